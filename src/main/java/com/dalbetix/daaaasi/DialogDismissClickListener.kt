@@ -1,0 +1,9 @@
+package com.dalbetix.daaaasi
+
+import android.content.DialogInterface
+
+object DialogDismissClickListener : DialogInterface.OnClickListener {
+    override fun onClick(dialog: DialogInterface?, which: Int) {
+        dialog?.dismiss()
+    }
+}

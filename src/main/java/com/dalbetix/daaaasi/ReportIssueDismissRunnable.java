@@ -1,0 +1,25 @@
+package com.dalbetix.daaaasi;
+
+import android.content.DialogInterface;
+
+/**
+ * Dismisses the result alert, then notifies the caller only when the report produced no error
+ * response.
+ */
+class ReportIssueDismissRunnable implements Runnable {
+
+    final ReportIssueOkClickListener clickListener;
+
+    ReportIssueDismissRunnable(ReportIssueOkClickListener o) {
+        clickListener = o;
+    }
+
+    @Override
+    public void run() {
+        clickListener.dialog.dismiss();
+        // -1 is DialogInterface.BUTTON_POSITIVE; the dialog argument is passed as null.
+        if (!clickListener.task.errorOccurred && clickListener.task.callbackListener != null) {
+            clickListener.task.callbackListener.onClick(null, -1);
+        }
+    }
+}

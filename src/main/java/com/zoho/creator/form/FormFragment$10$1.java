@@ -1,0 +1,80 @@
+package com.zoho.creator.form;
+
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+
+import com.zoho.creator.framework.model.components.report.ZCRecord;
+import com.zoho.creator.framework.model.components.report.ZCRecordValue;
+import com.zoho.creator.uibase.ProximaNovaTextView;
+
+import java.io.File;
+
+/**
+ * Posted to the UI thread when compression finishes with a false flag. It updates the field
+ * preview, then stores the compressed file in the record value.
+ */
+class FormFragment$10$1
+  implements Runnable
+{
+  final FormFragment$10 listener;
+  final ZCRecordValue videoFieldRecordValue;
+  final File completedFile;
+
+  FormFragment$10$1(FormFragment$10 paramListener, ZCRecordValue paramZCRecordValue, File paramFile)
+  {
+    this.listener = paramListener;
+    this.videoFieldRecordValue = paramZCRecordValue;
+    this.completedFile = paramFile;
+  }
+  
+  public void run()
+  {
+    LinearLayout fieldLayout = null;
+    // In auto-save subforms the field sits inside an entry layout. The entry is found by the
+    // record's index in the subform entries, which assumes the child views are in the same order.
+    if ((this.listener.fieldObject.isSubformField()) && (this.listener.fragment.baseSubFormField.isAutoSaveEnabled()))
+    {
+      ZCRecord subformRecord = this.listener.videCompressionManager.getSubformRecord();
+      int i = this.listener.fragment.baseSubFormField.getSubFormEntries().indexOf(subformRecord);
+      // indexOf gives -1 when the record is no longer an entry; then no view is updated.
+      if (i >= 0)
+      {
+        LinearLayout entryLayout = (LinearLayout)this.listener.fragment.containerSubformEntries.getChildAt(i);
+        LinearLayout subFormFieldsLayout = (LinearLayout)entryLayout.findViewById(R.id.subFormFieldsLinearLayout);
+        // Only an expanded entry (VISIBLE) is searched; a collapsed one leaves fieldLayout null.
+        if (subFormFieldsLayout.getVisibility() == 0) {
+          fieldLayout = (LinearLayout)subFormFieldsLayout.findViewWithTag(this.videoFieldRecordValue.getField().getFieldName());
+        } else {
+          fieldLayout = null;
+        }
+      }
+    }
+    else
+    {
+      fieldLayout = (LinearLayout)this.listener.fragment.fieldsLinearLayout.findViewWithTag(this.videoFieldRecordValue.getField().getFieldName());
+    }
+    // Without a field view the preview is skipped, but the record value below is still filled.
+    if (fieldLayout != null)
+    {
+      ProgressBar localProgressBar = (ProgressBar)fieldLayout.findViewById(R.id.progressBarImageViewAfterImageUpload);
+      ProximaNovaTextView localProximaNovaTextView = (ProximaNovaTextView)fieldLayout.findViewById(R.id.playIconImageView);
+      ImageView localImageView = (ImageView)fieldLayout.findViewById(R.id.previewImageView);
+      localProgressBar.setVisibility(8);
+      localProximaNovaTextView.setVisibility(0);
+      localImageView.clearAnimation();
+      localImageView.setOnClickListener(new FormFragment$10$1$1(this));
+    }
+    this.videoFieldRecordValue.setFileSelected(true);
+    this.videoFieldRecordValue.setFileName(this.listener.fileNameWithExtension);
+    this.videoFieldRecordValue.setFilePath(this.listener.resultFile.getPath());
+    this.listener.fragment.checkAndDoUploadFile(this.videoFieldRecordValue.getField(), this.videoFieldRecordValue);
+    // onCompressionComplete already ran this check after posting this runnable, so the head may be
+    // running by now; then only the flag is cleared.
+    if ((FormFragment.videoQueue.size() > 0) && (!((VideoCompressionManager)FormFragment.videoQueue.get(0)).isCompressionRunning())) {
+      ((VideoCompressionManager)FormFragment.videoQueue.get(0)).initCompression();
+    } else {
+      this.listener.fragment.isVideoCompressionRunning = false;
+    }
+  }
+}

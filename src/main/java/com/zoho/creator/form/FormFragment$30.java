@@ -1,0 +1,60 @@
+package com.zoho.creator.form;
+
+import android.os.Handler;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.zoho.creator.uibase.ProximaNovaTextView;
+
+/**
+ * Click handler for one subform entry. The entry's header views stay disabled until the toggle and
+ * its animation have run, so repeated taps cannot start overlapping toggles.
+ */
+class FormFragment$30
+  implements View.OnClickListener
+{
+  final FormFragment fragment;
+  final LinearLayout recordsValueLayout;
+  final ProximaNovaTextView recordValuesTextView;
+  final LinearLayout containerSubformEntries;
+  final LinearLayout subFormEntrieLayout;
+  final LinearLayout subFormFieldsLinearLayout;
+
+  FormFragment$30(FormFragment paramFormFragment, LinearLayout paramLinearLayout, ProximaNovaTextView paramProximaNovaTextView, LinearLayout paramLinearLayout1, LinearLayout paramLinearLayout2, LinearLayout paramLinearLayout3)
+  {
+    this.fragment = paramFormFragment;
+    this.recordsValueLayout = paramLinearLayout;
+    this.recordValuesTextView = paramProximaNovaTextView;
+    this.containerSubformEntries = paramLinearLayout1;
+    this.subFormEntrieLayout = paramLinearLayout2;
+    this.subFormFieldsLinearLayout = paramLinearLayout3;
+  }
+  
+  public void onClick(View v)
+  {
+    this.recordsValueLayout.setEnabled(false);
+    this.recordValuesTextView.setEnabled(false);
+    
+    int position = this.containerSubformEntries.indexOfChild(this.subFormEntrieLayout);
+    
+    int delay = 0;
+    if (this.containerSubformEntries.getFocusedChild() != null)
+    {
+      this.fragment.requestFocusToParent();
+      // When a child holds focus, focus moves to the parent and the toggle waits 50 ms.
+      delay = 50;
+    }
+    Handler handlerTemp = new Handler();
+    handlerTemp.postDelayed(new FormFragment$30$1(this, position), delay);
+    // Re-enable the entry once the collapse or expand animation is over.
+    int duration = 520;
+    // Visibility is read before the toggle runs: visible means a collapse (300 ms), hidden means
+    // an expand (520 ms). For example, an expand with a focused child re-enables at 50 + 520 = 570
+    // ms.
+    if (this.subFormFieldsLinearLayout.getVisibility() == 0) {
+      duration = 300;
+    }
+    Handler handlerTemp1 = new Handler();
+    handlerTemp1.postDelayed(new FormFragment$30$2(this), delay + duration);
+  }
+}
