@@ -43,7 +43,7 @@ class AppBackgroundRefreshThread : Thread() {
             // The fragment may have been recreated while the list was loading
             val refreshedDashboardFragment = CreatorDashboardFragment.fragmentInstance
             if (refreshedDashboardFragment != null) {
-                refreshedDashboardFragment.viewModel?.initialAppListRefreshed = true
+                refreshedDashboardFragment.viewModel?.isInitialAppListRefreshed = true
 
                 if (refreshedDashboardFragment.isAdded) {
                     val asyncProperties = asyncProperties(refreshedDashboardFragment.viewModel) {
@@ -83,13 +83,13 @@ class AppBackgroundRefreshThread : Thread() {
 
         val creatorDashboardFragment = CreatorDashboardFragment.fragmentInstance
         if (creatorDashboardFragment != null) {
-            creatorDashboardFragment.viewModel?.initialAppListRefreshed = true
+            creatorDashboardFragment.viewModel?.isInitialAppListRefreshed = true
 
             if (creatorDashboardFragment.isAdded && creatorDashboardFragment.activity != null) {
                 creatorDashboardFragment.activity!!.runOnUiThread { creatorDashboardFragment.dismissLoadingBar() }
                 // backgroundAppRefreshRunning is only cleared while the fragment is still attached
                 // to an activity.
-                CreatorDashboardFragment.backgroundAppRefreshRunning = false
+                CreatorDashboardFragment.isBackgroundAppRefreshRunning = false
             }
         }
 

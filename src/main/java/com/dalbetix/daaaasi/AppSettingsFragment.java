@@ -36,7 +36,7 @@ public class AppSettingsFragment extends Fragment {
 		// When the app is being restarted from splash, the view is returned with no list set up.
 		if (!ZCBaseUtil.startAppFromSplashIfAppKilled(getActivity())) {
 			if (currentApplication != null) {
-				String themeColor = currentApplication.getThemeColor();
+				int themeColor = currentApplication.getThemeColor();
 				String font = currentApplication.getFont();
 				ZOHOUser zohoUser = (ZOHOUser) mActivity.getIntent().getParcelableExtra("ZOHOUSER");
 				ListView appSettingsListView = (ListView) fragmentView.findViewById(R.id.app_settings_list_view);

@@ -39,7 +39,7 @@ public class ApplicationSettingsActivity extends ZCBaseActivity {
         if(currentApplication != null)
         {
             int themeColor = currentApplication.getThemeColor();
-            int fontType = currentApplication.getFont();
+            String fontType = currentApplication.getFont();
             // The theme is applied before setContentView so the inflated views use it.
             ZCBaseUtil.setTheme(themeColor, this);
 

@@ -165,7 +165,7 @@ public class ComponentSelectForPushNotification extends ZCBaseActivity implement
     public void doInBackground() throws ZCException {
         List<ZCComponent> selectedComps = adap.getCheckedItems();
         List<ZCComponent> forComponentsToDisable = new ArrayList<ZCComponent>();
-        Map<String,Boolean> notificationURL = new HashMap<String,Boolean>();
+        HashMap<String,Boolean> notificationURL = new HashMap<String,Boolean>();
         boolean isToReloadSections = false;
         boolean newListChanged = false;
         if(enabledComponents.size() > 0) {

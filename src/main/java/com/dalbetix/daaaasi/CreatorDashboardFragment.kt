@@ -66,6 +66,7 @@ import com.zoho.creator.report.base.FileDownloadService
 import com.zoho.creator.uibase.AsyncProperties
 import com.zoho.creator.uibase.CustomSupportToolbar
 import com.zoho.creator.uibase.FontIconDrawable
+import com.zoho.creator.uibase.ZCBaseUtilKt
 import com.zoho.creator.uibase.ProximaNovaTextView
 import com.zoho.creator.uibase.ZCBaseActivity
 import com.zoho.creator.uibase.ZCBaseUtil
@@ -159,7 +160,7 @@ class CreatorDashboardFragment : ZCFragment() {
         val thread = appBackgroundRefreshThread
         // Opening from splash or login always starts with no running refresh. Otherwise the flag
         // mirrors whether the shared static thread is still alive from an earlier fragment.
-        isBackgroundAppRefreshRunning = !(MobileUtil.isFromSplash() || MobileUtil.isFromLogin()) && thread != null && thread.isAppBackgroundRefreshThreadRunning()
+        isBackgroundAppRefreshRunning = !(MobileUtil.isFromSplash() || MobileUtil.isFromLogin()) && thread != null && thread.isAppBackgroundRefreshThreadRunning
     }
 
     override fun onCreateView(inflater: LayoutInflater,
@@ -175,7 +176,7 @@ class CreatorDashboardFragment : ZCFragment() {
             // Stops any running background refresh first, so a user refresh and a background
             // refresh never run together.
             val thread = Companion.appBackgroundRefreshThread
-            if (thread != null && thread.isAppBackgroundRefreshThreadRunning()) {
+            if (thread != null && thread.isAppBackgroundRefreshThreadRunning) {
                 thread.interrupt()
                 stopAppRefresh()
             }
@@ -244,7 +245,7 @@ class CreatorDashboardFragment : ZCFragment() {
         // and retainInstanceDuringLoadIfRequired is skipped.
         if (MobileUtil.checkDeviceRootedIfRequired(mActivity) && MobileUtil.showAlertDialogForRootedDevice(mActivity, View.OnClickListener {
                     val properties = asyncProperties<DashboardViewModel>(viewModel) {
-                        setActionID(1)
+                        actionID = 1
                     }
                     if (isLoadAppsListFromCache) {
                         viewModel.fetchApplicationListFromCacheIfAvailable(properties)
@@ -263,7 +264,7 @@ class CreatorDashboardFragment : ZCFragment() {
     private fun retainInstanceDuringLoadIfRequired() {
 
         val properties = asyncProperties<DashboardViewModel>(viewModel) {
-            setActionID(1)
+            actionID = 1
         }
 
         // Fetches only when no list is held yet. After a view recreation, the list held by the
@@ -346,13 +347,13 @@ class CreatorDashboardFragment : ZCFragment() {
 
                 val appName = clickedZCApplication.appLinkName!!
                 val appOwner = clickedZCApplication.appOwner!!
-                ZOHOCreator.setCurrentApplication(clickedZCApplication)
+                ZOHOCreator.currentApplication = clickedZCApplication
                 // The animation grows from the tile's centre with a zero start size. For a 200x200
                 // tile it starts at (100, 100).
                 activityOptionsCompat = ActivityOptionsCompat.makeScaleUpAnimation(clickedView, clickedView.width / 2, clickedView.height / 2, 0, 0)
                 val properties = asyncProperties<DashboardViewModel>(viewModel) {
-                    setProgressbarId(R.id.relativelayout_progressbar)
-                    setNetworkErrorId(R.id.networkerrorlayout)
+                    progressbarId = R.id.relativelayout_progressbar
+                    networkErrorId = R.id.networkerrorlayout
                 }
 
 
@@ -433,17 +434,17 @@ class CreatorDashboardFragment : ZCFragment() {
     private fun registerObservers() {
 
 
-        SplashScreen.initViewModel(mActivity!!, viewModel, fragmentView!!, object : ZCCommonCoroutineCallbackHandling {
+        ZCBaseUtilKt.initViewModel(mActivity!!, viewModel, fragmentView!!, object : ZCCommonCoroutineCallbackHandling {
             override fun onLoading(properties: AsyncProperties) {
                 // Action 1 (app list fetch) leaves menus and pull-to-refresh usable. Every other
                 // action disables them until onSuccess or onError.
-                if (properties.getActionID() != 1) {
+                if (properties.actionID != 1) {
                     disableActions()
                 }
 
                 // Action 2 is the gallery install started from onActivityResult, which gets the
                 // wider loader.
-                if (properties.getActionID() == 2) {
+                if (properties.actionID == 2) {
                     showProgressBarForInstallingGalleryApplication()
                 }
             }
@@ -469,7 +470,7 @@ class CreatorDashboardFragment : ZCFragment() {
             // background refresh starts.
             if (!viewModel.isInitialAppListRefreshed) {
                 val thread = Companion.appBackgroundRefreshThread
-                if (thread != null && thread.isAppBackgroundRefreshThreadRunning()) {
+                if (thread != null && thread.isAppBackgroundRefreshThreadRunning) {
                     dismissLoadingBar()
                 } else {
                     refreshAppList()
@@ -490,7 +491,7 @@ class CreatorDashboardFragment : ZCFragment() {
                 // Translation is applied before the section list is stored and the application
                 // screen is started.
                 doWorkForTranslationAfterFetchingSectionList(currentZCApplication = it)
-                ZOHOCreator.setCurrentSectionList(viewModel.currentSectionList)
+                ZOHOCreator.currentSectionList = viewModel.currentSectionList
                 ZCTheme.layoutType = 1
                 val intent = Intent(mActivity, ApplicationDashBoardActivity::class.java)
                 val bundle = Bundle()
@@ -498,7 +499,7 @@ class CreatorDashboardFragment : ZCFragment() {
                 intent.putExtra("ISCACHED", true)
                 intent.putExtra("ISFROMDASHBOARD", true)
                 intent.putExtra("ZCAPPLICATION", it)
-                intent.putExtra("IS_SECTION_LIST_LOADED_IN_OFFLINE_MODE", viewModel.isOfflineSectionListLoaded())
+                intent.putExtra("IS_SECTION_LIST_LOADED_IN_OFFLINE_MODE", viewModel.isOfflineSectionListLoaded)
                 intent.putExtras(bundle)
                 if (activityOptionsCompat != null) {
                     startActivity(intent, activityOptionsCompat!!.toBundle())
@@ -808,7 +809,7 @@ class CreatorDashboardFragment : ZCFragment() {
             // When isAppListEmpty is false, the empty result gets the "no apps found" message.
             // Otherwise the "no apps" message is shown and the filter dropdown arrow and click are
             // removed.
-            if (!viewModel.isAppListEmpty) {
+            if (!viewModel.isAppListEmpty()) {
                 noAppsTextView.text = resources.getString(R.string.creatordashboard_message_noappsfound)
                 noAppsTextView.visibility = View.VISIBLE
             } else {
@@ -1024,7 +1025,7 @@ class CreatorDashboardFragment : ZCFragment() {
         mActivity!!.invalidateOptionsMenu()
         isLoadAppsListFromCache = false
         customToolbarTitleLayout?.isEnabled = true
-        viewModel.isActionsAreDisabled().value = false
+        viewModel.isActionsAreDisabled.value = false
     }
 
     /**
@@ -1039,7 +1040,7 @@ class CreatorDashboardFragment : ZCFragment() {
         isMenuItemEnabled = false
         mActivity!!.invalidateOptionsMenu()
         customToolbarTitleLayout?.isEnabled = false
-        viewModel.isActionsAreDisabled().value = true
+        viewModel.isActionsAreDisabled.value = true
     }
 
     override fun reloadComponent() {
@@ -1054,7 +1055,7 @@ class CreatorDashboardFragment : ZCFragment() {
     fun getTextToShownOnToolbarForFilter(id: Int): String? {
         return if (id == 1) {
             zcApplicationFiltersHashMap[id]
-        } else if (id == 4) getString(R.string.creatordashboard_label_groupapps) else if (zcApplicationFiltersHashMap[id] != null) getString(R.string.creatordashboard_label_apps) + " " + zcApplicationFiltersHashMap[id]!!.toLowerCase() else getString(R.string.creatordashboard_label_allmyapplications)
+        } else if (id == 4) getString(R.string.creatordashboard_label_groupapps) else if (zcApplicationFiltersHashMap[id] != null) getString(R.string.creatordashboard_label_apps) + " " + zcApplicationFiltersHashMap[id]!!.lowercase() else getString(R.string.creatordashboard_label_allmyapplications)
     }
 
     private fun pullToRefreshAction() {
@@ -1062,7 +1063,7 @@ class CreatorDashboardFragment : ZCFragment() {
         swipeRefreshLayout.isRefreshing = true
 
         val properties = asyncProperties<DashboardViewModel>(viewModel) {
-            setActionID(1)
+            actionID = 1
         }
 
 
@@ -1070,7 +1071,7 @@ class CreatorDashboardFragment : ZCFragment() {
     }
 
     fun showLayoutForOfflineOrFailedEntriesIfEntryExists() {
-        val recordDBHelper = ZOHOCreator.getRecordDBHelper()
+        val recordDBHelper = ZOHOCreator.recordDBHelper
 
         // Nothing happens when the views are not built yet or the record database has no
         // offline_action table.
@@ -1084,9 +1085,9 @@ class CreatorDashboardFragment : ZCFragment() {
         try {
             // Online, the banner counts failed entries; offline, it counts entries not yet synced.
             entriesCount = if (networkAvailable) {
-                recordDBHelper.allFailedEntriesCount
+                recordDBHelper.getAllFailedEntriesCount()
             } else {
-                recordDBHelper.offlineUnsyncedEntriesCount
+                recordDBHelper.getOfflineUnsyncedEntriesCount()
             }
         } catch (e: SQLException) {
             e.printStackTrace()
@@ -1250,15 +1251,15 @@ class CreatorDashboardFragment : ZCFragment() {
                 val zcGalleryApplication = data?.getParcelableExtra<ZCGalleryApplication>("TO_INSTALL_APP")
                 if (zcGalleryApplication != null) {
                     val properties = asyncProperties<DashboardViewModel>(viewModel) {
-                        setProgressbarId(R.id.relativelayout_progressbar)
-                        setNetworkErrorId(R.id.networkerrorlayout)
-                        setLoaderType(999)
+                        progressbarId = R.id.relativelayout_progressbar
+                        networkErrorId = R.id.networkerrorlayout
+                        loaderType = 999
                         val message = mActivity!!.resources.getString(R.string.creatordashboard_galleryinstall_message_settingupapplication)
-                        setLoaderText(message)
-                        setShowCrouton(true)
-                        setShowAlertDialogForErrorOccurredCase(true)
+                        loaderText = message
+                        showCrouton = true
+                        showAlertDialogForErrorOccurredCase = true
                         // Action 2 makes onLoading show the wider install loader.
-                        setActionID(2)
+                        actionID = 2
                     }
                     viewModel.installGalleryApp(zcGalleryApplication, properties)
                 }
@@ -1611,8 +1612,8 @@ class CreatorDashboardFragment : ZCFragment() {
                 return
             }
 
-            val recordsDBHelper = ZOHOCreator.getRecordDBHelper()!!
-            val pausedViewList = recordsDBHelper.fileDownloadPausedViewTableNamesInfo
+            val recordsDBHelper = ZOHOCreator.recordDBHelper!!
+            val pausedViewList = recordsDBHelper.getFileDownloadPausedViewTableNamesInfo()
             // No paused downloads means no dialog. A null list is treated the same as an empty
             // one.
             if (pausedViewList == null || pausedViewList.isEmpty()) {

@@ -17,7 +17,7 @@ internal class FavoriteSwipeDeleteListener(val fragment: DashboardOptionsFragmen
         selectedView.visibility = View.INVISIBLE
         fragment.listView!!.isEnabled = false
 
-        val recordDBHelper = ZOHOCreator.getRecordDBHelper()
+        val recordDBHelper = ZOHOCreator.recordDBHelper
         val favComponentToBeRemoved = favoriteComponentListArrayAdapter.getItem(position)!!
         // The favorite is removed from the database before any animation, so the stored state
         // changes even if the list update is delayed.

@@ -2877,7 +2877,7 @@ public class MobileUtil {
         {
             if(ZCBaseUtil.isNetworkAvailable(context))
             {
-                new LogOutTask(context, logoutListener, retainProgressBar).execute();
+                new StageEnvLogOutTask(context, logoutListener, retainProgressBar).execute();
             }
             else
                 ZCBaseUtil.showAlertDialog(context, context.getResources().getString(R.string.mapview_message_networkunavailable), "");
@@ -2891,7 +2891,7 @@ public class MobileUtil {
 
                     if(ZCBaseUtil.isNetworkAvailable(context)) {
                         dialog.dismiss();
-                        new LogOutTask(context, logoutListener, retainProgressBar).execute();
+                        new StageEnvLogOutTask(context, logoutListener, retainProgressBar).execute();
                     }
                     else
                         ZCBaseUtil.showAlertDialog(context, context.getResources().getString(R.string.mapview_message_networkunavailable), "");

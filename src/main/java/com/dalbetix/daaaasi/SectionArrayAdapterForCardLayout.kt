@@ -25,6 +25,7 @@ import com.zoho.creator.framework.model.components.report.ZCReport
 import com.zoho.creator.report.base.SwipeMenuListCustomBaseAdapter
 import com.zoho.creator.report.base.SwipeMenuListViewAdapterHelper
 import com.zoho.creator.uibase.ProximaNovaTextView
+import com.zoho.creator.uibase.ZCBaseUtil
 import com.zoho.creator.uibase.interfaces.report.ZCViewInterface
 
 import java.lang.ref.SoftReference
@@ -236,6 +237,6 @@ class SectionArrayAdapterForCardLayout protected constructor() :
         scrapViews = ArrayList<SoftReference<View?>>()
         // deviceScale is read once here; views built later all use this value.
         layoutInflater = LayoutInflater.from(ApplicationDashBoardActivity.getActivityInstance())
-        deviceScale = ZCUtil.getDeviceScaleFactor()
+        deviceScale = ZCBaseUtil.deviceScale
     }
 }

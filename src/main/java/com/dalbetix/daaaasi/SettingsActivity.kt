@@ -30,14 +30,14 @@ class SettingsActivity : ZCBaseActivity() {
 			if (isDashBoardTheme) {
 				setTheme(R.style.ZohoCreatorDashboardActivityTheme)
 				super.setIsActivityCanChangeToOfflineMode(false)
-				if (!ZCTheme.isDashBoardTheme()) {
+				if (!ZCTheme.isDashBoardTheme) {
 					MobileUtil.setZCThemeForDashboardTheme()
 				}
 			} else {
 				// A privacy screen without the dashboard theme resets a dashboard layout type to 1
 				// before applying the color theme.
-				if (ZCTheme.isDashBoardTheme()) {
-					ZCTheme.setLayoutType(1)
+				if (ZCTheme.isDashBoardTheme) {
+					ZCTheme.layoutType = 1
 				}
 				ZCBaseUtil.setTheme(MobileUtil.getThemeColorType(), this)
 			}

@@ -180,7 +180,7 @@ class SettingsFragment : ZCFragment() {
         val aboutScreenVersionNameTextView: ProximaNovaTextView = contentView.findViewById(R.id.app_about_screen_version_name_TextView)
         // Uppercasing uses the device's default locale, so the result follows that locale's casing
         // rules.
-        aboutScreenAppNameTextView.text = appName.toUpperCase(Locale.getDefault())
+        aboutScreenAppNameTextView.text = appName.uppercase(Locale.getDefault())
         aboutScreenVersionNameTextView.text = resources.getString(R.string.aboutscreen_message_version) + " " + appVersion
         val feature1BulletView = contentView.findViewById<View>(R.id.app_about_screen_feature_1_bullet)
         val feature2BulletView = contentView.findViewById<View>(R.id.app_about_screen_feature_2_bullet)
@@ -273,10 +273,10 @@ class SettingsFragment : ZCFragment() {
             sendAnonymouslyOptionLayout.visibility = View.GONE
             val bottomDividerAnalytics = contentView.findViewById<View>(R.id.analytics_bottom_divider)
             bottomDividerAnalytics.visibility = View.GONE
-        } else if (zohoUser != null && zohoUser.getEmailAddresses() != null && zohoUser.getEmailAddresses().size > 0) {
+        } else if (zohoUser != null && zohoUser.emailAddresses != null && zohoUser.emailAddresses.size > 0) {
             // Saved analytics choices are looked up by the first email address only. An empty
             // address skips loading them.
-            val emailAddress = zohoUser.getEmailAddresses()[0]
+            val emailAddress = zohoUser.emailAddresses[0]
             if (emailAddress != null && emailAddress.length > 0) {
                 usageStatsViewStats.isChecked = CreatorJAnalyticsUtil.isUsageStatsEnabled(emailAddress)
                 crashReports.isChecked = CreatorJAnalyticsUtil.isCrashReportingEnabled(emailAddress)

@@ -128,7 +128,7 @@ class ShortcutSettingsActivity : ZCBaseActivity(), ZCTaskInvoker {
         }
         when (state) {
             102 -> {
-                zcComponentList = ZOHOCreator.recordDBHelper!!.favoriteComponentsList
+                zcComponentList = ZOHOCreator.recordDBHelper!!.getFavoriteComponentsList()!!
             }
             103 -> {
                 recentlyAccessedComponentList = MobileUtil.getRecentlyVisited(this)

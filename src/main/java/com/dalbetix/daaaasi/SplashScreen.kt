@@ -95,17 +95,17 @@ class SplashScreen : ZCBaseActivity() {
             locale = Resources.getSystem().configuration.locale
         }
 
-        ZOHOCreator.setDeviceLocale(locale)
-        val localeString: String = ZOHOCreator.getDeviceLocale().toString()
+        ZOHOCreator.deviceLocale = locale
+        val localeString: String = ZOHOCreator.deviceLocale.toString()
         // A "zh" locale is applied with its country, so zh_TW becomes "zh_TW". Every other locale
         // is applied by language only, so en_US becomes "en".
         if (localeString.startsWith("zh")) {  // Chinese locales are applied with language and country
             isFromChineseUser = true
         }
         if (isFromChineseUser) {
-            MobileUtil.changeLang(ZOHOCreator.getDeviceLocale().language + "_" + ZOHOCreator.getDeviceLocale().country, this)
+            MobileUtil.changeLang(ZOHOCreator.deviceLocale.language + "_" + ZOHOCreator.deviceLocale.country, this)
         } else {
-            MobileUtil.changeLang(ZOHOCreator.getDeviceLocale().language, this)
+            MobileUtil.changeLang(ZOHOCreator.deviceLocale.language, this)
         }
 
         // The language is changed before the layout is inflated, so the inflated views pick up
@@ -113,10 +113,10 @@ class SplashScreen : ZCBaseActivity() {
         setContentView(R.layout.zoho_box_start_screen)
 
         initViewModel(viewModel, window.decorView)
-        val dbHelper = ZOHOCreator.getRecordDBHelper()
+        val dbHelper = ZOHOCreator.recordDBHelper
         // A new records DB helper is created when none exists or when all of its tables have been
         // deleted.
-        if (dbHelper == null || dbHelper.isAllTablesDeleted) {
+        if (dbHelper == null || dbHelper.isAllTablesDeleted()) {
             ZOHOCreator.setRecordsDBHelper(RecordsDBHelper(this))
         }
 
@@ -161,7 +161,7 @@ class SplashScreen : ZCBaseActivity() {
                 splashImageView.visibility = View.GONE
             }
 
-            splashTextView.text = ZOHOCreator.getAppDisplayName()
+            splashTextView.text = ZOHOCreator.appDisplayName
         }
 
         if (MobileUtil.IS_COMPLETE_OAUTH_FLOW) {
@@ -220,7 +220,7 @@ class SplashScreen : ZCBaseActivity() {
 
                 // The global setup turns off the CN setup, the CN preference and the CN creator
                 // domain before the account chooser opens. The CN button does the same with true.
-                ZOHOCreator.setOAuthImplementationEnabled(true)
+                ZOHOCreator.oAuthImplementationEnabled = true
                 CreatorOAuthUtil.getOAuthProvider().changeToCNSetup(application, false)
                 MobileUtil.toggleAppBaihuiPreference(application, false)
                 ZOHOCreator.toggleCreatorDomainForCNServer(false)
@@ -235,7 +235,7 @@ class SplashScreen : ZCBaseActivity() {
                     return
                 }
 
-                ZOHOCreator.setOAuthImplementationEnabled(true)
+                ZOHOCreator.oAuthImplementationEnabled = true
                 CreatorOAuthUtil.getOAuthProvider().changeToCNSetup(application, true)
                 MobileUtil.toggleAppBaihuiPreference(application, true)
                 ZOHOCreator.toggleCreatorDomainForCNServer(true)
@@ -254,7 +254,7 @@ class SplashScreen : ZCBaseActivity() {
         // Handler() binds to the main looper this runs on. After 300 ms the screen either starts
         // the initial load for a logged-in user or shows the sign-in buttons.
         Handler().postDelayed({
-            if (ZOHOUser.isUserLoggedIn()) {
+            if (ZOHOUser.isUserLoggedIn) {
                 val properties = asyncProperties(viewModel) {
                     progressbarId = R.id.relativelayout_splashprogress
                     networkErrorId = R.id.relativeLayoutneterrorsplash
@@ -288,7 +288,7 @@ class SplashScreen : ZCBaseActivity() {
         }
         // With OAuth enabled but no logged-in user, the activity just closes without opening any
         // screen.
-        if (ZOHOCreator.getOAuthImplementationEnabled() && !ZOHOUser.isUserLoggedIn()) {
+        if (ZOHOCreator.oAuthImplementationEnabled && !ZOHOUser.isUserLoggedIn) {
             finish()
             return
         }
@@ -307,7 +307,7 @@ class SplashScreen : ZCBaseActivity() {
             intent.putExtra("ISCACHED", true)
         }
         if (MobileUtil.isBookingsService()){
-            intent.putExtra("isBookingsAccountErrorOccurred" ,viewModel.isBookingsAccountErrorOccurred())
+            intent.putExtra("isBookingsAccountErrorOccurred" ,viewModel.isBookingsAccountErrorOccurred)
             viewModel.bookingsException?.let { bookingsException ->
                 val exceptionKEy = System.currentTimeMillis().toString()
                 ZCBaseUtil.setUserObject(exceptionKEy, bookingsException)
@@ -408,7 +408,7 @@ class SplashScreen : ZCBaseActivity() {
     private fun initializeDeepLinkingUtil(reportUri: Uri?, dataIntent: Intent?) {
         // The splash is hidden when another activity sits below this one and a user is logged in.
         // getProgressBarId checks the same condition to use the deep-link progress layout.
-        if (!isTaskRoot && ZOHOUser.isUserLoggedIn()){
+        if (!isTaskRoot && ZOHOUser.isUserLoggedIn){
             val splashScreenLayout = findViewById<View>(R.id.splashscreen) as RelativeLayout
             splashScreenLayout.visibility = View.GONE
         }
@@ -444,7 +444,7 @@ class SplashScreen : ZCBaseActivity() {
             }
 
             override fun getProgressBarId(): Int {
-                return if (!isTaskRoot && ZOHOUser.isUserLoggedIn())
+                return if (!isTaskRoot && ZOHOUser.isUserLoggedIn)
                     R.id.deeplinking_progressbar_layout
                 else
                     progressbarLayout.id
@@ -454,8 +454,8 @@ class SplashScreen : ZCBaseActivity() {
                 return true
             }
         }
-        deepLinkingUtil.isShowAlertDialogForErrorOccurredCase = true
-        deepLinkingUtil.isFinishActivityWhileCancelingErrorRepoting = true
+        deepLinkingUtil.setShowAlertDialogForErrorOccurredCase(true)
+        deepLinkingUtil.setFinishActivityWhileCancelingErrorRepoting(true)
         deepLinkingUtil.loadURL(this, reportUri, dataIntent)
     }
 
@@ -593,10 +593,10 @@ class SplashScreen : ZCBaseActivity() {
                                 val prefix = editTextPrefix.text.toString()
                                 val url = editTextCreatorURL.text.toString()
                                 val accountsUrl = editTextAccountsURL.text.toString()
-                                ZOHOCreator.setPrefix(prefix)
+                                ZOHOCreator.prefix = prefix
                                 ZOHOCreator.setDefaultCreatorDomain(url)
                                 ZOHOCreator.setDefaultAccountsDomain(accountsUrl)
-                                MobileUtil.saveURLRequirements(this@SplashScreen, prefix, url, accountsUrl, ZOHOCreator.getServiceName(), ZOHOCreator.getScope(), null, null, null, null)
+                                MobileUtil.saveURLRequirements(this@SplashScreen, prefix, url, accountsUrl, ZOHOCreator.serviceName, ZOHOCreator.scope, null, null, null, null)
                                 // The provider is re-initialised only after the new domains have
                                 // been set and saved.
                                 CreatorOAuthUtil.getOAuthProvider().initWithBaseURL(this@SplashScreen, null)
@@ -644,9 +644,9 @@ class SplashScreen : ZCBaseActivity() {
                                 val scope = editTextScope.text.toString()
                                 ZOHOCreator.setDefaultCreatorDomain(creatorUrl)
                                 ZOHOCreator.setDefaultAccountsDomain(accountsUrl)
-                                ZOHOCreator.setServiceName(serviceName)
-                                ZOHOCreator.setPrefix(prefix)
-                                ZOHOCreator.setScope(scope)
+                                ZOHOCreator.serviceName = serviceName
+                                ZOHOCreator.prefix = prefix
+                                ZOHOCreator.scope = scope
                                 var token: String? = null
                                 if (checkBoxToken.isChecked) {
                                     // The trim removes every character up to and including a
@@ -703,7 +703,7 @@ class SplashScreen : ZCBaseActivity() {
             signIncontainer.visibility = View.GONE
         } else {
             // When loading ends, the sign-in buttons show only for a user who is not logged in.
-            signIncontainer.visibility = if(ZOHOUser.isUserLoggedIn()) View.GONE else View.VISIBLE
+            signIncontainer.visibility = if(ZOHOUser.isUserLoggedIn) View.GONE else View.VISIBLE
         }
 
     }
@@ -734,14 +734,14 @@ class SplashScreen : ZCBaseActivity() {
         signIncontainer.visibility = View.VISIBLE
         progressbarLayout.visibility = View.GONE
         val properties = asyncProperties(viewModel) {
-            isShowCrouton = true
+            showCrouton = true
             progressbarId = R.id.relativelayout_splashprogress
             networkErrorId = R.id.relativeLayoutneterrorsplash
             finishActivityWhileCancelingErrorReporting = true
             retryFun = { viewModel.doInitialProcess(this) }
         }
 
-        val  loginIdHint = ZOHOUser.getAuthTokenForOAuth()
+        val  loginIdHint = ZOHOUser.authTokenForOAuth
         CreatorOAuthUtil.getOAuthProvider()
                 .presentAccountChooser(this,
                         viewModel.getOAuthTokenCallback(properties), loginIdHint)

@@ -114,7 +114,7 @@ class SplashScreenForOnPremise : ZCBaseActivity() {
                     if (editText.compoundDrawables[DRAWABLE_RIGHT] != null) {
                         if (event.rawX >= (editText.right - (editText.compoundDrawables[DRAWABLE_RIGHT] as Drawable).bounds.width())) {
                             editText.setText("")
-                            if (!ZOHOUser.isUserLoggedIn()) {
+                            if (!ZOHOUser.isUserLoggedIn) {
                                 getSharedPreferences(
                                     "CreatorOnPremise",
                                     Context.MODE_PRIVATE
@@ -165,7 +165,7 @@ class SplashScreenForOnPremise : ZCBaseActivity() {
                 if (url.startsWith("http://") || url.startsWith("https://")) {
 
                 } else {
-                    url = ZOHOCreator.getPrefix() + "://" + url
+                    url = ZOHOCreator.prefix + "://" + url
                 }
 
                 if (url.endsWith("/")) {
@@ -263,7 +263,7 @@ class SplashScreenForOnPremise : ZCBaseActivity() {
 
                                     } else {
                                         domainUrl =
-                                            ZOHOCreator.getPrefix() + "://" + domainUrl
+                                            ZOHOCreator.prefix + "://" + domainUrl
                                     }
 
                                     if (domainUrl.endsWith("/")) {
@@ -519,7 +519,7 @@ class SplashScreenForOnPremise : ZCBaseActivity() {
                                 "DEEPLINKING_COMPONENT_LINK_NAME"
                             )
                             val tempComp = ApplicationDashBoardActivity.getComponentFromLinkName(
-                                ZOHOCreator.getCurrentSectionList(), compId, bundle.getString(
+                                ZOHOCreator.currentSectionList, compId, bundle.getString(
                                     "DEEPLINKING_QUERY_STRING"
                                 )
 
@@ -530,7 +530,7 @@ class SplashScreenForOnPremise : ZCBaseActivity() {
                                     this@SplashScreenForOnPremise,
                                     ZCBaseUtil.chooseActivity(tempComp.type)
                                 )
-                                ZOHOCreator.setCurrentComponent(it)
+                                ZOHOCreator.currentComponent = it
                                 val compTye =
                                     bundle.getShort("DEEPLINKING_REPORT_LOAD_TYPE", 1)
 
@@ -541,7 +541,7 @@ class SplashScreenForOnPremise : ZCBaseActivity() {
                                     )
                                 }
                             }
-                            ZCTheme.setLayoutType(1)
+                            ZCTheme.layoutType = 1
                             intent.putExtras(bundle)
                         }
                     }
@@ -614,7 +614,7 @@ class SplashScreenForOnPremise : ZCBaseActivity() {
     }
 
     private fun initializeDeeplinkingUtil(intentData: Uri, extras: Intent) {
-        if (ZOHOUser.isUserLoggedIn()) {
+        if (ZOHOUser.isUserLoggedIn) {
             changeViewToLoaderScreen()
         }
 
@@ -659,10 +659,10 @@ class SplashScreenForOnPremise : ZCBaseActivity() {
         }
 
         //errors are reported through an alert dialog on this screen
-        deepLinkingUtil.isShowAlertDialogForErrorOccurredCase = true
+        deepLinkingUtil.setShowAlertDialogForErrorOccurredCase(true)
 
         //cancelling that error dialog finishes this activity
-        deepLinkingUtil.isFinishActivityWhileCancelingErrorRepoting = true
+        deepLinkingUtil.setFinishActivityWhileCancelingErrorRepoting(true)
         deepLinkingUtil.loadURL(this@SplashScreenForOnPremise, intentData, extras)
     }
 

@@ -10,7 +10,7 @@ internal class ToolbarSearchClickListener(val fragment: CreatorDashboardFragment
         // Posted to the current thread's looper, so hiding runs after this click and the text
         // reset finish.
         Handler().post(ToolbarSearchHideRunnable(this))
-        fragment.setMenuShouldShown(true)
+        fragment.isMenuShouldShown = true
         fragment.mActivity!!.invalidateOptionsMenu()
     }
 }

@@ -65,10 +65,10 @@ class ZohoCreatorDashBoardActivity : ZCBaseActivity() {
         }
         viewModel = ViewModelProviders.of(this).get(DashboardViewModel::class.java)
         setContentView(R.layout.activity_zoho_creator_dashboard)
-        val recordsDBHelper = ZOHOCreator.getRecordDBHelper()
+        val recordsDBHelper = ZOHOCreator.recordDBHelper
         // A new records helper is made when none exists or when the existing one has had all its
         // tables deleted.
-        if (recordsDBHelper == null || recordsDBHelper.isAllTablesDeleted) {
+        if (recordsDBHelper == null || recordsDBHelper.isAllTablesDeleted()) {
             ZOHOCreator.setRecordsDBHelper(RecordsDBHelper(this))
         }
         customToolbar = findViewById<View>(R.id.activityToolBar) as Toolbar
@@ -99,7 +99,7 @@ class ZohoCreatorDashBoardActivity : ZCBaseActivity() {
                             if (currentFocus is EditText) {
                                 val fragment = supportFragmentManager.findFragmentById(R.id.main_Content_Layout)
                                 if (fragment is CreatorDashboardFragment) {
-                                    if (CreatorDashboardFragment.isBackgroundAppRefreshRunning()) {
+                                    if (CreatorDashboardFragment.isBackgroundAppRefreshRunning) {
                                         fragment.hideAppRefreshLoader()
                                     }
                                 }
@@ -111,7 +111,7 @@ class ZohoCreatorDashBoardActivity : ZCBaseActivity() {
                     override fun onSoftKeyboardHide() {
                         val fragment = supportFragmentManager.findFragmentById(R.id.main_Content_Layout)
                         if (fragment is CreatorDashboardFragment) {
-                            if (CreatorDashboardFragment.isBackgroundAppRefreshRunning()) {
+                            if (CreatorDashboardFragment.isBackgroundAppRefreshRunning) {
                                 fragment.checkAndShowAppRefreshLoader()
                             }
                         }
@@ -247,7 +247,7 @@ class ZohoCreatorDashBoardActivity : ZCBaseActivity() {
                 bundle.putInt("LOAD_SCREEN", 102)
                 // The notifications screen loads from cache only once notifications have been
                 // marked as accessed through setNotificationAccessed.
-                bundle.putBoolean("LOAD_APPS_FROM_CACHE", viewModel.isNotificationAccessed())
+                bundle.putBoolean("LOAD_APPS_FROM_CACHE", viewModel.isNotificationAccessed)
             }
             BOTTOM_BAR_SETTINGS_OPTION -> {
                 dashboardOptionFragment = DashboardOptionsFragment()
@@ -389,7 +389,7 @@ class ZohoCreatorDashBoardActivity : ZCBaseActivity() {
     override fun onResume() {
         // The dashboard belongs to no application, so the current one is cleared. The dashboard
         // theme is set before super.onResume.
-        ZOHOCreator.setCurrentApplication(null)
+        ZOHOCreator.currentApplication = null
         MobileUtil.setZCThemeForDashboardTheme()
         super.onResume()
         toggleBottomBarVisibility(true)
@@ -399,7 +399,7 @@ class ZohoCreatorDashBoardActivity : ZCBaseActivity() {
         if (MobileUtil.isBaihui(this)) {
             MobileUtil.changeLang(Resources.getSystem().configuration.locale.language + "_" + Resources.getSystem().configuration.locale.country, this)
         } else {
-            MobileUtil.changeLang(ZOHOCreator.getDeviceLocale().language, this)
+            MobileUtil.changeLang(ZOHOCreator.deviceLocale.language, this)
         }
         // If the app's configuration no longer matches the system's, it is reapplied through
         // onConfigurationChanged, which also updates the display metrics.
@@ -446,7 +446,7 @@ class ZohoCreatorDashBoardActivity : ZCBaseActivity() {
                 }
             }, 300)
             if (softKeyboardHandledLinearLayout != null) {
-                softKeyboardHandledLinearLayout!!.keyboardShown = false
+                softKeyboardHandledLinearLayout!!.setKeyboardShown(false)
             }
         } else {
             if (bottomBarLayout != null) {
@@ -532,7 +532,7 @@ class ZohoCreatorDashBoardActivity : ZCBaseActivity() {
     }
 
     fun setNotificationAccessed(notificationAccessed: Boolean) {
-        viewModel.setNotificationAccessed(notificationAccessed)
+        viewModel.isNotificationAccessed = notificationAccessed
     }
 
     /**

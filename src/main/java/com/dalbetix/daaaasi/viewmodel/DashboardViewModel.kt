@@ -118,7 +118,7 @@ class DashboardViewModel(val applicationInstance : Application) : BaseViewModel(
     private fun fetchApplicationList(properties: AsyncProperties, isFetchFromCache: Boolean) {
         viewModelScope.launch {
             val resultList = applicationInstance.executeAsync(properties) {
-                val applicationList = ZOHOCreator.getApplicationList(isFetchFromCache)
+                val applicationList = ZOHOCreator.getApplicationList(isFetchFromCache).toMutableList()
                 // Offline flags are set before pending gallery entries are prepended, so those
                 // entries are never flagged.
                 updateOfflineVariables(applicationList)
@@ -136,8 +136,8 @@ class DashboardViewModel(val applicationInstance : Application) : BaseViewModel(
 
 
      internal fun updateOfflineVariables(list: List<ZCApplication>) {
-        val helper = ZOHOCreator.getRecordDBHelper()!!
-        val offlinedApplicationList = helper.offlinedApplicationList
+        val helper = ZOHOCreator.recordDBHelper!!
+        val offlinedApplicationList = helper.getOfflinedApplicationList()!!
         for (zCApplication in list) {
             // Offline entries are stored as owner + "_SPLIT_" + link name, e.g. owner "a" and link
             // "b" give "a_SPLIT_b".
@@ -239,7 +239,7 @@ class DashboardViewModel(val applicationInstance : Application) : BaseViewModel(
         val loginName = zohoUser.value?.loginName ?: ""
         viewModelScope.launch {
             applicationInstance.executeAsync(asyncProperties) {
-            val responseHashmap = ZOHOCreator.installGalleryApp(loginName, toInstallZCApp.appLinkName!!)
+            val responseHashmap = ZOHOCreator.installGalleryApp(loginName, toInstallZCApp.appLinkName!!)!!
             val errorMessage = responseHashmap["ERROR"]
             // A null or empty ERROR counts as success. If TASK_ID is also missing,
             // installationTaskId stays null and the failure branch below reports the generic
@@ -248,12 +248,12 @@ class DashboardViewModel(val applicationInstance : Application) : BaseViewModel(
                 val taskId = responseHashmap["TASK_ID"]
                 if (taskId != null) {
                     toInstallZCApp.installationTaskId = taskId
-                    val recordDBHelper = ZOHOCreator.getRecordDBHelper()!!
+                    val recordDBHelper = ZOHOCreator.recordDBHelper!!
                     val installationTaskId: String = toInstallZCApp.installationTaskId!!
                     recordDBHelper.insertPendingGalleryAppInstallationInfo(
                         installationTaskId, loginName, toInstallZCApp.appLinkName!!,
-                        toInstallZCApp.appName, toInstallZCApp.themeColor,
-                        toInstallZCApp.appIconText
+                        toInstallZCApp.appName!!, toInstallZCApp.themeColor,
+                        toInstallZCApp.appIconText!!
                     )
                 }
             } else {
@@ -269,10 +269,10 @@ class DashboardViewModel(val applicationInstance : Application) : BaseViewModel(
                 )
                 zcApplication.installationTaskId = toInstallZCApp.installationTaskId
                 zcApplication.appCategory = 1
-                zcApplication.setAppIconType(1)
-                zcApplication.setAppIconText(toInstallZCApp.appIconText)
-                zcApplication.setThemeColor(toInstallZCApp.themeColor)
-                zcApplication.setThemeColorFromResponse(toInstallZCApp.themeColor)
+                zcApplication.appIconType = 1
+                zcApplication.appIconText = toInstallZCApp.appIconText
+                zcApplication.themeColor = toInstallZCApp.themeColor
+                zcApplication.themeColorFromResponse = toInstallZCApp.themeColor
                 internalApplicationList.add(0, zcApplication)
                 addZCApplicationToAppInstallationMontior(zcApplication)
                 filteredApplicationList = getFilteredApplicationList(internalApplicationList, currentAppsFilterId)
@@ -283,7 +283,7 @@ class DashboardViewModel(val applicationInstance : Application) : BaseViewModel(
             } else {
                 val error = toInstallZCApp.errorMessage ?: applicationInstance.resources.getString(R.string.commonerror_erroroccured)
                 val exception = ZCException(error, 2)
-                val failure = Resource.failure(exception, asyncProperties)
+                val failure = Resource.failure<ZCGalleryApplication>(exception, asyncProperties)
                 installAppLiveData.postValue(ViewModelEvent(failure))
             }
         }
@@ -297,10 +297,10 @@ class DashboardViewModel(val applicationInstance : Application) : BaseViewModel(
     private fun initializeCachedComponentsHashMapFromDB(zcApplications: List<ZCApplication>) {
         // Without a DB helper the map is not cleared, so components from the previous load stay
         // searchable.
-        val recordDBHelper = ZOHOCreator.getRecordDBHelper() ?: return
+        val recordDBHelper = ZOHOCreator.recordDBHelper ?: return
         if (cachedComponentsHashMap != null) {
             cachedComponentsHashMap.clear()
-            recordDBHelper.componentsInfoListFromComponetsTable.forEach { componentInfo ->
+            recordDBHelper.getComponentsInfoListFromComponetsTable().forEach { componentInfo ->
                 val component = componentInfo as CachedComponent
                 for (zCApplication in zcApplications) {
                     // Each component goes to the first app with its applicationID. Apps of any
@@ -430,7 +430,7 @@ class DashboardViewModel(val applicationInstance : Application) : BaseViewModel(
                 // Every search word has to be found in the app name or the owner
                 var isMatched = true
                 for (word in split) {
-                    if (!(zCApplication.appName!!.lowercase(Locale.getDefault()).contains(word) || zCApplication.getAppOwner()!!.lowercase(Locale.getDefault()).contains(word))) {
+                    if (!(zCApplication.appName!!.lowercase(Locale.getDefault()).contains(word) || zCApplication.appOwner!!.lowercase(Locale.getDefault()).contains(word))) {
                         isMatched = false
                         break
                     }
@@ -497,8 +497,8 @@ class DashboardViewModel(val applicationInstance : Application) : BaseViewModel(
          * B is checked next at index 0.
          */
         internal fun getGalleryApplicationList(loginName: String, appList: List<ZCApplication>): MutableList<ZCApplication> {
-            val recordDBHelper = ZOHOCreator.getRecordDBHelper()!!
-            val pendingGalleryAppsInstallationInfo = recordDBHelper.pendingGalleryAppsInstallationInfo as MutableList<ZCApplication>?
+            val recordDBHelper = ZOHOCreator.recordDBHelper!!
+            val pendingGalleryAppsInstallationInfo = recordDBHelper.getPendingGalleryAppsInstallationInfo() as MutableList<ZCApplication>?
             if (pendingGalleryAppsInstallationInfo != null) {
                 var taskIdToRemoveListFromDB: MutableList<String>? = null
                 var index = 0
@@ -542,7 +542,7 @@ class DashboardViewModel(val applicationInstance : Application) : BaseViewModel(
                 }
                 // Finished task ids are removed from the database in one batch, after the loop.
                 if (taskIdToRemoveListFromDB != null) {
-                    ZOHOCreator.getRecordDBHelper()!!.removePendingGalleryAppsInstallationInfo(taskIdToRemoveListFromDB)
+                    ZOHOCreator.recordDBHelper!!.removePendingGalleryAppsInstallationInfo(taskIdToRemoveListFromDB)
                 }
                 return pendingGalleryAppsInstallationInfo
             }

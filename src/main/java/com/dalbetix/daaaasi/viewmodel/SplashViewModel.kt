@@ -65,7 +65,7 @@ class SplashViewModel(private val applicationInstance: Application) : BaseViewMo
         // The enhance callback then continues into the normal initial work.
         if (MobileUtil.isBookingsService() &&
                 !loginSharedPrefereces.getBoolean("IS_USER_LOGGED_IN_BOOKINGS_SCOPE", false) && CreatorOAuthUtil.getOAuthProvider().isUserSignedIn(applicationInstance)) {
-            asyncProperties.setShowAlertDialogForErrorOccurredCase(true)
+            asyncProperties.showAlertDialogForErrorOccurredCase = true
             enhanceToken(asyncProperties)
         } else {
             if (ZCBaseUtil.isIndividualMobileCreatorApp(applicationInstance)) {
@@ -111,7 +111,7 @@ class SplashViewModel(private val applicationInstance: Application) : BaseViewMo
             override fun onTokenFetchComplete(authToken: Bundle?) {
                 // A stored auth token means an auth-token to OAuth migration. The old credentials
                 // are removed before the OAuth user is set.
-                if (ZOHOUser.getAuthTokenForOAuth() != null) {
+                if (ZOHOUser.authTokenForOAuth != null) {
                     removeAuthTokenDuringMigration()
                 }
                 CreatorOAuthUtil.getOAuthProvider().setZohoUserFromUserData(applicationInstance)
@@ -123,14 +123,14 @@ class SplashViewModel(private val applicationInstance: Application) : BaseViewMo
                 if (OAuthErrorCode.USER_CANCELLED != errorCode) {
                     // A network error never triggers the migration logout. It falls to the else
                     // branch, which posts the original code and ends loading.
-                    if (ZOHOUser.getAuthTokenForOAuth() != null && OAuthErrorCode.NETWORK_ERROR != errorCode) {
+                    if (ZOHOUser.authTokenForOAuth != null && OAuthErrorCode.NETWORK_ERROR != errorCode) {
                         var emailId: String? = null
 
                         val zohoUser = ZOHOUser.getZohoUserObjectForMigration()
                         // The email is taken only from a non-empty list. Without it, the message
                         // leaves out the email part.
-                        if (zohoUser != null && zohoUser.getEmailAddresses().size > 0) {
-                            emailId = zohoUser.getEmailAddresses().get(0) as String
+                        if (zohoUser != null && zohoUser.emailAddresses.size > 0) {
+                            emailId = zohoUser.emailAddresses.get(0) as String
                         }
                         val oAuthErrorMessage = ("Auth to OAuth Migration Failed: "
                                 + errorCode.getIAMErrorCode() + ", Accounts URL: "
@@ -246,11 +246,11 @@ class SplashViewModel(private val applicationInstance: Application) : BaseViewMo
                 try {
                     tempZOHOUser = getZohoUserIfRequired()
                     if (MobileUtil.isBookingsService()) {
-                        ZOHOCreator.setCurrentApplication((ZOHOCreator.getAppDetailsForBookingsService()))
+                        ZOHOCreator.currentApplication = ZOHOCreator.getAppDetailsForBookingsService()
                     }
                     // A missing current application throws NullPointerException. That is not a
                     // ZCException, so the catch below does not handle it.
-                    getSectionList(ZOHOCreator.getCurrentApplication() ?: throw NullPointerException())
+                    getSectionList(ZOHOCreator.currentApplication ?: throw NullPointerException())
 
                     doInitialWorkAfterLogin()
                 } catch (e: ZCException) {
@@ -259,9 +259,9 @@ class SplashViewModel(private val applicationInstance: Application) : BaseViewMo
                     if (MobileUtil.isBookingsService()) {
                         // empty placeholder application so that a current application is always set
                         val dummyApp = ZCApplication("", "", "", true, null)
-                        dummyApp.setThemeColor(10)
-                        dummyApp.setActualThemeColor(dummyApp.getThemeColor())
-                        ZOHOCreator.setCurrentApplication(dummyApp)
+                        dummyApp.themeColor = 10
+                        dummyApp.actualThemeColor = dummyApp.themeColor
+                        ZOHOCreator.currentApplication = dummyApp
                     }
 
                     when (e.type) {
@@ -278,7 +278,7 @@ class SplashViewModel(private val applicationInstance: Application) : BaseViewMo
                         // failing.
                         5 -> {
                             errorMessageForIndividualApp = e.message
-                            ZOHOCreator.setCurrentSectionList(ArrayList<ZCSection>())
+                            ZOHOCreator.currentSectionList = ArrayList<ZCSection>()
                         }
 
                         else -> {
@@ -306,8 +306,8 @@ class SplashViewModel(private val applicationInstance: Application) : BaseViewMo
             if (zohoUser.value != null) {
                 if (loginPreferences.getBoolean("IS_INVALID_TICKET_LOGOUT", false)) {
                     var previouslyLoggedInUserName: String? = null
-                    if (zohoUser.value!!.peekContent()?.getEmailAddresses()!!.size > 0) {
-                        previouslyLoggedInUserName = zohoUser.value!!.peekContent()!!.getEmailAddresses().get(0) as String
+                    if (zohoUser.value!!.peekContent()?.emailAddresses!!.size > 0) {
+                        previouslyLoggedInUserName = zohoUser.value!!.peekContent()!!.emailAddresses.get(0) as String
                     }
 
                     val relogedInUserName = loginPreferences.getString("PREVIOUS_LOGIN_USER_NAME", null)
@@ -330,14 +330,14 @@ class SplashViewModel(private val applicationInstance: Application) : BaseViewMo
     @Throws(ZCException::class)
     private fun getZohoUserIfRequired(): ZOHOUser? {
         // With OAuth disabled, stored credentials are cleared before the user is fetched.
-        if (!ZOHOCreator.getOAuthImplementationEnabled()) {
+        if (!ZOHOCreator.oAuthImplementationEnabled) {
             ZOHOUser.setUserCredentialNull()
         }
         // The automation provider fills the user from stored data before any network fetch.
         if (CreatorOAuthUtil.getOAuthProvider() is AutomationOAuthProvider) {
             CreatorOAuthUtil.getOAuthProvider().setZohoUserFromUserData(applicationInstance)
         }
-        return MobileUtil.getZohoUserObjectFromNetworkIfRequired(applicationInstance, ZOHOCreator.getOAuthImplementationEnabled())
+        return MobileUtil.getZohoUserObjectFromNetworkIfRequired(applicationInstance, ZOHOCreator.oAuthImplementationEnabled)
     }
 
     @Throws(ZCException::class)
@@ -346,7 +346,7 @@ class SplashViewModel(private val applicationInstance: Application) : BaseViewMo
         // The language is applied only when a saved selection exists. App link name and owner must
         // then be non-null.
         if (selectedLanguage != null) {
-            ZOHOCreator.setSelectedLanguageForApplication(application.getAppLinkName()!!, application.getAppOwner()!!, selectedLanguage)
+            ZOHOCreator.setSelectedLanguageForApplication(application.appLinkName!!, application.appOwner!!, selectedLanguage)
         }
         // Passes current network availability, so details can be resolved while offline.
         return ZOHOCreator.getSelectedApplicationDetails(application, ZCBaseUtil.isNetworkAvailable(applicationInstance))
@@ -385,8 +385,8 @@ class SplashViewModel(private val applicationInstance: Application) : BaseViewMo
                 override fun doInBackground(vararg params: Any?): Void? {
                     val loginPreferenceEditor = context.getSharedPreferences("LoginPreferences", Context.MODE_PRIVATE).edit()
                     loginPreferenceEditor.putBoolean("IS_INVALID_TICKET_LOGOUT", true)
-                    if (zohoUser != null && zohoUser.getEmailAddresses().size != 0) {
-                        loginPreferenceEditor.putString("PREVIOUS_LOGIN_USER_NAME", zohoUser.getEmailAddresses().get(0) as String)
+                    if (zohoUser != null && zohoUser.emailAddresses.size != 0) {
+                        loginPreferenceEditor.putString("PREVIOUS_LOGIN_USER_NAME", zohoUser.emailAddresses.get(0) as String)
                     }
                     loginPreferenceEditor.apply()
                     LockManager.getInstance().getAppLock().setPasscode(null)

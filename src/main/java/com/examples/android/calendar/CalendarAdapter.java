@@ -14,9 +14,7 @@ import android.widget.RelativeLayout;
 
 import com.zoho.creator.framework.model.components.report.ZCRecord;
 import com.zoho.creator.report.base.ZCViewUtil;
-import com.zoho.creator.report.calendarreport.R$drawable;
-import com.zoho.creator.report.calendarreport.R$id;
-import com.zoho.creator.report.calendarreport.R$layout;
+import com.zoho.creator.report.calendarreport.R;
 import com.zoho.creator.uibase.ProximaNovaTextStyle;
 import com.zoho.creator.uibase.ProximaNovaTextView;
 import com.zoho.creator.uibase.ZCBaseUtil;
@@ -117,7 +115,7 @@ public class CalendarAdapter extends BaseAdapter {
 		}
 		
 		Resources resources = c.getResources();
-		eventBackNormal = resources.getDrawable(R$drawable.eventindicat_bg);
+		eventBackNormal = resources.getDrawable(R.drawable.eventindicat_bg);
 		whiteDayViewColor = Color.parseColor("#FFFFFF");
 		blackDayViewColor = Color.parseColor("#191c27");
 		
@@ -147,11 +145,11 @@ public class CalendarAdapter extends BaseAdapter {
 		View v = convertView;
 		if (v == null) {
 			LayoutInflater vi = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			v = vi.inflate(R$layout.calendar_item, null);
+			v = vi.inflate(R.layout.calendar_item, null);
 		}
-		ProximaNovaTextView dayView = (ProximaNovaTextView) v.findViewById(R$id.date);
-		RelativeLayout datarel = (RelativeLayout) v.findViewById(R$id.datecontainer);
-		View eventindicator = v.findViewById(R$id.eventIndicat); 
+		ProximaNovaTextView dayView = (ProximaNovaTextView) v.findViewById(R.id.date);
+		RelativeLayout datarel = (RelativeLayout) v.findViewById(R.id.datecontainer);
+		View eventindicator = v.findViewById(R.id.eventIndicat); 
 		
 		String[] separatedTime = dayString.get(position).split("-");
 		// Leading zeros are stripped, so "05" becomes "5". A day is at least 1, so the string is
@@ -165,7 +163,7 @@ public class CalendarAdapter extends BaseAdapter {
 				dayView.setTextColor(Color.rgb(150, 150, 150));
 				dayView.setClickable(false);
 				dayView.setFocusable(false);
-				v.setBackgroundResource(R$drawable.cal_othr_mnth_bg);
+				v.setBackgroundResource(R.drawable.cal_othr_mnth_bg);
 			} else {
 				datarel.setBackgroundResource(0);
 				dayView.setClickable(false);
@@ -177,7 +175,7 @@ public class CalendarAdapter extends BaseAdapter {
 				dayView.setTextColor(Color.rgb(150, 150, 150));
 				dayView.setClickable(false);
 				dayView.setFocusable(false);
-				v.setBackgroundResource(R$drawable.cal_othr_mnth_bg);
+				v.setBackgroundResource(R.drawable.cal_othr_mnth_bg);
 			} else {
 				datarel.setBackgroundResource(0);
 				dayView.setClickable(false);
@@ -190,7 +188,7 @@ public class CalendarAdapter extends BaseAdapter {
 		int themeColor = ZCBaseUtil.getThemeColor((Activity)c);
 		
 		dayView.setTextStyle(ProximaNovaTextStyle.NORMAL);
-		eventindicator.setBackgroundDrawable(c.getResources().getDrawable(R$drawable.eventindicat_bg));
+		eventindicator.setBackgroundDrawable(c.getResources().getDrawable(R.drawable.eventindicat_bg));
 		if (dayString.get(position).equals(this.curentDateString)) {
 			dayView.setTextColor(themeColor);
 		}
@@ -208,11 +206,11 @@ public class CalendarAdapter extends BaseAdapter {
 					(Integer.parseInt(gridvalue) < 7) && (position > 28)) {
 				datarel.setBackgroundResource(0);
 			} else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-				ZCBaseUtil.setBackgroundDrawable(datarel, mContext.getResources().getDrawable(R$drawable.footer_ripple_background, null));
+				ZCBaseUtil.setBackgroundDrawable(datarel, mContext.getResources().getDrawable(R.drawable.footer_ripple_background, null));
 			} else {
-				ZCBaseUtil.setBackgroundDrawable(datarel, mContext.getResources().getDrawable(R$drawable.footer_selector_background));
+				ZCBaseUtil.setBackgroundDrawable(datarel, mContext.getResources().getDrawable(R.drawable.footer_selector_background));
 			}
-			v.setBackgroundResource(R$drawable.cal_cur_mnth_bg);
+			v.setBackgroundResource(R.drawable.cal_cur_mnth_bg);
 			 
 			eventindicator.setBackgroundDrawable(eventBackNormal);
 			if (dayString.get(position).equals(this.curentDateString)) {

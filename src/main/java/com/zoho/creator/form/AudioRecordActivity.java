@@ -256,7 +256,7 @@ public class AudioRecordActivity extends ZCBaseActivity {
 		// recording. Otherwise the activity exits normally.
 		if(!stop) {
 			final AlertDialog dialog = ZCBaseUtil.showAlertDialogWithPositiveAndNegativeButtons(AudioRecordActivity.this, "", getResources().getString(R.string.form_audiofield_message_doyouwanttostoprecording),getResources().getString(R.string.ui_label_ok));
-			Button b = ZCBaseUtil.getAlertDialogButton(dialog, AlertDialog.BUTTON_POSITIVE);
+			View b = ZCBaseUtil.getAlertDialogButton(dialog, AlertDialog.BUTTON_POSITIVE);
 			b.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

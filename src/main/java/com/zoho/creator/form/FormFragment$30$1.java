@@ -25,11 +25,13 @@ class FormFragment$30$1
   implements Runnable
 {
   final FormFragment$30 clickListener;
+  final FormFragment$30 listener;
   final int position;
 
   FormFragment$30$1(FormFragment$30 clickListener, int position)
   {
     this.clickListener = clickListener;
+    this.listener = clickListener;
     this.position = position;
   }
   
@@ -324,6 +326,7 @@ class FormFragment$30$1
           typeTwoLayoutBottomView.setVisibility(0);
         }
         this.clickListener.fragment.expandAnimationSubform(this.clickListener.subFormEntrieLayout, heightTemp, true);
+        new Handler().postDelayed(new FormFragment$30$1$1(this), 520L);
         
         // This second re-enable fires 520 ms after the expand starts, the same span
         // FormFragment$30 waits after the click.

@@ -93,7 +93,7 @@ public class IntegrationFieldSearchConditionSelectActivity extends ZCBaseActivit
             // themeColor stays -1 when there is no current application; it colors the hint text.
             themeColor = ZCBaseUtil.getThemeColor(this);
 
-            String themeName = application.getThemeColor();
+            int themeName = application.getThemeColor();
             ZCBaseUtil.setTheme(themeName, this);
         }
         imm = (InputMethodManager) activity.getSystemService(INPUT_METHOD_SERVICE);

@@ -1069,7 +1069,7 @@ public class MultiSelectBottomSheetFragment extends BottomSheetDialogFragment im
 
         CustomTooltipArrowView tooltipArrowView = (CustomTooltipArrowView)popUpLayout.findViewById(R.id.TooltipArrow_Up);
         tooltipArrowView.setFillColorArrow(Color.parseColor("#616161"));
-        tooltipArrowView.setStrokeWidth(0);
+        tooltipArrowView.setStrokeWidth(0.0);
 
         toolTipPopUpWindow.setContentView(popUpLayout);
         toolTipPopUpWindow.setOutsideTouchable(true);

@@ -31,7 +31,7 @@ import com.zoho.creator.uibase.ZCBaseActivity;
 import com.zoho.creator.uibase.ZCBaseUtil;
 import com.zoho.creator.uibase.ZCFragment;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Screen listing the choices already picked in a multi-select field. The toolbar's add and delete
@@ -103,7 +103,7 @@ public class MultiSelectedFragment extends ZCFragment{
 			mActivity.setResult(Activity.RESULT_CANCELED);
 			mActivity.finish();
 		}else{
-			ArrayList<ZCChoice> choices = recordValue.getChoiceValues();
+			List<ZCChoice> choices = recordValue.getChoiceValues();
 			if (recordValue.getChoiceValues().size() > 0) {
 				// Picks the singular or plural string, e.g. 1 gives "1 " + choice_selected and 3
 				// gives "3 " + choices_selected.

@@ -1120,7 +1120,7 @@ public class SingleSelectBottomSheetFragment extends BottomSheetDialogFragment
     CustomTooltipArrowView tooltipUpArrow =
         (CustomTooltipArrowView) popUpView.findViewById(R.id.TooltipArrow_Up);
     tooltipUpArrow.setFillColorArrow(Color.parseColor("#616161"));
-    tooltipUpArrow.setStrokeWidth(0);
+    tooltipUpArrow.setStrokeWidth(0.0);
     toolTipPopUpWindow.setContentView(popUpView);
     toolTipPopUpWindow.setOutsideTouchable(true);
     if (Build.VERSION.SDK_INT >= 21) {

@@ -6,10 +6,10 @@ class AsyncProperties(val taskInvoker: CoroutineTaskInvoker?) {
 
     internal var uiController : BaseViewModel? = null
         private set
-    var isShowCrouton: Boolean = false
+    var showCrouton: Boolean = false
     val isReloadPageIsAlreadyShowing:Boolean = false
-    var isFinishActivityWhileCancelingErrorReporting : Boolean = false
-    var isShowAlertDialogForErrorOccurredCase : Boolean = false
+    var finishActivityWhileCancelingErrorReporting : Boolean = false
+    var showAlertDialogForErrorOccurredCase : Boolean = false
 
     var retryFun: (() -> Unit)? = null
 

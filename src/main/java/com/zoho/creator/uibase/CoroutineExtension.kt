@@ -20,13 +20,23 @@ public fun asyncProperties(taskInvoker : CoroutineTaskInvoker, retryFun: (() -> 
     return asyncProperties
 }
 
-public fun asyncProperties(viewModel: BaseViewModel, block: (AsyncProperties.() -> Unit)): AsyncProperties {
+@JvmName("asyncPropertiesOfInvoker")
+fun CoroutineTaskInvoker.asyncProperties(function: () -> Unit, block: (AsyncProperties.() -> Unit)): AsyncProperties {
+    return asyncProperties(this, function, block)
+}
+
+public fun <T : BaseViewModel> asyncProperties(viewModel: T, block: (AsyncProperties.() -> Unit)): AsyncProperties {
     val asyncProperties = AsyncProperties(viewModel)
     block.invoke(asyncProperties)
     return asyncProperties
 }
 
-suspend fun <T : Any> Context.executeAsync(asyncProperties: AsyncProperties, function: suspend () -> T): T? {
+@JvmName("executeAsyncInContext")
+suspend fun <T> executeAsync(context: Context, asyncProperties: AsyncProperties, function: suspend () -> T): T? {
+    return context.executeAsync(asyncProperties, function)
+}
+
+suspend fun <T> Context.executeAsync(asyncProperties: AsyncProperties, function: suspend () -> T): T? {
 
     // Only a ZCFragment or AppCompatActivity invoker yields a view; any other invoker, or none,
     // takes the view-model path.
@@ -43,7 +53,7 @@ suspend fun <T : Any> Context.executeAsync(asyncProperties: AsyncProperties, fun
 
     // Without a view, loading state is reported through the view model instead
     if (view == null) {
-        asyncProperties.uiController?.screenResource?.value = Resource.loading(data = asyncProperties)
+        asyncProperties.uiController?.screenResource?.value = Resource.loading(asyncProperties)
     } else if (asyncProperties.showLoading && asyncProperties.progressbarId > 0) {
         val progressBarView: RelativeLayout? = view.findViewById(asyncProperties.progressbarId)
         ZCBaseUtil.showProgressBar(this, progressBarView)
@@ -65,7 +75,7 @@ suspend fun <T : Any> Context.executeAsync(asyncProperties: AsyncProperties, fun
         Log.e("Async", exception.message!!)
         if (view == null) {
             asyncProperties.uiController?.screenResource?.value =
-                Resource.failure(data = asyncProperties, exception = exception)
+                Resource.failure(exception, asyncProperties)
         } else {
             // Type 10 signs out; type 5 shows the reload page in the shared message layout; other
             // types need a positive networkErrorId.

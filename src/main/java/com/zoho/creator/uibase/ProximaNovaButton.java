@@ -21,7 +21,7 @@ public class ProximaNovaButton extends Button {
         String fontFamily = attrsArray.getString(0);
         if (!TextUtils.isEmpty(fontFamily)) {
             TypefaceManager instance = TypefaceManager.getInstance();
-            List<TextStyleExtractor> extractors = instance.getTextStyleExtractors();
+            Iterable<TextStyleExtractor> extractors = instance.getTextStyleExtractors();
             // The first extractor that recognises the fontFamily decides the style. Later
             // extractors are not consulted.
             for (TextStyleExtractor extractor : extractors) {

@@ -23,7 +23,7 @@ public class ProximaNovaTextView extends TextView {
 			String fontFamily = attrsArray.getString(0);
 			if (!TextUtils.isEmpty(fontFamily)) {
 				TypefaceManager instance = TypefaceManager.getInstance();
-				List<TextStyleExtractor> extractors = instance.getTextStyleExtractors();
+				Iterable<TextStyleExtractor> extractors = instance.getTextStyleExtractors();
 				for (TextStyleExtractor extractor : extractors) {
 					textStyle = extractor.getTextStyle(fontFamily);
 					if (textStyle != null) {

@@ -1,6 +1,7 @@
 package com.zoho.creator.uibase;
 
 import android.content.Context;
+import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.util.LruCache;
@@ -529,5 +530,21 @@ public class TypefaceManager
 			fontIconTypeFaceCache.put(fontFile, fontIconTypeFace);
 		}
 		return fontIconTypeFace;
+	}
+	public static void setTypeface(TextView textView, com.zoho.creator.zml.android.model.TextStyle textStyle)
+	{
+		int style = (textStyle.isBold() ? Typeface.BOLD : Typeface.NORMAL) | (textStyle.isItalic() ? Typeface.ITALIC : Typeface.NORMAL);
+		Typeface family = "default".equals(textStyle.getFontFamily()) ? Typeface.DEFAULT : Typeface.create(textStyle.getFontFamily(), Typeface.NORMAL);
+		textView.setTypeface(Typeface.create(family, style));
+		if (textStyle.isUnderlineEnabled())
+		{
+			textView.setPaintFlags(textView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+		}
+		textView.setAllCaps(textStyle.isUppercase());
+	}
+
+	public static Typeface getIconTypeface(Context context, boolean isSolidIcon)
+	{
+		return getFontIconTypeFaceForTTFFile(context, isSolidIcon ? "zclive-solid.ttf" : "zclive-outline.ttf");
 	}
 }

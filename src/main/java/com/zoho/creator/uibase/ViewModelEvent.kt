@@ -1,6 +1,6 @@
 package com.zoho.creator.uibase
 
-class ViewModelEvent<out T : Any>(private val content: T) {
+class ViewModelEvent<out T>(private val content: T) {
 
     private var hasBeenHandled = false
 

@@ -36,7 +36,7 @@ object ZCBaseUtilKt {
                 if (asyncProperties.networkErrorId > 0) {
                     val networkErrorView =
                         rootView.findViewById<RelativeLayout>(asyncProperties.networkErrorId)
-                    ZCBaseUtil.dismissReloadPage(networkErrorView, asyncProperties.isShowCrouton)
+                    ZCBaseUtil.dismissReloadPage(networkErrorView, asyncProperties.showCrouton)
                 }
 
                 when (resource.status) {
@@ -108,7 +108,7 @@ object ZCBaseUtilKt {
         zcSectionList: List<ZCSection>,
         compLinkName: String
     ) {
-        if (ZOHOCreator.isV2API()) {
+        if (ZOHOCreator.isV2API) {
             if (!checkWhetherComponentAvailable(zcSectionList, compLinkName)) {
                 val compLinkNameList = listOf(compLinkName)
                 val compList =

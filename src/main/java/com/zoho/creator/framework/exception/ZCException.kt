@@ -46,7 +46,7 @@ class ZCException : Exception {
         }
         this.logMessage = logMessage
         // The flag needs the exact localized no-network text.
-        if (type == 1 && ZOHOCreator.getResourceString().getString("no_network_connection") == message) {
+        if (type == 1 && ZOHOCreator.resourceString.getString("no_network_connection") == message) {
             isNetworkUnAvailableException = true
         }
     }

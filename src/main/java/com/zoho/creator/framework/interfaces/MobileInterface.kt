@@ -15,9 +15,9 @@ interface MobileInterface {
     fun changePreferenceIfSSLVersionUpgraded(zohoAttendanceModificationSSLVersion: Boolean)
     fun addNonFatelExceptionOnlyOnceForSSLVersion(protocols: Array<String>)
     fun isBaihuiLogin(): Boolean
-    fun addJAnalyticsEvent(eventId: Int, categoryAttributes: HashMap<String, String>)
+    fun addJAnalyticsEvent(eventId: Int, categoryAttributes: HashMap<String?, String?>)
     fun addJAnalyticsEvent(eventId: Int)
-    fun addJAnalyticsNonFatelException(message: String, ex: Throwable)
+    fun addJAnalyticsNonFatelException(message: String, ex: Throwable?)
     /**
      * Unlike addJAnalyticsNonFatelException, this also carries a JSON object of error details.
      */

@@ -18,6 +18,7 @@ import java.util.HashMap
  * Storage contract for offline records, saved views, lookup choices, favourites, notifications,
  * shortcuts and app settings, backed by the SQLiteDatabase from getWritableDatabase.
  */
+@JvmSuppressWildcards
 interface ZCRecordsDBHelper {
     /**
      * The signature allows columnsToRender to be null, so implementations must accept it.
@@ -30,13 +31,13 @@ interface ZCRecordsDBHelper {
 
     fun deleteTablesFromDB(): Boolean
     fun isRowAvailable(tableName: String, recId: String): Boolean
-    fun isTableAvailable(tableName: String): Boolean
+    fun isTableAvailable(tableName: String?): Boolean
     fun getRowsCount(tableName: String): Int
     /**
      * Hands callers the database itself, for statements that no method here covers.
      */
     fun getWritableDatabase(): SQLiteDatabase
-    fun getTableEntriesCountForForm(form: ZCForm): Int
+    fun getTableEntriesCountForForm(form: ZCForm?): Int
     fun getFormHiddenFieldsInRecord(
         formToRender: ZCForm,
         isFormAccessedInExpressView: Boolean,
@@ -87,7 +88,7 @@ interface ZCRecordsDBHelper {
         isUserViewedDownloadCompletion: Boolean
     )
 
-    fun getTableNameForLookUpField(form: ZCForm, field: ZCField): String?
+    fun getTableNameForLookUpField(form: ZCForm?, field: ZCField): String?
 
     fun getTableColumns(tableName: String): List<String>
 
@@ -96,7 +97,7 @@ interface ZCRecordsDBHelper {
         columnName: String,
         value: String,
         recIdColumnName: String
-    ): List<String>?
+    ): List<String>
 
     fun getFileDownloadPausedViewTableNamesInfo(): List<HashMap<String, String>>?
 
@@ -116,7 +117,7 @@ interface ZCRecordsDBHelper {
      * Returned as a Long; updateLookUpDataSyncedTime calls its value timeInMilliseconds, so keep
      * both in milliseconds.
      */
-    fun getLookUpDataSyncedTime(form: ZCForm, field: ZCField): Long
+    fun getLookUpDataSyncedTime(form: ZCForm?, field: ZCField): Long
     fun getGivenTableEntriesCount(
         tableName: String,
         columnName: String,
@@ -146,13 +147,13 @@ interface ZCRecordsDBHelper {
 
     fun dropTable(tableName: String)
     fun readValueFromLookUpTable(
-        formToRender: ZCForm,
+        formToRender: ZCForm?,
         field: ZCField,
         fieldSyncStatus: Long
-    ): HashMap<Int, HashMap<String, String>>?
+    ): HashMap<Int, HashMap<String, String>>
 
     fun updateLookUpDataSyncedTime(
-        formToRender: ZCForm,
+        formToRender: ZCForm?,
         field: ZCField,
         timeInMilliseconds: Long
     )
@@ -162,13 +163,13 @@ interface ZCRecordsDBHelper {
      * isBatchDBInsertOperation for choices written over several calls.
      */
     fun insertLookUpChoice(
-        formToRender: ZCForm,
+        formToRender: ZCForm?,
         field: ZCField,
         choicesToSetForDropDown: List<ZCChoice>?,
         rowIds: List<String>?,
         lookUpFieldSyncLastTime: Long,
-        isBatchDBInsertOperation: Boolean,
-        isFirstBatch: Boolean
+        isNewDataFetching: Boolean,
+        updateLastSynctime: Boolean
     )
 
     fun deleteAllLookUpFieldChoices(formToRender: ZCForm, field: ZCField)
@@ -208,7 +209,7 @@ interface ZCRecordsDBHelper {
         accountOwnerName: String,
         recordId: String,
         componentLinkName: String,
-        componentTypeId: String,
+        componentTypeId: String?,
         tableName: String,
         reportModifiedTime: Long,
         timeInMilliseconds: Long,
@@ -315,11 +316,11 @@ interface ZCRecordsDBHelper {
     fun getOfflineEntriesRecIdList(
         formLinkName: String,
         getSplFldCopies: Boolean
-    ): List<String>?
+    ): List<String>
 
     fun getImageBitmap(fileFullPath: String): ByteArray
     fun insertNewNotificationInTable(notificationId: String)
-    fun readValueFromTableWithRecId(tableName: String, recId: String): HashMap<String, String>?
+    fun readValueFromTableWithRecId(tableName: String, recId: String): HashMap<String, String>
     fun getOfflinedApplicationSectionLinkNames(
         applicationLinkName: String,
         ownerName: String,
@@ -336,11 +337,11 @@ interface ZCRecordsDBHelper {
 
     fun getActionCompLinkNameFromOfflineTable(
         getOfflineViewDetails: Boolean
-    ): HashMap<Int, HashMap<String, String>>?
+    ): HashMap<Int, HashMap<String, String>>
 
     fun insertValuesIntoTable(
         tableName: String,
-        columnValues: HashMap<String, String>,
+        columnValues: HashMap<String, String>?,
         recId: Long?,
         ofNameColumnName: String?
     )
@@ -366,7 +367,7 @@ interface ZCRecordsDBHelper {
 
     fun insertValueIntoTableForOfflineSubmissions(
         tableName: String,
-        columnValues: HashMap<String, String>,
+        columnValues: HashMap<String, String?>,
         appLinkName: String
     )
 
@@ -412,7 +413,7 @@ interface ZCRecordsDBHelper {
      * Overloaded by the single-application form further down.
      */
     fun setApplicationSpecificPropertiesFromZCAppTable(
-        allowedApplicationsToSubmit: List<ZCApplication>
+        allowedApplicationsToSubmit: List<@JvmWildcard ZCApplication>
     )
 
     fun insertIntoZCAppTable(appDetailToInsertInTable: ZCApplication)

@@ -8,8 +8,8 @@ open class ZCApplication : Parcelable {
     var isOfflineSupported = false
     var translation: ZCTranslation? = null
 
-    private var dateFormat: String? = ""
-    private var timeZone: String? = ""
+    var dateFormat: String? = ""
+    var timeZone: String? = ""
     var isAdmin = false
     private var isPrivate = true
 
@@ -53,17 +53,9 @@ open class ZCApplication : Parcelable {
         this.createdTime = createdTime
     }
 
-    fun setCreatedBy(stateParam: String?) {
-    }
+    var createdBy: String? = null
 
     fun setApplicationDomain(appDomain: Int) {}
-    fun setDateFormat(dateFormat: String?) {
-        this.dateFormat = dateFormat
-    }
-
-    fun setTimeZone(timeZone: String?) {
-        this.timeZone = timeZone
-    }
 
     fun setCreatedWorkspaceName(stateParam: String?) {
     }

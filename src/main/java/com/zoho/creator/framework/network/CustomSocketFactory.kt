@@ -111,9 +111,9 @@ class CustomSocketFactory @Throws(NoSuchAlgorithmException::class, KeyManagement
                     supportedProtocolsArray.add("TLSv1")
 
                 if (isTLSV12Found)
-                    ZOHOCreator.getMobileInterface()?.changePreferenceIfSSLVersionUpgraded(true)
+                    ZOHOCreator.mobileInterface?.changePreferenceIfSSLVersionUpgraded(true)
                 else
-                    ZOHOCreator.getMobileInterface()?.addNonFatelExceptionOnlyOnceForSSLVersion(supportedProtocals)
+                    ZOHOCreator.mobileInterface?.addNonFatelExceptionOnlyOnceForSSLVersion(supportedProtocals)
                 enabledProtocols = supportedProtocolsArray.toTypedArray<String>()
             }
             if (enabledProtocols!!.size != 0) {

@@ -15,7 +15,7 @@ class ZOHOUser : Parcelable {
 
     var displayName: String? = ""
     var zuId: String? = null
-    var emailAddresses: List<String> = ArrayList()
+    var emailAddresses: MutableList<String> = ArrayList()
         private set
     var fullName: String? = null
     var country: String? = null
@@ -103,9 +103,9 @@ class ZOHOUser : Parcelable {
         @JvmStatic
         val isUserLoggedIn: Boolean
             get() {
-                val zcoAuthHelper: ZCOauthHelper? = ZOHOCreator.zCOAuthHelper
+                val zcoAuthHelper: ZCOauthHelper? = ZOHOCreator.getZCOAuthHelper()
                 // OAuth sign-in is checked first. Otherwise any non-null stored token counts.
-                if(zcoAuthHelper != null && zcoAuthHelper.isUserSignedIn){
+                if(zcoAuthHelper != null && zcoAuthHelper.isUserSignedIn()){
                     return true
                 }else if(userStorage != null && userStorage!!.loadAuthToken() != null){
                     return true
@@ -184,7 +184,7 @@ class ZOHOUser : Parcelable {
     constructor(displayName: String, fullName: String, eMailAddresses: List<String>, loginName:String, zuId: String){
         this.displayName = displayName
         this.fullName = fullName
-        this.emailAddresses = eMailAddresses
+        this.emailAddresses = eMailAddresses.toMutableList()
         this.loginName = loginName
         this.zuId = zuId
     }

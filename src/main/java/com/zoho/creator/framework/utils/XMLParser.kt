@@ -49,9 +49,9 @@ object XMLParserKt {
         isCurrentUser: Boolean,
         skipExisting: Boolean
     ) {
-        if (ZOHOCreator.isV2API()) {
+        if (ZOHOCreator.isV2API) {
             try {
-                zohoUser.copyValues(ZOHOCreatorNew.getZOHOUserObject(isCurrentUser))
+                zohoUser.copyValues(ZOHOCreatorNew.getZOHOUserObject(isCurrentUser)!!)
             } catch (zce: ZCException) {
                 Log.e("ZOHO User", zce.message)
             }
@@ -93,24 +93,20 @@ object XMLParserKt {
                                          "GENDER" -> {
                                          }
                                          "FULL_NAME" -> {
-                                             zohoUser.setFullName(
-                                                 getStringValue(
+                                             zohoUser.fullName = getStringValue(
                                                      childNode,
                                                      ""
                                                  )!!
-                                             )
                                          }
                                          "DISPLAY_NAME" -> {
-                                             zohoUser.setDisplayName(
-                                                 getStringValue(childNode, "")!!
-                                             )
+                                             zohoUser.displayName = getStringValue(childNode, "")!!
                                          }
                                          "ZUID" -> {
                                              var zuid = getStringValue(childNode, "")!!
                                              zohoUser.zuId = (zuid)
-                                             if (ZOHOUser.getUserStorage() != null) {
-                                                 if (ZOHOUser.getUserStorage()!!.getZUID() == null && zohoUser.zuId != null && zohoUser.zuId!!.length > 0) {
-                                                     ZOHOUser.getUserStorage()!!
+                                             if (ZOHOUser.userStorage != null) {
+                                                 if (ZOHOUser.userStorage!!.getZUID() == null && zohoUser.zuId != null && zohoUser.zuId!!.length > 0) {
+                                                     ZOHOUser.userStorage!!
                                                          .storeZUID(zohoUser.zuId!!)
                                                  }
                                              }
@@ -126,14 +122,12 @@ object XMLParserKt {
                                                  value.split("\\|".toRegex())
                                                      .dropLastWhile { it.isEmpty() }
                                                      .toTypedArray()
-                                             zohoUser.setLanguage(splitValues[1])
-                                             zohoUser.setCountry(splitValues[0])
-                                             zohoUser.setTimeZone(splitValues[2])
+                                             zohoUser.language = splitValues[1]
+                                             zohoUser.country = splitValues[0]
+                                             zohoUser.timeZone = splitValues[2]
                                          }
                                          "LOGIN_USERNAME" -> {
-                                             zohoUser.setLoginName(
-                                                 getStringValue(childNode, "")!!
-                                             )
+                                             zohoUser.loginName = getStringValue(childNode, "")!!
                                          }
                                          "INSTALL_APP" -> {
                                              try {
@@ -141,7 +135,7 @@ object XMLParserKt {
                                                      getBooleanValue(childNode, false)
                                              } catch (e: Exception) {
                                                  e.printStackTrace()
-                                                 val mobileInterface = ZOHOCreator.getMobileInterface()
+                                                 val mobileInterface = ZOHOCreator.mobileInterface
                                                  mobileInterface?.addJAnalyticsNonFatelException("", e)
                                              }
                                          }
@@ -158,7 +152,7 @@ object XMLParserKt {
                             "@"
                         )
                     ) {
-                        var mobileInterface = ZOHOCreator.getMobileInterface()
+                        var mobileInterface = ZOHOCreator.mobileInterface
                         if (isCurrentUser && mobileInterface != null) {
                             mobileInterface.addJAnalyticsNonFatelException(
                                 "Invalid LoginName: " + zohoUser.loginName + ", ZUID:" + zohoUser.zuId,
@@ -209,7 +203,7 @@ object XMLParserKt {
                                     themeType = 1
                                 }
                             }
-                            ZCTheme.setAppTheme(themeType)
+                            ZCTheme.appTheme = themeType
                         }
                     } else if (rootChild.nodeName == "Layout") {
                         var layoutElements = rootChild.childNodes
@@ -232,7 +226,7 @@ object XMLParserKt {
                         ) {
                             listType = 1
                         }
-                        ZCTheme.setSectionListingType(listType)
+                        ZCTheme.sectionListingType = listType
                     } else if (rootChild.nodeName == "Sections") {
                         var sectionsElements = rootChild.childNodes
                         var isApprovalParsed = false
@@ -329,7 +323,7 @@ object XMLParserKt {
                                                         if (!isApprovalParsed || isApproval.not()) {
                                                             if (isApprovalParsed) {
                                                                 throw ZCException(
-                                                                    ZOHOCreator.getResourceString()
+                                                                    ZOHOCreator.resourceString
                                                                         .getString("an_error_has_occured"),
                                                                     5,
                                                                     "Section - Component Type is null"
@@ -348,7 +342,7 @@ object XMLParserKt {
                                                             }
                                                             if (isApproval.not()) {
                                                                 throw ZCException(
-                                                                    ZOHOCreator.getResourceString()
+                                                                    ZOHOCreator.resourceString
                                                                         .getString("an_error_has_occured"),
                                                                     5,
                                                                     "Section - Component Type is null"
@@ -489,71 +483,45 @@ object XMLParserKt {
                                                     ) {
                                                         result =
                                                             ZCComponent(
-                                                                zcApp.getAppOwner()!!,
-                                                                zcApp.getAppLinkName()!!,
+                                                                zcApp.appOwner!!,
+                                                                zcApp.appLinkName!!,
                                                                 compType,
                                                                 compDisplayname!!,
                                                                 secName!!,
                                                                 sequence
                                                             )
-                                                        result.setNotificationEnabled(
-                                                            notificationEnabled
-                                                        )
+                                                        result.isNotificationEnabled = notificationEnabled
                                                         result.setStateLessForm(
                                                             isStateLessForm
                                                         )
-                                                        result.setComponentID(
-                                                            ComponentID
-                                                        )
+                                                        result.componentID = ComponentID
                                                         result.setIconUnicodeValue(
                                                             compIcon,
                                                             compIconType
                                                         )
-                                                        result.setIconClassName(
-                                                            compIconName
-                                                        )
-                                                        result.setComponentHidden(
-                                                            isHidden
-                                                        )
-                                                        result.setCustomLocation(
-                                                            customLocation
-                                                        )
-                                                        result.setMapRadius(
-                                                            radius
-                                                        )
-                                                        result.setDistanceUnit(
-                                                            distanceUnit
-                                                        )
-                                                        result.setLatitude(
-                                                            latitude
-                                                        )
-                                                        result.setLongitude(
-                                                            longitude
-                                                        )
+                                                        result.iconClassName = compIconName
+                                                        result.isComponentHidden = isHidden
+                                                        result.isCustomLocation = customLocation
+                                                        result.mapRadius = radius
+                                                        result.distanceUnit = distanceUnit
+                                                        result.latitude = latitude
+                                                        result.longitude = longitude
                                                         result.setDefaultDate(
                                                             defaultDate
                                                         )
-                                                        if (result.getType() == ZCComponentType.APPROVALS_PENDING) {
-                                                            result.setType(
-                                                                ZCComponentType.getComponentType(
+                                                        if (result.type == ZCComponentType.APPROVALS_PENDING) {
+                                                            result.type = ZCComponentType.getComponentType(
                                                                     secName!!
                                                                 )
-                                                            )
-                                                            when (result.getType()) {
+                                                            when (result.type) {
                                                                 ZCComponentType.APPROVALS_PENDING -> {
-                                                                    result.setComponentID(
-                                                                        -100
-                                                                    )
+                                                                    result.componentID = -100
                                                                 }
                                                                 ZCComponentType.APPROVALS_COMPLETED -> {
-                                                                    result.setComponentID(
-                                                                        -101
-                                                                    )
+                                                                    result.componentID = -101
                                                                 }
                                                                 else -> {
-                                                                    result.setComponentID(
-                                                                        result.getComponentID()
-                                                                    )
+                                                                    result.componentID = result.componentID
                                                                 }
                                                             }
                                                         }
@@ -581,8 +549,8 @@ object XMLParserKt {
                                 }
                                 var section =
                                     ZCSection(
-                                        zcApp.getAppOwner(),
-                                        zcApp.getAppLinkName(),
+                                        zcApp.appOwner,
+                                        zcApp.appLinkName,
                                         sectionDisplayName,
                                         secLinkName,
                                         isSectionHidden,
@@ -665,13 +633,11 @@ object XMLParserKt {
                                 }
                             }
                         }
-                        zcApp.setTranslation(
-                                ZCTranslation(
+                        zcApp.translation = ZCTranslation(
                                     languageConfType,
                                 languageConfigurations,
                                 defaultLanguage
                             )
-                        )
                     } else if (rootChild.nodeName == "Features") {
                         var featureElements =
                             rootChild.childNodes
@@ -679,12 +645,10 @@ object XMLParserKt {
                             var featuresElement =
                                 featureElements.item(k)
                             if (featuresElement.nodeName == "offline") {
-                                zcApp.setOfflineSupported(
-                                    getBooleanValue(
+                                zcApp.isOfflineSupported = getBooleanValue(
                                         featuresElement,
                                         false
                                     )
-                                )
                             }
                         }
                     }
@@ -696,7 +660,7 @@ object XMLParserKt {
                     )
                 ) {
                     throw ZCException(
-                        ZOHOCreator.getResourceString()
+                        ZOHOCreator.resourceString
                             .getString("please_subscribe_to_professional_edition_and_get_access"),
                         3
                     )
@@ -709,23 +673,23 @@ object XMLParserKt {
             }
         }
         if (!toSetLayoutType) {
-            ZCTheme.setSectionListingType(1)
+            ZCTheme.sectionListingType = 1
         }
         ZCTheme.setSectionsLayoutAvailable(toSetLayoutType)
-        if (ZOHOCreator.getPortalID() != 0L && "biapps" == ZOHOCreator.getPortalSharedBy() && "hlag-sa" == ZOHOCreator.getPortalAppLinkName()) {
-            ZCTheme.setAppTheme(1000)
+        if (ZOHOCreator.portalID != 0L && "biapps" == ZOHOCreator.portalSharedBy && "hlag-sa" == ZOHOCreator.portalAppLinkName) {
+            ZCTheme.appTheme = 1000
         }
 
-        if (zcApp.isOfflineSupported()) {
+        if (zcApp.isOfflineSupported) {
             for (section in sections) {
                 if (!section.isHidden && !section.isAllComponentsHidden) {
                     var comps: List<ZCComponent> = section.componentsWithSameInstance
                     for (comp in comps) {
                         if (!comp.isComponentHidden) {
-                            when (comp.getType()) {
+                            when (comp.type) {
                                 ZCComponentType.FORM -> continue
                                 else -> {
-                                    comp.setShouldStoredInOffline(true)
+                                    comp.shouldStoredInOffline = true
                                 }
                             }
                         }
@@ -751,10 +715,10 @@ object XMLParserKt {
             toReturn.setFiltersAddedBoolean(false)
             toReturn.addFilters(newFilters)
         }
-        val db = ZOHOCreator.getRecordDBHelper()
-        val currentViewTableName = ZOHOCreator.getCurrentComponent()!!.offlineStoredTableName
+        val db = ZOHOCreator.recordDBHelper
+        val currentViewTableName = ZOHOCreator.currentComponent!!.offlineStoredTableName
         val tableName = if (currentViewTableName != null && currentViewTableName.isNotEmpty()) {
-            ZOHOCreator.getCurrentComponent()!!.offlineStoredTableName
+            ZOHOCreator.currentComponent!!.offlineStoredTableName
         } else {
             if ((ZCOfflineUtil.getSavedViewTableNameForCache(toReturn) != null) && ZCOfflineUtil.getSavedViewTableNameForCache(
                     toReturn
@@ -900,9 +864,9 @@ object XMLParserKt {
                                     report
                                 )
                                 ZOHOCreatorReportUtil.updateNavigationMenuActionsWithParams(
-                                    report.getZcHtmlTag(),
+                                    report.zcHtmlTag,
                                     navigationMenuAction,
-                                    report.getType()!!
+                                    report.type!!
                                 )
                             } else {
                                 summaryNavigationMenuAction = parseAndSetActions(
@@ -911,7 +875,7 @@ object XMLParserKt {
                                     true,
                                     report
                                 )
-                                val zcHtmlTag = report.getZcHtmlTag()
+                                val zcHtmlTag = report.zcHtmlTag
                                 // Print is dropped from the summary menu when the report doesn't allow it there
                                 if (zcHtmlTag != null && !zcHtmlTag.isPrintAllowedInSummary && summaryNavigationMenuAction.getActions() != null) {
                                     val actionsList = summaryNavigationMenuAction.getActions()
@@ -942,7 +906,7 @@ object XMLParserKt {
                                 .getNamedItem("identifier").nodeValue
                         } else {
                             throw ZCException(
-                                ZOHOCreator.getResourceString().getString("an_error_has_occured"),
+                                ZOHOCreator.resourceString.getString("an_error_has_occured"),
                                 5,
                                 "In Quick view, datablock identifier is missing."
                             )
@@ -954,7 +918,7 @@ object XMLParserKt {
                                 .getNamedItem("viewlinkname").nodeValue
                         } else {
                             throw ZCException(
-                                ZOHOCreator.getResourceString().getString("an_error_has_occured"),
+                                ZOHOCreator.resourceString.getString("an_error_has_occured"),
                                 5,
                                 "In Quick view, view link name is missing."
                             )
@@ -969,7 +933,7 @@ object XMLParserKt {
                             }
                         } else {
                             throw ZCException(
-                                ZOHOCreator.getResourceString().getString("an_error_has_occured"),
+                                ZOHOCreator.resourceString.getString("an_error_has_occured"),
                                 5,
                                 "In Quick view, viewid is missing."
                             )
@@ -1178,10 +1142,10 @@ object XMLParserKt {
                             title, datablockIdentifier, secondaryLinkName,
                             datablocksId, layoutType, datablocksLayoutType, zoneActionsMap
                         )
-                        datablockInfo.setHeaderEnabled(isHeaderEnabled)
-                        datablockInfo.setFormLinkName(formLinkName)
-                        datablockInfo.setAppLinkName(appLinkName)
-                        datablockInfo.setRelatedFieldName(relatedField)
+                        datablockInfo.isHeaderEnabled = isHeaderEnabled
+                        datablockInfo.formLinkName = formLinkName
+                        datablockInfo.appLinkName = appLinkName
+                        datablockInfo.relatedFieldName = relatedField
                         // Without a custom panel layout, a single-line default layout is used
                         if (isGridView.not() && (layoutNode == null || layoutNode!!.firstChild == null || layoutNode!!.firstChild.nodeName != "panel")) {
                             var docBuilderFactory =
@@ -1200,9 +1164,9 @@ object XMLParserKt {
                                 )
                             layoutNode = layoutDocument.documentElement
                         }
-                        datablockInfo.setCustomLayoutXmlNode(layoutNode)
+                        datablockInfo.customLayoutXmlNode = layoutNode
                         quickViewDatablocksList.add(datablockInfo)
-                        datablockInfo.setDatablockFieldsStringList(fieldsList)
+                        datablockInfo.datablockFieldsStringList = fieldsList
                     }
                 }
                 if (isQuickView) {
@@ -1210,9 +1174,9 @@ object XMLParserKt {
                     report.setGridView(isGridView)
                     if (isGridView) {
                         val recordListingColumns = ArrayList<ZCColumn>()
-                        if (quickViewDatablocksList.size == 1 && quickViewDatablocksList[0].getDatablockFieldsStringList().isNotEmpty()) {
+                        if (quickViewDatablocksList.size == 1 && quickViewDatablocksList[0].datablockFieldsStringList.isNotEmpty()) {
                             val datablockFieldsStringList =
-                                report.getQuickViewDatablocksList()[0].getDatablockFieldsStringList()
+                                report.getQuickViewDatablocksList()[0].datablockFieldsStringList
                             for (fieldName in datablockFieldsStringList) {
                                 for (column in report.getColumns()) {
                                     if (column.fieldName == fieldName) {
@@ -1256,9 +1220,9 @@ object XMLParserKt {
                 }
             }
             var summaryTab: ZCTab = ZCTab(-1L, "Tab+1", 1, true)
-            summaryTab.setComponents(fieldDisplayType)
+            summaryTab.components = fieldDisplayType
             summaryTabsList.add(summaryTab)
-            summaryTab.setCustomLayout(true)
+            summaryTab.isCustomLayout = true
 
             report.setZcTabs(summaryTabsList)
             report.setPrimaryLinkName(linkname)
@@ -1355,7 +1319,7 @@ object XMLParserKt {
     private fun getHeaderMenuAction(report: ZCReport): ZCRecordAction {
         var actions = ArrayList<ZCAction>()
         if (ZCReport.canAddZCAction(
-                report.getZcHtmlTag(),
+                report.zcHtmlTag,
                 ZCActionType.SEARCH
             ) && report.getColumns()
                 .isNotEmpty()
@@ -1369,7 +1333,7 @@ object XMLParserKt {
         }
 
         if (report.getFilters().isNotEmpty() && ZCReport.canAddZCAction(
-                report.getZcHtmlTag(),
+                report.zcHtmlTag,
                 ZCActionType.FILTER
             )
         ) {
@@ -1381,10 +1345,10 @@ object XMLParserKt {
             )
         }
 
-        if (report.getType() == null || !(report.getType() === ZCComponentType.MAP)) {
-            if (!(report.getType() === ZCComponentType.KANBAN)) {
+        if (report.type == null || !(report.type === ZCComponentType.MAP)) {
+            if (!(report.type === ZCComponentType.KANBAN)) {
                 if (ZCReport.canAddZCAction(
-                        report.getZcHtmlTag(),
+                        report.zcHtmlTag,
                         ZCActionType.GROUP_BY
                     )
                 ) {
@@ -1399,7 +1363,7 @@ object XMLParserKt {
                 }
             }
             if (ZCReport.canAddZCAction(
-                    report.getZcHtmlTag(),
+                    report.zcHtmlTag,
                     ZCActionType.SORT
                 )
             ) {
@@ -1438,12 +1402,12 @@ object XMLParserKt {
                     parseQuickOrDetailViewLayout(item, toReturn, true)
                     val navigationMenuAction = toReturn.getNavigationMenuAction()
                     if (navigationMenuAction != null) {
-                        if (toReturn.getType() === ZCComponentType.REPORT) {
+                        if (toReturn.type === ZCComponentType.REPORT) {
                             ZCReport.addMobileSpecificActions(
                                 toReturn, navigationMenuAction, isMobileView, true
                             )
                         }
-                        if (toReturn.getType() === ZCComponentType.CALENDAR || toReturn.getType() === ZCComponentType.TIMELINE) {
+                        if (toReturn.type === ZCComponentType.CALENDAR || toReturn.type === ZCComponentType.TIMELINE) {
                             ZOHOCreatorReportUtil.addCalendarNavigationActions(
                                 toReturn, navigationMenuAction
                             )
@@ -1456,7 +1420,7 @@ object XMLParserKt {
             }
         } catch (e: ParserConfigurationException) {
             e.printStackTrace()
-            val errorMessage = ZOHOCreator.getResourceString().getString("an_error_has_occured")
+            val errorMessage = ZOHOCreator.resourceString.getString("an_error_has_occured")
             throw ZCException(
                 errorMessage, 2,
                 "Unable to parse layout's xml string in report meta. \n" + e.message
@@ -1464,7 +1428,7 @@ object XMLParserKt {
         } catch (e: SAXException) {
             e.printStackTrace()
             val errorMessage =
-                ZOHOCreator.getResourceString().getString("an_error_has_occured")
+                ZOHOCreator.resourceString.getString("an_error_has_occured")
             throw ZCException(
                 errorMessage, 2,
                 "Unable to parse layout's xml string in report meta. \n" + e.message

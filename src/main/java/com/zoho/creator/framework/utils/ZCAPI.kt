@@ -130,7 +130,7 @@ class ZCAPI(
             var writer: PrintWriter? = null
             try {
                 val folderName = "zcUserAccessedInfo"
-                val dir = File(ZCFileUtil.getUserPrivateDirectory(), folderName)
+                val dir = File(ZCFileUtil.userPrivateDirectory, folderName)
                 if (!dir.exists()) {
                     dir.mkdirs()
                 }
@@ -142,7 +142,7 @@ class ZCAPI(
                 // code. It must stay between the prefix and ".txt". Two writes in the same
                 // millisecond share a name, and the second overwrites the first.
                 val fileName = "zcuseraccesslog_" + System.currentTimeMillis() + ".txt"
-                val usageLog = File(ZCFileUtil.getUserPrivateDirectory(), "$folderName${File.separator}$fileName")
+                val usageLog = File(ZCFileUtil.userPrivateDirectory, "$folderName${File.separator}$fileName")
                 // The writer is closed both here and in finally. A second close on a PrintWriter
                 // has no effect.
                 writer = PrintWriter(FileWriter(usageLog, false))
@@ -180,7 +180,7 @@ class ZCAPI(
         fun deletePaymentHandlingInfoFile() {
             try {
                 val logFile = "ZC_Payment_Handling_Log.txt"
-                val dir = File(ZCFileUtil.getUserPrivateDirectory(), logFile)
+                val dir = File(ZCFileUtil.userPrivateDirectory, logFile)
                 if (dir.exists()) {
                     dir.delete()
                 }
@@ -203,7 +203,7 @@ class ZCAPI(
             }
 
             val usageLog: File
-            val folderPath = ZCFileUtil.getUserPrivateDirectory()
+            val folderPath = ZCFileUtil.userPrivateDirectory
             var writer: PrintWriter? = null
             try {
                 val folderName = "zcUserAccessedInfo"
@@ -253,7 +253,7 @@ class ZCAPI(
          */
         private fun deleteUserAccessedInfoFilesIfLimitCrossed() {
             try {
-                val folderPath = ZCFileUtil.getUserPrivateDirectory()
+                val folderPath = ZCFileUtil.userPrivateDirectory
                 val folderName = "zcUserAccessedInfo"
                 val dir = File(folderPath, folderName)
                 if (dir.exists()) {
@@ -292,7 +292,7 @@ class ZCAPI(
         @JvmStatic
         fun deleteAllUserAccessedInfoFiles() {
             try {
-                val folderPath = ZCFileUtil.getUserPrivateDirectory()
+                val folderPath = ZCFileUtil.userPrivateDirectory
                 val folderName = "zcUserAccessedInfo"
                 val dir = File(folderPath, folderName)
                 if (dir.exists()) {
@@ -315,7 +315,7 @@ class ZCAPI(
          */
         fun getFilePathOfUserAccessedInformations(): String? {
             var errorFile: File? = null
-            val folderPath = ZCFileUtil.getUserPrivateDirectory()
+            val folderPath = ZCFileUtil.userPrivateDirectory
             try {
                 val folderName = "zcUserAccessedInfo"
                 val folder = File(folderPath, folderName)
@@ -336,7 +336,7 @@ class ZCAPI(
                         // later loops read the sorted order.
                         sortFilesByCreatedTime(files)
                         var oldestFile: File? = null
-                        writer.append("\n\n").append("App Package Name: ").append(ZOHOCreator.getApplicationPackageName())
+                        writer.append("\n\n").append("App Package Name: ").append(ZOHOCreator.applicationPackageName)
                         var min: Long = -1
                         for (file in files) {
                             if (file.isFile) {
@@ -369,10 +369,10 @@ class ZCAPI(
                         }
 
                         writer.append("\n\n\n----------OFFLINE FORM DATA ANALYTICS----------\n")
-                        val recordsDBHelper = ZOHOCreator.getRecordDBHelper()
+                        val recordsDBHelper = ZOHOCreator.recordDBHelper
                         if (recordsDBHelper != null) {
                             try {
-                                val offlinedFormsList = recordsDBHelper.offlinedFormsList
+                                val offlinedFormsList = recordsDBHelper.getOfflinedFormsList()
                                 writer.append("\nOffline Forms Count: " + offlinedFormsList.size)
                                 writer.append("\n\n\nTable Name    ----------- No Of Entries in Table\n")
                                 var tableName = "offline_action"
@@ -595,7 +595,7 @@ class ZCAPI(
         fun writeCrashLog(logMessage: String) {
             try {
                 val logFile = "ZC_Crash_Log.txt"
-                val crashLog = File(ZCFileUtil.getUserPrivateDirectory(), logFile)
+                val crashLog = File(ZCFileUtil.userPrivateDirectory, logFile)
                 if (!crashLog.exists()) {
                     // If another caller created the file first, createNewFile returns false and
                     // this entry is dropped. Only IOException is handled.
@@ -632,7 +632,7 @@ class ZCAPI(
          */
         private fun writeMessageToFile(fileName: String, message: String?) {
             try {
-                val crashLog = File(ZCFileUtil.getUserPrivateDirectory(), fileName)
+                val crashLog = File(ZCFileUtil.userPrivateDirectory, fileName)
                 if (!crashLog.exists()) {
                     val require = crashLog.createNewFile()
                     if (!require) return
@@ -672,7 +672,7 @@ class ZCAPI(
          * separately.
          */
         fun deleteLogMessageFile() {
-            val privateDir = ZCFileUtil.getUserPrivateDirectory()
+            val privateDir = ZCFileUtil.userPrivateDirectory
             var logFile = "ZC_Log_Message.txt"
             var crashLog = File(privateDir, logFile)
             if (crashLog.exists()) {
@@ -702,7 +702,7 @@ class ZCAPI(
         fun writeLoginErrorTrace(errorString: String, error: Throwable?) {
             try {
                 val logFileName = "ZC_Login_Error_Trace.txt"
-                val logFile = File(ZCFileUtil.getUserPrivateDirectory(), logFileName)
+                val logFile = File(ZCFileUtil.userPrivateDirectory, logFileName)
                 if (!logFile.exists()) {
                     val require = logFile.createNewFile()
                     if (!require) return

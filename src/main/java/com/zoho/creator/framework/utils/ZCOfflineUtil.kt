@@ -62,7 +62,7 @@ object ZCOfflineUtil {
      * With no DB helper the comparison is null against a Long, so this reports a change.
      */
     private fun isComponentLastMetaModifiedTimeChanged(appLinkName: String, appOwner: String, compLinkName : String, compId: Long, componentLastMetaModifiedTime: Long): Boolean {
-        val dbHelper = ZOHOCreator.getRecordDBHelper()
+        val dbHelper = ZOHOCreator.recordDBHelper
         return dbHelper?.getComponentLastMetaModifiedTime(appLinkName, appOwner, compLinkName, compId.toString()) !=  componentLastMetaModifiedTime
     }
 
@@ -80,7 +80,7 @@ object ZCOfflineUtil {
         if (zcApp == null) {
             return
         }
-        val dbHelper = ZOHOCreator.getRecordDBHelper()
+        val dbHelper = ZOHOCreator.recordDBHelper
         if (dbHelper != null) {
             // Runs first because it can flip shouldStoredInOffline and reset
             // componentLastModifiedTime, and both are read below. It does nothing when currentForm
@@ -126,7 +126,7 @@ object ZCOfflineUtil {
         // Local copy, so that a fresh network fetch can stamp the current time in place of the
         // caller's value.
         var useSharedMeta = useSharedMeta
-        val dbHelper = ZOHOCreator.getRecordDBHelper()
+        val dbHelper = ZOHOCreator.recordDBHelper
         if (dbHelper != null && forceToLoad) {
             val formMetaUrl = ZCURL.formMetaURL(component.appLinkName, component.componentLinkName, component.appOwner, 1, null)
             val tempCurrentForm: ZCForm?
@@ -136,10 +136,10 @@ object ZCOfflineUtil {
                 // The cached meta file is read only when dropping, so deciding to drop needs no
                 // request while the file exists.
                 if (shouldDropTable) {
-                    val filePath = "${ZOHOCreator.getFilesDir()}/${component.appLinkName}_${component.appOwner}_${component.componentLinkName}_meta.json"
+                    val filePath = "${ZOHOCreator.filesDir}/${component.appLinkName}_${component.appOwner}_${component.componentLinkName}_meta.json"
                     val metaFile = File(filePath)
                     metaData = if (metaFile.exists()) {
-                        ZOHOCreator.readResponseFromFile(metaFile)
+                        ZOHOCreator.readResponseFromFile(metaFile) ?: ""
                     }else{
                         ""
                     }
@@ -210,7 +210,7 @@ object ZCOfflineUtil {
      * component or form is missing.
      */
     private fun checkAndSetOfflineCapabilityForForm(zcApp: ZCApplication, zcComp: ZCComponent?, zcForm: ZCForm?, useSharedMeta: Long){
-        val dbHelper = ZOHOCreator.getRecordDBHelper()
+        val dbHelper = ZOHOCreator.recordDBHelper
         if (dbHelper != null && zcComp != null && zcForm != null) {
             // Apps without offline support and stateless forms are never stored offline.
             if (!zcApp.isOfflineSupported || zcForm.isStateLess) {
@@ -218,10 +218,10 @@ object ZCOfflineUtil {
                 return
             }
             // Forms with an on-load action stay offline only while the table of
-            // ZOHOCreator.getCurrentForm() still holds entries. The count is taken on that form,
+            // ZOHOCreator.currentForm still holds entries. The count is taken on that form,
             // not on zcForm.
             if (zcForm.hasOnLoad()) {
-                if (dbHelper.getTableEntriesCountForForm(ZOHOCreator.getCurrentForm()) >= 1) {
+                if (dbHelper.getTableEntriesCountForForm(ZOHOCreator.currentForm) >= 1) {
                     zcComp.shouldStoredInOffline = true
                     // Setting the in-memory time to 0 while storing -1 makes the two times differ.
                     // The caller's change check then sees a change and stores the meta.
@@ -294,7 +294,7 @@ object ZCOfflineUtil {
      */
     fun getLookUpLastDataSyncedTimeWithAppFormat(currentForm: ZCForm?, zcField: ZCField, appDateFormat: String, appTimeZone: String): String?{
         var lookUpDataSyncedTime: String? = null
-        val dbHelper = ZOHOCreator.getRecordDBHelper()
+        val dbHelper = ZOHOCreator.recordDBHelper
         if (dbHelper != null) {
             val unixTime = dbHelper.getLookUpDataSyncedTime(currentForm, zcField)
             if (unixTime != -1L) {
@@ -312,7 +312,7 @@ object ZCOfflineUtil {
     }
 
     fun setLookUpLastDataSyncedTime(currentForm: ZCForm?, zcField: ZCField, utcUnixTime: Long){
-        val dbHelper = ZOHOCreator.getRecordDBHelper()
+        val dbHelper = ZOHOCreator.recordDBHelper
         if (dbHelper != null) {
             dbHelper.updateLookUpDataSyncedTime(currentForm, zcField, utcUnixTime)
         }
@@ -327,7 +327,7 @@ object ZCOfflineUtil {
         if (component == null || component.type != ZCComponentType.FORM || currentForm == null) {
             return
         }
-        val dbHelper = ZOHOCreator.getRecordDBHelper()
+        val dbHelper = ZOHOCreator.recordDBHelper
         if (dbHelper != null) {
             val topLocalFields = currentForm.fields
             for (field in topLocalFields) {
@@ -359,7 +359,7 @@ object ZCOfflineUtil {
      */
     fun getOfflinedAppSectionLinkNames(appLinkName: String, appOwner: String, isRestoredApp: Boolean): List<String> {
         val offlinedAppSectionLinkNames: List<String>?
-        val dbHelper = ZOHOCreator.getRecordDBHelper()
+        val dbHelper = ZOHOCreator.recordDBHelper
         if (dbHelper != null) {
             offlinedAppSectionLinkNames = dbHelper.getOfflinedApplicationSectionLinkNames(appLinkName, appOwner, isRestoredApp)
             if (offlinedAppSectionLinkNames != null) {
@@ -374,7 +374,7 @@ object ZCOfflineUtil {
      * and the cached meta file for this form.
      */
     fun deleteTable(currentForm: ZCForm) {
-        val dbHelper = ZOHOCreator.getRecordDBHelper()
+        val dbHelper = ZOHOCreator.recordDBHelper
         if (dbHelper != null) {
             val currDisplayNameExistCount = dbHelper.deleteRow("table_names", currentForm.appLinkName + "_split_" + currentForm.appOwner + "_split_" + currentForm.componentLinkName)
             // A positive count means the row existed, so the form's submission tables are there to
@@ -427,7 +427,7 @@ object ZCOfflineUtil {
         }
 
         // The meta file is removed even without a DB helper.
-        val metaFile = File("${ZOHOCreator.getFilesDir()}/" + currentForm.appLinkName + "_" + currentForm.appOwner + "_" + currentForm.componentLinkName + "_meta.json")
+        val metaFile = File("${ZOHOCreator.filesDir}/" + currentForm.appLinkName + "_" + currentForm.appOwner + "_" + currentForm.componentLinkName + "_meta.json")
         if (metaFile.exists()) {
             metaFile.delete()
         }
@@ -439,7 +439,7 @@ object ZCOfflineUtil {
      * still purged. Otherwise an orphaned zc_ table is dropped if present.
      */
     fun deleteComponentAndEntries(appLinkName: String, appOwnerName: String, compLinkName: String) {
-        val dbHelper = ZOHOCreator.getRecordDBHelper()
+        val dbHelper = ZOHOCreator.recordDBHelper
         if (dbHelper != null) {
             val currDisplayNameExistCount = dbHelper.deleteRow("table_names", appLinkName + "_split_" + appOwnerName + "_split_" + compLinkName)
             if (currDisplayNameExistCount > 0) {
@@ -489,7 +489,7 @@ object ZCOfflineUtil {
             refLookupField = baseForm.baseLookupField!!
         }
         val recordDetailViewUrlList = refLookupField.tempChoices
-        val dbHelper = ZOHOCreator.getRecordDBHelper()
+        val dbHelper = ZOHOCreator.recordDBHelper
         if (dbHelper != null) {
             dbHelper.insertLookUpChoice(baseForm!!, refLookupField, recordDetailViewUrlList, null, useSharedMeta, true, false)
         }
@@ -500,7 +500,7 @@ object ZCOfflineUtil {
      * created.
      */
     fun isLookupTableAvailable(zcForm: ZCForm, zcField: ZCField): Boolean{
-        val dbHelper = ZOHOCreator.getRecordDBHelper()
+        val dbHelper = ZOHOCreator.recordDBHelper
         if (dbHelper != null) {
             val tableName = dbHelper.getTableNameForLookUpField(zcForm, zcField)
             if (tableName != null &&  dbHelper.isTableAvailable(tableName)){
@@ -555,7 +555,7 @@ object ZCOfflineUtil {
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
-            val metaFile = File(ZCFileUtil.getUserPrivateDirectory(), "$tableName.json")
+            val metaFile = File(ZCFileUtil.userPrivateDirectory, "$tableName.json")
             // An existing meta file is never overwritten, so the meta saved with the first page is
             // kept.
             if (!metaFile.exists()) {
@@ -575,7 +575,7 @@ object ZCOfflineUtil {
      */
     internal fun readAndSetLookUpChoicesFromDB(currentForm: ZCForm?, zcField: ZCField): List<ZCChoice> {
         val choiceList = ArrayList<ZCChoice>()
-        val dbHelper = ZOHOCreator.getRecordDBHelper()
+        val dbHelper = ZOHOCreator.recordDBHelper
         val choicesHashMap = dbHelper!!.readValueFromLookUpTable(currentForm, zcField, 0)
         for (index in 0 until choicesHashMap.size) {
             val hashMap = choicesHashMap[index]
@@ -591,7 +591,7 @@ object ZCOfflineUtil {
      */
     fun getAllOfflinedRecords(recordIds: List<String>, tableName: String, zcFields: List<ZCField>, zcForm: ZCForm): List<ZCRecord> {
         val allRecordList = ArrayList<ZCRecord>()
-        val dbHelper = ZOHOCreator.getRecordDBHelper()
+        val dbHelper = ZOHOCreator.recordDBHelper
         if (dbHelper != null) {
             if (recordIds.isNotEmpty()){
                 for (recId in recordIds) {
@@ -719,7 +719,7 @@ object ZCOfflineUtil {
                 val subformValues = refFormValue.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                 if (subformValues.isNotEmpty()){
                     val subFormData = field.subForm
-                    val dbHelper = ZOHOCreator.getRecordDBHelper()!!
+                    val dbHelper = ZOHOCreator.recordDBHelper!!
                     for (subFormValueIndex in subformValues.indices){
                         val subFormRecId = subformValues[subFormValueIndex]
                         val subFormColValues =  dbHelper.readValueFromTableWithRecId("zc_${zcForm.appLinkName}_${zcForm.appOwner}_${zcForm.componentLinkName}_${subFormData!!.componentLinkName}", subFormRecId)
@@ -916,7 +916,7 @@ object ZCOfflineUtil {
                         field.recordValue!!.setLookupLoadingStarted(false)
                         field.recordValue!!.setLastReachedForChoices(false)
                     }
-                    val dbHelper = ZOHOCreator.getRecordDBHelper()
+                    val dbHelper = ZOHOCreator.recordDBHelper
                     val choiceValues = dbHelper!!.readValueFromLookUpTable(zcForm, field, key.toLong())[0]
                     if (choiceValues != null) {
                         val keyValue = choiceValues["LOOKUP_KEY"]
@@ -943,11 +943,11 @@ object ZCOfflineUtil {
     internal fun readAndSetRecordsFormDB(report: ZCReport?): List<ZCRecord> {
 
         val allRecordList = ArrayList<ZCRecord>()
-        val dbHelper = ZOHOCreator.getRecordDBHelper()
+        val dbHelper = ZOHOCreator.recordDBHelper
         val recordIdsList = ArrayList<Long>()
         val tableName: String
-        if (ZOHOCreator.getCurrentComponent()!!.offlineStoredTableName != null && ZOHOCreator.getCurrentComponent()!!.offlineStoredTableName!!.isNotEmpty()) {
-            tableName = ZOHOCreator.getCurrentComponent()!!.offlineStoredTableName!!
+        if (ZOHOCreator.currentComponent!!.offlineStoredTableName != null && ZOHOCreator.currentComponent!!.offlineStoredTableName!!.isNotEmpty()) {
+            tableName = ZOHOCreator.currentComponent!!.offlineStoredTableName!!
         } else if (getSavedViewTableNameForCache(report!!) != null && getSavedViewTableNameForCache(report)!!.isNotEmpty()) {
             tableName = getSavedViewTableNameForCache(report)!!
         } else {
@@ -1412,7 +1412,7 @@ object ZCOfflineUtil {
             if (viewLinkName == null || viewLinkName.isEmpty()) {
                 return
             }
-            val dbHelper = ZOHOCreator.getRecordDBHelper()
+            val dbHelper = ZOHOCreator.recordDBHelper
             if (dbHelper != null) {
                 val tableColumns = dbHelper.getTableColumns(viewLinkName)
                 for (columnLinkName in tableColumns) {
@@ -1422,11 +1422,11 @@ object ZCOfflineUtil {
                 }
                 dbHelper.dropTable(viewLinkName)
                 dbHelper.deleteEntriesFromTableWithCondition("TABLE_NAME", viewLinkName, "view_details")
-                val viewxmlfile = File(ZCFileUtil.getUserPrivateDirectory(), "$viewLinkName.xml")
+                val viewxmlfile = File(ZCFileUtil.userPrivateDirectory, "$viewLinkName.xml")
                 if (viewxmlfile.exists()) {
                     viewxmlfile.delete()
                 }
-                val viewjsonfile = File(ZCFileUtil.getUserPrivateDirectory(), "$viewLinkName.json")
+                val viewjsonfile = File(ZCFileUtil.userPrivateDirectory, "$viewLinkName.json")
                 if (viewjsonfile.exists()) {
                     viewjsonfile.delete()
                 }
@@ -1442,7 +1442,7 @@ object ZCOfflineUtil {
      * status gives false.
      */
     fun isZCViewSavedOffline(zcReport: ZCReport): Boolean {
-        val dbHelper = ZOHOCreator.getRecordDBHelper()
+        val dbHelper = ZOHOCreator.recordDBHelper
         if (dbHelper != null) {
             val savedTableName = dbHelper.getSavedViewTableName(zcReport.appLinkName, zcReport.appOwner, zcReport.componentLinkName)
             if (savedTableName != null) {
@@ -1460,7 +1460,7 @@ object ZCOfflineUtil {
     }
 
     fun getSavedViewTableName(zcReport: ZCReport): String? {
-        val dbHelper = ZOHOCreator.getRecordDBHelper()
+        val dbHelper = ZOHOCreator.recordDBHelper
         return dbHelper?.getSavedViewTableName(zcReport.appLinkName, zcReport.appOwner, zcReport.componentLinkName)
     }
 
@@ -1469,7 +1469,7 @@ object ZCOfflineUtil {
      */
     fun getZCreatorViewOfflineStatus(tableNameId: String?): Int {
         var status = -1
-        val dbHelper = ZOHOCreator.getRecordDBHelper()
+        val dbHelper = ZOHOCreator.recordDBHelper
         if (dbHelper != null) {
             if (tableNameId != null) {
                 val statusString = dbHelper.getValueOfColumnFromViewDetails("STATUS", tableNameId)
@@ -1486,7 +1486,7 @@ object ZCOfflineUtil {
     }
 
     fun getSavedViewTableNameForCache(zcReport: ZCReport): String? {
-        val dbHelper = ZOHOCreator.getRecordDBHelper()
+        val dbHelper = ZOHOCreator.recordDBHelper
         return dbHelper?.getSavedViewTableNameForCache(zcReport.appLinkName, zcReport.appOwner, zcReport.componentLinkName)
     }
 
@@ -1497,14 +1497,14 @@ object ZCOfflineUtil {
      */
     @Throws(ZCException::class)
     private fun storeFormMetaToDB(formMetaString: String?, tempCurrForm: ZCForm?, component: ZCComponent, useSharedMeta: Long, forceToUpdateLastMetaDataLoadedTime: Boolean, appDisplayName: String?, componentDisplayName: String?) {
-        val dbHelper = ZOHOCreator.getRecordDBHelper()
+        val dbHelper = ZOHOCreator.recordDBHelper
         if (dbHelper != null && component.type == ZCComponentType.FORM) {
-            val metaFile = File("${ZOHOCreator.getFilesDir()}/${component.appLinkName}_${component.appOwner}_${component.componentLinkName}_meta.json")
+            val metaFile = File("${ZOHOCreator.filesDir}/${component.appLinkName}_${component.appOwner}_${component.componentLinkName}_meta.json")
             if (formMetaString != null && formMetaString.isNotEmpty()){
                 // A null or empty meta string leaves any existing meta file in place.
                 ZOHOCreator.writeResponseToFile(formMetaString, metaFile)
             }
-            val currentApp = ZOHOCreator.getCurrentApplication()
+            val currentApp = ZOHOCreator.currentApplication
             // The current app's name is used when it is the same app; otherwise the given display
             // name, falling back to the link name.
             val appNameToUpdate = if (currentApp != null && currentApp.appLinkName == component.appLinkName && currentApp.appOwner == component.appOwner) {

@@ -21,8 +21,8 @@ class ZCURLNew {
             // returned.
             if (ZOHOCreator.oAuthImplementationEnabled == true)
             {
-                if(ZOHOCreator.zcoAuthHelper!!.isUserSignedIn()) {
-                    serverurl = ZOHOCreator.zcoAuthHelper!!.getTransformedUrl(serverurl)!!
+                if(ZOHOCreator.getZCOAuthHelper()!!.isUserSignedIn()) {
+                    serverurl = ZOHOCreator.getZCOAuthHelper()!!.getTransformedUrl(serverurl)!!
                 }
             }
             return serverurl
@@ -30,17 +30,17 @@ class ZCURLNew {
 
         // serviceIndex: 1 creator, 2 creator export, 3 crm, 4 contacts, 5 accounts, 6 maps API
         private fun getServerURLwithDomain(serviceIndex:Int): String {
-            val pfx = ZOHOUser.isPfx
-            val dclPfx = ZOHOUser.dclPfx
+            val pfx = ZOHOUser.isPfx()
+            val dclPfx = ZOHOUser.getDclPfx()
 
-            val dclBd = ZOHOUser.dclBd
+            val dclBd = ZOHOUser.getDclBd()
 
             var serviceURLinSplitup = ZOHOCreator.creatorServiceNameInUrl
-            var domainName:String = ZOHOCreator.defaultCreatorDomain
+            var domainName:String = ZOHOCreator.getDefaultCreatorDomain()
 
             if (serviceIndex == 1) {
                 serviceURLinSplitup = ZOHOCreator.creatorServiceNameInUrl
-                domainName = ZOHOCreator.defaultCreatorDomain
+                domainName = ZOHOCreator.getDefaultCreatorDomain()
             } else if (serviceIndex == 2) {
                 serviceURLinSplitup = ZOHOCreator.creatorExportServiceNameInUrl
                 domainName = ZOHOCreator.creatorExportURL
@@ -52,7 +52,7 @@ class ZCURLNew {
                 domainName = ZOHOCreator.contactsURL
             } else if (serviceIndex == 5) {
                 serviceURLinSplitup = ZOHOCreator.accountsServiceNameInUrl
-                domainName = ZOHOCreator.defaultAccountsDomain
+                domainName = ZOHOCreator.getDefaultAccountsDomain()
             } else if (serviceIndex == 6) {
                 serviceURLinSplitup = ZOHOCreator.mapsAPIServiceNameInUrl
                 domainName = ZOHOCreator.mapsAPIURL
@@ -79,7 +79,7 @@ class ZCURLNew {
 
             if (ZOHOCreator.oAuthImplementationEnabled == false) {
                 try {
-                    val authToken = ZOHOCreator.getZohoUser(true)!!.getAuthToken()
+                    val authToken = ZOHOCreator.getZohoUser(true)!!.authToken
                     params.add(BasicNameValuePair("authtoken", authToken))
 
                 } catch (e: ZCException) {

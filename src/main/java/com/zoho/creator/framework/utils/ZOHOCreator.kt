@@ -412,7 +412,7 @@ object ZOHOCreator {
         return ZCURL.getURLString(ZCURL.getURLForPersonalPhoto())
     }
 
-    fun getUserProfileImageURL(userID: Long): String {
+    @JvmStatic fun getUserProfileImageURL(userID: Long): String {
         return ZCURL.getURLString(ZCURL.getURLForProfileImage(userID.toString()))
     }
 
@@ -516,7 +516,7 @@ object ZOHOCreator {
         return sectionList
     }
 
-    fun getQueryStringParams(query: String?, decodeUTF8: Boolean): List<BasicNameValuePair> {
+    fun getQueryStringParams(query: String?, decodeUTF8: Boolean): MutableList<BasicNameValuePair> {
 
         val params = ArrayList<BasicNameValuePair>()
         if (query != null) {
@@ -622,12 +622,12 @@ object ZOHOCreator {
     }
 
     @Throws(ZCException::class)
-    fun login(authToken: String, isFromSSO: Boolean, riddleToken: String?, ownerName: String?, appLinkName: String?): ZOHOUser {
+    fun login(authToken: String, isFromSSO: Boolean, riddleToken: String?, ownerName: String?, appLinkName: String?): ZOHOUser? {
         return ZOHOUser.getUserObject(authToken, isFromSSO, riddleToken, ownerName, appLinkName)
     }
 
     fun getCurrentUser(): ZOHOUser? {
-        return ZOHOUser.getCurrentUser()
+        return ZOHOUser.currentUser
     }
 
     @JvmStatic
@@ -1030,7 +1030,7 @@ object ZOHOCreator {
     fun getNotificationList(
            loginUserId: String, loadFromFile: Boolean): List<ZCNotification> {
 
-        val file = ZCFileUtil.getNotificationListFile()
+        val file = ZCFileUtil.notificationListFile
 
         val pair = ZCURL.getNotificationsListURLPair(loginUserId)
 
@@ -1250,7 +1250,7 @@ object ZOHOCreator {
     }
 
     fun rewriteSectionListFileAfterNotification(appOwner: String?, appLinkName: String?,
-                                                notificationEnabledCompLinkNameBooleanHashMap: HashMap<String, Boolean>?,
+                                                notificationEnabledCompLinkNameBooleanHashMap: Map<String, Boolean>?,
                                                 sectionList: List<ZCSection>?, isEnabled: Boolean): Boolean {
 
         var isRewritingSuccessful = false
@@ -1356,8 +1356,9 @@ object ZOHOCreator {
         mobileInterface?.addJAnalyticsEvent(eventId)
     }
 
-    fun addJAnalyticsEvent(eventId: Int, params: HashMap<String, String>) {
-        mobileInterface?.addJAnalyticsEvent(eventId, params)
+    @Suppress("UNCHECKED_CAST")
+    fun addJAnalyticsEvent(eventId: Int, params: Map<*, *>) {
+        mobileInterface?.addJAnalyticsEvent(eventId, HashMap(params) as HashMap<String?, String?>)
     }
 
     fun addJAnalyticsNonFatalException(customMsgToAppend: String, throwable: Throwable, customProperty: JSONObject) {
@@ -1416,7 +1417,7 @@ object ZOHOCreator {
     internal fun getFileToCachePage(pageComponent: ZCComponent): File {
 
         // Only the last directory level is created; the meta file path comes from ZCFileUtil.
-        val f = File(ZCFileUtil.getUserPrivateDirectory(), "page-cache")
+        val f = File(ZCFileUtil.userPrivateDirectory, "page-cache")
         if (!f.exists()) {
             f.mkdir()
         }
@@ -1823,12 +1824,12 @@ object ZOHOCreator {
         val application = JSONParserKt.parseAppDetailsForAppService(response)
 
         if (application != null) {
-            application.setThemeColor(10)
+            application.themeColor = 10
             return application
         }
         // Matched case-insensitively and reported with code 11, so callers can tell an
         // unregistered account from other failures.
-        if (application == null && response != null && response.toLowerCase().contains("request for early access")) {
+        if (application == null && response != null && response.lowercase().contains("request for early access")) {
             throw ZCException("Account not registered in zoho bookings", 11)
         }
         val exception = ZCException(ZOHOCreator.resourceString.getString("an_error_has_occured"), 2, "Error occured while fetching app details for bookings service.")

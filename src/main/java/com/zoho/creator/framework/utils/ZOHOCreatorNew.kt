@@ -31,7 +31,7 @@ class ZOHOCreatorNew {
 
         @Throws(ZCException::class)
         fun getZOHOUserObject(isRefreshCall: Boolean): ZOHOUser? {
-            val userInfoJSONFile = ZCFileUtil.getUserInfoJSONFile()
+            val userInfoJSONFile = ZCFileUtil.userInfoJSONFile
             val userDetailsURLV2 = ZCURLNew.getUserDetailsURLV2()
             var fetchedDetails: String? = null
             if (isRefreshCall || !userInfoJSONFile.exists()) {
@@ -99,7 +99,7 @@ class ZOHOCreatorNew {
                 // Cache path is <filesDir>/<app>_<owner>_<form>_meta.json. For example, app
                 // "sales", owner "owner1" and form "Order" give .../sales_owner1_Order_meta.json.
                 // getFormV2 and the edit form loader use the same name.
-                val componentOfflineFileName = ZOHOCreator.getFilesDir().toString() + "/" + appLinkName + "_" + formOwner + "_" + formLinkName + "_meta.json"
+                val componentOfflineFileName = ZOHOCreator.filesDir.toString() + "/" + appLinkName + "_" + formOwner + "_" + formLinkName + "_meta.json"
                 val file = File(componentOfflineFileName)
                 var fetchOnlineMeta = forceRefresh
                 fetchOnlineMeta = fetchOnlineMeta || !file.exists() || !component.shouldStoredInOffline
@@ -185,7 +185,7 @@ class ZOHOCreatorNew {
                         }
                     }
                     form.formType = 1
-                    ZOHOCreator.setCurrentForm(form)
+                    ZOHOCreator.currentForm = form
                     ZOHOCreatorFormUtil.checkAndExecuteRules(form)
                     if (form.hasOnLoad()) {
                         callFormOnAddOnLoadV2(form, 1)
@@ -193,7 +193,7 @@ class ZOHOCreatorNew {
                     // Offline stored information is updated only on a forced refresh. It gets the
                     // raw response, the parsed form and the start time above.
                     if (forceRefresh) {
-                        val application = ZOHOCreator.getCurrentApplication()
+                        val application = ZOHOCreator.currentApplication
                         val remoteResponse = fetchedDetails
                         ZCOfflineUtil.updateComponentStoredInformationForOffline(application, component, true, remoteResponse, form, componentFetchedTime, true, null)
                     }
@@ -232,8 +232,8 @@ class ZOHOCreatorNew {
             nvPairs.add(BasicNameValuePair("viewLinkName", viewLinkName))
             val form = getFormV2(currentView.appLinkName, formLinkName, currentView.appOwner, 2, nvPairs, isRefreshCall, currentView.queryString)
 
-            ZOHOCreator.setCurrentForm(form)
-            form.viewForAdd = ZOHOCreator.getCurrentView()
+            ZOHOCreator.currentForm = form
+            form.viewForAdd = ZOHOCreator.currentView
             ZOHOCreatorFormUtil.checkAndExecuteRules(form)
             if (form.hasOnLoad()) {
                 callFormOnAddOnLoadV2(form, 2)
@@ -268,7 +268,7 @@ class ZOHOCreatorNew {
             }
             // Same file name as the base form's meta cache. This method reads it as a fallback but
             // never writes it.
-            val offlineFile = ZOHOCreator.getFilesDir().toString() + "/" + appLinkName + "_" + appOwner + "_" + currentView.baseFormLinkName + "_meta.json"
+            val offlineFile = ZOHOCreator.filesDir.toString() + "/" + appLinkName + "_" + appOwner + "_" + currentView.baseFormLinkName + "_meta.json"
 
             val file = File(offlineFile)
             val editFormURLData = ZCURLNew.editFormMetaURL( appOwner, appLinkName, viewLinkName, formLinkName, recLinkId, nvPairs)
@@ -300,7 +300,7 @@ class ZOHOCreatorNew {
             // that stored value. The row comes from table "zc_<app>_<owner>_<report>", keyed by
             // record id. Other fields keep what the meta gave.
             if (!isRefreshCall) {
-                val recordDBHelper = ZOHOCreator.getRecordDBHelper()
+                val recordDBHelper = ZOHOCreator.recordDBHelper
                 if (recordDBHelper != null) {
                     val zcrowObj = recordDBHelper.readValueFromTableWithRecId("zc_" + currentView.appLinkName + "_" + currentView.appOwner + "_" + currentView.componentLinkName, record.recordId.toString() + "" )
                     val fields = form!!.fields
@@ -328,7 +328,7 @@ class ZOHOCreatorNew {
             // Type, current form, edit view and record are all set before rules run and before the
             // on-load call is made with the record id.
             form.formType = 3
-            ZOHOCreator.setCurrentForm(form)
+            ZOHOCreator.currentForm = form
 
             form.viewForEdit= currentView
             form.viewForEditRecordID=(recLinkId)
@@ -361,7 +361,7 @@ class ZOHOCreatorNew {
         private fun getFormV2(appLinkName:String,componentLinkName:String,appOwner:String,formAccessType:Int,nvPairs:List<BasicNameValuePair>,forceRefresh:Boolean,queryString:String?): ZCForm
         {
             var fetchedDetails: String? = null
-            val offlineFile = ZOHOCreator.getFilesDir().toString() + "/" + appLinkName + "_" + appOwner + "_" + componentLinkName + "_meta.json"
+            val offlineFile = ZOHOCreator.filesDir.toString() + "/" + appLinkName + "_" + appOwner + "_" + componentLinkName + "_meta.json"
             val file = File(offlineFile)
             val urlData = ZCURLNew.formMetaURL(appLinkName, componentLinkName, appOwner, formAccessType, nvPairs)
 
@@ -388,7 +388,7 @@ class ZOHOCreatorNew {
             // Only access type 2 meta is cached. It is written once, when no file exists yet, and
             // never for forms with an on-load or for which checkFormHasDeluge is true.
             if (form != null && formAccessType == 2) {
-                val offlineFile = ZOHOCreator.getFilesDir().toString() + "/" + appLinkName + "_" + appOwner + "_" + componentLinkName + "_meta.json"
+                val offlineFile = ZOHOCreator.filesDir.toString() + "/" + appLinkName + "_" + appOwner + "_" + componentLinkName + "_meta.json"
                 val file = File(offlineFile)
                 if (!file.exists() && !form.hasOnLoad() && !ZCOfflineUtil.checkFormHasDeluge(form)) {
                     ZOHOCreator.writeResponseToFile(fetchedDetails, file)
@@ -554,7 +554,7 @@ class ZOHOCreatorNew {
                     // bulk submission is already running, the form disallows bulk submit, or its
                     // formType is neither 1 nor 2. A type 1 or 2 form that allows bulk submit is
                     // therefore queued in the local tables even when submitOnline is true.
-                    if (submitOnline && (ZOHOCreatorFormUtil.isBulkSubmissionRunning() || !form.isAllowBulkSubmit() || (1 != form.formType && 2 != form.formType))) {
+                    if (submitOnline && (ZOHOCreatorFormUtil.isBulkSubmissionRunning || !form.isAllowBulkSubmit() || (1 != form.formType && 2 != form.formType))) {
                         val baseField = form.baseLookupField
                         nvPairs.addAll(getRelatedParamsForFormV2(form, baseField, true))
                         form.submittingOnline=(true)
@@ -564,7 +564,7 @@ class ZOHOCreatorNew {
                             val latLong = geolocation.getLatitude().toString() + "," + geolocation.getLongitude()
                             nvPairs.add(BasicNameValuePair("geolocation", latLong))
                         }
-                        actionResult=postJsonStringV2( form.appOwner, form.appLinkName, jsonData, actionType, nvPairs, form, recordId, viewLinkName)
+                        actionResult=postJsonStringV2( form.appOwner, form.appLinkName, jsonData.toString(), actionType, nvPairs, form, recordId, viewLinkName)
 
                         // After a successful online submit of an entry that had been queued
                         // offline, its local rows are dropped from the form table and from
@@ -572,11 +572,11 @@ class ZOHOCreatorNew {
                         // is running.
                         if (form.isOfflineEntryEdit && actionResult != null && actionResult.status.startsWith("Success")) {
                             var syncStatus = ZCOfflineUtil.getDBSyncStatus()
-                            if (ZOHOCreatorFormUtil.isBulkSubmissionRunning()) {
+                            if (ZOHOCreatorFormUtil.isBulkSubmissionRunning) {
                                 syncStatus = ZCOfflineUtil.getFailedDBSyncStatus()
                             }
-                            ZOHOCreator.getRecordDBHelper()!!.deleteValueFromOfflineSubmissionsTable("zc_" + form.appLinkName + "_" + form.appOwner + "_" + form.componentLinkName, "" + form.offlineEntryToEditRecordId.toString(), syncStatus)
-                            ZOHOCreator.getRecordDBHelper()!!.deleteValueFromOfflineSubmissionsTable("offline_action", "" + form.offlineEntryToEditRecordId.toString(), syncStatus)
+                            ZOHOCreator.recordDBHelper!!.deleteValueFromOfflineSubmissionsTable("zc_" + form.appLinkName + "_" + form.appOwner + "_" + form.componentLinkName, "" + form.offlineEntryToEditRecordId.toString(), syncStatus)
+                            ZOHOCreator.recordDBHelper!!.deleteValueFromOfflineSubmissionsTable("offline_action", "" + form.offlineEntryToEditRecordId.toString(), syncStatus)
 
                             for (field in form.fields) {
                                 var filePathStr: String? = null
@@ -664,7 +664,7 @@ class ZOHOCreatorNew {
                                             var k = 0
                                             val slen = splitValues.size
                                             while (k < slen) {
-                                                ZOHOCreator.getRecordDBHelper()!!.deleteValueFromOfflineSubmissionsTable("zc_" + form.appLinkName + "_" + form.appOwner + "_" + form.componentLinkName + "_" + field.subForm!!.componentLinkName, splitValues[k], syncStatus)
+                                                ZOHOCreator.recordDBHelper!!.deleteValueFromOfflineSubmissionsTable("zc_" + form.appLinkName + "_" + form.appOwner + "_" + form.componentLinkName + "_" + field.subForm!!.componentLinkName, splitValues[k], syncStatus)
                                                 ++k
                                             }
 
@@ -683,7 +683,7 @@ class ZOHOCreatorNew {
                             }
                         }
                     } else {
-                        val helper = ZOHOCreator.getRecordDBHelper()
+                        val helper = ZOHOCreator.recordDBHelper
                         // Queueing needs the form's table registered in table_names as
                         // "<app>_split_<owner>_split_<form>". Without it, or without a DB helper,
                         // the result is a no-network error and the button is enabled again.
@@ -719,7 +719,7 @@ class ZOHOCreatorNew {
 
                             // Two rows are written, both under recIdValue: one in the action queue
                             // and one holding the field values in zc_<app>_<owner>_<form>.
-                            ZOHOCreator.getRecordDBHelper()!!.insertValueIntoOfflineTable(form.componentLinkName, recIdValue, actionType, jsonData, form.componentName, form.formType, reportLinkName, form.appOwner, form.appLinkName, "" + form.componentID.toString(), form.appLinkName, ZCOfflineUtil.getDBSyncStatus())
+                            ZOHOCreator.recordDBHelper!!.insertValueIntoOfflineTable(form.componentLinkName, recIdValue, actionType, jsonData.toString(), form.componentName, form.formType, reportLinkName, form.appOwner, form.appLinkName, "" + form.componentID.toString(), form.appLinkName, ZCOfflineUtil.getDBSyncStatus())
 
                             insertIntoOfflineTable(form, actionType, recIdValue,
                                  "zc_" + form.appLinkName + "_" + form.appOwner + "_" + form.componentLinkName, ZCOfflineUtil.getDBSyncStatus())
@@ -797,7 +797,7 @@ class ZOHOCreatorNew {
                 valuesForInsertion["ZC_GEO_LOCATION"] = latLon
             }
 
-            ZOHOCreator.getRecordDBHelper()!!.insertValueIntoTableForOfflineSubmissions(tableName, valuesForInsertion, ""+recIdValue.toString())
+            ZOHOCreator.recordDBHelper!!.insertValueIntoTableForOfflineSubmissions(tableName, valuesForInsertion, ""+recIdValue.toString())
 
             return childRecIds
         }
@@ -876,18 +876,18 @@ class ZOHOCreatorNew {
                     if (!isJSON && (value.value.isEmpty() || value.value.contains("/data/"))) {
                         if (value.isFileSelected && !isJSON && currentFile != null) {
                             if (ZCFieldType.SIGNATURE == field.type) {
-                                ZOHOCreator.getRecordDBHelper()!!.saveImage(currentFile, ZOHOCreator.getFilesDir().toString() + "/" + form.componentLinkName + "_" + field.fieldName + "_" + recId, true)
+                                ZOHOCreator.recordDBHelper!!.saveImage(currentFile, ZOHOCreator.filesDir.toString() + "/" + form.componentLinkName + "_" + field.fieldName + "_" + recId, true)
                             } else {
-                                ZOHOCreator.getRecordDBHelper()!!.saveImage(currentFile, ZOHOCreator.getFilesDir().toString() + "/" + form.componentLinkName + "_" + field.fieldName + "_" + recId, false)
+                                ZOHOCreator.recordDBHelper!!.saveImage(currentFile, ZOHOCreator.filesDir.toString() + "/" + form.componentLinkName + "_" + field.fieldName + "_" + recId, false)
                             }
                             var fileNameVal = value.fileName
                             if (fileNameVal == null || fileNameVal == "") {
                                 fileNameVal = "image" + System.currentTimeMillis() + ".jpg"
                             }
                             if (field.isAnnotate && value.annotateJson != null && value.annotateJson!!.isNotEmpty()) {
-                                valueMap[field.fieldName] = imageType.toString() + "@zcfp@" + ZOHOCreator.getFilesDir() + "/" + form.componentLinkName + "_" + field.fieldName + "_" + recId + "@zcfp@" + fileNameVal  + "@zcfp@" + value.annotateJson
+                                valueMap[field.fieldName] = imageType.toString() + "@zcfp@" + ZOHOCreator.filesDir + "/" + form.componentLinkName + "_" + field.fieldName + "_" + recId + "@zcfp@" + fileNameVal  + "@zcfp@" + value.annotateJson
                             } else
-                                valueMap[field.fieldName] = imageType.toString() + "@zcfp@" + ZOHOCreator.getFilesDir() + "/" + form.componentLinkName + "_" + field.fieldName + "_" + recId + "@zcfp@" + fileNameVal
+                                valueMap[field.fieldName] = imageType.toString() + "@zcfp@" + ZOHOCreator.filesDir + "/" + form.componentLinkName + "_" + field.fieldName + "_" + recId + "@zcfp@" + fileNameVal
                         } else if (value.value.isEmpty()) {
                             valueMap[field.fieldName] = ""
                         }
@@ -947,7 +947,7 @@ class ZOHOCreatorNew {
 
                         tableValuesForInsertion["ZC_FORM_HIDDEN_FIELDS"] = hiddenFieldslist
                         tableValuesForInsertion["ZC_FORM_DISABLED_FIELDS"] = disabledFieldslist
-                        ZOHOCreator.getRecordDBHelper()!!.insertValueIntoTableForOfflineSubmissions("zc_" + form.appLinkName + "_" + form.appOwner + "_" + form.componentLinkName + "_" + subForm!!.componentLinkName, tableValuesForInsertion, ""+id.toString())
+                        ZOHOCreator.recordDBHelper!!.insertValueIntoTableForOfflineSubmissions("zc_" + form.appLinkName + "_" + form.appOwner + "_" + form.componentLinkName + "_" + subForm!!.componentLinkName, tableValuesForInsertion, ""+id.toString())
 
 
                         ++j
@@ -1177,7 +1177,7 @@ class ZOHOCreatorNew {
         fun getFormForBulkEditRecordsV2(records: List<ZCRecord>): ZCForm
         {
 
-            val currentView = ZOHOCreator.getCurrentView()!!
+            val currentView = ZOHOCreator.currentView!!
             val appLinkName = currentView.appLinkName
             val appOwner = currentView.appOwner
             val viewLinkName = currentView.componentLinkName
@@ -1189,8 +1189,8 @@ class ZOHOCreatorNew {
             val form = JSONParserNew.parseBulkEditFieldsV2(urlDetails, appLinkName, appOwner, currentView.baseFormLinkName, currentView.baseFormDisplayName, currentView.dateFormat, currentView.timeZone,false,currentView.is24HourFormat)
             if (form != null) {
                 form.formType=(4)
-                ZOHOCreator.setCurrentForm(form)
-                form.viewForBulkEdit=(ZOHOCreator.getCurrentView())
+                ZOHOCreator.currentForm = form
+                form.viewForBulkEdit=(ZOHOCreator.currentView)
                 var i = 0
                 val len = records.size
                 while (i < len) {

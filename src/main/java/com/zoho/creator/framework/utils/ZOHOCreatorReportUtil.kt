@@ -46,11 +46,13 @@ object ZOHOCreatorReportUtil {
      * The cast throws when the result is null or not a ZCReport.
      */
     @JvmOverloads
+    @Throws(ZCException::class, CloneNotSupportedException::class)
     fun getReport(isNeedToBypassCache: Boolean, zcComponent: ZCComponent, toIndex: Int = -1): ZCReport {
         val reportNew = getReportNew(isNeedToBypassCache, zcComponent, toIndex)
         return reportNew as ZCReport
     }
 
+    @Throws(ZCException::class, CloneNotSupportedException::class)
     fun getReport(
         isNeedToBypassCache: Boolean,
         zcComponent: ZCComponent,
@@ -74,27 +76,27 @@ object ZOHOCreatorReportUtil {
         val report: ZCBaseReport?
         try {
             report = getReport(zcComponent, isNeedToBypassCache, null, false, toIndex, criteriaParams)
-            if (zcComponent.getOfflineFormLinkName() != null && !zcComponent.isListReportComponent() && report is ZCReport) {
-                report.setOfflineFormLinkName(zcComponent.getOfflineFormLinkName())
+            if (zcComponent.offlineFormLinkName != null && !zcComponent.isListReportComponent && report is ZCReport) {
+                report.offlineFormLinkName = zcComponent.offlineFormLinkName
                 val reportObj = report as ZCReport
-                val offlineFormLinkName = zcComponent.getOfflineFormLinkName()
+                val offlineFormLinkName = zcComponent.offlineFormLinkName
                 reportObj.setBaseFormLinkName(offlineFormLinkName ?: "")
                 (report as ZCReport).addExtraRecordActionsForOffline()
             }
         } catch (zcException: ZCException) {
             // For exception type 1 on an offline-form component, a placeholder report with offline
             // actions becomes the current view; the exception is rethrown in every case.
-            if (zcComponent.getOfflineFormLinkName() != null && zcException.getType() == 1) {
+            if (zcComponent.offlineFormLinkName != null && zcException.type == 1) {
                 val offlineReport = ZCReport(
-                    zcComponent.getAppOwner(),
-                    zcComponent.getAppLinkName(),
-                    zcComponent.getType()!!,
-                    zcComponent.getComponentName(),
-                    zcComponent.getComponentLinkName()
+                    zcComponent.appOwner,
+                    zcComponent.appLinkName,
+                    zcComponent.type!!,
+                    zcComponent.componentName,
+                    zcComponent.componentLinkName
                 )
-                ZOHOCreator.setCurrentView(offlineReport)
-                offlineReport.setOfflineFormLinkName(zcComponent.getOfflineFormLinkName())
-                val offlineFormLinkName = zcComponent.getOfflineFormLinkName()
+                ZOHOCreator.currentView = offlineReport
+                offlineReport.offlineFormLinkName = zcComponent.offlineFormLinkName
+                val offlineFormLinkName = zcComponent.offlineFormLinkName
                 offlineReport.setBaseFormLinkName(offlineFormLinkName ?: "")
                 offlineReport.addExtraRecordActionsForOffline()
             }
@@ -102,7 +104,7 @@ object ZOHOCreatorReportUtil {
         }
         // Only a ZCReport becomes the current view; other report kinds are returned without it.
         if (report is ZCReport) {
-            ZOHOCreator.setCurrentView(report)
+            ZOHOCreator.currentView = report
         }
         return report
     }
@@ -134,12 +136,12 @@ object ZOHOCreatorReportUtil {
             // view or a base view with no lookup field.
             tempField = null
             // Every field in the chain needs a referenced form component; a null one throws here.
-            fieldDetails.add(tempComponent!!.getComponentLinkName())
-            fieldDetails.add(tempComponent.getAppLinkName())
+            fieldDetails.add(tempComponent!!.componentLinkName)
+            fieldDetails.add(tempComponent.appLinkName)
             fieldDetails.add("" + baseLookupRecId)
             fieldList.add(fieldDetails)
             if (baseView != null) {
-                tempField = baseView.getBaseLookupField()
+                tempField = baseView.baseLookupField
             }
         }
         if (fieldList.size > 0) {
@@ -206,8 +208,8 @@ object ZOHOCreatorReportUtil {
             return ZOHOCreatorNew.performDuplicateRecords(zcReport, recordIDs.toMutableList())
         }
         return ZOHOCreatorFormUtil.postXMLString(
-            zcReport.getAppOwner(),
-            zcReport.getAppLinkName(),
+            zcReport.appOwner,
+            zcReport.appLinkName,
             zcReport.getRecordIDXMLString(recordIDs, "duplicate"),
             "duplicate",
             null,
@@ -228,9 +230,9 @@ object ZOHOCreatorReportUtil {
             isPrintTemplate = zcReport.isPrintTemplate()
         }
         val printViewURL = ZCURL.printViewURL(
-            zcReport.getAppLinkName(),
-            zcReport.getComponentLinkName(),
-            zcReport.getAppOwner(),
+            zcReport.appLinkName,
+            zcReport.componentLinkName,
+            zcReport.appOwner,
             recordIDs,
             isPrintTemplate,
             false
@@ -257,11 +259,11 @@ object ZOHOCreatorReportUtil {
         if (ZOHOCreator.isV2API) {
             return ZOHOCreatorNew.performDeleteRecords(zcReport, recordIDs)
         }
-        val recordDBHelper = ZOHOCreator.getRecordDBHelper()
+        val recordDBHelper = ZOHOCreator.recordDBHelper
         if (deleteOnServer) {
             return ZOHOCreatorFormUtil.postXMLString(
-                zcReport.getAppOwner(),
-                zcReport.getAppLinkName(),
+                zcReport.appOwner,
+                zcReport.appLinkName,
                 zcReport.getRecordIDXMLString(recordIDs, "delete"),
                 "delete",
                 null,
@@ -270,11 +272,11 @@ object ZOHOCreatorReportUtil {
         }
         // The local table name is zc_<app link name>_<owner>_<component link name>.
         if (recordDBHelper == null || !recordDBHelper
-                .isTableAvailable("zc_" + zcReport.getAppLinkName() + "_" + zcReport.getAppOwner() + "_" + zcReport.getComponentLinkName())
+                .isTableAvailable("zc_" + zcReport.appLinkName + "_" + zcReport.appOwner + "_" + zcReport.componentLinkName)
         ) {
             return ZOHOCreatorFormUtil.postXMLString(
-                zcReport.getAppOwner(),
-                zcReport.getAppLinkName(),
+                zcReport.appOwner,
+                zcReport.appLinkName,
                 zcReport.getRecordIDXMLString(recordIDs, "delete"),
                 "delete",
                 null,
@@ -287,23 +289,23 @@ object ZOHOCreatorReportUtil {
             // queued entry carries the XML for the whole ID list. The app display name must be
             // non-null.
             recordDBHelper.insertValuesIntoTable(
-                "zc_" + zcReport.getAppLinkName() + "_" + zcReport.getAppOwner() + "_" + zcReport.getComponentLinkName(),
+                "zc_" + zcReport.appLinkName + "_" + zcReport.appOwner + "_" + zcReport.componentLinkName,
                 null,
                 recordIDs[i],
                 "DELETE"
             )
             recordDBHelper.insertValueIntoOfflineTable(
-                zcReport.getComponentLinkName(),
+                zcReport.componentLinkName,
                 recordIDs[i],
                 "DELETE",
                 zcReport.getRecordIDXMLString(recordIDs, "delete"),
-                zcReport.getComponentName(),
+                zcReport.componentName,
                 0,
-                zcReport.getComponentLinkName(),
-                zcReport.getAppOwner(),
-                zcReport.getAppLinkName(),
-                "" + zcReport.getComponentID(),
-                zcReport.getAppDisplayName()!!,
+                zcReport.componentLinkName,
+                zcReport.appOwner,
+                zcReport.appLinkName,
+                "" + zcReport.componentID,
+                zcReport.appDisplayName!!,
                 "0"
             )
         }
@@ -322,16 +324,16 @@ object ZOHOCreatorReportUtil {
         var actionResult: ZCActionResult? = ZCActionResult()
         try {
             val deleteURL = ZCURL.deleteRecordsV2URL(
-                zcReport.getAppOwner(),
-                zcReport.getAppLinkName(),
-                zcReport.getComponentLinkName(),
+                zcReport.appOwner,
+                zcReport.appLinkName,
+                zcReport.componentLinkName,
                 recordIDs[0]
             )
             actionResult = JSONParserKt.parseForZCActionResult(
                 NetworkUtil.postURLUsingDeleteMethod(deleteURL, "DeleteRecords")
             )
         } catch (zcException: ZCException) {
-            if (!zcException.isNetworkUnAvailableException()) {
+            if (!zcException.isNetworkUnAvailableException) {
                 throw zcException
             }
         }
@@ -388,7 +390,7 @@ object ZOHOCreatorReportUtil {
         toIndex: Int,
         criteriaParams: ArrayList<BasicNameValuePair>? = null
     ): ZCBaseReport? {
-        if (!zcComponent.isReportComponent()) {
+        if (!zcComponent.isReportComponent) {
             throw ZCException(
                 ZOHOCreator.resourceString.getString("an_error_has_occured"),
                 2,
@@ -403,7 +405,7 @@ object ZOHOCreatorReportUtil {
         var month = instance[2]
         var year = instance[1]
         var baseReport: ZCBaseReport? = null
-        if (zcComponent.isListReportComponent() || zcComponent.getType() == ZCComponentType.MAP) {
+        if (zcComponent.isListReportComponent || zcComponent.type == ZCComponentType.MAP) {
             params.add(BasicNameValuePair("fromIDX", "1"))
             if (!fetchSingleRecord || recordId == null) {
                 params.add(
@@ -412,36 +414,36 @@ object ZOHOCreatorReportUtil {
                         "" + (if (toIndex > 0) toIndex else 50)
                     )
                 )
-                if (zcComponent.isInlineComponent() || (zcComponent.getQueryString() != null && zcComponent.getQueryString()!!
+                if (zcComponent.isInlineComponent || (zcComponent.queryString != null && zcComponent.queryString!!
                         .length != 0)
                 ) {
                     params.add(BasicNameValuePair("isoffline", "true"))
                 }
-                if (zcComponent.getType() == ZCComponentType.MAP) {
-                    if (!zcComponent.isCustomLocation()) {
+                if (zcComponent.type == ZCComponentType.MAP) {
+                    if (!zcComponent.isCustomLocation) {
                         params.add(
                             BasicNameValuePair(
                                 "zc-latitude",
-                                "" + zcComponent.getLatitude()
+                                "" + zcComponent.latitude
                             )
                         )
                         params.add(
                             BasicNameValuePair(
                                 "zc-longitude",
-                                "" + zcComponent.getLongitude()
+                                "" + zcComponent.longitude
                             )
                         )
                     }
                     params.add(
                         BasicNameValuePair(
                             "zc-distance",
-                            zcComponent.getMapRadius()
+                            zcComponent.mapRadius
                         )
                     )
                     params.add(
                         BasicNameValuePair(
                             "zc-units",
-                            "" + zcComponent.getDistanceUnit()
+                            "" + zcComponent.distanceUnit
                         )
                     )
                 }
@@ -451,10 +453,10 @@ object ZOHOCreatorReportUtil {
                 params.add(BasicNameValuePair("recordId", recordId))
                 params.add(BasicNameValuePair("isoffline", "true"))
             }
-        } else if (zcComponent.getType() == ZCComponentType.CALENDAR || zcComponent.getType() == ZCComponentType.TIMELINE) {
+        } else if (zcComponent.type == ZCComponentType.CALENDAR || zcComponent.type == ZCComponentType.TIMELINE) {
             val startCalendar = Calendar.getInstance()
-            if (zcComponent.getDefaultDate() != null) {
-                startCalendar.setTime(zcComponent.getDefaultDate())
+            if (zcComponent.defaultDate != null) {
+                startCalendar.setTime(zcComponent.defaultDate)
             }
             // Fields 5, 11, 12, 13 and 14 are DAY_OF_MONTH, HOUR_OF_DAY, MINUTE, SECOND and
             // MILLISECOND: the start of the default date's month, or the current month; only month
@@ -472,8 +474,8 @@ object ZOHOCreatorReportUtil {
         }
         params.addAll(
             ZOHOCreator.getQueryStringParams(
-                zcComponent.getQueryString(),
-                !zcComponent.isZMLInlineComponent()
+                zcComponent.queryString,
+                !zcComponent.isZMLInlineComponent
             )
         )
         // Caller criteria go after the query-string params and turn on setCriteria.
@@ -486,30 +488,30 @@ object ZOHOCreatorReportUtil {
         if (viewJSONString != null) {
             baseReport = JSONParserKt.parseForView(
                 viewJSONString,
-                zcComponent.getAppLinkName(),
-                zcComponent.getAppOwner(),
-                zcComponent.getType()!!,
+                zcComponent.appLinkName,
+                zcComponent.appOwner,
+                zcComponent.type!!,
                 month,
                 year,
                 isNeedToBypassCache,
-                zcComponent.getZcHtmlTag(),
+                zcComponent.zcHtmlTag,
                 false,
                 zcComponent
             )
         }
         if (!(viewJSONString == null || baseReport == null)) {
-            zcComponent.isViewAvailableInCache()
+            zcComponent.isViewAvailableInCache
         }
         // Exception types: 12 when the portal is down, 7 when the response names a missing view, 2
         // for any other failure, including no response.
         if (baseReport == null) {
             val viewURL = ZCURL.viewURL(
-                zcComponent.getAppLinkName(),
-                zcComponent.getComponentLinkName(),
-                zcComponent.getAppOwner()
+                zcComponent.appLinkName,
+                zcComponent.componentLinkName,
+                zcComponent.appOwner
             )
             if (ZOHOCreator.isPortalDown()) {
-                throw ZCException(ZOHOCreator.getMessageString(), 12)
+                throw ZCException(ZOHOCreator.messageString, 12)
             } else if (viewJSONString == null || !viewJSONString.contains("here is no such view")) {
                 val zcException = ZCException(
                     ZOHOCreator.resourceString.getString("an_error_has_occured"),
@@ -539,7 +541,7 @@ object ZOHOCreatorReportUtil {
             // Query-string conditions are applied after parsing, once the report's columns exist.
             if (baseReport is ZCReport) {
                 setQueryParamsToZCConditionIfAvailable(zcComponent, baseReport)
-                baseReport.setShouldStoredInOffline(zcComponent.getShouldStoredInOffline())
+                baseReport.shouldStoredInOffline = zcComponent.shouldStoredInOffline
             }
             return baseReport
         }
@@ -553,9 +555,9 @@ object ZOHOCreatorReportUtil {
      * with the trace printed.
      */
     private fun setQueryParamsToZCConditionIfAvailable(zcComponent: ZCComponent?, zcReport: ZCReport?) {
-        if (zcComponent?.getQueryString() != null && zcComponent.getQueryString()!!.length != 0 && zcReport != null) {
+        if (zcComponent?.queryString != null && zcComponent.queryString!!.length != 0 && zcReport != null) {
             try {
-                val queryParams = zcComponent.getQueryString()!!.split("&".toRegex()).dropLastWhile { it.isEmpty() }
+                val queryParams = zcComponent.queryString!!.split("&".toRegex()).dropLastWhile { it.isEmpty() }
                     .toTypedArray()
                 for (queryParam in queryParams) {
                     // Params without '=' are skipped.
@@ -680,7 +682,7 @@ object ZOHOCreatorReportUtil {
     ): List<ZCRecord>? {
         val params = ArrayList<BasicNameValuePair>()
         val shouldClearCriteria: Boolean
-        if (zcReport.getType() == ZCComponentType.CALENDAR || zcReport.getType() == ZCComponentType.TIMELINE) {
+        if (zcReport.type == ZCComponentType.CALENDAR || zcReport.type == ZCComponentType.TIMELINE) {
             val startCalendar = Calendar.getInstance()
             // getTwo holds the year and getOne the month; both must be present and numeric or this
             // throws.
@@ -705,19 +707,19 @@ object ZOHOCreatorReportUtil {
             params.add(BasicNameValuePair("year", yearFormat.format(startCalendar.time)))
             params.add(BasicNameValuePair("setCriteria", "true"))
             shouldClearCriteria = false
-        } else if (zcReport.getType() == ZCComponentType.MAP) {
-            params.add(BasicNameValuePair("zc-latitude", "" + zcReport.getLatitude()))
-            params.add(BasicNameValuePair("zc-longitude", "" + zcReport.getLongitude()))
+        } else if (zcReport.type == ZCComponentType.MAP) {
+            params.add(BasicNameValuePair("zc-latitude", "" + zcReport.latitude))
+            params.add(BasicNameValuePair("zc-longitude", "" + zcReport.longitude))
             params.add(
                 BasicNameValuePair(
                     "zc-distance",
-                    zcReport.getMapRadius()
+                    zcReport.mapRadius
                 )
             )
             params.add(
                 BasicNameValuePair(
                     "zc-units",
-                    "" + zcReport.getDistanceUnit()
+                    "" + zcReport.distanceUnit
                 )
             )
             shouldClearCriteria = false
@@ -731,8 +733,8 @@ object ZOHOCreatorReportUtil {
             }
             // The first page or a refresh of a report that is not inline and has no query string
             // sends setCriteria and asks for clear; every other case sends isoffline instead.
-            if ((zcReport.getRecords().size == 0 || zcReport.isRefreshing()) && !zcComponent.isInlineComponent()
-                && (zcComponent.getQueryString() == null || zcComponent.getQueryString()!!.length == 0)
+            if ((zcReport.getRecords().size == 0 || zcReport.isRefreshing()) && !zcComponent.isInlineComponent
+                && (zcComponent.queryString == null || zcComponent.queryString!!.length == 0)
             ) {
                 params.add(BasicNameValuePair("setCriteria", "true"))
                 shouldClearCriteria = true
@@ -753,11 +755,11 @@ object ZOHOCreatorReportUtil {
             params.add(BasicNameValuePair("isoffline", "true"))
             shouldClearCriteria = false
         }
-        if (zcComponent.isInternalComponent() || zcComponent.isZMLInlineComponent() || zcComponent.isNeedToIncludeQueryAlways()) {
+        if (zcComponent.isInternalComponent || zcComponent.isZMLInlineComponent || zcComponent.isNeedToIncludeQueryAlways) {
             params.addAll(
                 ZOHOCreator.getQueryStringParams(
-                    zcComponent.getQueryString(),
-                    !zcComponent.isZMLInlineComponent()
+                    zcComponent.queryString,
+                    !zcComponent.isZMLInlineComponent
                 )
             )
         }
@@ -780,7 +782,7 @@ object ZOHOCreatorReportUtil {
                 null
             }
         // Offline record actions are re-added only when the cache was not bypassed.
-        if (!(zcReport.getOfflineFormLinkName() == null || isNeedToBypassCache)) {
+        if (!(zcReport.offlineFormLinkName == null || isNeedToBypassCache)) {
             zcReport.addExtraRecordActionsForOffline()
         }
         setLinkNameInRecordListingXML(zcReport, zcReport.isGlobalSearchResultView())
@@ -803,26 +805,26 @@ object ZOHOCreatorReportUtil {
         if (zcComponent == null) {
             return ""
         }
-        val offlineStoredTableName = zcComponent.getOfflineStoredTableName()
+        val offlineStoredTableName = zcComponent.offlineStoredTableName
         var viewJSONString: String? = null
         // Throws if no record DB helper is set, even for components that are never stored offline.
-        val recordDBHelper = ZOHOCreator.getRecordDBHelper()!!
+        val recordDBHelper = ZOHOCreator.recordDBHelper!!
         val savedViewTableNameForCache = recordDBHelper.getSavedViewTableNameForCache(
-            zcComponent.getAppLinkName(),
-            zcComponent.getAppOwner(),
-            zcComponent.getComponentLinkName()
+            zcComponent.appLinkName,
+            zcComponent.appOwner,
+            zcComponent.componentLinkName
         )
         val file =
-            File(ZCFileUtil.getUserPrivateDirectory(), "$offlineStoredTableName.json")
+            File(ZCFileUtil.userPrivateDirectory, "$offlineStoredTableName.json")
         File(
-            ZCFileUtil.getUserPrivateDirectory(),
+            ZCFileUtil.userPrivateDirectory,
             "$savedViewTableNameForCache.json"
         )
         var isTableAvailable = false
         // Offline data counts only when the component is stored offline, its JSON file exists and
         // its table is in the record database.
-        if (zcComponent.isStoredInOffline() && file.exists() && ZOHOCreator.getRecordDBHelper() != null) {
-            isTableAvailable = ZOHOCreator.getRecordDBHelper()!!.isTableAvailable(
+        if (zcComponent.isStoredInOffline && file.exists() && ZOHOCreator.recordDBHelper != null) {
+            isTableAvailable = ZOHOCreator.recordDBHelper!!.isTableAvailable(
                 offlineStoredTableName
             )
         }
@@ -830,15 +832,15 @@ object ZOHOCreatorReportUtil {
         if (isNeedToBypassCache || !isTableAvailable) {
             try {
                 val viewURL = ZCURL.viewURL(
-                    zcComponent.getAppLinkName(),
-                    zcComponent.getComponentLinkName(),
-                    zcComponent.getAppOwner()
+                    zcComponent.appLinkName,
+                    zcComponent.componentLinkName,
+                    zcComponent.appOwner
                 )
                 val nvPair = viewURL.getNvPair()
                 if (nvPair != null) {
                     params.addAll(nvPair)
                 }
-                if (zcComponent.isInternalComponent()) {
+                if (zcComponent.isInternalComponent) {
                     // Internal components are fetched from the Creator server without the auth token
                     val url = viewURL.getUrl()
                     val creatorServerURL = ZCURL.getCreatorServerURL()
@@ -854,13 +856,13 @@ object ZOHOCreatorReportUtil {
             } catch (zcException: ZCException) {
                 // A network error is swallowed only when there is offline data to fall back to;
                 // every other error propagates.
-                if (!(zcException.isNetworkUnAvailableException() && isTableAvailable)) {
+                if (!(zcException.isNetworkUnAvailableException && isTableAvailable)) {
                     throw zcException
                 }
             }
         }
         if (viewJSONString == null) {
-            zcComponent.isViewAvailableInCache()
+            zcComponent.isViewAvailableInCache
             // The cached response is returned without its "data" member.
             if (file.exists()) {
                 viewJSONString = removeObjectFromViewJSONString(
@@ -1041,7 +1043,7 @@ object ZOHOCreatorReportUtil {
             } else {
                 // With 20 records loaded in the first column, fromIDX is 21 for every column in
                 // the request.
-                params.add(BasicNameValuePair("fromIDX", "" + (neededColumnsToLoad[0].getRecords().size + 1)))
+                params.add(BasicNameValuePair("fromIDX", "" + (neededColumnsToLoad[0].records.size + 1)))
             }
             params.add(BasicNameValuePair("toIDX", "20"))
             // Criteria are reset only while the report has no records.
@@ -1053,11 +1055,11 @@ object ZOHOCreatorReportUtil {
             }
             params.add(BasicNameValuePair("viewmeta", "false"))
             addCriteriaParamsForRecordsFetch(zcReport, shouldClearCriteria, params)
-            if (zcComponent.isInternalComponent() || zcComponent.isZMLInlineComponent() || zcComponent.isNeedToIncludeQueryAlways()) {
+            if (zcComponent.isInternalComponent || zcComponent.isZMLInlineComponent || zcComponent.isNeedToIncludeQueryAlways) {
                 params.addAll(
                     ZOHOCreator.getQueryStringParams(
-                        zcComponent.getQueryString(),
-                        !zcComponent.isZMLInlineComponent()
+                        zcComponent.queryString,
+                        !zcComponent.isZMLInlineComponent
                     )
                 )
             }
@@ -1067,9 +1069,9 @@ object ZOHOCreatorReportUtil {
             for (i in 0 until size) {
                 val kanbanColumn = neededColumnsToLoad[i]
                 val categoryObject = JSONObject()
-                categoryObject.put("title", kanbanColumn.getKanbanColumntitle())
-                categoryObject.put("key", kanbanColumn.getKanbanColumnKey())
-                categoryObject.put("valType", kanbanColumn.getValueType())
+                categoryObject.put("title", kanbanColumn.kanbanColumntitle)
+                categoryObject.put("key", kanbanColumn.kanbanColumnKey)
+                categoryObject.put("valType", kanbanColumn.valueType)
                 categoriesArray.put(categoryObject)
             }
             params.add(BasicNameValuePair("categoriesArray", categoriesArray.toString()))
@@ -1326,22 +1328,22 @@ object ZOHOCreatorReportUtil {
         params.add(BasicNameValuePair("errorLog", "true"))
         params.add(BasicNameValuePair("isMobileApi", "true"))
         params.add(BasicNameValuePair("childFormAccessType", "3"))
-        val componentLinkName = zcReport.getComponentLinkName()
+        val componentLinkName = zcReport.componentLinkName
         params.add(BasicNameValuePair("viewLinkName", componentLinkName))
         params.add(BasicNameValuePair("recType", "3"))
         params.add(
             BasicNameValuePair(
                 "recordLinkID",
-                "" + zcReport.getFromKanbanColumnForUpdate()!!.getSelectedRecordForUpdate()!!.getRecordId() + ""
+                "" + zcReport.getFromKanbanColumnForUpdate()!!.selectedRecordForUpdate!!.recordId + ""
             )
         )
         // Example: record 5 moved to key "Done" gives criteria (ID == "5") and a new value of Done
         // for the group field, both in CDATA.
-        var buff = "<ZohoCreator>" + "<applicationlist>" + "<application name='" + zcReport.getAppLinkName() + "'>" + "<viewlist>" + "<view name='" + zcReport.getComponentLinkName() + "'>" + "<update>" + "<criteria><![CDATA[(ID == \"" + zcReport.getFromKanbanColumnForUpdate()!!.getSelectedRecordForUpdate()!!.getRecordId() + "\")]]></criteria>" + "<newvalues>" + ("<field name='" + zcReport.getKanbanGroupFieldLinkName() + "'><value><![CDATA[" + zcReport.getToKanbanColumnForUpdate()!!.getKanbanColumnKey() + "]]></value></field>")
+        var buff = "<ZohoCreator>" + "<applicationlist>" + "<application name='" + zcReport.appLinkName + "'>" + "<viewlist>" + "<view name='" + zcReport.componentLinkName + "'>" + "<update>" + "<criteria><![CDATA[(ID == \"" + zcReport.getFromKanbanColumnForUpdate()!!.selectedRecordForUpdate!!.recordId + "\")]]></criteria>" + "<newvalues>" + ("<field name='" + zcReport.getKanbanGroupFieldLinkName() + "'><value><![CDATA[" + zcReport.getToKanbanColumnForUpdate()!!.kanbanColumnKey + "]]></value></field>")
         buff += "</newvalues>" + "</update>" + "</view>" + "</viewlist>" + "</application>" + "</applicationlist>" + "</ZohoCreator>"
         return ZOHOCreatorFormUtil.postXMLString(
-            zcReport.getAppOwner(),
-            zcReport.getAppLinkName(),
+            zcReport.appOwner,
+            zcReport.appLinkName,
             buff,
             "update",
             params,
@@ -1361,8 +1363,8 @@ object ZOHOCreatorReportUtil {
         HashMap<Int, ZCRecordAction>()
         val headerCustomActions = zcReport.getHeaderCustomActions()
         val recordCustomActions = zcReport.getRecordCustomActions()
-        if (zcReport.getType() != ZCComponentType.CALENDAR && zcReport.getType() != ZCComponentType.TIMELINE
-            && ZCReport.canAddZCAction(zcReport.getZcHtmlTag(), ZCActionType.CUSTOM_ACTION)
+        if (zcReport.type != ZCComponentType.CALENDAR && zcReport.type != ZCComponentType.TIMELINE
+            && ZCReport.canAddZCAction(zcReport.zcHtmlTag, ZCActionType.CUSTOM_ACTION)
         ) {
             for (index in headerCustomActions.indices) {
                 val customAction = headerCustomActions[index]
@@ -1407,31 +1409,31 @@ object ZOHOCreatorReportUtil {
         zcReport.setAllowToBulkEdit(zcReport.isAllowToEdit())
         zcReport.setAllowToBulkDelete(zcReport.isAllowToDelete())
         zcReport.setAllowToBulkDuplicate(zcReport.isAllowToDuplicate())
-        if (ZCReport.canAddZCAction(zcReport.getZcHtmlTag(), ZCActionType.RECORD_SUMMARY)) {
+        if (ZCReport.canAddZCAction(zcReport.zcHtmlTag, ZCActionType.RECORD_SUMMARY)) {
             val summaryActions = ArrayList<ZCAction>()
             summaryActions.add(ZCAction(ZCActionType.RECORD_SUMMARY, "Go to Record Summary", "78900000000001"))
             recordTapAction = ZCRecordAction(summaryActions)
             recordTapAction.setRecordActionType(ZCRecordActionType.SHOW_HEADER_OR_PERFORM_ACTION)
         }
-        if (!isSearchResultView && (zcReport.getType() != ZCComponentType.CALENDAR && zcReport.getType() != ZCComponentType.KANBAN
-                    && zcReport.getType() != ZCComponentType.TIMELINE)
+        if (!isSearchResultView && (zcReport.type != ZCComponentType.CALENDAR && zcReport.type != ZCComponentType.KANBAN
+                    && zcReport.type != ZCComponentType.TIMELINE)
         ) {
             val navigationActions = ArrayList<ZCAction>()
-            if (zcReport.isAddAllowed() && ZCReport.canAddZCAction(zcReport.getZcHtmlTag(), ZCActionType.ADD)) {
+            if (zcReport.isAddAllowed() && ZCReport.canAddZCAction(zcReport.zcHtmlTag, ZCActionType.ADD)) {
                 navigationActions.add(ZCAction(ZCActionType.ADD, "Add", "78900000000101"))
             }
-            if (zcReport.isBulkEditAllowed() && ZCReport.canAddZCAction(zcReport.getZcHtmlTag(), ZCActionType.BULK_EDIT)) {
+            if (zcReport.isBulkEditAllowed() && ZCReport.canAddZCAction(zcReport.zcHtmlTag, ZCActionType.BULK_EDIT)) {
                 navigationActions.add(ZCAction(ZCActionType.BULK_EDIT, "Edit", "78900000000102"))
             }
-            if (zcReport.isDeleteAllowed() && ZCReport.canAddZCAction(zcReport.getZcHtmlTag(), ZCActionType.DELETE)) {
+            if (zcReport.isDeleteAllowed() && ZCReport.canAddZCAction(zcReport.zcHtmlTag, ZCActionType.DELETE)) {
                 navigationActions.add(ZCAction(ZCActionType.DELETE, "Delete", "78900000000103"))
             }
-            if (zcReport.isDuplicateAllowed() && ZCReport.canAddZCAction(zcReport.getZcHtmlTag(), ZCActionType.DUPLICATE)) {
+            if (zcReport.isDuplicateAllowed() && ZCReport.canAddZCAction(zcReport.zcHtmlTag, ZCActionType.DUPLICATE)) {
                 navigationActions.add(ZCAction(ZCActionType.DUPLICATE, "Duplicate", "78900000000104"))
             }
             // Print needs API level 19 or later.
             if (Build.VERSION.SDK_INT >= 19 && !isRestrictedView && ZCReport.canAddZCAction(
-                    zcReport.getZcHtmlTag(),
+                    zcReport.zcHtmlTag,
                     ZCActionType.PRINT,
                     true
                 )
@@ -1440,8 +1442,8 @@ object ZOHOCreatorReportUtil {
             }
             navigationActions.addAll(headerActions)
             // Export is offered only when the portal ID is 0.
-            if (zcReport.isExportAllowed() && ZOHOCreator.getPortalID() == 0L && ZCReport.canAddZCAction(
-                    zcReport.getZcHtmlTag(),
+            if (zcReport.isExportAllowed() && ZOHOCreator.portalID == 0L && ZCReport.canAddZCAction(
+                    zcReport.zcHtmlTag,
                     ZCActionType.EXPORT
                 )
             ) {
@@ -1451,33 +1453,33 @@ object ZOHOCreatorReportUtil {
             navigationMenuAction.setRecordActionType(ZCRecordActionType.SHOW_LIST_OF_ACTIONS_IN_POPUP)
             navigationMenuAction.setRevealFirstAction(true)
             val headerMenuActions = ArrayList<ZCAction>()
-            if (ZCReport.canAddZCAction(zcReport.getZcHtmlTag(), ZCActionType.SEARCH) && !isRestrictedView
+            if (ZCReport.canAddZCAction(zcReport.zcHtmlTag, ZCActionType.SEARCH) && !isRestrictedView
                 && zcReport.getColumns() != null && zcReport.getColumns().size > 0
             ) {
                 headerMenuActions.add(ZCAction(ZCActionType.SEARCH, "Search", "78900000000201"))
             }
             if (zcReport.getFilters().size > 0 && ZCReport.canAddZCAction(
-                    zcReport.getZcHtmlTag(),
+                    zcReport.zcHtmlTag,
                     ZCActionType.FILTER
                 ) && !isRestrictedView
             ) {
                 headerMenuActions.add(ZCAction(ZCActionType.FILTER, "Filter", "78900000000202"))
             }
-            if (ZCReport.canAddZCAction(zcReport.getZcHtmlTag(), ZCActionType.GROUP_BY) && !isRestrictedView
+            if (ZCReport.canAddZCAction(zcReport.zcHtmlTag, ZCActionType.GROUP_BY) && !isRestrictedView
                 && isViewHasGroupSupportedFields(zcReport)
             ) {
                 headerMenuActions.add(ZCAction(ZCActionType.GROUP_BY, "Group by", "78900000000203"))
             }
-            if (ZCReport.canAddZCAction(zcReport.getZcHtmlTag(), ZCActionType.SORT) && !isRestrictedView
+            if (ZCReport.canAddZCAction(zcReport.zcHtmlTag, ZCActionType.SORT) && !isRestrictedView
                 && isViewHasSortSupportedFields(zcReport)
             ) {
                 headerMenuActions.add(ZCAction(ZCActionType.SORT, "Sort", "78900000000204"))
             }
             headerMenuAction = ZCRecordAction(headerMenuActions)
-        } else if (zcReport.getType() != ZCComponentType.CALENDAR && zcReport.getType() != ZCComponentType.TIMELINE) {
-            if (zcReport.getType() == ZCComponentType.KANBAN) {
+        } else if (zcReport.type != ZCComponentType.CALENDAR && zcReport.type != ZCComponentType.TIMELINE) {
+            if (zcReport.type == ZCComponentType.KANBAN) {
                 val navigationActions = ArrayList<ZCAction>()
-                if (zcReport.isAddAllowed() && ZCReport.canAddZCAction(zcReport.getZcHtmlTag(), ZCActionType.ADD)) {
+                if (zcReport.isAddAllowed() && ZCReport.canAddZCAction(zcReport.zcHtmlTag, ZCActionType.ADD)) {
                     navigationActions.add(ZCAction(ZCActionType.ADD, "Add", "78900000000101"))
                 }
                 navigationMenuAction = ZCRecordAction(navigationActions)
@@ -1529,9 +1531,9 @@ object ZOHOCreatorReportUtil {
         quickViewDatablocks.add(
             ZCDatablock(
                 "sample_quickview_c4",
-                zcReport.getAppLinkName(),
-                zcReport.getComponentLinkName(),
-                zcReport.getComponentID(),
+                zcReport.appLinkName,
+                zcReport.componentLinkName,
+                zcReport.componentID,
                 -2,
                 1,
                 recordActionsMap
@@ -1554,7 +1556,7 @@ object ZOHOCreatorReportUtil {
             cells.add(cell)
         }
         val tab = ZCTab(-1L, "Tab+1", 1, true)
-        tab.setComponents(cells)
+        tab.components = cells
         tabs.add(tab)
         zcReport.setZcTabs(tabs)
         zcReport.setAllowToEdit(zcReport.isEditAllowed())
@@ -1590,14 +1592,14 @@ object ZOHOCreatorReportUtil {
             // The detail view lists every column and has no record actions.
             val detailViewDatablock = ZCDatablock(
                 "sample_quickview_c4",
-                zcReport.getAppLinkName(),
-                zcReport.getComponentLinkName(),
-                zcReport.getComponentID(),
+                zcReport.appLinkName,
+                zcReport.componentLinkName,
+                zcReport.componentID,
                 -2,
                 1,
                 detailViewActionsMap
             )
-            detailViewDatablock.setDatablockFieldsStringList(fieldNames)
+            detailViewDatablock.datablockFieldsStringList = fieldNames
             val detailViewDatablocks = ArrayList<ZCDatablock>()
             detailViewDatablocks.add(detailViewDatablock)
             zcReport.setDetailViewDatablocksList(detailViewDatablocks)
@@ -1622,7 +1624,7 @@ object ZOHOCreatorReportUtil {
                             // The menu is cloned and the clone set on the record, instead of
                             // editing the record's current menu object.
                             val recordAction =
-                                record.getNavigationMenuActionInSummary()!!.clone() as ZCRecordAction
+                                record.navigationMenuActionInSummary!!.clone() as ZCRecordAction
                             val actions = recordAction.getActions()
                             var actionToRemove: ZCAction? = null
                             // If several actions carry the same custom action ID, only the last is
@@ -1636,7 +1638,7 @@ object ZOHOCreatorReportUtil {
                             if (actionToRemove != null) {
                                 recordAction.removeAction(actionToRemove.getId())
                             }
-                            record.setNavigationMenuActionInSummary(recordAction)
+                            record.navigationMenuActionInSummary = recordAction
                         }
                     }
                 }
@@ -1795,7 +1797,7 @@ object ZOHOCreatorReportUtil {
         }
         zcReport.setCustomLayoutXML(xml)
         // Kanban always gets padding, after setRecordActionAndTabsInView has turned it off.
-        if (ZCComponentType.KANBAN == zcReport.getType()) {
+        if (ZCComponentType.KANBAN == zcReport.type) {
             zcReport.setisPadding(true)
         }
     }
@@ -1832,7 +1834,7 @@ object ZOHOCreatorReportUtil {
         navigationMenuAction: ZCRecordAction
     ) {
         navigationMenuAction.setRevealFirstAction(true)
-        if (ZCReport.canAddZCAction(toReturn.getZcHtmlTag(), ZCActionType.ADD) && toReturn.isAddAllowed()) {
+        if (ZCReport.canAddZCAction(toReturn.zcHtmlTag, ZCActionType.ADD) && toReturn.isAddAllowed()) {
             val addAction = ZCAction(ZCActionType.ADD, "Add", "78900000000101")
             navigationMenuAction.addAction(addAction)
         }
@@ -1843,7 +1845,7 @@ object ZOHOCreatorReportUtil {
         headerMenuAction: ZCRecordAction
     ) {
         headerMenuAction.setRevealFirstAction(true)
-        if (ZCReport.canAddZCAction(zcReport.getZcHtmlTag(), ZCActionType.SEARCH)) {
+        if (ZCReport.canAddZCAction(zcReport.zcHtmlTag, ZCActionType.SEARCH)) {
             val type = ZCActionType.SEARCH
             // The display text is the enum's toString, not a fixed label.
             val searchAction = ZCAction(
@@ -1853,7 +1855,7 @@ object ZOHOCreatorReportUtil {
             )
             headerMenuAction.addAction(searchAction)
         }
-        if (ZCReport.canAddZCAction(zcReport.getZcHtmlTag(), ZCActionType.FILTER) && !zcReport.getFilters().isEmpty()) {
+        if (ZCReport.canAddZCAction(zcReport.zcHtmlTag, ZCActionType.FILTER) && !zcReport.getFilters().isEmpty()) {
             val type = ZCActionType.FILTER
             val filterAction = ZCAction(
                 type,
@@ -1889,9 +1891,9 @@ object ZOHOCreatorReportUtil {
             return ""
         }
         val encryptedFieldValueURL = ZCURL.decryptedFieldValueURL(
-            zcReport.getAppOwner(),
-            zcReport.getAppLinkName(),
-            zcReport.getComponentLinkName(),
+            zcReport.appOwner,
+            zcReport.appLinkName,
+            zcReport.componentLinkName,
             recordId,
             fieldLinkName
         )
@@ -1912,19 +1914,19 @@ object ZOHOCreatorReportUtil {
         zcComponent: ZCComponent?
     ): List<ZCColumnAggregateData> {
         val params = ArrayList<BasicNameValuePair>()
-        if (zcComponent != null && (zcComponent.isInternalComponent() || zcComponent.isZMLInlineComponent() || zcComponent.isNeedToIncludeQueryAlways())) {
+        if (zcComponent != null && (zcComponent.isInternalComponent || zcComponent.isZMLInlineComponent || zcComponent.isNeedToIncludeQueryAlways)) {
             params.addAll(
                 ZOHOCreator.getQueryStringParams(
-                    zcComponent.getQueryString(),
-                    !zcComponent.isZMLInlineComponent()
+                    zcComponent.queryString,
+                    !zcComponent.isZMLInlineComponent
                 )
             )
         }
         addCriteriaParamsForRecordsFetch(zcReport, false, params)
         val reportAggregateSummaryUrl = ZCURL.getReportAggregateSummaryUrl(
-            zcReport.getAppOwner(),
-            zcReport.getAppLinkName(),
-            zcReport.getComponentLinkName()
+            zcReport.appOwner,
+            zcReport.appLinkName,
+            zcReport.componentLinkName
         )
         val nvPair = reportAggregateSummaryUrl.getNvPair()
         if (nvPair != null) {
@@ -1959,21 +1961,21 @@ object ZOHOCreatorReportUtil {
         zcRecord: ZCRecord,
         comment: ZCComment?
     ): List<ZCComment>? {
-        if (zcRecord.getConversation() == null) {
+        if (zcRecord.conversation == null) {
             return null
         }
-        val conversation = zcRecord.getConversation()!!
-        var fromIndex = conversation.getFetchedCommentsCount() + 1
+        val conversation = zcRecord.conversation!!
+        var fromIndex = conversation.fetchedCommentsCount + 1
         var commentIdToFetchReply: Long = -1
         if (comment != null) {
-            commentIdToFetchReply = comment.getCommentId()
-            fromIndex = comment.getFetchedRepliesCount() + 1
+            commentIdToFetchReply = comment.commentId
+            fromIndex = comment.fetchedRepliesCount + 1
         }
         val commentsFetchURLForRecord = ZCURL.getCommentsFetchURLForRecord(
-            zcReport.getAppOwner(),
-            zcReport.getAppLinkName(),
-            zcReport.getComponentLinkName(),
-            zcRecord.getRecordId(),
+            zcReport.appOwner,
+            zcReport.appLinkName,
+            zcReport.componentLinkName,
+            zcRecord.recordId,
             commentIdToFetchReply,
             fromIndex,
             50
@@ -1983,7 +1985,7 @@ object ZOHOCreatorReportUtil {
             "Record comments fetch api"
         )
         return JSONParserKt.parseAndGetComments(
-            zcRecord.getConversation()!!,
+            zcRecord.conversation!!,
             comment,
             response
         )
@@ -1998,13 +2000,13 @@ object ZOHOCreatorReportUtil {
         // Posts a reply when ZCConversation treats the ID as a reply comment ID, otherwise a new
         // comment.
         val url = if (ZCConversation.isReplyComment(commentIdToAddReply)) ZCURL.getAddReplyCommentURLForRecord(
-            zcReport.getAppOwner(),
-            zcReport.getAppLinkName(),
-            zcReport.getComponentLinkName(), zcRecord.getRecordId(), commentIdToAddReply
+            zcReport.appOwner,
+            zcReport.appLinkName,
+            zcReport.componentLinkName, zcRecord.recordId, commentIdToAddReply
         ) else ZCURL.getAddCommentURLForRecord(
-            zcReport.getAppOwner(),
-            zcReport.getAppLinkName(),
-            zcReport.getComponentLinkName(), zcRecord.getRecordId()
+            zcReport.appOwner,
+            zcReport.appLinkName,
+            zcReport.componentLinkName, zcRecord.recordId
         )
         // A null request body throws here.
         return JSONParserKt.parseAndGetCommentToAdd(
@@ -2023,9 +2025,9 @@ object ZOHOCreatorReportUtil {
         comment: ZCComment
     ): Boolean {
         val deleteCommentURLForRecord = ZCURL.getDeleteCommentURLForRecord(
-            zcReport.getAppOwner(),
-            zcReport.getAppLinkName(),
-            zcReport.getComponentLinkName(), zcRecord.getRecordId(), comment.getCommentId()
+            zcReport.appOwner,
+            zcReport.appLinkName,
+            zcReport.componentLinkName, zcRecord.recordId, comment.commentId
         )
         return JSONParserKt.parseAndGetCommentActionResult(
             NetworkUtil.postURLUsingDeleteMethod(
@@ -2040,9 +2042,9 @@ object ZOHOCreatorReportUtil {
         query: String
     ): List<ZCUser>? {
         val usersListURLForCommentMention = ZCURL.getUsersListURLForCommentMention(
-            zcReport.getAppOwner(),
-            zcReport.getAppLinkName(),
-            zcReport.getComponentLinkName(), query
+            zcReport.appOwner,
+            zcReport.appLinkName,
+            zcReport.componentLinkName, query
         )
         return JSONParserKt.parseAndGetUsersForMentions(
             NetworkUtil.postURLUsingGETMethod(
@@ -2095,9 +2097,9 @@ object ZOHOCreatorReportUtil {
         withFilter: Boolean
     ): Int {
         val recordCount = ZCURL.recordCount(
-            zcReport.getAppOwner(),
-            zcReport.getAppLinkName(),
-            zcReport.getComponentLinkName()
+            zcReport.appOwner,
+            zcReport.appLinkName,
+            zcReport.componentLinkName
         )
         val params: MutableList<BasicNameValuePair> =
             recordCount.getNvPair()?.toMutableList() ?: ArrayList()
@@ -2136,9 +2138,9 @@ object ZOHOCreatorReportUtil {
         val params = ArrayList<BasicNameValuePair>()
         if (report != null) {
             val viewURL = ZCURL.viewURL(
-                report.getAppLinkName(),
-                report.getComponentLinkName(),
-                report.getAppOwner()
+                report.appLinkName,
+                report.componentLinkName,
+                report.appOwner
             )
             val nvPair = viewURL.getNvPair()
             if (nvPair != null) {
@@ -2155,7 +2157,7 @@ object ZOHOCreatorReportUtil {
             return JSONParserKt.parseForView(
                 response,
                 subformAppLinkName,
-                report.getAppOwner(),
+                report.appOwner,
                 ZCComponentType.REPORT,
                 instance[2],
                 instance[1],
@@ -2168,6 +2170,7 @@ object ZOHOCreatorReportUtil {
 
     fun setCurrentBulkEditRecords(list: List<ZCRecord>?) {}
 
+    @Throws(ZCException::class)
     fun getReportForRelatedDatablock(
         report: ZCReport?,
         relatedViewId: Long,
@@ -2180,9 +2183,9 @@ object ZOHOCreatorReportUtil {
             return null
         }
         val relatedViewUrl = ZCURL.relatedViewUrl(
-            report.getAppLinkName(),
-            report.getComponentLinkName(),
-            report.getAppOwner()
+            report.appLinkName,
+            report.componentLinkName,
+            report.appOwner
         )
         val nvPair = relatedViewUrl.getNvPair()
         if (nvPair != null) {
@@ -2199,8 +2202,8 @@ object ZOHOCreatorReportUtil {
         val instance = Calendar.getInstance()
         val relatedReport = JSONParserKt.parseForView(
             response,
-            report.getAppLinkName(),
-            report.getAppOwner(),
+            report.appLinkName,
+            report.appOwner,
             ZCComponentType.REPORT,
             instance[2],
             instance[1],
@@ -2233,9 +2236,9 @@ object ZOHOCreatorReportUtil {
         }
         val params = ArrayList<BasicNameValuePair>()
         val relatedViewUrl = ZCURL.relatedViewUrl(
-            report.getAppLinkName(),
-            report.getComponentLinkName(),
-            report.getAppOwner()
+            report.appLinkName,
+            report.componentLinkName,
+            report.appOwner
         )
         val nvPair = relatedViewUrl.getNvPair()
         if (nvPair != null) {
@@ -2289,11 +2292,12 @@ object ZOHOCreatorReportUtil {
         return ZCURL.getURLString(templateFileUploadURL)
     }
 
+    @Throws(ZCException::class)
     fun getPivotReportURL(zcComponent: ZCComponent): String? {
         val pivotViewURL = ZCURL.pivotViewURL(
-            zcComponent.getAppLinkName(),
-            zcComponent.getComponentLinkName(),
-            zcComponent.getAppOwner()
+            zcComponent.appLinkName,
+            zcComponent.componentLinkName,
+            zcComponent.appOwner
         )
 
         val document = NetworkUtil.postURLXML(pivotViewURL.getUrl(), pivotViewURL.getNvPair())
@@ -2309,9 +2313,9 @@ object ZOHOCreatorReportUtil {
             ZOHOCreator.resourceString
                 .getString("unable_to_get") + ZOHOCreator.getURLStringForException(
                 ZCURL.viewURL(
-                    zcComponent.getAppLinkName(),
-                    zcComponent.getComponentLinkName(),
-                    zcComponent.getAppOwner()
+                    zcComponent.appLinkName,
+                    zcComponent.componentLinkName,
+                    zcComponent.appOwner
                 ).getUrl(),
                 ArrayList()
             )
@@ -2326,8 +2330,8 @@ object ZOHOCreatorReportUtil {
         recordIDs: List<Long>
     ): ZCActionResult? {
         val customActionV2URL = ZCURL.customActionV2URL(
-            zcReport.getAppOwner(),
-            zcReport.getAppLinkName(), zcReport.getComponentLinkName(), workflowLinkName, recordIDs
+            zcReport.appOwner,
+            zcReport.appLinkName, zcReport.componentLinkName, workflowLinkName, recordIDs
         )
         return JSONParserKt.parseCustomActionResponse(
             NetworkUtil.postURLUsingGETMethod(
@@ -2352,8 +2356,8 @@ object ZOHOCreatorReportUtil {
             return ZOHOCreatorNew.executeCustomAction(zcReport, workflowLinkName, recordIDs)
         }
         val customActionURL = ZCURL.customActionURL(
-            zcReport.getAppLinkName(), zcReport.getComponentLinkName(),
-            formComponentID, zcReport.getAppOwner(), recordIDs
+            zcReport.appLinkName, zcReport.componentLinkName,
+            formComponentID, zcReport.appOwner, recordIDs
         )
         val document = ZOHOCreator.convertXMLStringToDocument(
             NetworkUtil.postURL(customActionURL.getUrl(), customActionURL.getNvPair())
@@ -2369,7 +2373,7 @@ object ZOHOCreatorReportUtil {
                         val customActionNode = customActionNodes.item(j)!!
                         if (customActionNode.nodeName == "SuccessMessage") {
                             val successMessage: String = customActionNode.firstChild.nodeValue
-                            actionResult.setSuccessMessage(successMessage)
+                            actionResult.successMessage = successMessage
                         }
                         if (customActionNode.nodeName == "GenerateJS") {
                             val openUrls = ArrayList<ZCOpenUrl>()
@@ -2400,7 +2404,7 @@ object ZOHOCreatorReportUtil {
                                                     if (urlNode.nodeName == "windowtype") {
                                                         windowType = urlNode.firstChild.nodeValue
                                                         val windowTypeValue: String = urlNode.firstChild.nodeValue
-                                                        actionResult.setOpenUrlWindowType(windowTypeValue)
+                                                        actionResult.openUrlWindowType = windowTypeValue
                                                     }
                                                     if (urlNode.nodeName == "parameters") {
                                                         parameters = urlNode.firstChild.nodeValue
@@ -2414,7 +2418,7 @@ object ZOHOCreatorReportUtil {
                                                     true
                                                 )
                                             ) {
-                                                actionResult.setOpenUrlIframeName(parameters)
+                                                actionResult.openUrlIframeName = parameters
                                             }
                                             if (url.isNotEmpty()) {
                                                 openUrls.add(ZCOpenUrl(url, windowType))
@@ -2475,7 +2479,7 @@ object ZOHOCreatorReportUtil {
     fun addReportJAnalyticsEvent(zcReport: ZCReport, flag: Int) {
         when (flag) {
             18000 -> {
-                val type = zcReport.getType()
+                val type = zcReport.type
                 if (type != null) {
                     when (type) {
                         ZCComponentType.REPORT, ZCComponentType.GRID, ZCComponentType.SPREADSHEET, ZCComponentType.SUMMARY, ZCComponentType.RECORD_SUMMARY -> ZOHOCreator.addJAnalyticsEvent(
@@ -2490,7 +2494,7 @@ object ZOHOCreatorReportUtil {
                 }
             }
             18001 -> {
-                val type = zcReport.getType()
+                val type = zcReport.type
                 if (type != null) {
                     when (type) {
                         ZCComponentType.REPORT, ZCComponentType.GRID, ZCComponentType.SPREADSHEET, ZCComponentType.SUMMARY, ZCComponentType.RECORD_SUMMARY -> ZOHOCreator.addJAnalyticsEvent(
@@ -2506,7 +2510,7 @@ object ZOHOCreatorReportUtil {
                 }
             }
             18002 -> {
-                val type = zcReport.getType()
+                val type = zcReport.type
                 if (type != null) {
                     when (type) {
                         ZCComponentType.REPORT, ZCComponentType.GRID, ZCComponentType.SPREADSHEET, ZCComponentType.SUMMARY, ZCComponentType.RECORD_SUMMARY -> ZOHOCreator.addJAnalyticsEvent(
@@ -2522,7 +2526,7 @@ object ZOHOCreatorReportUtil {
                 }
             }
             18003 -> {
-                val type = zcReport.getType()
+                val type = zcReport.type
                 if (type != null) {
                     when (type) {
                         ZCComponentType.REPORT, ZCComponentType.GRID, ZCComponentType.SPREADSHEET, ZCComponentType.SUMMARY, ZCComponentType.RECORD_SUMMARY -> ZOHOCreator.addJAnalyticsEvent(
@@ -2538,7 +2542,7 @@ object ZOHOCreatorReportUtil {
                 }
             }
             18004 -> {
-                val type = zcReport.getType()
+                val type = zcReport.type
                 if (type != null) {
                     when (type) {
                         ZCComponentType.REPORT, ZCComponentType.GRID, ZCComponentType.SPREADSHEET, ZCComponentType.SUMMARY, ZCComponentType.RECORD_SUMMARY -> ZOHOCreator.addJAnalyticsEvent(
@@ -2553,7 +2557,7 @@ object ZOHOCreatorReportUtil {
                 }
             }
             18005 -> {
-                val type = zcReport.getType()
+                val type = zcReport.type
                 if (type != null) {
                     when (type) {
                         ZCComponentType.REPORT, ZCComponentType.GRID, ZCComponentType.SPREADSHEET, ZCComponentType.SUMMARY, ZCComponentType.RECORD_SUMMARY -> ZOHOCreator.addJAnalyticsEvent(

@@ -173,7 +173,7 @@ public class DetailViewListActivity extends ZCBaseActivity implements ZCTaskInvo
 			try {
 				// CloneNotSupportedException is printed and swallowed here, while a ZCException
 				// still propagates out of doInBackground.
-				ZOHOCreatorReportUtil.getReport(ZCBaseUtil.isNetworkAvailable(mActivity), ZOHOCreator.INSTANCE.getCurrentComponent());
+				ZOHOCreatorReportUtil.getReport(ZCBaseUtil.isNetworkAvailable(mActivity), ZOHOCreator.INSTANCE.getCurrentComponent(), -1);
 			} catch (CloneNotSupportedException e) {
 				e.printStackTrace();
 			}

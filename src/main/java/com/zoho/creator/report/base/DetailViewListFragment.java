@@ -54,6 +54,7 @@ import androidx.collection.LruCache;
 import androidx.core.view.MenuItemCompat;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
+import com.zoho.creator.customviews.custompager.CustomViewPager;
 
 import com.zoho.creator.a.interfaces.AppPermissionRequestCallback;
 import com.zoho.creator.framework.exception.ZCException;
@@ -114,7 +115,7 @@ public class DetailViewListFragment extends InlineViewFragment implements ZCTask
 	private List<ZCRecord> records = new ArrayList<ZCRecord>();
 	private List<ZCRecord> resultRecords = new ArrayList<ZCRecord>();
 	private List<Fragment> fragmentsforPager;
-	private SummaryViewPager pager;
+	private CustomViewPager pager;
 	private ZCActionResult response;
 	private ProximaNovaTextView noRecordsTextView;
 	private AlertDialog dialog;
@@ -383,7 +384,7 @@ public class DetailViewListFragment extends InlineViewFragment implements ZCTask
 	    mActivity.getSupportActionBar().setDisplayUseLogoEnabled(false);
 	    mActivity.getSupportActionBar().setDisplayShowHomeEnabled(false);
         
-        pager = (SummaryViewPager) summaryFragmentView.findViewById(R.id.viewpager);
+        pager = (CustomViewPager) summaryFragmentView.findViewById(R.id.viewpager);
         if(ZCBaseUtil.isRTL(mActivity)) {
    			// The pager is mirrored for RTL, and isRTLMode is passed to every page.
    			pager.setRotationY(180);

@@ -800,7 +800,7 @@ public class MCImageDownloaderTask extends AsyncTask<String, Void, Bitmap> {
 	 * Passing true runs on the shared ZCAsyncTask executor. Passing false uses AsyncTask's default
 	 * executor.
 	 */
-	public AsyncTask execute(boolean needAsyncExecutor,String... params) {
+	public AsyncTask<String, Void, Bitmap> execute(boolean needAsyncExecutor,String... params) {
 		if(needAsyncExecutor) {
 			return executeOnExecutor(ZCAsyncTask.getZcAsyncExecutor(), params);
 		}else {

@@ -17,9 +17,9 @@ class ReportActivity : ZCBaseActivity() {
         super.onCreate(savedInstanceState)
         // The theme is set before setContentView so the inflated layout picks it up. Theme 1 is
         // used when there is no current application.
-        val zcApplication = ZOHOCreator.getCurrentApplication()
+        val zcApplication = ZOHOCreator.currentApplication
         if (zcApplication != null) {
-            ZCBaseUtil.setTheme(zcApplication.getThemeColor(), this)
+            ZCBaseUtil.setTheme(zcApplication.themeColor, this)
         } else {
             ZCBaseUtil.setTheme(1, this)
         }
@@ -28,13 +28,13 @@ class ReportActivity : ZCBaseActivity() {
         // intent. The previous globals are saved first and restored in onDestroy.
         if (intent.getBooleanExtra("IS_FROM_FILES_DOWNLOADING_NOTIFICATION", false)) {
             storeOldZCObjects()
-            ZOHOCreator.setCurrentApplication(intent.getParcelableExtra("ZC_APPLICATION"))
-            ZOHOCreator.setCurrentComponent(intent.getParcelableExtra("ZC_COMPONENT"))
+            ZOHOCreator.currentApplication = intent.getParcelableExtra("ZC_APPLICATION")
+            ZOHOCreator.currentComponent = intent.getParcelableExtra("ZC_COMPONENT")
         }
         // An explicit component extra takes precedence over the global current component.
         var zcComponent = intent.getParcelableExtra<ZCComponent?>("ZCCOMPONENT")
         if (zcComponent == null) {
-            zcComponent = ZOHOCreator.getCurrentComponent()
+            zcComponent = ZOHOCreator.currentComponent
         }
         // Without a component, neither the toolbar nor the fragment is set up.
         if (zcComponent != null) {

@@ -69,9 +69,9 @@ class ReportFragment : ReportBaseFragment(), CoroutineTaskInvoker {
         }
         // With no component available, this returns before the offline setup. onCreateView then
         // sees zcComponent uninitialized and shows only the bare layout.
-        zcComponent = (if (isInlineView) dummyZCComponent else ZOHOCreator.getCurrentComponent())
+        zcComponent = (if (isInlineView) dummyZCComponent else ZOHOCreator.currentComponent)
             ?: return
-        val dbHelper = ZOHOCreator.getRecordDBHelper()
+        val dbHelper = ZOHOCreator.recordDBHelper
         if (dbHelper != null) {
             val tableName = dbHelper.getSavedViewTableName(zcComponent.appLinkName, zcComponent.appOwner, zcComponent.componentLinkName)
             if (tableName != null) {
@@ -101,7 +101,7 @@ class ReportFragment : ReportBaseFragment(), CoroutineTaskInvoker {
                         // The download is incomplete, so the component is taken off offline
                         // storage and loads from the server.
                         zcComponent.shouldStoredInOffline = false
-                        zcComponent.offlineStoredTableName = null
+                        zcComponent.offlineStoredTableName = ""
                     }
                 }
             }
@@ -114,13 +114,13 @@ class ReportFragment : ReportBaseFragment(), CoroutineTaskInvoker {
         if (!::zcComponent.isInitialized) return fragmentView
         val currentComponent = zcComponent
         errorTextView = fragmentView.findViewById(R.id.error_textview)
-        val currentView = ZOHOCreator.getCurrentView()
+        val currentView = ZOHOCreator.currentView
         if (isInlineView) {
             val relativeLayout = fragmentView.findViewById<View>(R.id.dummyViewForMatchParent)
             relativeLayout.visibility = View.VISIBLE
             showInlineLoading(fragmentView)
         }
-        if (ZOHOCreator.isV2API()) {
+        if (ZOHOCreator.isV2API) {
             // A forced list view (opened from a map) with a current view skips the fetch and
             // reuses that view.
             if (isForceListView && currentView != null) {
@@ -147,8 +147,7 @@ class ReportFragment : ReportBaseFragment(), CoroutineTaskInvoker {
         return fragmentView
     }
 
-    override val viewToBeFrontForPrint: View
-        get() = fragmentView
+    override fun getViewToBeFrontForPrint(): View = fragmentView
 
     override fun getFragmentView(): View {
         return fragmentView
@@ -243,7 +242,7 @@ class ReportFragment : ReportBaseFragment(), CoroutineTaskInvoker {
                     // Fetches from the server only when the network is up and the user is not
                     // viewing the offline copy; otherwise the stored data is read.
                     val localView = ZOHOCreatorReportUtil.getReportNew(ZCBaseUtil.isNetworkAvailable(context) && !isUserViewingOfflineView, component)
-                    viewType = localView.viewType
+                    viewType = localView!!.viewType
                     return@executeAsync localView
                 }
                 catch (e0: ZCException) {
@@ -263,7 +262,7 @@ class ReportFragment : ReportBaseFragment(), CoroutineTaskInvoker {
             loadReportFragment(component, viewType, report)
             val loadingMessageView = fragmentView.findViewById<View>(R.id.inlineview_loading_msg)
             loadingMessageView.visibility = View.GONE
-            initialLoadingFinished = true
+            isInitialLoadingFinished = true
         }
 
     }

@@ -257,7 +257,7 @@ public class CalendarInitialFragment extends InlineViewFragment implements ZCTas
 		if (state == 50) {
 			try {
 				zcReport = ZOHOCreatorReportUtil.INSTANCE.getReport(ZCBaseUtil.isNetworkAvailable(mactivity), 
-					zcComponent);
+					zcComponent, -1);
 				if(zcReport != null){
 					zcReport.setCalendarInstance(cal);
 				}

@@ -13,6 +13,7 @@ import com.zoho.creator.report.base.interfaces.CalendarReportInterface;
 import com.zoho.creator.uibase.ZCBaseUtil;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
@@ -63,7 +64,7 @@ public class CalendarReportInterfaceImpl implements CalendarReportInterface {
                 // empty, but the intent checks below still run.
                 if (reportObject.getGroups() != null && reportObject.getCalendarReportGroupPosition() != -1 && reportObject.getGroups().size() > reportObject.getCalendarReportGroupPosition()) {
                     ZCGroup group = reportObject.getGroups().get(reportObject.getCalendarReportGroupPosition());
-                    HashMap<Long, List<ZCRecord>> calendarRecordsMap = group.getEventRecordsMap();
+                    HashMap<Date, List<ZCRecord>> calendarRecordsMap = group.getEventRecordsMap();
                     // Copied into a new ArrayList so the remove(0) calls below act on a modifiable
                     // list of its own.
                     recordsList = new ArrayList<>(ZCCalendarUtil.getRecordListFromMonthEvents(reportObject, calendarRecordsMap));

@@ -1,5 +1,7 @@
 package com.zoho.creator.report.kanban;
 
+import com.baoyz.swipemenulistview.SwipeMenuListView;
+
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -229,8 +231,8 @@ public abstract class KanbanViewBaseFragment extends InlineViewFragment
         if (item.getItemId() == 15) {
             ZCAction zcAction = getAction(item.getItemId(), item.getGroupId());
             int noIndex = -1;
-            Long recordId = null;
-            ZCViewUtil.executeAction(mActivity, kanbanViewBaseFragment, zcAction, noIndex, noIndex, noIndex, recordId, zcReport,
+            SwipeMenuListView listView = null;
+            ZCViewUtil.executeAction(mActivity, kanbanViewBaseFragment, zcAction, noIndex, noIndex, noIndex, listView, zcReport,
                     true, this);
         }
         // Every item is reported as handled, including ids other than 15.

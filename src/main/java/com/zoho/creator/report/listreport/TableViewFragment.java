@@ -498,7 +498,7 @@ public class TableViewFragment extends InlineViewFragment
                         }
                     } else {
                         zcComponent.setShouldStoredInOffline(false);
-                        zcComponent.setOfflineStoredTableName(null);
+                        zcComponent.setOfflineStoredTableName("");
                     }
                 }
             }
@@ -700,7 +700,7 @@ public class TableViewFragment extends InlineViewFragment
             return;
         }
 
-        TextView title_textview = (ProximaNovaTextView) mActivity.findViewById(R.id.actionBarTitle);
+        ProximaNovaTextView title_textview = (ProximaNovaTextView) mActivity.findViewById(R.id.actionBarTitle);
         ZCBaseUtil.setTitleTextViewPropertiesFromTheme(title_textview, true, null, false, !ZCBaseUtil.isNetworkAvailable(getActivity()));
 
         // 99 shows the component name, or a chosen filter title, with no dropdown. 100 adds the
@@ -3008,6 +3008,11 @@ public class TableViewFragment extends InlineViewFragment
     @Override
     public void changeZCViewDownloadDetails() {
         ZCViewUtil.changeZCViewDownloadDetails(zcReport, mActivity);
+    }
+
+    @Override
+    public View getViewToBeFrontForPrint() {
+        return tableRecyclerView;
     }
 
     @Override

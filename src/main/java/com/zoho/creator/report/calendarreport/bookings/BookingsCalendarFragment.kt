@@ -31,6 +31,7 @@ import com.zoho.creator.framework.model.components.report.ZCAction
 import com.zoho.creator.framework.model.components.report.ZCActionType
 import com.zoho.creator.framework.model.components.report.ZCGroup
 import com.zoho.creator.framework.model.components.report.ZCRecord
+import java.util.Date
 import com.zoho.creator.framework.model.components.report.ZCReport
 import com.zoho.creator.framework.utils.ZOHOCreator
 import com.zoho.creator.report.base.MCRecordListAdapter
@@ -71,7 +72,7 @@ class BookingsCalendarFragment : CalendarChildFragment(), ZCTaskInvoker, Calenda
      */
     private var orientationFlag: Int = -1
     private var mAsyncTask: ZCAsyncTask<*>? = null
-    private var zcSections: MutableList<ZCSection>? = null
+    private var zcSections: List<ZCSection>? = null
     private var mAdapter: MCRecordListAdapter? = null
     private var openUrlValueHolder: OpenUrlValueHolder? = null
     private var customActionLinkName: String? = null
@@ -298,7 +299,7 @@ class BookingsCalendarFragment : CalendarChildFragment(), ZCTaskInvoker, Calenda
                     if (actionId == 11 && ZCActionType.SEARCH == action?.type ||
                         actionId == 13 && ZCActionType.FILTER == action?.type ||
                         actionId == 15 && ZCActionType.ADD == action?.type) {
-                        ZOHOCreator.setCurrentView(report)
+                        ZOHOCreator.currentView = report
                         ZCViewUtil.executeAction(mActivity, parentZCViewInterface.fragment as ZCFragment, action, -1, -1, -1, null,
                             report, true, parentZCViewInterface)
                         return true
@@ -343,7 +344,7 @@ class BookingsCalendarFragment : CalendarChildFragment(), ZCTaskInvoker, Calenda
             mActivity.invalidateOptionsMenu()
             updateEventInfo(mCalendarView.getCurrentCalendarMode())
             var calendarRecords = (report.groups[report.calendarReportGroupPosition] as ZCGroup).
-                eventRecordsMap
+                eventRecordsMap as HashMap<Date, List<ZCRecord>>
             mCalendarView.setEventsCount(calendarRecords, fromFetch)
 
         }
@@ -444,7 +445,7 @@ class BookingsCalendarFragment : CalendarChildFragment(), ZCTaskInvoker, Calenda
         // after it is added.
         val fetchInfo = Triple<Int, Int, ZCAsyncTask<*>>(month, year, asyncTask)
 
-        asyncTask.taskCallback = object : ZCAsyncTask.AsyncTaskCallback<Boolean> {
+        asyncTask.setTaskCallback(object : ZCAsyncTask.AsyncTaskCallback<Boolean> {
 
             override fun doInBackground(): Boolean {
 
@@ -487,12 +488,12 @@ class BookingsCalendarFragment : CalendarChildFragment(), ZCTaskInvoker, Calenda
 
             }
 
-        }
+        })
 
         /**
          * We have passed "false" because we don't need to show loader to reload the calendar records.
          */
-        asyncTask.showLoading = false
+        asyncTask.setShowLoading(false)
 
         /**
          * Sets how a network error is shown for this task.
@@ -687,7 +688,7 @@ class BookingsCalendarFragment : CalendarChildFragment(), ZCTaskInvoker, Calenda
                 mProgressBar.visibility = View.GONE
                 mListView.visibility = View.GONE
             } else {
-                ZOHOCreator.setCurrentView(it)
+                ZOHOCreator.currentView = it
                 mNoRecordsView.visibility = View.GONE
                 mProgressBar.visibility = View.GONE
                 mListView.visibility = View.VISIBLE
@@ -792,8 +793,8 @@ class BookingsCalendarFragment : CalendarChildFragment(), ZCTaskInvoker, Calenda
     }
 
     fun restoreCurrentZCObjects() {
-        ZOHOCreator.setCurrentComponent(zcComponent)
-        ZOHOCreator.setCurrentView(zcReport)
+        ZOHOCreator.currentComponent = zcComponent
+        ZOHOCreator.currentView = zcReport
     }
 
     fun setValuesForOpenUrl(openUrlValueHolder: OpenUrlValueHolder?, isSilentReload: Boolean) {

@@ -73,26 +73,24 @@ class CalendarGridAdapter(
             when (payloadData.first) {
                 "TRANSITION_CELL_ANIMATION" -> {
                     val keyFrameData = payloadData.second as CalendarRowKeyFrameData
-                    if (keyFrameData.getActionName() == "SET_CELL_ALPHA") {
-                        holder.getDateCellView().setAlpha(keyFrameData.getValueToAnimate())
-                    } else if (keyFrameData.getActionName() == "SET_SEPERATOR_ALPHA") {
-                        holder.getDateCellView()
-                            .setSeperatorAlpha(keyFrameData.getValueToAnimate())
+                    if (keyFrameData.actionName == "SET_CELL_ALPHA") {
+                        holder.dateCellView.setAlpha(keyFrameData.valueToAnimate)
+                    } else if (keyFrameData.actionName == "SET_SEPERATOR_ALPHA") {
+                        holder.dateCellView.seperatorAlpha = keyFrameData.valueToAnimate
                     }
 
                 }
-                "SET_CELL_ALPHA" -> holder.getDateCellView()
+                "SET_CELL_ALPHA" -> holder.dateCellView
                     .setAlpha(payloadData.second as Float)
 
-                "SET_SEPERATOR_ALPHA" -> holder.getDateCellView()
-                    .setSeperatorAlpha(payloadData.second as Float)
+                "SET_SEPERATOR_ALPHA" -> holder.dateCellView.seperatorAlpha = payloadData.second as Float
 
                 "UPDATE_EVENT_COUNT_WITH_ANIMATION" -> {
-                    var cellDate = getDay(holder.getDay(), position)
+                    var cellDate = getDay(holder.day, position)
                     var eventsCount = mCalendarProperties
                         .getEventsCount(cellDate.getTime().getTime())
                     var isZeroEventCount = eventsCount <= 0
-                    holder.getDateCellView().setEventsCount(eventsCount, isZeroEventCount)
+                    holder.dateCellView.setEventsCount(eventsCount, isZeroEventCount)
                     // The animation runs only when the cell has events and the value is a
                     // DateCellAnimator.
                     if (eventsCount > 0 && payloadData.second != null && payloadData.second is DateCellAnimator) {
@@ -110,7 +108,7 @@ class CalendarGridAdapter(
 
     public override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is CellViewHolder) {
-            val cell = getDay(holder.getDay(), position)
+            val cell = getDay(holder.day, position)
             // day is a 0-based offset from the 1st. For example, in a 30-day month, day 30 is the
             // next month's 1st, so it is out of month.
             val day = position + 1 - weekStartIndex
@@ -121,20 +119,20 @@ class CalendarGridAdapter(
             val isToday =
                 mCalendarProperties.isSameDay(mCalendarProperties.getToday(), cell)
             if (isToday) {
-                holder.getDateCellView()
+                holder.dateCellView
                     .setDateTextColor(mCalendarProperties.getThemeColor())
             } else {
-                holder.getDateCellView().setDateTextColor(Color.BLACK)
+                holder.dateCellView.setDateTextColor(Color.BLACK)
             }
             // In mode 200, the selection is highlighted only while a transition is running.
             if (isBookingsCalendarMode) {
-                holder.getDateCellView()
+                holder.dateCellView
                     .setHighlightSelected(isSelected && mCalendarProperties.isInTransition())
             } else {
-                holder.getDateCellView().setHighlightSelected(isSelected)
+                holder.dateCellView.setHighlightSelected(isSelected)
             }
-            holder.getDateCellView().setSelectedDateBackgroundAlpha(1f)
-            holder.getDateCellView().setSelectedDateTextColor(Color.WHITE)
+            holder.dateCellView.setSelectedDateBackgroundAlpha(1f)
+            holder.dateCellView.setSelectedDateTextColor(Color.WHITE)
             // Out-of-month cells are hidden and unclickable only in mode 200. Other modes show
             // them normally.
             val isHidden = isOutOfMonth && mCalendarProperties.getCalendarMode() == 200
@@ -145,10 +143,10 @@ class CalendarGridAdapter(
                 holder.itemView.setAlpha(1f)
                 holder.itemView.isEnabled = true
             }
-            holder.setDay(cell)
-            holder.getDateCellView().setToday(isToday)
-            holder.getDateCellView().setDateSelected(isSelected)
-            holder.getDateCellView()
+            holder.day = cell
+            holder.dateCellView.setToday(isToday)
+            holder.dateCellView.setDateSelected(isSelected)
+            holder.dateCellView
                 .setDay(cell, mCalendarProperties.getEventsCount(cell.getTime().getTime()))
         }
     }

@@ -262,13 +262,13 @@ class CalendarPagerAdapter(
         val itemCount = calendarGridAdapter.itemCount
         // Fades the cells outside the selected week: first those before weekStartIndex, then those
         // after the week's days.
-        if (calendarGridAdapter.weekStartIndex > 0) {
+        if (calendarGridAdapter.getWeekStartIndex() > 0) {
             calendarGridAdapter.notifyItemRangeChanged(
-                0, calendarGridAdapter.weekStartIndex - 1, data
+                0, calendarGridAdapter.getWeekStartIndex() - 1, data
             )
         }
         val endIndex =
-            calendarGridAdapter.weekStartIndex + calendarGridAdapter.noOfDays - 1
+            calendarGridAdapter.getWeekStartIndex() + calendarGridAdapter.getNoOfDays() - 1
         if (endIndex < itemCount - 1) {
             calendarGridAdapter.notifyItemRangeChanged(endIndex, itemCount - endIndex, data)
         }

@@ -81,7 +81,7 @@ class CollapsibleCalendarView @JvmOverloads constructor(context: Context, attrs:
     fun setDefaultMonth(defaultMonth:Calendar) {
         mCalendarProperties.setSelectedDate(defaultMonth)
         mCalendarPagerAdapter.setDefaultMonth(defaultMonth)
-        mCalendarPager.setCurrentItem(mCalendarPagerAdapter.getDefaultItemPosition(), false)
+        mCalendarPager.setCurrentItem(mCalendarPagerAdapter.defaultItemPosition, false)
     }
 
     fun <T> setEventsCount(eventsMap: HashMap<Date, List<T>>, withAnimation: Boolean) {

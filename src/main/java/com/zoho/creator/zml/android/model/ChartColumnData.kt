@@ -1,6 +1,6 @@
 package com.zoho.creator.zml.android.model
 
-class ChartColumnData (private var xValue: String, val values: FloatArray?, private val dataSeries: Array<ChartSeries?>?) {
+class ChartColumnData (var xValue: String, val values: FloatArray?, private val dataSeries: Array<ChartSeries?>?) {
 
     fun getxValue(): String {
         return xValue

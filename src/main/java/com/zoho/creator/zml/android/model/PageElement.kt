@@ -120,10 +120,9 @@ open class PageElement(val elementType: Int = -1) {
 
 			var errorMsg = ""
 
-				fun setExternalData(externalData: Boolean) {
-  }
+				var isExternalData: Boolean = false
 
-	fun setExternalDataType(externalDataType: String?) {}
+	var externalDataType: String? = null
 
    companion object {
    }

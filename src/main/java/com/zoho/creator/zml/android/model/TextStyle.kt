@@ -15,7 +15,7 @@ open class TextStyle {
     var textSize = FontSizeMap.FontSizeMapping.getTextSize(FontSizeMap.THREE)
     var textColor = Color.BLACK
 
-    companion object
+    companion object {}
 
     constructor()
 

@@ -45,7 +45,7 @@ class ZMLPage {
         for (component in relatedComponents!!) {
             if (appLinkName == component.appLinkName && formLinkName == component.componentLinkName) {
 
-                return component.relatedElements
+                return component.getRelatedElements()
             }
         }
     }

@@ -69,7 +69,7 @@ object ZMLParser {
                         when (attributeName) {
                             "print" -> page.isPrintEnabled = ZMLUtil.toBoolean(attributeValue)
                             "pdf" -> page.isPdfEnabled = ZMLUtil.toBoolean(attributeValue)
-                            "bgColor" -> page.setBgColor(ZMLUtil.getColor(attributeValue, page.bgColor))
+                            "bgColor" -> page.bgColor = ZMLUtil.getColor(attributeValue, page.bgColor)
                         }
 
                     }
@@ -80,8 +80,8 @@ object ZMLParser {
                     if (relationShipsNode != null) {
                         val relatedComponentsString = ZMLParser.getCDATAFromNode(relationShipsNode)
                         if (!TextUtils.isEmpty(relatedComponentsString)) {
-                            page.setRelatedComponents(ZMLParser
-                                    .parseRelationShips(relatedComponentsString))
+                            page.relatedComponents = ZMLParser
+                                    .parseRelationShips(relatedComponentsString)
                         }
                     }
 
@@ -103,12 +103,12 @@ object ZMLParser {
                                     pageRow.addChildElement(pageColumn)
                                     pageColumn.addChildElement(contentSnippet)
                                     rows.add(pageRow)
-                                    page.setPageRows(rows)
+                                    page.pageRows = rows
                                 }
                             }
                             "layout" -> {
-                                var layoutType = page.getLayoutType()
-                                var displayType = page.getDisplayType()
+                                var layoutType = page.layoutType
+                                var displayType = page.displayType
                                 val attributeList = subNode.getAttributes()
                                 // Only "actual" changes the layout type. Any other deviceConfig
                                 // value keeps the page's current one.
@@ -127,15 +127,15 @@ object ZMLParser {
                                 }
                                 // The layout type has to be set before the rows are built, because
                                 // getRowElement reads it to decide on title adjusting.
-                                page.setDisplayType(displayType)
-                                page.setLayoutType(layoutType)
+                                page.displayType = displayType
+                                page.layoutType = layoutType
                                 if ("actual" == layoutType) {
-                                    page.setPageRows(getRowsForActualLayout(page, subNode))
+                                    page.pageRows = getRowsForActualLayout(page, subNode)
                                 } else {
-                                    page.setPageRows(getRowsForStackedLayout(page, subNode))
+                                    page.pageRows = getRowsForStackedLayout(page, subNode)
                                 }
                             }
-                            "tasks" -> page.setClientTaskString(getCDATAFromNode(subNode))
+                            "tasks" -> page.clientTaskString = getCDATAFromNode(subNode)
                         }
                     }
                     break
@@ -359,7 +359,7 @@ object ZMLParser {
         }
         // Title adjusting only applies to "row" tags, in the actual layout, with more than one
         // child.
-        if ("row" == rowNode.getNodeName() && (page != null && "actual" == page!!.getLayoutType()) && row.childCount > 1) {
+        if ("row" == rowNode.getNodeName() && (page != null && "actual" == page!!.layoutType) && row.childCount > 1) {
             addAdjustingTitleToRowIfNeeded(row)
         }
         return row
@@ -388,13 +388,13 @@ object ZMLParser {
                     val title = container?.title
                     if (title != null) {
                         for (adjustingElement in adjustingElements) {
-                            adjustingElement?.setTitleInternal(getEmptyTitle(title!!))
+                            adjustingElement?.titleInternal = getEmptyTitle(title!!)
                         }
                         adjustingElements.clear()
                         rowTitle = title
                     } else {
                         if (rowTitle != null) {
-                            container?.setTitleInternal(getEmptyTitle(rowTitle!!))
+                            container?.titleInternal = getEmptyTitle(rowTitle!!)
                         } else {
                             // Untitled elements seen before any title wait here until a title
                             // turns up. If none ever does, they stay untitled.
@@ -523,7 +523,7 @@ object ZMLParser {
     internal fun getPanelElement(page: ZMLPage?, panelNode: Node): PageElement {
         val panel = PagePanel()
         val attributes = panelNode.getAttributes()
-        panel.setTitle(getElementTitle(attributes))
+        panel.title = getElementTitle(attributes)
         var i = 0
         val l = attributes.length
         while (i < l) {
@@ -531,7 +531,7 @@ object ZMLParser {
             val attributeValue = attributes.item(i).getNodeValue()
             when (attributeName) {
                 "dspZmlId" -> panel.dspZMLId = attributeValue
-                "bgColor" -> panel.setBgColor(ZMLUtil.getColor(attributeValue))
+                "bgColor" -> panel.bgColor = ZMLUtil.getColor(attributeValue)
             }
             i++
         }
@@ -560,7 +560,7 @@ object ZMLParser {
         val attributes = rootNode.getAttributes()
         parseAndSetPropertiesToElement(page, text, rootNode)
         ensureAlignmentProperties(text, parentElement)
-        setTextProperties(attributes, text.getTextStyle())
+        setTextProperties(attributes, text.textStyle)
         var i = 0
         val l = attributes.length
         while (i < l) {
@@ -568,10 +568,10 @@ object ZMLParser {
             val attributeName = attributes.item(i).getNodeName()
             when (attributeName) {
                 "value" -> text.value = attributeValue
-                "textAlign" -> text.setTextAlignment(getTextAlignment(attributeValue,
-                        text.textAlignment))
-                "numOfLines" -> text.setNumOfLines(ZMLUtil.toInt(attributeValue, -1))
-                "renderAsHtml" -> text.isRenderAsHtml = ZMLUtil.toBoolean(attributeValue)
+                "textAlign" -> text.textAlignment = getTextAlignment(attributeValue,
+                        text.textAlignment)
+                "numOfLines" -> text.numOfLines = ZMLUtil.toInt(attributeValue, -1)
+                "renderAsHtml" -> text.renderAsHtml = ZMLUtil.toBoolean(attributeValue)
             }
             i++
         }
@@ -583,19 +583,19 @@ object ZMLParser {
             when (childNode.getNodeName()) {
                 "prefix" -> {
                     val textPrefixAttributes = childNode.getAttributes()
-                    text.setPrefixValue(getValueFromNodeAttributes(textPrefixAttributes, "value", text.prefixValue))
+                    text.prefixValue = getValueFromNodeAttributes(textPrefixAttributes, "value", text.prefixValue)
                     // The prefix style starts from the text's style, and only the prefix's own
                     // attributes then change it. The same goes for the suffix below.
-                    val prefixTextStyle = TextStyle(text.getTextStyle())
+                    val prefixTextStyle = TextStyle(text.textStyle)
                     setTextProperties(textPrefixAttributes, prefixTextStyle)
-                    text.setPrefixTextStyle(prefixTextStyle)
+                    text.prefixTextStyle = prefixTextStyle
                 }
                 "suffix" -> {
                     val textSuffixAttributes = childNode.getAttributes()
-                    text.setSuffixValue(getValueFromNodeAttributes(textSuffixAttributes, "value", text.suffixValue))
-                    val suffixTextStyle = TextStyle(text.getTextStyle())
+                    text.suffixValue = getValueFromNodeAttributes(textSuffixAttributes, "value", text.suffixValue)
+                    val suffixTextStyle = TextStyle(text.textStyle)
                     setTextProperties(textSuffixAttributes, suffixTextStyle)
-                    text.setSuffixTextStyle(suffixTextStyle)
+                    text.suffixTextStyle = suffixTextStyle
                 }
             }
             i++
@@ -615,7 +615,7 @@ object ZMLParser {
             val attributeName = attributes.item(i).getNodeName()
             when (attributeName) {
                 "text" -> button.buttonText = attributeValue
-                "type", "btnType" -> button.setButtonType(getButtonType(attributeValue, button.buttonType))
+                "type", "btnType" -> button.buttonType = getButtonType(attributeValue, button.buttonType)
             }
             i++
         }
@@ -636,10 +636,10 @@ object ZMLParser {
             val attributeName = attributes.item(i).getNodeName()
             when (attributeName) {
                 "value" -> image.value = ZMLUtil.getURLDecodedValue(attributeValue)
-                "type", "imageType" -> image.setImageType(getImageType(attributeValue,
-                        image.imageType))
-                "size" -> image.setIconSize(getIconSize(attributeValue,
-                        PageImage.DEFAULT_ICON_SIZE))
+                "type", "imageType" -> image.imageType = getImageType(attributeValue,
+                        image.imageType)
+                "size" -> image.iconSize = getIconSize(attributeValue,
+                        PageImage.DEFAULT_ICON_SIZE)
                 "color" -> image.color = ZMLUtil.getColor(attributeValue, image.color)
                 "isSolid" -> image.isSolidIcon = ZMLUtil.toBoolean(attributeValue)
             }
@@ -656,7 +656,7 @@ object ZMLParser {
         val chart = PageChart()
         parseAndSetPropertiesToElement(page, chart, rootNode)
         val attributes = rootNode.getAttributes()
-        chart.setTitle(getElementTitle(attributes))
+        chart.title = getElementTitle(attributes)
         var i = 0
         val l = attributes.length
         while (i < l) {
@@ -664,12 +664,12 @@ object ZMLParser {
             val attributeName = attributes.item(i).getNodeName()
             when (attributeName) {
                 "id" -> chart.elementId = attributeValue
-                "type" -> chart.setChartType(getChartType(attributeValue))
-                "xtitle" -> chart.setXAxisTitle(attributeValue)
-                "ytitle" -> chart.setYAxisTitle(attributeValue)
+                "type" -> chart.chartType = getChartType(attributeValue)
+                "xtitle" -> chart.xAxisTitle = attributeValue
+                "ytitle" -> chart.yAxisTitle = attributeValue
                 "stackGroup" -> chart.setStackedGroupCount(ZMLUtil.toInt(attributeValue, 1))
-                "legendPos" -> chart.setLegendPosition(attributeValue)
-                "bgColor" -> chart.setBgColor(ZMLUtil.getColor(attributeValue, Color.WHITE))
+                "legendPos" -> chart.legendPosition = attributeValue
+                "bgColor" -> chart.bgColor = ZMLUtil.getColor(attributeValue, Color.WHITE)
             }
             i++
         }
@@ -917,11 +917,11 @@ object ZMLParser {
             // stackGroup attribute. This only happens if parsing reaches this point without a
             // JSONException.
             chart.setStackedGroupCount(stackedGroupCount)
-            chart.setDataSets(dataSets)
-            chart.setDataColumnGroupCount(maxGroupCount)
-            chart.setDataColors(dataColors)
-            chart.setColumnDataList(groupedColumnDataArray)
-            chart.setSeriesList(seriesList)
+            chart.dataSets = dataSets
+            chart.dataColumnGroupCount = maxGroupCount
+            chart.dataColors = dataColors
+            chart.columnDataList = groupedColumnDataArray
+            chart.seriesList = seriesList
         } catch (e: JSONException) {
         }
 
@@ -985,28 +985,28 @@ object ZMLParser {
         val attributes = rootNode.getAttributes()
         // For gauges, only boldTitle and italicTitle style the title. Plain bold and italic
         // attributes do not affect it.
-        gauge.setTitle(getElementTitle(attributes, true))
+        gauge.title = getElementTitle(attributes, true)
         if (attributes.getNamedItem("id") != null) {
             val idValue = attributes.getNamedItem("id").getNodeValue()
             gauge.elementId = idValue
         }
         try {
             val jsonObject = JSONObject(gaugeValueString)
-            gauge.setGaugeType(jsonObject.optInt("gaugeType", gauge.gaugeType))
-            gauge.setDisplayName(jsonObject.optString("displayName", gauge.displayName))
-            gauge.setBgColor(ZMLUtil.getColor(jsonObject.optString("bgColor"), gauge.bgColor))
-            gauge.setNonFilledColor(ZMLUtil.getColor(jsonObject.optString("nonFilledColor"),
-                    gauge.nonFilledColor))
-            gauge.setFilledColor(ZMLUtil.getColor(jsonObject.optString("filledColor"),
-                    gauge.filledColor))
-            gauge.setNeedleColor(ZMLUtil.getColor(jsonObject.optString("needleColor"),
-                    gauge.needleColor))
-            gauge.setProgressValueString(jsonObject
-                    .optString("value", gauge.progressValueString))
+            gauge.gaugeType = jsonObject.optInt("gaugeType", gauge.gaugeType)
+            gauge.displayName = jsonObject.optString("displayName", gauge.displayName)
+            gauge.bgColor = ZMLUtil.getColor(jsonObject.optString("bgColor"), gauge.bgColor)
+            gauge.nonFilledColor = ZMLUtil.getColor(jsonObject.optString("nonFilledColor"),
+                    gauge.nonFilledColor)
+            gauge.filledColor = ZMLUtil.getColor(jsonObject.optString("filledColor"),
+                    gauge.filledColor)
+            gauge.needleColor = ZMLUtil.getColor(jsonObject.optString("needleColor"),
+                    gauge.needleColor)
+            gauge.progressValueString = jsonObject
+                    .optString("value", gauge.progressValueString)
             // The numeric value is parsed from the string just set, and keeps its previous value
             // if that string is not a number.
-            gauge.setProgressValue(ZMLUtil.stringToDouble(gauge.progressValueString,
-                    gauge.progressValue))
+            gauge.progressValue = ZMLUtil.stringToDouble(gauge.progressValueString,
+                    gauge.progressValue)
             gauge.progressValueStyle.textColor = ZMLUtil.getColor(jsonObject.optString("color"),
                     Color.BLACK)
             gauge.progressValueStyle.textSize = (getTextSize(jsonObject.optString("size"),
@@ -1014,8 +1014,8 @@ object ZMLParser {
             gauge.progressValueStyle.isBold = isGaugeValueBold(jsonObject.optString("bold"))
             gauge.progressValueStyle.isItalic = (isGaugeValueItalic(jsonObject.optString("italic")))
             gauge.progressValueStyle.fontFamily = getFontName(jsonObject.optString("fontFamily"))
-            gauge.setMaximumValue(ZMLUtil.stringToDouble(jsonObject.optString("maxVal"), gauge
-                    .maximumValue))
+            gauge.maximumValue = ZMLUtil.stringToDouble(jsonObject.optString("maxVal"), gauge
+                    .maximumValue)
             gauge.minMaxValueStyle.textSize = (getTextSize(jsonObject.optString("minmaxFontSize"),
                     PageGauge.DEFAULT_MARKER_VALUE_TEXT_SIZE))
             gauge.minMaxValueStyle.textColor = (ZMLUtil.getColor(
@@ -1024,8 +1024,8 @@ object ZMLParser {
 
             gauge.minMaxValueStyle.isItalic = isGaugeValueItalic(jsonObject
                     .optString("minmaxItalic"))
-            gauge.setTargetValue(ZMLUtil.stringToDouble(jsonObject.optString("targetVal"), gauge
-                    .targetValue))
+            gauge.targetValue = ZMLUtil.stringToDouble(jsonObject.optString("targetVal"), gauge
+                    .targetValue)
             gauge.targetValueStyle.textSize = (getTextSize(jsonObject.optString("targetFontSize"),
                     PageGauge.DEFAULT_MARKER_VALUE_TEXT_SIZE))
             gauge.targetValueStyle.textColor = (ZMLUtil.getColor(
@@ -1033,8 +1033,8 @@ object ZMLParser {
             gauge.targetValueStyle.isBold = isGaugeValueBold(jsonObject.optString("targetBold"))
             gauge.targetValueStyle.isItalic = isGaugeValueItalic(jsonObject
                     .optString("targetItalic"))
-            gauge.setTargetMarkerColor(ZMLUtil.getColor(jsonObject.optString("targetMarkerColor"),
-                    Color.LTGRAY))
+            gauge.targetMarkerColor = ZMLUtil.getColor(jsonObject.optString("targetMarkerColor"),
+                    Color.LTGRAY)
             // Range entries without a width are skipped. An entry that is not an object throws,
             // and the remaining ranges are not read.
             if (jsonObject.has("range")) {
@@ -1075,7 +1075,7 @@ object ZMLParser {
         val embedView = PageEmbed()
         val attributes = rootNode.getAttributes()
         embedView.type = rootNode.getNodeName()
-        embedView.setTitle(getElementTitle(attributes))
+        embedView.title = getElementTitle(attributes)
         // zc_ attributes are joined as name=value pairs separated by "&". searchString is appended
         // without a name. Order follows the attribute map, e.g. zc_Header=false&zc_Footer=false.
         val queryParams = StringBuilder()
@@ -1088,7 +1088,7 @@ object ZMLParser {
                 "linkName" -> embedView.linkName = attributeValue
                 "appLinkName" -> embedView.appLinkName = attributeValue
                 "id" -> embedView.elementId = attributeValue
-                "bgColor" -> embedView.setBgColor(ZMLUtil.getColor(attributeValue, Color.WHITE))
+                "bgColor" -> embedView.bgColor = ZMLUtil.getColor(attributeValue, Color.WHITE)
                 "zc_Header", "zc_SuccMsg", "zc_NextUrl", "zc_SubmitVal", "zc_AddRec", "zc_EditRec", "zc_DelRec", "zc_DuplRec", "zc_Search", "zc_Export", "zc_Print", "zc_Footer", "zc_OpenUrlIn" -> {
                     if (queryParams.length > 0) {
                         queryParams.append("&")
@@ -1105,8 +1105,8 @@ object ZMLParser {
                     "custom"
                 else
                     "auto")
-                "height", "heightValue" -> embedView.setCustomHeight(ZMLUtil.stringToInt(attributeValue,
-                        embedView.customHeight))
+                "height", "heightValue" -> embedView.customHeight = ZMLUtil.stringToInt(attributeValue,
+                        embedView.customHeight)
             }
             i++
         }
@@ -1124,7 +1124,7 @@ object ZMLParser {
             pageSnippet.fontIconCSSFileUrl = page.fontIconCSSFileUrl
         }
         val attributes = rootNode.getAttributes()
-        pageSnippet.setTitle(getElementTitle(attributes))
+        pageSnippet.title = getElementTitle(attributes)
         var i = 0
         val l = attributes.length
         while (i < l) {
@@ -1133,12 +1133,12 @@ object ZMLParser {
             when (attributeName) {
                 "id" -> pageSnippet.elementId = attributeValue
                 "url" -> {
-                    pageSnippet.setUrl(ZMLUtil.getURLDecodedValue(attributeValue))
+                    pageSnippet.url = ZMLUtil.getURLDecodedValue(attributeValue)
                     pageSnippet.type = (101)
                 }
                 "width" -> pageSnippet.width = attributeValue
                 "height" -> pageSnippet.height = attributeValue
-                "bgColor" -> pageSnippet.setBgColor(ZMLUtil.getColor(attributeValue))
+                "bgColor" -> pageSnippet.bgColor = ZMLUtil.getColor(attributeValue)
             }
             i++
         }
@@ -1153,7 +1153,7 @@ object ZMLParser {
     private fun getWidgetElement(rootNode: Node): PageWidget {
         val pageWidget = PageWidget()
         val attributes = rootNode.getAttributes()
-        pageWidget.setTitle(getElementTitle(attributes))
+        pageWidget.title = getElementTitle(attributes)
         var i = 0
         val l = attributes.length
         while (i < l) {
@@ -1177,7 +1177,7 @@ object ZMLParser {
     private fun getSearchElement(page: ZMLPage?, rootNode: Node): PageSearch {
         val search = PageSearch()
         val attributes = rootNode.getAttributes()
-        search.setTitle(getElementTitle(attributes))
+        search.title = getElementTitle(attributes)
         parseAndSetPropertiesToElement(page, search, rootNode)
         var i = 0
         val l = attributes.length
@@ -1187,20 +1187,20 @@ object ZMLParser {
             when (attributeName) {
                 "target", "searchString", "parameters", "linkName", "resultComponent", "appLinkName" -> search.action!!.paramsMap
                         .put(attributeName, attributeValue)
-                "defaultValue" -> search.setDefaultValue(attributeValue)
-                "placeholder" -> search.setPlaceholderValue(attributeValue)
+                "defaultValue" -> search.defaultValue = attributeValue
+                "placeholder" -> search.placeholderValue = attributeValue
                 "id" -> search.elementId = attributeValue
-                "bgColor" -> search.setBackgroundColor(ZMLUtil.getColor(attributeValue, search
-                        .getBackgroundColor()))
-                "bgImage" -> search.setBackgroundImage(getBackgroundImage(attributes, attributeValue))
+                "bgColor" -> search.backgroundColor = ZMLUtil.getColor(attributeValue, search
+                        .backgroundColor)
+                "bgImage" -> search.backgroundImage = getBackgroundImage(attributes, attributeValue)
                 "shape" -> if (attributeValue == "rounded") {
                     // Only "rounded" changes the shape. Other values keep the default.
-                    search.setShape(100)
+                    search.shape = 100
                 }
-                "style" -> search.setStyleType(ZMLUtil.toInt(attributeValue, search
-                        .getStyleType()))
-                "overlayColor" -> search.setOverlayColor(ZMLUtil.getColor(attributeValue,
-                        search.getOverlayColor()))
+                "style" -> search.styleType = ZMLUtil.toInt(attributeValue, search
+                        .styleType)
+                "overlayColor" -> search.overlayColor = ZMLUtil.getColor(attributeValue,
+                        search.overlayColor)
             }
             i++
         }
@@ -1298,19 +1298,19 @@ object ZMLParser {
         }
         // margin and padding default to 0. Per-side values start from the element's current value
         // when they are not numbers.
-        element.margin = getDIPFromNodeAttributes(attributes, "margin", 0f)
-        element.padding = getDIPFromNodeAttributes(attributes, "padding", 0f)
+        element.setMargin(getDIPFromNodeAttributes(attributes, "margin", 0f))
+        element.setPadding(getDIPFromNodeAttributes(attributes, "padding", 0f))
         var m = attributes.length
         for (i in 0 until m) {
             val attributeNode = attributes.item(i)
             val attributeValue = attributeNode.getNodeValue()
             val attributeName = attributes.item(i).getNodeName()
             when (attributeName) {
-                "fields", "value" -> element.setFieldValues(attributeValue)
+                "fields", "value" -> element.fieldValues = attributeValue
                 "height" -> element.height = attributeValue
                 "width" -> element.width = attributeValue
-                "hAlign" -> element.setHAlignment(getHorizontalAlignment(attributeValue))
-                "vAlign" -> element.setVAlignment(getVerticalAlignment(attributeValue))
+                "hAlign" -> element.hAlignment = getHorizontalAlignment(attributeValue)
+                "vAlign" -> element.vAlignment = getVerticalAlignment(attributeValue)
                 "marginTop" -> element.marginTop = ZMLUtil.stringToFloat(attributeValue,
                         element.marginTop)
                 "marginBottom" -> element.marginBottom = ZMLUtil.stringToFloat(attributeValue,
@@ -1331,7 +1331,7 @@ object ZMLParser {
                 "bgImage" -> if (element is PageColumn) {
                     // A background image holding field placeholders is also kept as field values
                     if (attributeValue.contains("\${")) {
-                        element.setFieldValues(attributeValue)
+                        element.fieldValues = attributeValue
                     }
                     (element as PageColumn).setBgImageValue(ZMLUtil.getURLDecodedValue(attributeValue))
                 }
@@ -1439,7 +1439,7 @@ object ZMLParser {
                         bgImage.position)
                 "bgImageRepeat" -> bgImage.repeatMode = getBgImageRepeatMode(attributeValue,
                         bgImage.repeatMode)
-                "bgtype" -> bgImage.setBgType(getBgImageType(attributeValue))
+                "bgtype" -> bgImage.bgType = getBgImageType(attributeValue)
                 "bgVerticalAlign" -> bgImage.verticalAlign = getBgImageVAlign(attributeValue,
                         bgImage.verticalAlign)
                 "bgHorizontalAlign" -> bgImage.horizontalAlign = getBgImageHAlign(attributeValue,
@@ -1501,7 +1501,7 @@ object ZMLParser {
      */
     private fun getTextSize(textSize: String, defaultValue: FontSizeMap): Int {
         var fsize = 0
-        if (textSize.toLowerCase().contains("px")) {
+        if (textSize.lowercase().contains("px")) {
             fsize = ZMLUtil.stringToFloat(textSize, defaultValue.textSize.toFloat()).toInt()
         } else {
             fsize = FontSizeMap.FontSizeMapping.getTextSize(ZMLUtil.toInt(textSize, defaultValue.key))
@@ -1516,7 +1516,7 @@ object ZMLParser {
     private fun getTextSize(textSize: String, defaultTextSize: Int): Int {
         var fontSize = defaultTextSize
         var defaultSize: Int
-        if (textSize.toLowerCase().contains("px")) {
+        if (textSize.lowercase().contains("px")) {
             defaultSize = ZMLUtil.stringToFloat(textSize, fontSize.toFloat()).toInt()
         } else {
             // A size key of -1 means the value was not a number
@@ -1532,7 +1532,7 @@ object ZMLParser {
     }
 
     private fun getIconSize(iconSize: String, defaultValue: FontSizeMap): Int {
-        if (iconSize.toLowerCase().contains("px")) {
+        if (iconSize.lowercase().contains("px")) {
             return ZMLUtil.stringToFloat(iconSize, defaultValue.iconSize.toFloat()).toInt()
         }
         return FontSizeMap.FontSizeMapping.getIconSize(ZMLUtil.toInt(iconSize, defaultValue.key))
@@ -1715,7 +1715,7 @@ object ZMLParser {
      * Matching ignores case. Anything other than weburl or gallery gives 50030.
      */
     private fun getBgImageType(attributeValue: String): Int {
-        when (attributeValue.toLowerCase()) {
+        when (attributeValue.lowercase()) {
             "weburl" -> return 50032
             "gallery" -> return 50031
             else -> return 50030
@@ -1799,7 +1799,7 @@ object ZMLParser {
     }
 
     @Throws(ZMLException::class)
-    internal fun parseUpdatedZMLForElements(zmlPage: ZMLPage, updated_elements: String?, relatedElements: MutableList<RelatedElement>?) {
+    internal fun parseUpdatedZMLForElements(zmlPage: ZMLPage, updated_elements: String?, relatedElements: List<RelatedElement>?) {
         // updated_elements is a JSON object that maps element ids to the ZML of the replacement
         // element. Ids missing from it are left alone.
         if (TextUtils.isEmpty(updated_elements) || relatedElements == null || relatedElements.isEmpty()) {
@@ -1856,8 +1856,8 @@ object ZMLParser {
                 // The replacement is built with the old element's parent so that alignment
                 // inheritance works. Only the first match is replaced, and an element without a
                 // parent is not replaced.
-                val parentElement = pageElement!!.getParentElement()
-                parentElement?.updateChildElement(getElementInPage(zmlPage, pageElement!!.getParentElement(), elementNode),
+                val parentElement = pageElement!!.parentElement
+                parentElement?.updateChildElement(getElementInPage(zmlPage, pageElement!!.parentElement, elementNode),
                         pageElement)
                 break
             }

@@ -7,7 +7,7 @@ import com.github.mikephil.charting.charts.Chart
 import com.zoho.creator.zml.android.util.CustomLinearLayout
 import com.zoho.creator.zml.android.util.CustomRelativeLayout
 
-class ChartDialogDismissListener(private val chartView: Chart,
+class ChartDialogDismissListener(private val chartView: Chart<*>,
                                  private val finalMinHeight: Int,
                                  private val dialogLayout: CustomRelativeLayout,
                                  private val chartContainer: CustomLinearLayout):DialogInterface.OnDismissListener {

@@ -11,7 +11,7 @@ import com.zoho.creator.zml.android.util.CustomDialog
 import com.zoho.creator.zml.android.util.CustomRelativeLayout
 
 class ChartDialogGestureListener(private val dialog: CustomDialog,
-                                 private val chartView: Chart,
+                                 private val chartView: Chart<*>,
                                  private val dialogLayout: CustomRelativeLayout,
                                  private val zcPageChart: PageChart):OnChartGestureListenerImpl() {
     /**

@@ -340,7 +340,7 @@ class LayoutBuilder(private val mContext: Context,
 			columnView.setRightBorderColor(columnElement.rightBorderColor)
 			columnView.setBottomBorderColor(columnElement.bottomBorderColor)
 
-			setFieldsTagToViewAndUpdateList(columnElement.getFieldValues(), columnView)
+			setFieldsTagToViewAndUpdateList(columnElement.fieldValues, columnView)
 		} else {
 			// Otherwise a plain virtual layout is enough.
 			columnView = VirtualLayout(mContext)
@@ -374,12 +374,12 @@ class LayoutBuilder(private val mContext: Context,
 					// fail here.
 					var title = childElement!!.title
 					if (title == null) {
-						title = childElement.getTitleInternal()
+						title = childElement.titleInternal
 					}
 					if (title != null) {
 						// A title that comes only from the internal title is added but kept
 						// invisible, so it still takes up space.
-						val titleView = getElementTitleView(page, title, title == childElement.getTitleInternal())
+						val titleView = getElementTitleView(page, title, title == childElement.titleInternal)
 						columnView.addView(titleView)
 					}
 					if (childView is View) {
@@ -555,8 +555,8 @@ class LayoutBuilder(private val mContext: Context,
 			}
 		}
 
-		if (textElement.getNumOfLines() > 0) {
-			textView.maxLines = textElement.getNumOfLines()
+		if (textElement.numOfLines > 0) {
+			textView.maxLines = textElement.numOfLines
 		}
 
 		val spannableBuilder = SpannableStringBuilder()
@@ -833,7 +833,7 @@ class LayoutBuilder(private val mContext: Context,
 
 		setMarginsToParam(imageElement, layoutParams)
 
-		val cornerRadius = dpToPx(imageElement.getCornerRadius())
+		val cornerRadius = dpToPx(imageElement.cornerRadius)
 
 		val placeholderDrawable = if (!ZMLUtil.isTransparentColor(imageElement.bgColor)) {
 			GradientDrawable().apply {
@@ -850,7 +850,7 @@ class LayoutBuilder(private val mContext: Context,
 				gravity = Gravity.CENTER
 				typeface = TypefaceManager.getIconTypeface(mContext, imageElement.isSolidIcon)
 
-				setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(imageElement.getIconSize()))
+				setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(imageElement.iconSize))
 
 				if (imageElement.value.isNullOrEmpty().not()) {
 					// The value is treated as a hexadecimal code point and turned into an HTML
@@ -858,7 +858,7 @@ class LayoutBuilder(private val mContext: Context,
 					text = ZMLUtil.fromHTML("&#x" + imageElement.value)
 				}
 
-				setTextColor(imageElement.getColor())
+				setTextColor(imageElement.color)
 			}
 
 			ViewCompat.setBackground(imageView, placeholderDrawable)
@@ -938,17 +938,17 @@ class LayoutBuilder(private val mContext: Context,
 		setMarginsToParam(buttonElement, layoutParams)
 		// An explicit radius wins. Type 1001 falls back to Float.MAX_VALUE, which rounds the ends
 		// fully; everything else gets 3dp.
-		val cornerRadius = if (buttonElement.getCornerRadius() > 0) {
-			dpToPx(buttonElement.getCornerRadius())
+		val cornerRadius = if (buttonElement.cornerRadius > 0) {
+			dpToPx(buttonElement.cornerRadius)
 		} else if (1001 == buttonElement.buttonType) {
 			Float.MAX_VALUE
 		} else {
 			dpToPx(3)
 		}
-		val backgroundDrawable = if (!ZMLUtil.isTransparentColor(buttonElement.getBgColor())) {
+		val backgroundDrawable = if (!ZMLUtil.isTransparentColor(buttonElement.bgColor)) {
 			val gradientDrawable = GradientDrawable()
 			gradientDrawable.shape = GradientDrawable.RECTANGLE
-			gradientDrawable.setColor(buttonElement.getBgColor())
+			gradientDrawable.setColor(buttonElement.bgColor)
 			gradientDrawable.cornerRadius = cornerRadius
 			gradientDrawable
 		} else {
@@ -971,7 +971,7 @@ class LayoutBuilder(private val mContext: Context,
 		} else {
 			ViewCompat.setBackground(button, backgroundDrawable)
 		}
-		button.text = if (buttonElement.getButtonTextStyle().isUppercase) buttonElement.getButtonText()!!.uppercase(Locale.getDefault()) else buttonElement.getButtonText()
+		button.text = if (buttonElement.buttonTextStyle.isUppercase) buttonElement.buttonText!!.uppercase(Locale.getDefault()) else buttonElement.buttonText
 		button.setTextColor(buttonElement.buttonTextStyle.textColor)
 		val paint = button.paint
 		paint.isUnderlineText = buttonElement.buttonTextStyle.isUnderlineEnabled
@@ -987,7 +987,7 @@ class LayoutBuilder(private val mContext: Context,
 	
 	private fun getEmbedView(embedElement: PageEmbed): IView {
 		val embedView: View?
-		val embedType: String? = embedElement.getType()
+		val embedType: String? = embedElement.type
 
 		val containerView = CustomLinearLayout(mContext)
 		containerView.layoutParams = VirtualLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -1017,26 +1017,26 @@ class LayoutBuilder(private val mContext: Context,
 		container.setClipChildren(true)
 		container.setBackgroundColor(Color.WHITE)
 
-		if (snippet.getType() == 100) {
+		if (snippet.type == 100) {
 			// The pre-increment gives the helper a new id on each call, starting at 1001.
 			snippetView = mHelper?.getHTMLSnippetView(snippet, ++viewId)
-			if (snippetView == null && !TextUtils.isEmpty(snippet.getHtmlContent())) {
+			if (snippetView == null && !TextUtils.isEmpty(snippet.htmlContent)) {
 				val webView = getWebView(ViewGroup.LayoutParams.WRAP_CONTENT)
 				snippetView = webView
-				webView.loadData(snippet.getHtmlContent()!!, "text/html", "utf-8")
+				webView.loadData(snippet.htmlContent!!, "text/html", "utf-8")
 				webView.id = getViewID()
 			}
-		} else if (!TextUtils.isEmpty(snippet.getUrl())) {
-			val url = snippet.getUrl()
+		} else if (!TextUtils.isEmpty(snippet.url)) {
+			val url = snippet.url
 			val uri = Uri.parse(url)
 			var width = ViewGroup.LayoutParams.MATCH_PARENT
 			// Width defaults to full width and height to 200dp when the snippet gives no size.
-			if (!TextUtils.isEmpty(snippet.getWidth())) {
-				width = ZMLUtil.stringToPX(snippet.getWidth(), width)
+			if (!TextUtils.isEmpty(snippet.width)) {
+				width = ZMLUtil.stringToPX(snippet.width, width)
 			}
 			var height = ZMLUtil.dpToPx(200)
-			if (!TextUtils.isEmpty(snippet.getHeight())) {
-				height = ZMLUtil.stringToPX(snippet.getHeight(), height)
+			if (!TextUtils.isEmpty(snippet.height)) {
+				height = ZMLUtil.stringToPX(snippet.height, height)
 			}
 			if (uri.host != null && uri.host!!.contains("youtube.com", true)) {
 				// The URL is HTML-encoded before it goes into the iframe attribute.
@@ -1207,12 +1207,12 @@ class LayoutBuilder(private val mContext: Context,
 					barDataSets.add(pageBarDataSet)
 				}
 			} else {
-				barDataSets = ArrayList(chartElement.getDataColumnGroupCount())
+				barDataSets = ArrayList(chartElement.dataColumnGroupCount)
 				val pageColumnDataList = chartElement.columnDataList!!
 
-				isMultiGroup = chartElement.getDataColumnGroupCount() > 1
+				isMultiGroup = chartElement.dataColumnGroupCount > 1
 
-				for (j in 0 until chartElement.getDataColumnGroupCount()) {
+				for (j in 0 until chartElement.dataColumnGroupCount) {
 					val entries = ArrayList<BarEntry>()
 
 					pageColumnDataList.forEachIndexed { index, pageColumnData ->
@@ -1393,9 +1393,9 @@ class LayoutBuilder(private val mContext: Context,
 					}
 				}
 			} else {
-				chartDataSets = ArrayList(chartElement.getDataColumnGroupCount())
+				chartDataSets = ArrayList(chartElement.dataColumnGroupCount)
 				val pageColumnDataList = chartElement.columnDataList!!
-				for (index in 0 until chartElement.getDataColumnGroupCount()) {
+				for (index in 0 until chartElement.dataColumnGroupCount) {
 					val entries = ArrayList<Entry>()
 
 					pageColumnDataList.forEachIndexed { j, columnData ->
@@ -1452,7 +1452,7 @@ class LayoutBuilder(private val mContext: Context,
 			tempXValues.clear()
 			val radarDataSets: ArrayList<IRadarDataSet>
 			if (isStackedChart && !ZMLUtil.isEmptyList(chartElement.dataSets)) {
-				radarDataSets = ArrayList(chartElement.getMaxStackValuesSize())
+				radarDataSets = ArrayList(chartElement.maxStackValuesSize)
 
 				val pageDataSets = chartElement.dataSets!!
 				var stackValuesSum: FloatArray? = null
@@ -1498,10 +1498,10 @@ class LayoutBuilder(private val mContext: Context,
 					}
 				}
 			} else {
-				radarDataSets = ArrayList(chartElement.getDataColumnGroupCount())
+				radarDataSets = ArrayList(chartElement.dataColumnGroupCount)
 				val pageColumnDataList = chartElement.columnDataList!!
 
-				for (j in 0 until chartElement.getDataColumnGroupCount()) {
+				for (j in 0 until chartElement.dataColumnGroupCount) {
 					val columnDataSeries = ZMLUtil.getValueFromList(chartElement.seriesList, j, null)
 					val seriesName = columnDataSeries?.seriesName ?: ""
 
@@ -1548,11 +1548,11 @@ class LayoutBuilder(private val mContext: Context,
 			chart = scatterChart
 			chartHeight = mContext.resources.getDimension(R.dimen.column_chart_height).toInt()
 			val scatterShapes = ScatterChart.ScatterShape.getAllDefaultShapes()
-			val pageScatterDataSets = ArrayList<IScatterDataSet>(chartElement.getDataColumnGroupCount())
+			val pageScatterDataSets = ArrayList<IScatterDataSet>(chartElement.dataColumnGroupCount)
 
 			val pageColumnDataList = chartElement.columnDataList!!
 
-			for (j in 0 until chartElement.getDataColumnGroupCount()) {
+			for (j in 0 until chartElement.dataColumnGroupCount) {
 				val listScatterEntries = java.util.ArrayList<Entry>()
 
 				pageColumnDataList.forEachIndexed { i, data ->
@@ -1762,15 +1762,15 @@ class LayoutBuilder(private val mContext: Context,
 			}
 		})
 
-		dialogContainer.setOnConfigChangeListener(object : OnConfigChangeListener {
+		dialogContainer.onConfigChangeListener = object : OnConfigChangeListener {
 			override fun onConfigChanged(view: View, configuration: Configuration) {
 				setWidthAndHeightToChartDialog(dialog, configuration, dialogContainer, chart)
 			}
-		})
+		}
 
-		chart.setOnChartGestureListener(ChartGestureListener(dialog, chart, dialogContainer, chartElement))
+		chart.setOnChartGestureListener(ChartDialogGestureListener(dialog, chart, dialogContainer, chartElement))
 
-		dialog.setOnDismissListener(ChartDismissListener(chart, chartHeight, dialogContainer, containerView))
+		dialog.setOnDismissListener(ChartDialogDismissListener(chart, chartHeight, dialogContainer, containerView))
 
 		return containerView
 	}
@@ -1787,54 +1787,54 @@ class LayoutBuilder(private val mContext: Context,
 		val containerView = getElementContainer(gaugeElement)
 		containerView.setTag(R.id.elementInstance, gaugeElement)
 
-		val gaugeType = gaugeElement.getGaugeType()
+		val gaugeType = gaugeElement.gaugeType
 
 		var gaugeView: AbstractGaugeView? = null
 
 		if (1 == gaugeType) {
 			gaugeView = CircleGaugeView(mContext)
-			gaugeView.setGaugeType(1)
+			gaugeView.gaugeType = 1
 			val indicator = NeedleIndicator()
 			indicator.setIndicatorColor(gaugeElement.needleColor)
-			gaugeView.setIndicator(indicator)
+			gaugeView.indicator = indicator
 		} else if (2 == gaugeType) {
 			gaugeView = CircleGaugeView(mContext)
-			gaugeView.setGaugeType(2)
+			gaugeView.gaugeType = 2
 			val indicator = NeedleIndicator()
 			indicator.setIndicatorColor(gaugeElement.needleColor)
 			indicator.setIndicatorHeight(1f)
-			gaugeView.setIndicator(indicator)
+			gaugeView.indicator = indicator
 		} else if (3 == gaugeType) {
 			gaugeView = CircleGaugeView(mContext)
 			gaugeView.setRanges(gaugeElement.getRanges())
-			gaugeView.setGaugeType(3)
+			gaugeView.gaugeType = 3
 		} else if (4 == gaugeType) {
 			gaugeView = CircleGaugeView(mContext)
-			gaugeView.setGaugeType(4)
+			gaugeView.gaugeType = 4
 		} else if (5 == gaugeType) {
 			val lineGaugeView = LineGaugeView(mContext)
 			gaugeView = lineGaugeView
-			gaugeView.setLineGaugeType(1)
-			if ("stacked" == page?.getLayoutType()) {
+			gaugeView.lineGaugeType = 1
+			if ("stacked" == page?.layoutType) {
 				lineGaugeView.minimumHeight = dpToPx(200).toInt()
 			}
 		}
 		if (gaugeView != null) {
-			gaugeView.setFilledColor(gaugeElement.getFilledColor())
-			gaugeView.setNonFilledColor(gaugeElement.getNonFilledColor())
-			gaugeView.setMinValue(0.0)
-			gaugeView.setMaxValue(gaugeElement.getMaximumValue())
-			gaugeView.setProgressValueString(gaugeElement.progressValueString)
-			gaugeView.setProgressValue(gaugeElement.getProgressValue())
-			gaugeView.setTargetValue(gaugeElement.getTargetValue())
+			gaugeView.filledColor = gaugeElement.filledColor
+			gaugeView.nonFilledColor = gaugeElement.nonFilledColor
+			gaugeView.minValue = 0.0
+			gaugeView.maxValue = gaugeElement.maximumValue
+			gaugeView.progressValueString = gaugeElement.progressValueString
+			gaugeView.progressValue = gaugeElement.progressValue
+			gaugeView.targetValue = gaugeElement.targetValue
 			// The target marker is drawn only for target values of 0 or more. The minimum is
 			// always 0.
-			gaugeView.setDrawTargetValue(gaugeElement.getTargetValue() >= 0)
-			gaugeView.setValueTextStyle(gaugeElement.getProgressValueStyle())
-			gaugeView.setTargetValueTextStyle(gaugeElement.getTargetValueStyle())
-			gaugeView.setMinmaxValueTextStyle(gaugeElement.getMinMaxValueStyle())
-			gaugeView.setTargetMarkerColor(gaugeElement.targetMarkerColor)
-			gaugeView.setDisplayName(gaugeElement.displayName)
+			gaugeView.isDrawTargetValue = gaugeElement.targetValue >= 0
+			gaugeView.valueTextStyle = gaugeElement.progressValueStyle
+			gaugeView.targetValueTextStyle = gaugeElement.targetValueStyle
+			gaugeView.minmaxValueTextStyle = gaugeElement.minMaxValueStyle
+			gaugeView.targetMarkerColor = gaugeElement.targetMarkerColor
+			gaugeView.displayName = gaugeElement.displayName
 
 			val padding = dpToPx(20f).toInt()
 			gaugeView.setPadding(padding, padding, padding, padding - dpToPx(3f).toInt())
@@ -1936,10 +1936,10 @@ class LayoutBuilder(private val mContext: Context,
 		}
 
 		searchWidget.searchQueryListener = object : SearchElementLayout.SearchQueryListener {
-			override fun onSearchQueryEntered(searchQuery: String?) {
+			override fun onSearchQueryEntered(searchQuery: String) {
 				// The query is stored on the element before the action runs so the helper can read
 				// it. The search element must have an action.
-				searchElement.searchQuery = searchQuery
+				searchElement.setSearchQuery(searchQuery)
 				mHelper?.executePageAction(searchElement.action!!)
 			}
 		}
@@ -2148,7 +2148,7 @@ class LayoutBuilder(private val mContext: Context,
 			// there is none.
 			tooltip.withMessage(msg ?: context.resources.getString(R.string.commonerror_erroroccured))
 			tooltip.setTooltipElevation(dpToPx(3f).toInt())
-			tooltip.setMaxXOffset(dpToPx(20f).toInt())
+			tooltip.maxXOffset = dpToPx(20f).toInt()
 			tooltip.show(errorImageView)
 		}
 		return errorImageView
@@ -2192,20 +2192,20 @@ class LayoutBuilder(private val mContext: Context,
 	private fun setBackgroundImageToElementView(backgroundImage: BackgroundImage,
 										containerView: ZMLElementLayout) {
 		if (!isListItemView) {
-			if (!backgroundImage.getBgImageValue().isBlank()) {
+			if (!backgroundImage.bgImageValue.isBlank()) {
 				val picassoInstance = mHelper?.getPicassoInstance() ?:
 				ZMLUtil.getPicassoInstance(mContext)
 
 				val backgroundURL =
 					when (backgroundImage.bgType) {
 						50031 ->
-							mHelper?.getGalleryImageDownloadURL(backgroundImage.getBgImageValue())
-									?: backgroundImage.getBgImageValue()
+							mHelper?.getGalleryImageDownloadURL(backgroundImage.bgImageValue)
+									?: backgroundImage.bgImageValue
 						50032 ->
-							mHelper?.transformImageUrl(backgroundImage.getBgImageValue())
-									?: backgroundImage.getBgImageValue()
+							mHelper?.transformImageUrl(backgroundImage.bgImageValue)
+									?: backgroundImage.bgImageValue
 						else ->
-							backgroundImage.getBgImageValue()
+							backgroundImage.bgImageValue
 					}
 
 				if (TextUtils.isEmpty(backgroundURL)) {
@@ -2407,7 +2407,7 @@ class LayoutBuilder(private val mContext: Context,
 
 	// This method returns true only for card.
 	internal fun isCardView(page: ZMLPage?): Boolean {
-		return "card" == page?.getDisplayType()
+		return "card" == page?.displayType
 	}
 
 	/**

@@ -18,6 +18,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 
 import com.zoho.creator.zml.android.R
+import com.zoho.creator.zml.android.model.ButtonStyle
 import com.zoho.creator.zml.android.model.PageSearch
 import com.zoho.creator.zml.android.model.TextStyle
 import com.zoho.creator.zml.android.util.IView
@@ -43,15 +44,15 @@ class SearchElementLayout(context: Context, private val searchElement: PageSearc
 
     private fun isRoundedCorners(): Boolean {
         // Only shape 100 gives rounded corners; every other value uses the flat card radius.
-        return this.searchElement.getShape() == 100
+        return this.searchElement.shape == 100
     }
 
     private fun getButtonName(): String {
         // A blank or whitespace-only name falls back to the localized search label.
-        return if (this.searchElement.getButtonName().isBlank()) {
+        return if (this.searchElement.buttonName.isBlank()) {
             this.mContext.getResources().getString(R.string.ui_label_search)
         } else {
-            this.searchElement.getButtonName()
+            this.searchElement.buttonName
         }
     }
 
@@ -88,7 +89,7 @@ class SearchElementLayout(context: Context, private val searchElement: PageSearc
     }
 
     private fun prepareAndAddView() {
-        val searchStyleType: Int = this.searchElement.getStyleType()
+        val searchStyleType: Int = this.searchElement.styleType
         // Only 2, 3 and 4 pick their own layouts. Any other value, including unknown ones, uses
         // search_layout_1.
         if (searchStyleType == 2) {
@@ -121,7 +122,7 @@ class SearchElementLayout(context: Context, private val searchElement: PageSearc
         val buttonBackground: Drawable = ZMLUtil.getRoundedSelector(
             ContextCompat.getColor(this.mContext, R.color.white_ripple_color),
             ZMLUtil.getGradientDrawable(
-                this.searchElement.getSearchButtonStyle().getBackgroundColor(),
+                this.searchElement.searchButtonStyle.getBackgroundColor(),
                 Color.TRANSPARENT,
                 *cornerRadius
             ),
@@ -130,7 +131,7 @@ class SearchElementLayout(context: Context, private val searchElement: PageSearc
         searchButton.setBackground(buttonBackground)
         setColorAndElevation(
             searchLayoutView,
-            this.searchElement.getSearchBarStyle().getBackgroundColor(),
+            this.searchElement.searchBarStyle.getBackgroundColor(),
             this.searchElement.getSearchBarFallbackColor(),
             this.mContext.getResources().getDimension(R.dimen.search_layout_card_elevation),
             searchButtonRadius
@@ -149,20 +150,20 @@ class SearchElementLayout(context: Context, private val searchElement: PageSearc
         val searchBarContainer:View = searchLayoutView.findViewById(R.id.search_edit_text_container)
         setColorAndElevation(
             searchBarContainer,
-            this.searchElement.getSearchBarStyle().getBackgroundColor(),
+            this.searchElement.searchBarStyle.getBackgroundColor(),
             this.searchElement.getSearchBarFallbackColor(),
             this.mContext.getResources().getDimension(R.dimen.search_layout_card_elevation),
             searchButtonRadius
         )
         val searchButtonContainer: View = searchLayoutView.findViewById(R.id.search_button_container)
         searchButtonContainer.setOnClickListener(this)
-        val searchButtonContainerStyle:TextStyle = this.searchElement.getSearchButtonStyle();
+        val searchButtonContainerStyle:ButtonStyle = this.searchElement.searchButtonStyle;
         // The button color is also passed as its own fallback, so a transparent button color drops
         // both background and elevation.
         setColorAndElevation(
             searchButtonContainer,
-            searchButtonContainerStyle.getBackgroundColor(),
-            searchButtonContainerStyle.getBackgroundColor(),
+            searchButtonContainerStyle.backgroundColor,
+            searchButtonContainerStyle.backgroundColor,
             this.mContext.getResources().getDimension(R.dimen.search_layout_card_elevation),
             searchButtonRadius
         )
@@ -188,7 +189,7 @@ class SearchElementLayout(context: Context, private val searchElement: PageSearc
         val buttonBackground: Drawable = ZMLUtil.getRoundedSelector(
             ContextCompat.getColor(this.mContext, R.color.white_ripple_color),
             ZMLUtil.getGradientDrawable(
-                this.searchElement.getSearchButtonStyle().getBackgroundColor(),
+                this.searchElement.searchButtonStyle.getBackgroundColor(),
                 Color.TRANSPARENT,
                 searchButtonRadius
             ),
@@ -197,7 +198,7 @@ class SearchElementLayout(context: Context, private val searchElement: PageSearc
         searchButton.setBackground(buttonBackground)
         setColorAndElevation(
             searchLayoutView,
-            this.searchElement.getSearchBarStyle().getBackgroundColor(),
+            this.searchElement.searchBarStyle.getBackgroundColor(),
             this.searchElement.getSearchBarFallbackColor(),
             this.mContext.getResources().getDimension(R.dimen.search_layout_card_elevation),
             searchButtonRadius
@@ -220,7 +221,7 @@ class SearchElementLayout(context: Context, private val searchElement: PageSearc
         searchTextView.setBackground(backgroundHighlight)
         setColorAndElevation(
             searchLayoutView,
-            this.searchElement.getSearchBarStyle().getBackgroundColor(),
+            this.searchElement.searchBarStyle.getBackgroundColor(),
             this.searchElement.getSearchBarFallbackColor(),
             this.mContext.getResources().getDimension(R.dimen.search_layout_card_elevation),
             getSearchButtonRadius()
@@ -230,22 +231,22 @@ class SearchElementLayout(context: Context, private val searchElement: PageSearc
     }
 
     private fun applyStyleToElementTexts(searchEditText: EditText, searchTextView: TextView?) {
-        searchEditText.hint = this.searchElement.getPlaceholderValue()
-        searchEditText.setText(this.searchElement.getDefaultValue())
+        searchEditText.hint = this.searchElement.placeholderValue
+        searchEditText.setText(this.searchElement.defaultValue)
         searchEditText.setOnEditorActionListener(this)
-        setTextStyleToTextView(this.searchElement.getSearchBarStyle(), searchEditText)
+        setTextStyleToTextView(this.searchElement.searchBarStyle, searchEditText)
         if (searchTextView != null) {
             searchTextView.text = this.getButtonName()
-            setTextStyleToTextView(this.searchElement.getSearchButtonStyle(), searchTextView)
+            setTextStyleToTextView(this.searchElement.searchButtonStyle, searchTextView)
         }
     }
 
     private fun setElementPadding(searchLayoutView: View) {
         searchLayoutView.setPadding(
-            ZMLUtil.dpToPx(this.searchElement.getPaddingLeft().toInt()),
-            ZMLUtil.dpToPx(this.searchElement.getPaddingTop().toInt()),
-            ZMLUtil.dpToPx(this.searchElement.getPaddingRight().toInt()),
-            ZMLUtil.dpToPx(this.searchElement.getPaddingBottom().toInt())
+            ZMLUtil.dpToPx(this.searchElement.paddingLeft.toInt()),
+            ZMLUtil.dpToPx(this.searchElement.paddingTop.toInt()),
+            ZMLUtil.dpToPx(this.searchElement.paddingRight.toInt()),
+            ZMLUtil.dpToPx(this.searchElement.paddingBottom.toInt())
         );
     }
 
@@ -294,9 +295,9 @@ class SearchElementLayout(context: Context, private val searchElement: PageSearc
     }
 
     private fun setTextStyleToTextView(textStyle: TextStyle, textView: TextView) {
-        textView.setTextColor(textStyle.getTextColor())
+        textView.setTextColor(textStyle.textColor)
         // The size is in sp, since this is TextView's single-argument setter.
-        textView.textSize = textStyle.getTextSize()
+        textView.textSize = textStyle.textSize.toFloat()
         TypefaceManager.setTypeface(textView, textStyle)
     }
 

@@ -19,7 +19,7 @@ class CustomRelativeLayout : RelativeLayout, IView {
         onConfigChangeListener?.let {
             // Posted so the listener runs on a later main-thread message, after this view's own
             // configuration handling has returned.
-            post { it.onConfigurationChanged(this, newConfig) }
+            post { it.onConfigChanged(this, newConfig) }
         }
     }
 }

@@ -43,7 +43,22 @@ import org.apache.commons.imaging.formats.tiff.constants.TiffTagConstants
 
 class FileUploader constructor(private val field: ZCField,
                                 private val zcForm: ZCForm,
-                                private val recordValue: ZCRecordValue) {
+                                private val recordValue: ZCRecordValue) : Thread() {
+
+    /**
+     * A background upload: a failure is kept for the submit to retry, and the submit waiting for
+     * the uploads is woken when the last one ends.
+     */
+    override fun run() {
+        try {
+            upload()
+        } catch (exception: ZCException) {
+            zcForm.failedFileuploadList.add(recordValue)
+        } finally {
+            zcForm.fileUploaderThreadPool.remove(this)
+            ZOHOCreatorFormUtil.checkFileUploadComplete(zcForm)
+        }
+    }
 
     /**
      * Picks the view link name to submit with: the add view first, then bulk edit, then edit; it
@@ -496,7 +511,7 @@ class FileUploader constructor(private val field: ZCField,
             // database has bytes for it, they are sent as they are and no recompression happens.
             if (recValueStr.length > 0 && recValueStr.startsWith("/data/") && filePath.length == 0) {
                 // Offline records keep their image bytes in the local database
-                val db = ZOHOCreator.getRecordDBHelper()
+                val db = ZOHOCreator.recordDBHelper
                 val tempData = db?.getImageBitmap(recValueStr)
                 if (tempData != null) {
                     val inputStream = ByteArrayInputStream(tempData)
@@ -632,7 +647,7 @@ class FileUploader constructor(private val field: ZCField,
                     conn!!.doOutput = true
                     conn!!.useCaches = false
                     conn!!.requestMethod = "POST"
-                    conn!!.setRequestProperty("User-Agent", ZOHOCreator.getUserAgentString())
+                    conn!!.setRequestProperty("User-Agent", ZOHOCreator.userAgentString)
                     conn!!.setRequestProperty("Connection", "Keep-Alive")
                     conn!!.setRequestProperty("ENCTYPE", "multipart/form-data")
                     conn!!.setRequestProperty("Content-Type", "multipart/form-data; boundary=*****")
@@ -713,13 +728,13 @@ class FileUploader constructor(private val field: ZCField,
                 } catch (e: UnknownHostException) {
                     e.printStackTrace()
                     throw ZCException(
-                        ZOHOCreator.getResourceString().getString("no_network_connection"),
+                        ZOHOCreator.resourceString.getString("no_network_connection"),
                         1
                     )
                 } catch (e: ConnectException) {
                     e.printStackTrace()
                     throw ZCException(
-                        ZOHOCreator.getResourceString().getString("no_network_connection"),
+                        ZOHOCreator.resourceString.getString("no_network_connection"),
                         1
                     )
                 } catch (e: IOException) {
@@ -740,9 +755,9 @@ class FileUploader constructor(private val field: ZCField,
                     if (javaExcepMsg != null) {
                         ZCAPI.writeLogMessage("Post file", javaExcepMsg)
                     }
-                    ZOHOCreator.getMobileInterface()
+                    ZOHOCreator.mobileInterface
                         ?.addJAnalyticsNonFatelException("Post file exception$props", e)
-                    val msg = ZOHOCreator.getResourceString().getString("network_error")
+                    val msg = ZOHOCreator.resourceString.getString("network_error")
                     throw ZCException(msg, 1)
                 } catch (e: ZCException) {
                     e.printStackTrace()

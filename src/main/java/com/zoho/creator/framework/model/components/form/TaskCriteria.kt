@@ -1083,8 +1083,8 @@ class TaskCriteria {
                     // True as soon as any choice contains the value, ignoring case.
                     26 -> {
                         for (choiceValue in listOfMultiChoiceValues) {
-                            result = choiceValue.toLowerCase().contains(
-                                conditionStringValue.toLowerCase()
+                            result = choiceValue.lowercase().contains(
+                                conditionStringValue.lowercase()
                             )
                             if (result) {
                                 break
@@ -1119,7 +1119,7 @@ class TaskCriteria {
                     // True as soon as any choice does not contain the value.
                     27 -> {
                         for (choiceValue in listOfMultiChoiceValues) {
-                            result = !choiceValue.toLowerCase().contains(conditionStringValue.toLowerCase())
+                            result = !choiceValue.lowercase().contains(conditionStringValue.lowercase())
                             if (result) {
                                 break
                             }
@@ -1147,19 +1147,19 @@ class TaskCriteria {
                     }
 
                     26 -> {
-                        return fieldValueAsString!!.toLowerCase().contains(conditionStringValue.toLowerCase())
+                        return fieldValueAsString!!.lowercase().contains(conditionStringValue.lowercase())
                     }
 
                     27 -> {
-                        return !(fieldValueAsString!!.toLowerCase().contains(conditionStringValue.toLowerCase()))
+                        return !(fieldValueAsString!!.lowercase().contains(conditionStringValue.lowercase()))
                     }
 
                     24 -> {
-                        return fieldValueAsString!!.toLowerCase().startsWith(conditionStringValue.toLowerCase())
+                        return fieldValueAsString!!.lowercase().startsWith(conditionStringValue.lowercase())
                     }
 
                     25 -> {
-                        return fieldValueAsString!!.toLowerCase().endsWith(conditionStringValue.toLowerCase())
+                        return fieldValueAsString!!.lowercase().endsWith(conditionStringValue.lowercase())
                     }
                 }
             }

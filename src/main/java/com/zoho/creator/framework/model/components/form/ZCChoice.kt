@@ -23,7 +23,7 @@ class ZCChoice : ZCRecord {
         this.value = value
     }
 
-    constructor(recValues: List<ZCRecordValue>, recordId: Long, key: String, value: String) : super(recordId, recValues, value) {
+    constructor(recValues: List<ZCRecordValue>, recordId: Long, key: String, value: String) : super(recordId, recValues.toMutableList(), value) {
         this.key = key
         this.value = value
     }

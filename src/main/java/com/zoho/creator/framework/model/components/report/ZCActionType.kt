@@ -59,6 +59,13 @@ enum class ZCActionType(private val actionType: Int, private val pageActionStrin
     APPROVE(49, "Approve"),
     REJECT(50, "Reject"),
     SHOW_HIDE_COLUMN(51, ""),
+    DOWNLOADSAVEOFFABLE(52, ""),
+    DOWNLOADREMOVEOFFABLE(53, ""),
+    DOWNLOADGOONLINE(54, ""),
+    DOWNLOADGOOFFLINE(55, ""),
+    EDIT_AP_RECORD(56, ""),
+    GROUP(57, ""),
+    SHARE_RECORD(58, ""),
     UNKNOWN(-1, "");
 
 

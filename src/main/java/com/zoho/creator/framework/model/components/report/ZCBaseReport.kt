@@ -27,7 +27,7 @@ abstract class ZCBaseReport : ZCComponent, Parcelable {
      */
     override fun writeToParcel(dest: Parcel, flags: Int) {
         super.writeToParcel(dest, flags)
-        dest.writeString(viewType.getTypeConstant())
+        dest.writeString(viewType.typeConstant)
     }
 
     companion object {

@@ -12,7 +12,7 @@ import java.util.Date
 /**
  * Records order by startTime, with eventTitle breaking ties (see compareTo).
  */
-class ZCRecord : Comparable<ZCRecord> {
+open class ZCRecord : Comparable<ZCRecord> {
     var recordId: Long = -1
         private set
 
@@ -35,7 +35,7 @@ class ZCRecord : Comparable<ZCRecord> {
     var recordValueMap: HashMap<String, ZCRecordValue>? = null
         private set
 
-    private var values: MutableList<ZCRecordValue>? = null
+    private var valueList: MutableList<ZCRecordValue>? = null
     var startTime: Date? = null
     var endTime: Date? = null
     var eventTitle:String? = null
@@ -64,7 +64,7 @@ class ZCRecord : Comparable<ZCRecord> {
     constructor(recordId: Long) {
         initVariables()
         this.recordId = recordId
-        values = ArrayList()
+        valueList = ArrayList()
     }
 
     private fun initVariables() {
@@ -89,11 +89,11 @@ class ZCRecord : Comparable<ZCRecord> {
      * and indexes it by field name.
      */
     constructor(recordId: Long,values:MutableList<ZCRecordValue>): this(recordId) {
-        this.values = values
+        this.valueList = values
         buildRecordValueMap()
     }
     constructor(recordId: Long, values:MutableList<ZCRecordValue>, crmDisplayName: String): this(recordId){
-        this.values = values
+        this.valueList = values
         buildRecordValueMap()
     }
     constructor(key: String) {
@@ -104,7 +104,7 @@ class ZCRecord : Comparable<ZCRecord> {
      */
     constructor(values: MutableList<ZCRecordValue>) {
         initVariables()
-        this.values = values
+        this.valueList = values
         buildRecordValueMap()
     }
 
@@ -113,14 +113,15 @@ class ZCRecord : Comparable<ZCRecord> {
         return "recordID: $recordId"
     }
 
-    fun getValues(): MutableList<ZCRecordValue> {
-        if (values == null) {
-            values = ArrayList()
+    val values: MutableList<ZCRecordValue>
+        get() {
+            if (valueList == null) {
+                valueList = ArrayList()
+            }
+            // Returns a copy, so adding to or removing from the result leaves this record's values and
+            // recordValueMap untouched.
+            return valueList!!.toMutableList().toMutableList()//Cloning Array object
         }
-        // Returns a copy, so adding to or removing from the result leaves this record's values and
-        // recordValueMap untouched.
-        return values!!.toMutableList().toMutableList()//Cloning Array object
-    }
 
     /**
      * Joins values with ", ", for example "A" and "B" give "A, B", and an empty list gives "". The
@@ -136,13 +137,13 @@ class ZCRecord : Comparable<ZCRecord> {
             }
             val field = fields[i]
             val recordValueAsDisplay = field.getDisplayValue()
-            val db = ZOHOCreator.getRecordDBHelper()
-            val compFormReport = ZOHOCreator.getCurrentComponent()
+            val db = ZOHOCreator.recordDBHelper
+            val compFormReport = ZOHOCreator.currentComponent
             if (compFormReport != null && compFormReport.isStoredInOffline && db != null) {
                 val viewDetails = db.getDownloadedViewDetails("view_details")
                 // The downloaded view details must hold an entry for offlineStoredTableName, or
                 // the !! throws.
-                val view_details = (viewDetails[compFormReport.offlineStoredTableName] as HashMap<String, String>?)!!
+                val view_details = (viewDetails!![compFormReport.offlineStoredTableName] as HashMap<String, String>?)!!
                 val dateformat = view_details["DATE_FORMAT"]
                 val timeformat = view_details["TIME_ZONE"]
                 if (field.field.type == ZCFieldType.DATE) {
@@ -172,11 +173,11 @@ class ZCRecord : Comparable<ZCRecord> {
     }
 
     fun getPrimaryValues(crmDisplayNames: List<String>?): List<ZCRecordValue> {
-        return ZCFieldType.getDisplayValues(true, values!!, crmDisplayNames)
+        return ZCFieldType.getDisplayValues(true, valueList!!, crmDisplayNames)
     }
 
     fun getSecondaryValues(crmDisplayNames: List<String>?): List<ZCRecordValue> {
-        return ZCFieldType.getDisplayValues(false, values!!, crmDisplayNames)
+        return ZCFieldType.getDisplayValues(false, valueList!!, crmDisplayNames)
     }
 
     /**
@@ -217,9 +218,9 @@ class ZCRecord : Comparable<ZCRecord> {
      * Linear scan that returns the first value whose field name matches, or null if none does.
      */
     fun getRecordValueWithField(zcField: ZCField): ZCRecordValue? {
-        for(index in 0 until values!!.size){
-            if(values!![index].field.fieldName == zcField.fieldName){
-                return values!![index]
+        for(index in 0 until valueList!!.size){
+            if(valueList!![index].field.fieldName == zcField.fieldName){
+                return valueList!![index]
             }
         }
         return null
@@ -253,8 +254,8 @@ class ZCRecord : Comparable<ZCRecord> {
      * NOTES entries.
      */
     fun filterZCRecordValuesForOfflineSummary(){
-        if(values != null) {
-            val localValues = ArrayList(values!!)
+        if(valueList != null) {
+            val localValues = ArrayList(valueList!!)
             var index = 0
             while (index < localValues.size) {
                 val field = localValues[index]
@@ -264,7 +265,7 @@ class ZCRecord : Comparable<ZCRecord> {
                 }
                 index++
             }
-            values = localValues
+            valueList = localValues
         }
     }
     /**
@@ -272,7 +273,7 @@ class ZCRecord : Comparable<ZCRecord> {
      * entries are never cleared.
      */
     private fun buildRecordValueMap() {
-        values!!.let {
+        valueList!!.let {
             it.forEach {
                 recordValueMap!![it.field.fieldName] = it
             }

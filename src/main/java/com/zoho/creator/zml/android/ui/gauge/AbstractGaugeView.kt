@@ -314,7 +314,7 @@ abstract class AbstractGaugeView @JvmOverloads constructor(context: Context,attr
      * @param event MotionEvent object
      * @return event handled or not
      */
-    protected abstract fun onSingleTapUpEvent(event: MotionEvent?):Boolean
+    protected abstract fun onSingleTapUpEvent(event: MotionEvent):Boolean
 
     /**
      * Callback when the gauge view triggers touch action down event

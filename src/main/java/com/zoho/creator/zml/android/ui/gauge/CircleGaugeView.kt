@@ -36,7 +36,7 @@ class CircleGaugeView(context: Context, attrs: AttributeSet? = null, defStyleAtt
                     gaugeStartAngle = 180.0f
                     gaugeEndAngle = 360.0f
                     valueGravity = 13
-                    setDrawMinMaxValues(true)
+                    isDrawMinMaxValues = true
                     suggestedGaugeHeight = ZMLUtil.dpToPx(160.0f)
                     setAnimationTime(500)
                 }
@@ -44,7 +44,7 @@ class CircleGaugeView(context: Context, attrs: AttributeSet? = null, defStyleAtt
                     gaugeStartAngle = 155.0f
                     gaugeEndAngle = 385.0f
                     valueGravity = 13
-                    setDrawMinMaxValues(true)
+                    isDrawMinMaxValues = true
                     suggestedGaugeHeight = ZMLUtil.dpToPx(160.0f)
                     setAnimationTime(525)
                 }
@@ -52,7 +52,7 @@ class CircleGaugeView(context: Context, attrs: AttributeSet? = null, defStyleAtt
                     gaugeStartAngle = 155.0f
                     gaugeEndAngle = 385.0f
                     valueGravity = 12
-                    setDrawMinMaxValues(true)
+                    isDrawMinMaxValues = true
                     suggestedGaugeHeight = ZMLUtil.dpToPx(160.0f)
                     setAnimationTime(525)
                 }
@@ -60,8 +60,8 @@ class CircleGaugeView(context: Context, attrs: AttributeSet? = null, defStyleAtt
                     gaugeStartAngle = 90.0f
                     gaugeEndAngle = 450.0f
                     valueGravity = 12
-                    setDrawMinMaxValues(false)
-                    setDrawTargetValue(false)
+                    isDrawMinMaxValues = false
+                    isDrawTargetValue = false
                     setAnimationTime(550)
                     suggestedGaugeHeight = ZMLUtil.dpToPx(160.0f)
                 }
@@ -102,19 +102,19 @@ class CircleGaugeView(context: Context, attrs: AttributeSet? = null, defStyleAtt
 
     private fun getTopOffsetForTargetValue(): Int {
         var topOffset = 0
-        if (isDrawTargetValue()) {
+        if (isDrawTargetValue) {
             // The target's share of (max - min) is scaled over the sweep. Example: target 75 of
             // 0..100 on the semi circle gives 180 + 180 * 0.75 = 315.
-            val angleFromStartAngle = this.gaugeStartAngle + (getAngleDiff() * (getTargetValue() / (getMaxValue() - getMinValue())).toDouble()).toFloat()
-            getPointsOnCircleInRect(point1, getContentRect(), (angleFromStartAngle).toFloat(), (getRadius()).toFloat())
+            val angleFromStartAngle = this.gaugeStartAngle + (getAngleDiff() * (targetValue / (maxValue - minValue)).toDouble()).toFloat()
+            getPointsOnCircleInRect(point1, contentRect, (angleFromStartAngle).toFloat(), (radius).toFloat())
 
             // This overwrites the shared value paint's typeface and size; drawValues sets them
             // again before each label.
-            getValuePaint().setTypeface(TypefaceManager.getTypeface(getMContext(), getTargetValueTextStyle()))
-            getValuePaint().setTextSize(ZMLUtil.dpToPx(getTargetValueTextStyle().getTextSize()).toFloat())
+            valuePaint.setTypeface(TypefaceManager.getTypeface(mContext, targetValueTextStyle))
+            valuePaint.setTextSize(ZMLUtil.dpToPx(targetValueTextStyle.textSize).toFloat())
 
             val labelOffsetValueAlongDiameter = ZMLUtil.dpToPx(4.0f)
-            val targetValueLabelHeight = ZMLUtil.getLineHeight(getValuePaint())
+            val targetValueLabelHeight = ZMLUtil.getLineHeight(valuePaint)
 
             // This must match labelY in drawValues. At the top (sin = -1) the label's top sits a
             // full label height plus 4dp above the point; at the bottom (sin = 1) it sits 4dp
@@ -128,7 +128,7 @@ class CircleGaugeView(context: Context, attrs: AttributeSet? = null, defStyleAtt
     }
 
     private fun getMaxRadiusToHandleTouch(): Float {
-        return getRadius() + ZMLUtil.dpToPx(10.0f).toFloat()
+        return radius + ZMLUtil.dpToPx(10.0f).toFloat()
     }
 
     private fun getAngleDiff(): Float {
@@ -138,7 +138,7 @@ class CircleGaugeView(context: Context, attrs: AttributeSet? = null, defStyleAtt
     private fun getProgressValueFactor(): Float {
         // This is the filled fraction of the sweep, clamped to [0, 1] so the fill never passes
         // either end. Example: progress 30 with max 120 and min 0 gives 0.25.
-        return Math.max(0.0f, Math.min(1.0f, (getProgressValue() / (getMaxValue() - getMinValue())).toFloat()))
+        return Math.max(0.0f, Math.min(1.0f, (progressValue / (maxValue - minValue)).toFloat()))
     }
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
@@ -155,41 +155,41 @@ class CircleGaugeView(context: Context, attrs: AttributeSet? = null, defStyleAtt
 
         var valueViewHeight = 0
         if (valueGravity == 13) {
-            getValuePaint().setTypeface(TypefaceManager.getTypeface(getMContext(), getValueTextStyle()))
-            getValuePaint().setTextSize(ZMLUtil.dpToPx(getValueTextStyle().getTextSize()).toFloat())
-            valueViewHeight += ZMLUtil.getNumericLineHeight(getValuePaint()).toInt() + valueTopPadding
+            valuePaint.setTypeface(TypefaceManager.getTypeface(mContext, valueTextStyle))
+            valuePaint.setTextSize(ZMLUtil.dpToPx(valueTextStyle.textSize).toFloat())
+            valueViewHeight += ZMLUtil.getNumericLineHeight(valuePaint).toInt() + valueTopPadding
         }
 
-        if (isDrawMinMaxValues()) {
-            getValuePaint().setTypeface(TypefaceManager.getTypeface(getMContext(), getMinmaxValueTextStyle()))
-            getValuePaint().setTextSize(ZMLUtil.dpToPx(getMinmaxValueTextStyle().getTextSize()).toFloat())
-            valueViewHeight += ZMLUtil.getNumericLineHeight(getValuePaint()).toInt() + minMaxValueTopPadding
+        if (isDrawMinMaxValues) {
+            valuePaint.setTypeface(TypefaceManager.getTypeface(mContext, minmaxValueTextStyle))
+            valuePaint.setTextSize(ZMLUtil.dpToPx(minmaxValueTextStyle.textSize).toFloat())
+            valueViewHeight += ZMLUtil.getNumericLineHeight(valuePaint).toInt() + minMaxValueTopPadding
         }
         val maxRadius = Math.min(gaugeHeight - paddingTop - paddingBottom - valueViewHeight.toFloat(), (w - leftOffset - rightOffset).toFloat())
 
         // The arc reaches one radius above the centre and radius times the larger end-angle sine
         // below it, so radius = height / (1 + max sin). Semi circle: sines 0, full height. Types
         // 2/3: sin 155 = sin 25 ≈ 0.42, divide by about 1.42. Type 4: sin 90 = 1, divide by 2.
-        setRadius((maxRadius / (1 + Math.max(startAngleSin, endAngleSin))).toInt())
+        radius = (maxRadius / (1 + Math.max(startAngleSin, endAngleSin))).toInt()
         // The whole circle must also fit the inner width.
-        setRadius(Math.min(getRadius().toFloat(), (w - leftOffset - rightOffset) / 2.0f).toInt())
+        radius = Math.min(radius.toFloat(), (w - leftOffset - rightOffset) / 2.0f).toInt()
 
-        val totalViewHeight = (getRadius() * (1 + Math.max(startAngleSin, endAngleSin))) + valueViewHeight
+        val totalViewHeight = (radius * (1 + Math.max(startAngleSin, endAngleSin))) + valueViewHeight
         // contentRect is the square around the whole circle, though only part is drawn; it is
         // centred in the space left inside the capped gauge height.
-        getContentRect().top = (paddingTop + (h - gaugeHeight) / 2) + (gaugeHeight - paddingTop - paddingBottom - totalViewHeight) / 2.0f
-        getContentRect().bottom = getContentRect().top + getRadius() * 2
+        contentRect.top = (paddingTop + (h - gaugeHeight) / 2) + (gaugeHeight - paddingTop - paddingBottom - totalViewHeight) / 2.0f
+        contentRect.bottom = contentRect.top + radius * 2
 
-        getContentRect().left = (leftOffset + ((w - leftOffset - rightOffset) / 2) - getRadius()).toFloat()
-        getContentRect().right = getContentRect().left + getRadius() * 2
+        contentRect.left = (leftOffset + ((w - leftOffset - rightOffset) / 2) - radius).toFloat()
+        contentRect.right = contentRect.left + radius * 2
 
-        if (isDrawTargetValue()) {
+        if (isDrawTargetValue) {
             // shrink the gauge so that the target value label fits into the top padding
             val newRadius = (getTopOffsetForTargetValue() / (1 + Math.max(startAngleSin, endAngleSin))).toInt()
 
             // Insetting every side equally keeps the centre and reduces the radius by newRadius.
-            setRadius( getRadius() - newRadius)
-            getContentRect().inset(newRadius.toFloat(), newRadius.toFloat())
+            radius =  radius - newRadius
+            contentRect.inset(newRadius.toFloat(), newRadius.toFloat())
         }
     }
 
@@ -199,11 +199,11 @@ class CircleGaugeView(context: Context, attrs: AttributeSet? = null, defStyleAtt
         }
         val x = event.x
         val y = event.y
-        val distanceFromCenter = findDistance(getContentRect().centerX(), getContentRect().centerY(), x, y)
+        val distanceFromCenter = findDistance(contentRect.centerX(), contentRect.centerY(), x, y)
         // Only taps on the ring count, from its inner edge to 10dp past the outer edge. Taps off
         // the ring dismiss the highlighter; taps on the ring but outside the sweep return false
         // and leave it.
-        if (distanceFromCenter <= getMaxRadiusToHandleTouch() && distanceFromCenter >= getRadius() * (1 - arcWidthPercent)) {
+        if (distanceFromCenter <= getMaxRadiusToHandleTouch() && distanceFromCenter >= radius * (1 - arcWidthPercent)) {
             var distFromArcCenter = findAngleFromArcCenter(x, y)
             // End angles past 360 (385, 450) need low angles lifted a full turn. Example: a tap at
             // 20 becomes 380 and falls inside 155..385.
@@ -214,8 +214,8 @@ class CircleGaugeView(context: Context, attrs: AttributeSet? = null, defStyleAtt
             if (distFromArcCenter >= gaugeStartAngle && distFromArcCenter <= gaugeEndAngle) {
                 requestFocus()
                 point1.set(x.toInt(), y.toInt())
-                setHighlightValueString(findHighlightPositionAndGetHighlightString(point1, distFromArcCenter, distanceFromCenter))
-                setHighlightPoint(point1.x, point1.y)
+                highlightValueString = findHighlightPositionAndGetHighlightString(point1, distFromArcCenter, distanceFromCenter)
+                setHighlightPoint(point1.x.toFloat(), point1.y.toFloat())
                 invalidate()
                 return true
             }
@@ -231,7 +231,7 @@ class CircleGaugeView(context: Context, attrs: AttributeSet? = null, defStyleAtt
      */
     private fun findAngleFromArcCenter(x: Float, y: Float): Double {
         val shift = 90.0
-        val degrees = Math.toDegrees(Math.atan2((x - getContentRect().centerX() - getRadius() + getRadius()).toDouble(), (getContentRect().centerY() - y).toDouble()))
+        val degrees = Math.toDegrees(Math.atan2((x - contentRect.centerX() - radius + radius).toDouble(), (contentRect.centerY() - y).toDouble()))
         var distFromArcCenter = degrees - shift
         if (distFromArcCenter < 0) {
             distFromArcCenter += 360.0
@@ -250,17 +250,17 @@ class CircleGaugeView(context: Context, attrs: AttributeSet? = null, defStyleAtt
                 1, 2, 4 -> {
                     // The highlight point snaps to the middle of the ring thickness at the tap's
                     // angle.
-                    getPointsOnCircleInRect(point,getContentRect(), findAngleFromArcCenter(point.x.toFloat(), point.y.toFloat()).toFloat(), getRadius() - getRadius() * arcWidthPercent * 0.5f)
+                    getPointsOnCircleInRect(point,contentRect, findAngleFromArcCenter(point.x.toFloat(), point.y.toFloat()).toFloat(), radius - radius * arcWidthPercent * 0.5f)
                     labelValue = if (distFromArcCenter > angleBasedOnProgressValue) {
-                        getValueString(getMaxValue().toDouble(),false)
+                        getValueString(maxValue.toDouble(),false)
                     }  else {
-                        getValueString(getProgressValue().toDouble(),true)
+                        getValueString(progressValue.toDouble(),true)
                     }
                 }
                 3 -> {
                     // Only type 3's outer band, where the range lines sit, reports a range; the
                     // inner part reports the progress or nothing.
-                    if (distanceFromCenter >= getRadius() - getRadius() * arcWidthPercent * 0.4f) {
+                    if (distanceFromCenter >= radius - radius * arcWidthPercent * 0.4f) {
                         var startAngle = gaugeStartAngle
                         var startValue = 0.0
                         var isFound = false
@@ -269,7 +269,7 @@ class CircleGaugeView(context: Context, attrs: AttributeSet? = null, defStyleAtt
                             // startValue grows before the hit test, so the label is the tapped
                             // range's upper bound. Example: ranges 30, 50, 20, max 200, tap in the
                             // second gives 60 + 100 = 160.
-                            startValue += (range.getRange() / 100).toDouble() * getMaxValue().toDouble()
+                            startValue += (range.getRange() / 100).toDouble() * maxValue.toDouble()
                             // A tap exactly on a range's start angle belongs to the previous
                             // range.
                             if (distFromArcCenter <= startAngle || distFromArcCenter > startAngle + diff) {
@@ -280,12 +280,12 @@ class CircleGaugeView(context: Context, attrs: AttributeSet? = null, defStyleAtt
                             }
                         }
                         if (isFound) {
-                            getPointsOnCircleInRect(point,getContentRect(), findAngleFromArcCenter(point.x.toFloat(), point.y.toFloat()).toFloat(), (getRadius() - rangeLineHeight / 2).toFloat())
+                            getPointsOnCircleInRect(point,contentRect, findAngleFromArcCenter(point.x.toFloat(), point.y.toFloat()).toFloat(), (radius - rangeLineHeight / 2).toFloat())
                             labelValue = getValueString(startValue,false)
                         }
                     } else {
                         labelValue = if (angleBasedOnProgressValue >= distFromArcCenter) {
-                            getValueString(getProgressValue(),true)
+                            getValueString(progressValue,true)
                         } else {
                             null
                         }
@@ -317,16 +317,16 @@ class CircleGaugeView(context: Context, attrs: AttributeSet? = null, defStyleAtt
 
     private fun drawCircleGaugeWithRanges(canvas: Canvas) {
         canvas.save()
-        canvas.clipRect(getContentRect())
+        canvas.clipRect(contentRect)
 
-        val valueDiff = getAnimatorPhaseValue()
+        val valueDiff = animatorPhaseValue
         val diff = gaugeEndAngle - gaugeStartAngle
 
         val diffOnLine = rangeLineHeight
 
         // Ranges form a rangeLineHeight band between contentRect and rect1; the progress ring lies
         // inside rect1.
-        rect1.set(getContentRect().left + diffOnLine.toFloat(), getContentRect().top + diffOnLine.toFloat(), getContentRect().right - diffOnLine.toFloat(), getContentRect().bottom - diffOnLine.toFloat())
+        rect1.set(contentRect.left + diffOnLine.toFloat(), contentRect.top + diffOnLine.toFloat(), contentRect.right - diffOnLine.toFloat(), contentRect.bottom - diffOnLine.toFloat())
         var startAngle = gaugeStartAngle
         val angleBasedOnProgressValue = startAngle + getProgressValueFactor()*diff
         // The first range is the default because a progress angle exactly at the start matches no
@@ -336,7 +336,7 @@ class CircleGaugeView(context: Context, attrs: AttributeSet? = null, defStyleAtt
         //Draw ranges of gauge
         for (range in ranges!!) {
             val incrementAngle = (range.getRange() / 100) * diff
-            drawArc(canvas,getContentPaint(),range.getColor(), startAngle, incrementAngle, getContentRect(), rect1)
+            drawArc(canvas,contentPaint,range.getColor(), startAngle, incrementAngle, contentRect, rect1)
             if (angleBasedOnProgressValue > startAngle && angleBasedOnProgressValue <= startAngle + incrementAngle) {
                 inActiveColor = range.getColor()
             }
@@ -344,14 +344,14 @@ class CircleGaugeView(context: Context, attrs: AttributeSet? = null, defStyleAtt
             startAngle += incrementAngle
         }
 
-        val arcWidth = ((getRadius() * arcWidthPercent).toInt()) - rangeLineHeight
+        val arcWidth = ((radius * arcWidthPercent).toInt()) - rangeLineHeight
         rect2.set(rect1.left + arcWidth.toFloat(), rect1.top + arcWidth.toFloat(), rect1.right - arcWidth.toFloat(), rect1.bottom - arcWidth.toFloat())
 
         val angle = diff * getProgressValueFactor() * valueDiff
         val startAngle1 = this.gaugeStartAngle
         // Progress uses its range's color at reduced alpha, and its sweep is clamped so it never
         // passes gaugeEndAngle.
-        drawArc(canvas,getContentPaint(), ZMLUtil.setAlphaToColor(inActiveColor,100),gaugeStartAngle,if ((startAngle1 + angle) > gaugeEndAngle) gaugeEndAngle - startAngle1 else angle,rect1, rect2)
+        drawArc(canvas,contentPaint, ZMLUtil.setAlphaToColor(inActiveColor,100),gaugeStartAngle,if ((startAngle1 + angle) > gaugeEndAngle) gaugeEndAngle - startAngle1 else angle,rect1, rect2)
 
         canvas.restore()
         // Values and highlighter come after restore, so labels outside contentRect are not
@@ -361,47 +361,47 @@ class CircleGaugeView(context: Context, attrs: AttributeSet? = null, defStyleAtt
     }
 
     private fun drawSimpleCircleGauge(canvas: Canvas) {
-        val valueDiff = getAnimatorPhaseValue()
+        val valueDiff = animatorPhaseValue
         val diff = gaugeEndAngle - gaugeStartAngle
 
-        val arcWidth = (getRadius() * arcWidthPercent).toInt()
-        rect1.set(getContentRect().left + arcWidth.toFloat(), getContentRect().top + arcWidth.toFloat(), getContentRect().right - arcWidth.toFloat(), getContentRect().bottom - arcWidth.toFloat())
+        val arcWidth = (radius * arcWidthPercent).toInt()
+        rect1.set(contentRect.left + arcWidth.toFloat(), contentRect.top + arcWidth.toFloat(), contentRect.right - arcWidth.toFloat(), contentRect.bottom - arcWidth.toFloat())
 
         canvas.save()
-        canvas.clipRect(getContentRect())
+        canvas.clipRect(contentRect)
         // The fill grows with the animation phase and stays within [0, sweep].
         val diffTemp = Math.max(0.0f, Math.min(getProgressValueFactor() * diff * valueDiff, diff))
         val startAngle = this.gaugeStartAngle
 
         // Draw Progress value
-        drawArc(canvas,getContentPaint(),getFilledColor(),gaugeStartAngle,diffTemp,getContentRect(),rect1)
+        drawArc(canvas,contentPaint,filledColor,gaugeStartAngle,diffTemp,contentRect,rect1)
         val startAngleTemp = startAngle + (diffTemp + sliceSpaceInAngle)
 
         //Draw inactive value
         if ((this.gaugeEndAngle  - startAngleTemp > 0)) {
-            drawArc(canvas,getContentPaint(),getNonFilledColor(),startAngleTemp,this.gaugeEndAngle  - startAngleTemp,getContentRect(),rect1)
+            drawArc(canvas,contentPaint,nonFilledColor,startAngleTemp,this.gaugeEndAngle  - startAngleTemp,contentRect,rect1)
         }
 
         canvas.restore()
         drawValues(canvas)
 
-        if(getIndicator()!=null) {
+        if(indicator!=null) {
             // The indicator follows the animated fill angle, and its length scales with the
             // radius.
-            getIndicator()?.drawIndicator(canvas, startAngle + diffTemp, getContentRect().centerX(), getContentRect().centerY(),
-                    getRadius().toFloat() * (getIndicator()!!.getIndicatorHeight()))
+            indicator?.drawIndicator(canvas, startAngle + diffTemp, contentRect.centerX(), contentRect.centerY(),
+                    radius.toFloat() * (indicator!!.getIndicatorHeight()))
         }
         drawHighlighter(canvas)
     }
 
-    override fun drawValues(canvas: Canvas) {
+    fun drawValues(canvas: Canvas) {
         var labelX: Int
         var labelY: Int
-        getPointsOnCircleInRect(point1, getContentRect(), gaugeStartAngle, getRadius().toFloat())
+        getPointsOnCircleInRect(point1, contentRect, gaugeStartAngle, radius.toFloat())
 
-        if(isDrawTargetValue()){
+        if(isDrawTargetValue){
             mPathBuffer.reset()
-            val angleFromStartAngle = this.gaugeStartAngle + (getAngleDiff() * (getTargetValue() / (getMaxValue() - getMinValue())).toDouble()).toFloat()
+            val angleFromStartAngle = this.gaugeStartAngle + (getAngleDiff() * (targetValue / (maxValue - minValue)).toDouble()).toFloat()
 
             if(gaugeType == 3) {
                 // After a type 3 gauge draws, the marker paint stays solid.
@@ -409,25 +409,25 @@ class CircleGaugeView(context: Context, attrs: AttributeSet? = null, defStyleAtt
             }
 
             // The marker spans the ring thickness at the target angle.
-            getPointsOnCircleInRect(point1,getContentRect(),angleFromStartAngle,getRadius().toFloat() * (1 - getArcWidthPercent()))
+            getPointsOnCircleInRect(point1,contentRect,angleFromStartAngle,radius.toFloat() * (1 - arcWidthPercent))
 
-            getPointsOnCircleInRect(point2,getContentRect(),angleFromStartAngle,getRadius().toFloat())
-            linePaint.setColor(getTargetMarkerColor())
+            getPointsOnCircleInRect(point2,contentRect,angleFromStartAngle,radius.toFloat())
+            linePaint.setColor(targetMarkerColor)
 
             mPathBuffer.moveTo(point2.x.toFloat(),point2.y.toFloat())
             mPathBuffer.lineTo(point1.x.toFloat(),point1.y.toFloat())
 
             canvas.drawPath(mPathBuffer,linePaint)
 
-            getValuePaint().setTypeface(TypefaceManager.getTypeface(getMContext(), getTargetValueTextStyle()))
-            getValuePaint().setTextSize(ZMLUtil.dpToPx(getTargetValueTextStyle().getTextSize()).toFloat())
-            getValuePaint().setColor(getTargetValueTextStyle().getTextColor())
+            valuePaint.setTypeface(TypefaceManager.getTypeface(mContext, targetValueTextStyle))
+            valuePaint.setTextSize(ZMLUtil.dpToPx(targetValueTextStyle.textSize).toFloat())
+            valuePaint.setColor(targetValueTextStyle.textColor)
 
             val labelOffsetValueAlongAxis = ZMLUtil.dpToPx(6.0f)
             val labelOffsetValueAlongDiameter = ZMLUtil.dpToPx(4.0f)
-            val targetValueLabel = formatValue(getTargetValue())
-            val targetValueLabelWidth = ZMLUtil.getLineWidth(targetValueLabel,getValuePaint())
-            val targetValueLabelHeight = ZMLUtil.getLineHeight(getValuePaint())
+            val targetValueLabel = formatValue(targetValue)
+            val targetValueLabelWidth = ZMLUtil.getLineWidth(targetValueLabel,valuePaint)
+            val targetValueLabelHeight = ZMLUtil.getLineHeight(valuePaint)
             // cos = 1 puts the label 6dp right of the point; cos = -1 puts its right edge 6dp left
             // of it.
             labelX = (point2.x - (targetValueLabelWidth / 2) * (1 - cos(Math.toRadians(angleFromStartAngle.toDouble())).toFloat()) + labelOffsetValueAlongAxis * (sign(cos(Math.toRadians(
@@ -435,35 +435,35 @@ class CircleGaugeView(context: Context, attrs: AttributeSet? = null, defStyleAtt
             labelY = (point2.y - (targetValueLabelHeight / 2) * (1 - sin(Math.toRadians(angleFromStartAngle.toDouble())).toFloat()) + labelOffsetValueAlongDiameter * (
                     sin(Math.toRadians(angleFromStartAngle.toDouble()))).toFloat()).toInt()
 
-            ZMLUtil.drawValue(canvas,targetValueLabel,labelX.toFloat(),labelY.toFloat(),0.0f,0.0f,getValuePaint(),Color.WHITE)
+            ZMLUtil.drawValue(canvas,targetValueLabel,labelX.toFloat(),labelY.toFloat(),0.0f,0.0f,valuePaint,Color.WHITE)
 
         }
 
-        getPointsOnCircleInRect(point1, getContentRect(), gaugeStartAngle, getRadius().toFloat())
-        getPointsOnCircleInRect(point2, getContentRect(), gaugeStartAngle, getRadius()*(1 - getArcWidthPercent()))
+        getPointsOnCircleInRect(point1, contentRect, gaugeStartAngle, radius.toFloat())
+        getPointsOnCircleInRect(point2, contentRect, gaugeStartAngle, radius*(1 - arcWidthPercent))
 
         var textStartY = max(point1.y.toFloat(),point1.y.toFloat())
-        if(isDrawMinMaxValues()) {
-            getValuePaint().setTypeface(TypefaceManager.getTypeface(getMContext(), getMinmaxValueTextStyle()))
-            getValuePaint().setTextSize(ZMLUtil.dpToPx(getMinmaxValueTextStyle().getTextSize()).toFloat())
-            getValuePaint().setColor(getMinmaxValueTextStyle().getTextColor())
+        if(isDrawMinMaxValues) {
+            valuePaint.setTypeface(TypefaceManager.getTypeface(mContext, minmaxValueTextStyle))
+            valuePaint.setTextSize(ZMLUtil.dpToPx(minmaxValueTextStyle.textSize).toFloat())
+            valuePaint.setColor(minmaxValueTextStyle.textColor)
             textStartY += minMaxValueTopPadding
-            ZMLUtil.drawValue(canvas,formatValue(getMinValue()),((point1.x+point2.x)/2).toFloat(),textStartY,0.5f,0.0f,getValuePaint(),Color.WHITE)
+            ZMLUtil.drawValue(canvas,formatValue(minValue),((point1.x+point2.x)/2).toFloat(),textStartY,0.5f,0.0f,valuePaint,Color.WHITE)
 
-            getPointsOnCircleInRect(point1, getContentRect(), gaugeEndAngle, getRadius().toFloat())
-            getPointsOnCircleInRect(point2, getContentRect(), gaugeEndAngle, getRadius()*(1 - getArcWidthPercent()))
+            getPointsOnCircleInRect(point1, contentRect, gaugeEndAngle, radius.toFloat())
+            getPointsOnCircleInRect(point2, contentRect, gaugeEndAngle, radius*(1 - arcWidthPercent))
             // The max label shares the min label's row; for every type that shows them, the start
             // and end sines are equal, so both ends sit at one height.
-            ZMLUtil.drawValue(canvas,formatValue(getMaxValue()),((point1.x+point2.x)/2).toFloat(),textStartY,0.5f,0.0f,getValuePaint(),Color.WHITE)
-            textStartY += ZMLUtil.getNumericLineHeight(getValuePaint())
+            ZMLUtil.drawValue(canvas,formatValue(maxValue),((point1.x+point2.x)/2).toFloat(),textStartY,0.5f,0.0f,valuePaint,Color.WHITE)
+            textStartY += ZMLUtil.getNumericLineHeight(valuePaint)
         }
 
         if(valueGravity != 11){
-            getValuePaint().setTypeface(TypefaceManager.getTypeface(getMContext(),getValueTextStyle()))
-            getValuePaint().setTextSize(ZMLUtil.dpToPx(getValueTextStyle().getTextSize()).toFloat())
-            getValuePaint().setColor(getValueTextStyle().getTextColor())
-            point1.x = getContentRect().centerX().toInt()
-            point1.y = getContentRect().centerY().toInt()
+            valuePaint.setTypeface(TypefaceManager.getTypeface(mContext,valueTextStyle))
+            valuePaint.setTextSize(ZMLUtil.dpToPx(valueTextStyle.textSize).toFloat())
+            valuePaint.setColor(valueTextStyle.textColor)
+            point1.x = contentRect.centerX().toInt()
+            point1.y = contentRect.centerY().toInt()
             var yOffset = 0.5f
 
             // Values below the gauge start under the min/max row and are top-anchored; centred
@@ -473,7 +473,7 @@ class CircleGaugeView(context: Context, attrs: AttributeSet? = null, defStyleAtt
                 yOffset = 0.0f
             }
 
-            ZMLUtil.drawValue(canvas,getProgressValueAsString(getProgressValue()),point1.x.toFloat(),point1.y.toFloat(),0.5f,yOffset,getValuePaint(),Color.WHITE)
+            ZMLUtil.drawValue(canvas,getProgressValueAsString(progressValue),point1.x.toFloat(),point1.y.toFloat(),0.5f,yOffset,valuePaint,Color.WHITE)
         }
     }
 
@@ -508,7 +508,7 @@ class CircleGaugeView(context: Context, attrs: AttributeSet? = null, defStyleAtt
             paint.setColor(color)
             mPathBuffer.reset()
             mPathBuffer.arcTo(oval, startAngle, sweep)
-            if (getArcWidthPercent() != 1.0f) {
+            if (arcWidthPercent != 1.0f) {
                 // The outer arc forward, then the inner arc backward, closes the path around the
                 // ring segment; with arcWidthPercent 1 only the outer arc is added.
                 mPathBuffer.arcTo(inset, startAngle + sweep, -sweep, false)

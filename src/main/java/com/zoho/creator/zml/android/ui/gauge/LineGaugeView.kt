@@ -112,12 +112,12 @@ class LineGaugeView @JvmOverloads constructor(
             val nX = x - this.gaugeLineBounds.left
             // A tap left of the filled end shows the progress value, and a tap anywhere else shows
             // the max.
-            this.setHighlightValueString(
+            this.highlightValueString = 
                 if (this.gaugeLineBounds.width() * this.valueProgressInCent > nX)
                     this.getValueString(this.progressValue, true)
                 else
                     this.getValueString(this.maxValue, false)
-            )
+            
             this.setHighlightPoint(
                 x,
                 this.gaugeLineBounds.top + this.gaugeLineBounds.height() * 0.25f
@@ -323,7 +323,7 @@ class LineGaugeView @JvmOverloads constructor(
         val valueLongY = ((rect1.bottom + spaceBWValueAndGauge).toInt())
         ZMLUtil.drawValue(
                 canvas,
-                formatValue((progressValue * area).toLong()),
+                formatValue((progressValue * area).toLong().toDouble()),
                 rect1.centerX(),
                 valueLongY.toFloat(), 0.5f, 0.0f, valuePaint, -1
         )

@@ -1,0 +1,24 @@
+package com.zoho.creator.report.base;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+/**
+ * DrawerLayout that hosts the report screens and their end drawer.
+ */
+public class CustomDrawerLayout extends DrawerLayout {
+
+    public CustomDrawerLayout(Context context) {
+        super(context);
+    }
+
+    public CustomDrawerLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public CustomDrawerLayout(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+}

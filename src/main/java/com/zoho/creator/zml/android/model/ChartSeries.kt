@@ -1,0 +1,3 @@
+package com.zoho.creator.zml.android.model
+
+class ChartSeries(val seriesName: String, val seriesCompareValue: String, val seriesColor: Int)

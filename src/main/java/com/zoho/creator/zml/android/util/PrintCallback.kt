@@ -1,0 +1,6 @@
+package com.zoho.creator.zml.android.util
+
+interface PrintCallback {
+    fun onPrintStart()
+    fun onPrintFinish()
+}

@@ -1,0 +1,3 @@
+package com.zoho.creator.zml.android.util
+
+class SizeSpec(var width: Int, var height: Int)

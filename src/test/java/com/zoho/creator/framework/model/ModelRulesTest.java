@@ -1,0 +1,110 @@
+package com.zoho.creator.framework.model;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.zoho.creator.framework.model.components.form.TaskCriteria;
+import com.zoho.creator.framework.model.components.form.ZCChoice;
+import com.zoho.creator.framework.model.components.form.ZCField;
+import com.zoho.creator.framework.model.components.form.ZCFieldType;
+import com.zoho.creator.framework.model.components.form.ZCForm;
+import com.zoho.creator.framework.model.components.form.ZCRule;
+import com.zoho.creator.framework.model.components.report.ZCRecord;
+import com.zoho.creator.framework.model.components.report.ZCRecordValue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ModelRulesTest {
+
+    private static ZCForm form(ZCField... fields) {
+        ZCForm form = new ZCForm("owner", "app", "Form", "Form", 1, false, false, "", "dd-MMM-yyyy", false, "", "", false, "", false);
+        form.addFields(Arrays.asList(fields));
+        return form;
+    }
+
+    @Test
+    public void fieldTypesMapFromTheirNumbersAndShowWithSpaces() {
+        for (ZCFieldType type : ZCFieldType.values()) {
+            assertEquals(type, ZCFieldType.getFieldType(type.getFieldTypeIntegerConstant()));
+        }
+        assertEquals(ZCFieldType.UNKNOWN, ZCFieldType.getFieldType(999));
+        assertEquals("AUTO NUMBER", ZCFieldType.AUTO_NUMBER.toString());
+        assertEquals(ZCFieldType.USERS_MULTISELECT, ZCFieldType.getFieldTypeForUsersField(4));
+        assertTrue(ZCFieldType.isMultiChoiceField(ZCFieldType.CHECKBOXES));
+        assertFalse(ZCFieldType.isChoiceField(ZCFieldType.NAME));
+    }
+
+    @Test
+    public void recordValuesShowChoicesPartsAndTheOtherChoice() {
+        ZCField name = new ZCField("Name", ZCFieldType.NAME, "Name");
+        assertEquals("Mr Ann Lee", new ZCRecordValue(name, "Mr", "Ann", "Lee", "").getDisplayValue());
+
+        ZCField colors = new ZCField("Colors", ZCFieldType.CHECKBOXES, "Colors");
+        ZCRecordValue picked = new ZCRecordValue(colors, Arrays.asList(new ZCChoice("1", "Red"), new ZCChoice("2", "Blue")));
+        assertEquals("Red, Blue", picked.getDisplayValue());
+        assertTrue(picked.isNotEmpty());
+
+        ZCField size = new ZCField("Size", ZCFieldType.DROPDOWN, "Size");
+        ZCRecordValue other = new ZCRecordValue(size, new ZCChoice(ZCRecordValue.allowOtherChoiceKey, "Other"));
+        other.setOtherChoiceValue("Huge");
+        assertEquals("Huge", other.getDisplayValue());
+    }
+
+    @Test
+    public void aRuleHidesItsTaskFieldWhileTheConditionHolds() {
+        ZCField anonymous = new ZCField("Send_Anonymous", ZCFieldType.DECISION_CHECK_BOX, "Anonymous");
+        anonymous.setRecordValue(new ZCRecordValue(anonymous, "false"));
+        ZCField email = new ZCField("Email", ZCFieldType.EMAIL, "Email");
+        email.setRecordValue(new ZCRecordValue(email, ""));
+        form(anonymous, email);
+
+        TaskCriteria criteria = new TaskCriteria("Send_Anonymous == true", Collections.singletonList("Send_Anonymous"), 3);
+        ZCRule emailRule = new ZCRule();
+        emailRule.addTask(ZCRule.TASK_HIDE, criteria);
+        email.setFieldRule(emailRule);
+        ZCRule conditionRule = new ZCRule();
+        conditionRule.addToTaskFields(Collections.singletonList(email));
+        anonymous.setFieldRule(conditionRule);
+
+        anonymous.executeFieldActions();
+        assertFalse(email.isHidden());
+        anonymous.getRecordValue().setValue("true");
+        anonymous.executeFieldActions();
+        assertTrue(email.isHidden());
+        assertTrue(email.getRebuildRequired());
+    }
+
+    @Test
+    public void subformRowsAreSubmittedAsAddedUpdatedAndDeleted() {
+        ZCField item = new ZCField("Item", ZCFieldType.SINGLE_LINE, "Item");
+        item.setRecordValue(new ZCRecordValue(item, ""));
+        ZCForm rows = form(item);
+        ZCField lines = new ZCField("Lines", ZCFieldType.SUB_FORM, "Lines");
+        lines.setRecordValue(new ZCRecordValue(lines, ""));
+        lines.setSubForm(rows);
+        ZCForm order = form(lines);
+
+        List<ZCRecordValue> saved = new ArrayList<>(Collections.singletonList(new ZCRecordValue(item, "Pen")));
+        List<ZCRecordValue> removed = new ArrayList<>(Collections.singletonList(new ZCRecordValue(item, "Ink")));
+        lines.addSubFormEntry(new ZCRecord(11L, saved));
+        lines.addSubFormEntry(new ZCRecord(12L, removed));
+        lines.removeSubFormEntry(1);
+        lines.addRowToSubform();
+
+        assertEquals(rows, lines.getSubFormNewFlow(lines.getSubFormEntry(0)));
+        assertEquals(1, lines.getAddedSubFormEntries().size());
+        assertEquals(1, lines.getUpdatedSubFormEntries().size());
+        String xml = order.getXMLStringForSubmit(false);
+        assertTrue(xml, xml.contains("<form name='Form'><add><field name='Lines'><update ID='11'><field name='Item'><value><![CDATA[Pen]]></value></field></update><add>"));
+        assertTrue(xml, xml.contains("<delete ID='12'/>"));
+    }
+}

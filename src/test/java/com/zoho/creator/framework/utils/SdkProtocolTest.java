@@ -1,0 +1,132 @@
+package com.zoho.creator.framework.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.dalbetix.daaaasi.RecordsDBHelper;
+import com.zoho.creator.framework.exception.ZCException;
+import com.zoho.creator.framework.model.ZCApplication;
+import com.zoho.creator.framework.model.ZCSection;
+import com.zoho.creator.framework.model.components.ZCComponent;
+import com.zoho.creator.framework.model.components.form.ZCActionResult;
+import com.zoho.creator.framework.model.components.form.ZCButton;
+import com.zoho.creator.framework.model.components.form.ZCButtonType;
+import com.zoho.creator.framework.model.components.form.ZCForm;
+import com.zoho.creator.framework.model.components.report.ZCRecord;
+import com.zoho.creator.framework.model.components.report.ZCRecordValue;
+import com.zoho.creator.framework.model.components.report.ZCReport;
+import com.zoho.creator.framework.user.ZOHOUser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+
+import testsupport.TestServer;
+
+/**
+ * The V1 protocol of the SDK (ZCURL, NetworkUtil, the parsers) against the server replacement.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SdkProtocolTest {
+
+    private ZCApplication application;
+
+    @Before
+    public void signIn() throws Exception {
+        ZOHOCreator.INSTANCE.initialize(RuntimeEnvironment.getApplication());
+        TestServer.start();
+        ZCFileUtil.INSTANCE.setUserPrivateDirectory(RuntimeEnvironment.getApplication().getFilesDir());
+        ZOHOCreator.INSTANCE.setRecordsDBHelper(new RecordsDBHelper(RuntimeEnvironment.getApplication()));
+        ZOHOCreator.INSTANCE.setOAuthImplementationEnabled(false);
+        String token = TestServer.signIn("jane@example.com", "jane-pass");
+        ZOHOUser user = ZOHOCreator.INSTANCE.login(token, false, null, null, null);
+        assertEquals("Jane Doe", user.getFullName());
+        application = new ZCApplication("acme", "Field Service", "field_service", false, null);
+    }
+
+    private ZCComponent component(String linkName) throws ZCException {
+        for (ZCSection section : ZOHOCreator.getSectionList(application, true)) {
+            for (ZCComponent component : section.getComponents()) {
+                if (linkName.equals(component.getComponentLinkName())) {
+                    return component;
+                }
+            }
+        }
+        throw new AssertionError(linkName + " not in the sections");
+    }
+
+    private ZCActionResult submitJob(String title) throws ZCException {
+        ZCForm form = ZOHOCreatorFormUtil.getSelectedForm(component("Jobs"), true);
+        form.getZCFieldByLinkName("Title").getRecordValue().setValue(title);
+        for (ZCButton button : form.getButtons()) {
+            if (button.getButtonType() == ZCButtonType.SUBMIT) {
+                return ZOHOCreatorFormUtil.submitForm(button, true);
+            }
+        }
+        throw new AssertionError("no submit button");
+    }
+
+    private ZCRecord findJob(ZCReport report, String title) {
+        for (ZCRecord record : report.getRecords()) {
+            for (ZCRecordValue value : record.getValues()) {
+                if (title.equals(value.getValue())) {
+                    return record;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void sectionsListTheApplicationsComponents() throws Exception {
+        ZCComponent jobs = component("Jobs");
+        assertEquals("New Job", jobs.getComponentName());
+        assertNotNull(component("All_Jobs"));
+    }
+
+    @Test
+    public void formMetaGivesTheFieldsAndButtons() throws Exception {
+        ZCForm form = ZOHOCreatorFormUtil.getSelectedForm(component("Jobs"), true);
+        assertNotNull(form.getZCFieldByLinkName("Title"));
+        assertFalse(form.getButtons().isEmpty());
+    }
+
+    @Test
+    public void submittedRecordShowsInTheReportAndDeleteRemovesIt() throws Exception {
+        ZCActionResult result = submitJob("Paint the fence");
+        assertFalse(result.getMainErrorMessage(), result.isError());
+
+        ZCReport report = ZOHOCreatorReportUtil.INSTANCE.getReport(true, component("All_Jobs"), -1);
+        ZCRecord added = findJob(report, "Paint the fence");
+        assertNotNull(added);
+
+        ZCActionResult deleted = ZOHOCreatorReportUtil.INSTANCE.deleteRecords(report, Collections.singletonList(added.getRecordId()), true);
+        assertFalse(deleted.isError());
+        assertEquals(null, findJob(ZOHOCreatorReportUtil.INSTANCE.getReport(true, component("All_Jobs"), -1), "Paint the fence"));
+    }
+
+    @Test
+    public void submitWithoutAMandatoryValueReportsTheServersError() throws Exception {
+        ZCActionResult result = submitJob("");
+        assertTrue(result.isError());
+        assertFalse(result.getMainErrorMessage().isEmpty());
+    }
+
+    @Test
+    public void refusedTokenFailsTheRequest() throws Exception {
+        ZOHOCreator.INSTANCE.login("not-a-token", false, null, null, null);
+        try {
+            ZOHOCreator.getSectionList(application, true);
+            fail("a refused token must not give sections");
+        } catch (ZCException expected) {
+            assertTrue(expected.getLogMessage(), expected.getLogMessage().contains("401"));
+        }
+    }
+}

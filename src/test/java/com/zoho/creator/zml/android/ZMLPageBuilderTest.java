@@ -1,0 +1,230 @@
+package com.zoho.creator.zml.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.CancellationSignal;
+import android.print.PrintAttributes;
+import android.print.PrintDocumentAdapter;
+import android.print.PrintDocumentInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.github.mikephil.charting.charts.PieChart;
+import com.squareup.picasso.Picasso;
+import com.zoho.creator.zml.android.interfaces.ZMLHelper;
+import com.zoho.creator.zml.android.model.PageAction;
+import com.zoho.creator.zml.android.model.PageEmbed;
+import com.zoho.creator.zml.android.model.PageSnippet;
+import com.zoho.creator.zml.android.model.RelatedElement;
+import com.zoho.creator.zml.android.model.ZMLPage;
+import com.zoho.creator.zml.android.ui.PagePrintAdapter;
+import com.zoho.creator.zml.android.ui.SearchElementLayout;
+import com.zoho.creator.zml.android.ui.ZMLElementLayout;
+import com.zoho.creator.zml.android.ui.gauge.CircleGaugeView;
+import com.zoho.creator.zml.android.util.CustomButton;
+import com.zoho.creator.zml.android.util.CustomWebChromeClient;
+import com.zoho.creator.zml.android.util.CustomWebView;
+import com.zoho.creator.zml.android.util.ZMLException;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ZMLPageBuilderTest {
+
+    private static final String ZML = "<zml bgColor='#ffffff'>"
+            + "<relationships><![CDATA[{\"formRelatedElements\":[{\"appLinkName\":\"app\",\"formLinkName\":\"Orders\","
+            + "\"elemIds\":[{\"id\":\"t1\",\"type\":\"text\"}]}]}]]></relationships>"
+            + "<layout deviceConfig='actual' displayType='plain'>"
+            + "<row>"
+            + "<column width='50%'><panel id='p1'><pr><pc width='100%'>"
+            + "<text id='t1' value='Open jobs'><prefix value='#'/></text>"
+            + "<button id='b1' text='Visit' action='Link' url='https://example.com/x' target='new-window'/>"
+            + "</pc></pr></panel></column>"
+            + "<column width='50%'>"
+            + "<chart id='c1' type='Pie' title='Sales'><![CDATA[{\"seriesName\":[\"Sales\"],\"plotdata\":[[\"Jan\",\"3\"],[\"Feb\",\"5\"]]}]]></chart>"
+            + "<gauge id='g1'><![CDATA[{\"gaugeType\":1,\"value\":\"40\",\"maxVal\":\"100\"}]]></gauge>"
+            + "</column>"
+            + "</row>"
+            + "<row><column><search id='s1' linkName='All_Orders' placeholder='Find'/></column></row>"
+            + "</layout></zml>";
+
+    private Activity activity;
+    private ZMLPageBuilder builder;
+    private final List<PageAction> executedActions = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        builder = new ZMLPageBuilder(activity);
+        builder.setZMLHelper(new RecordingHelper());
+    }
+
+    private View buildAndLayout(ZMLPage page) {
+        View pageView = builder.getPageView(page);
+        activity.setContentView(pageView);
+        pageView.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        pageView.layout(0, 0, 1000, 4000);
+        return pageView;
+    }
+
+    @Test
+    public void buildsRowsColumnsAndElementsSideBySide() throws ZMLException {
+        View pageView = buildAndLayout(builder.getZMLPage(ZML));
+
+        TextView text = findText(pageView, "# Open jobs");
+        assertNotNull(text);
+        View chart = find(pageView, PieChart.class);
+        assertNotNull(chart);
+        assertNotNull(find(pageView, CircleGaugeView.class));
+        assertNotNull(find(pageView, SearchElementLayout.class));
+        CustomButton button = find(pageView, CustomButton.class);
+        assertEquals("Visit", button.getText().toString());
+        // The two 50% columns share the row: the text is in the left half, the chart in the right.
+        assertTrue(leftOnScreen(text) < 500);
+        assertTrue(leftOnScreen(chart) >= 500);
+        assertTrue(button.getTop() >= text.getBottom());
+    }
+
+    @Test
+    public void buttonAndSearchRunTheirActionsThroughTheHelper() throws ZMLException {
+        View pageView = buildAndLayout(builder.getZMLPage(ZML));
+
+        find(pageView, CustomButton.class).performClick();
+        assertEquals(204, executedActions.get(0).getActionType());
+        assertEquals("https://example.com/x", executedActions.get(0).getParamsMap().get("url"));
+
+        SearchElementLayout search = find(pageView, SearchElementLayout.class);
+        EditText query = search.findViewById(R.id.searchEditText);
+        query.setText("late");
+        search.findViewById(R.id.search_button).performClick();
+        PageAction searchAction = executedActions.get(1);
+        assertEquals(207, searchAction.getActionType());
+        assertEquals("late", searchAction.getParamsMap().get("ZCPageSearchText"));
+        assertEquals("All_Orders", searchAction.getParamsMap().get("linkName"));
+    }
+
+    @Test
+    public void relatedElementRefreshReplacesTheElementView() throws ZMLException {
+        ZMLPage page = builder.getZMLPage(ZML);
+        View pageView = buildAndLayout(page);
+        List<RelatedElement> related = page.getRelatedElements("owner", "app", "Orders");
+        assertEquals(1, related.size());
+
+        builder.parseUpdatedZMLForElements(page, "{\"t1\":\"<text id='t1' value='Closed jobs'/>\"}", related);
+        builder.doPostActionsForRelatedElementRefresh(page, pageView, new ArrayList<>(related), false);
+
+        assertNull(findText(pageView, "# Open jobs"));
+        assertNotNull(findText(pageView, "Closed jobs"));
+    }
+
+    @Test
+    public void externalDataFillsDecodedTextValues() throws ZMLException {
+        ZMLPage page = builder.getZMLPage("<zml><layout deviceConfig='actual'><row><column><panel><pr><pc>"
+                + "<text id='t1' isExternalData='true' value='...'/>"
+                + "</pc></pr></panel></column></row></layout></zml>");
+
+        assertEquals("t1", page.getExternalDataElementIds().get(0));
+        builder.parseAndSetExternalData(page.getExternalDataElements(), "{\"t1\":\"12%20open\"}");
+
+        assertNotNull(findText(buildAndLayout(page), "12 open"));
+    }
+
+    @Test
+    public void printLayoutSplitsATallPageIntoA4Sheets() throws ZMLException {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < 8; i++) {
+            rows.append("<row><column><chart id='c").append(i)
+                    .append("' type='Pie'><![CDATA[{\"plotdata\":[[\"a\",\"1\"]]}]]></chart></column></row>");
+        }
+        View pageView = buildAndLayout(builder.getZMLPage("<zml><layout displayType='plain'>" + rows + "</layout></zml>"));
+        PagePrintAdapter adapter = new PagePrintAdapter(activity, (ZMLElementLayout) pageView.findViewById(R.id.pageRootView), false);
+        PrintAttributes a4 = new PrintAttributes.Builder().setMediaSize(PrintAttributes.MediaSize.ISO_A4)
+                .setResolution(new PrintAttributes.Resolution("r", "r", 300, 300)).setMinMargins(PrintAttributes.Margins.NO_MARGINS).build();
+        final int[] pageCount = {0};
+        adapter.onLayout(a4, a4, new CancellationSignal(), new PrintDocumentAdapter.LayoutResultCallback() {
+            @Override
+            public void onLayoutFinished(PrintDocumentInfo info, boolean changed) {
+                pageCount[0] = info.getPageCount();
+            }
+        }, new Bundle());
+
+        // Scaled to the sheet's width, five of the 250px charts fill an A4 sheet and the rest go on a second one.
+        assertEquals(2, pageCount[0]);
+    }
+
+    @Test
+    public void malformedZmlIsRejected() {
+        try {
+            builder.getZMLPage("<zml><layout><row></layout>");
+            fail();
+        } catch (ZMLException e) {
+            assertEquals(501, e.getState());
+        }
+    }
+
+    private static int leftOnScreen(View view) {
+        int[] location = new int[2];
+        view.getLocationInWindow(location);
+        return location[0];
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private class RecordingHelper implements ZMLHelper {
+        @Override public Picasso getPicassoInstance() { return null; }
+        @Override public CustomWebChromeClient.WebChromeClientHelper getChromeClientHelper() { return null; }
+        @Override public void executePageAction(PageAction pageAction) { executedActions.add(pageAction); }
+        @Override public String getGalleryImageDownloadURL(String imageId) { return null; }
+        @Override public String transformImageUrl(String urlFromZML) { return null; }
+        @Override public View getHTMLSnippetView(PageSnippet pageSnippet, int wrappingWidth) { return null; }
+        @Override public View getEmbedView(PageEmbed pageEmbed) { return null; }
+        @Override public View getEmbedView(String urlString, int offSet, int height) { return null; }
+        @Override public void refreshEmbedView(String tag) { }
+        @Override public boolean handleWidgetJSRequest(CustomWebView webView, String jsonStr) { return false; }
+        @Override public boolean doChangesAndLoadRichTextData(CustomWebView webView, String content) { return false; }
+    }
+}

@@ -1,0 +1,110 @@
+package testsupport;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.dalbetix.daaaasi.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** Drives the app as a person would under Robolectric: runs the main looper while background tasks finish. */
+public final class Screens {
+    public static final String EMAIL = "jane@example.com";
+    public static final String PASSWORD = "jane-pass";
+
+    private Screens() {
+    }
+
+    /** Runs the main looper, its delayed tasks included, until the condition holds. */
+    public static void idleUntil(BooleanSupplier condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts, through the manifest's launcher entry, the launcher activity. */
+    @SuppressWarnings("unchecked")
+    public static Activity launch() throws Exception {
+        TestServer.start();
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Waits for the activity to start another one, then starts that one with its intent. */
+    @SuppressWarnings("unchecked")
+    public static Activity next(Activity from, long timeoutMillis) throws Exception {
+        idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null, timeoutMillis);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The portal's web sign-in host step: the login page is shown, the server's cookie set, the page callback fired. */
+    public static Activity signIn(Activity splash) throws Exception {
+        WebView login = splash.findViewById(R.id.splash_login_view);
+        idleUntil(() -> shadowOf(login).getLastLoadedUrl() != null && !shadowOf(login).getLastLoadedUrl().isEmpty(), 30000);
+        TestServer.signInWebView(EMAIL, PASSWORD);
+        shadowOf(login).getWebViewClient().onPageStarted(login, shadowOf(login).getLastLoadedUrl(), null);
+        return next(splash, 30000);
+    }
+
+    /** The visible view tree, one line a view: class, id name and text. */
+    public static String tree(View view) {
+        StringBuilder out = new StringBuilder();
+        tree(view, "", out);
+        return out.toString();
+    }
+
+    private static void tree(View view, String indent, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        out.append(indent).append(view.getClass().getSimpleName());
+        if (view.getId() != View.NO_ID) {
+            try {
+                out.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+            } catch (RuntimeException ignored) {
+                // an id without a resource name
+            }
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        out.append('\n');
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                tree(group.getChildAt(i), indent + "  ", out);
+            }
+        }
+    }
+
+    /** All visible text of the tree, for assertions. */
+    public static String text(Activity activity) {
+        return tree(activity.getWindow().getDecorView());
+    }
+}

@@ -1,0 +1,76 @@
+package testsupport;
+
+import com.zoho.creator.framework.utils.ZOHOCreator;
+
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import stubserver.StubServer;
+
+/**
+ * Starts the server replacement (stubs/server) once per JVM on a free loopback port and points
+ * the SDK at it. Call start() after the Application has read R.raw.zc (e.g. in @Before): it
+ * sets the creator, portal and accounts domains to 127.0.0.1:port and the prefix to http.
+ */
+public final class TestServer {
+    private static StubServer server;
+
+    private TestServer() {
+    }
+
+    public static synchronized StubServer start() throws IOException {
+        if (server == null) {
+            server = StubServer.start(0);
+        }
+        String host = host();
+        ZOHOCreator.setPrefix("http");
+        ZOHOCreator.INSTANCE.setDefaultCreatorDomain(host);
+        ZOHOCreator.INSTANCE.setDefaultAccountsDomain(host);
+        ZOHOCreator.setPortalUrl(host);
+        return server;
+    }
+
+    public static String host() {
+        return "127.0.0.1:" + server.port();
+    }
+
+    public static String baseUrl() {
+        return "http://" + host();
+    }
+
+    /**
+     * The host step of the portal's WebView login: signs in and leaves the issued IAMAUTHTOKEN
+     * cookie where the splash screen reads it (https://<accounts domain>).
+     */
+    public static String signInWebView(String email, String password) throws IOException {
+        String token = signIn(email, password);
+        android.webkit.CookieManager.getInstance().setCookie("https://" + host(), "IAMAUTHTOKEN=" + token);
+        return token;
+    }
+
+    /** Signs in as the portal's web login page does; returns the IAMAUTHTOKEN the server issued. */
+    public static String signIn(String email, String password) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(baseUrl() + "/accounts/signin").openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setInstanceFollowRedirects(false);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(("email=" + URLEncoder.encode(email, "UTF-8") + "&password=" + URLEncoder.encode(password, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        }
+        if (connection.getResponseCode() != 200) {
+            return null;
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getString("token");
+        } catch (org.json.JSONException e) {
+            throw new IOException(e);
+        }
+    }
+}

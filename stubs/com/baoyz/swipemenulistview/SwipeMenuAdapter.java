@@ -1,0 +1,168 @@
+// Stand-in for SwipeMenuListView (baoyz, fork): wraps a record list's adapter and puts each row in a SwipeMenuLayout
+// whose menus list the record's left- and right-swipe actions; a tapped action goes to the list's
+// menu listener when one is set, and otherwise runs as a report action on that record.
+package com.baoyz.swipemenulistview;
+
+import android.app.Activity;
+import android.content.Context;
+import android.database.DataSetObserver;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.WrapperListAdapter;
+
+import com.zoho.creator.framework.model.components.report.ZCAction;
+import com.zoho.creator.framework.model.components.report.ZCRecord;
+import com.zoho.creator.framework.model.components.report.ZCRecordAction;
+import com.zoho.creator.report.base.SwipeMenuAdapterHelper;
+import com.zoho.creator.report.base.ZCViewUtil;
+import com.zoho.creator.uibase.ZCFragment;
+import com.zoho.creator.uibase.interfaces.report.ZCViewInterface;
+
+import java.util.List;
+
+public class SwipeMenuAdapter implements WrapperListAdapter, SwipeMenuView.OnSwipeItemClickListener {
+    private final Context mContext;
+    private final ListAdapter mAdapter;
+    private final SwipeMenuListView mListView;
+    private List<ZCRecord> mRecords;
+
+    public SwipeMenuAdapter(Context context, ListAdapter adapter, SwipeMenuListView listView) {
+        mContext = context;
+        mAdapter = adapter;
+        mListView = listView;
+    }
+
+    public void updateRecords(List<ZCRecord> records) {
+        mRecords = records;
+    }
+
+    private ZCRecord getRecord(int position) {
+        List<ZCRecord> records = mRecords;
+        if (records == null && mAdapter instanceof SwipeMenuAdapterHelper) {
+            records = ((SwipeMenuAdapterHelper) mAdapter).getItems();
+        }
+        if (records != null) {
+            return position < records.size() ? records.get(position) : null;
+        }
+        Object item = mAdapter.getItem(position);
+        return item instanceof ZCRecord ? (ZCRecord) item : null;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        SwipeMenuLayout layout = convertView instanceof SwipeMenuLayout ? (SwipeMenuLayout) convertView : null;
+        View content = mAdapter.getView(position, layout == null ? null : layout.getContentView(), parent);
+        ZCRecord record = getRecord(position);
+        SwipeMenuView leftSwipeMenu = createMenuView(record == null ? null : record.getOnLeftSwipeRecordAction());
+        SwipeMenuView rightSwipeMenu = createMenuView(record == null ? null : record.getOnRightSwipeRecordAction());
+        if (layout == null || layout.getContentView() != content) {
+            layout = new SwipeMenuLayout(record, content, leftSwipeMenu, rightSwipeMenu, mListView, position, mContext, false,
+                    mListView.getZCView(), mListView.getZCViewInterface());
+        } else {
+            layout.setMenuViews(leftSwipeMenu, rightSwipeMenu);
+            layout.setRecord(record);
+        }
+        layout.setPosition(position);
+        return layout;
+    }
+
+    private SwipeMenuView createMenuView(ZCRecordAction recordAction) {
+        SwipeMenu menu = new SwipeMenu(mContext);
+        if (recordAction != null) {
+            for (ZCAction action : recordAction.getActions()) {
+                SwipeMenuItem item = new SwipeMenuItem(mContext);
+                item.setTitle(action.getActionDisplayName() != null ? action.getActionDisplayName() : action.getPageActionDisplayName());
+                item.setBackground(new ColorDrawable(Color.rgb(96, 125, 139)));
+                item.setWidth((int) (80 * mContext.getResources().getDisplayMetrics().density));
+                menu.addMenuItem(item);
+            }
+        }
+        SwipeMenuView view = new SwipeMenuView(menu);
+        view.setOnSwipeItemClickListener(this);
+        return view;
+    }
+
+    @Override
+    public void onItemClick(SwipeMenuView view, SwipeMenu menu, int index) {
+        int position = view.getPosition();
+        if (view.getId() == 2 && mListView.getOnLeftMenuItemClickListener() != null) {
+            if (!mListView.getOnLeftMenuItemClickListener().onLeftMenuItemClick(position, menu, index, view)) {
+                mListView.smoothCloseLastMenu();
+            }
+        } else if (view.getId() == 3 && mListView.getOnRightMenuItemClickListener() != null) {
+            if (!mListView.getOnRightMenuItemClickListener().onRightMenuItemClick(position, menu, index, view)) {
+                mListView.smoothCloseLastMenu();
+            }
+        } else {
+            ZCRecord record = getRecord(position);
+            ZCRecordAction recordAction = view.getId() == 3 ? record.getOnLeftSwipeRecordAction() : record.getOnRightSwipeRecordAction();
+            ZCViewInterface viewInterface = mListView.getZCViewInterface();
+            ZCFragment fragment = viewInterface != null && viewInterface.getFragment() instanceof ZCFragment ? (ZCFragment) viewInterface.getFragment() : null;
+            ZCViewUtil.executeAction((Activity) mContext, fragment, recordAction.getActions().get(index), position, -1, -1,
+                    mListView, mListView.getZCView(), false, viewInterface, false);
+        }
+    }
+
+    @Override
+    public ListAdapter getWrappedAdapter() {
+        return mAdapter;
+    }
+
+    @Override
+    public boolean areAllItemsEnabled() {
+        return mAdapter.areAllItemsEnabled();
+    }
+
+    @Override
+    public boolean isEnabled(int position) {
+        return mAdapter.isEnabled(position);
+    }
+
+    @Override
+    public void registerDataSetObserver(DataSetObserver observer) {
+        mAdapter.registerDataSetObserver(observer);
+    }
+
+    @Override
+    public void unregisterDataSetObserver(DataSetObserver observer) {
+        mAdapter.unregisterDataSetObserver(observer);
+    }
+
+    @Override
+    public int getCount() {
+        return mAdapter.getCount();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return mAdapter.getItem(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return mAdapter.getItemId(position);
+    }
+
+    @Override
+    public boolean hasStableIds() {
+        return mAdapter.hasStableIds();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return mAdapter.getItemViewType(position);
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return mAdapter.getViewTypeCount();
+    }
+
+    @Override
+    public boolean isEmpty() {
+        return mAdapter.isEmpty();
+    }
+}
