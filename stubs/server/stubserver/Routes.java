@@ -13,6 +13,7 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
 import java.io.StringReader;
+import java.io.StringWriter;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -26,6 +27,11 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
 
 import stubserver.StubServer.Request;
 import stubserver.StubServer.Response;
@@ -482,6 +488,7 @@ class Routes {
         String domain = request.param("portalDomain", "");
         String name = request.param("portalName");
         boolean known = domain.equals(p.getString("domain")) || domain.equals(p.getString("name")) || domain.equals(request.host)
+                || domain.equals(p.optString("mobile_app_id"))
                 || (name != null && name.equals(p.getString("app_link_name")));
         if (!known) {
             return new JSONObject().put("status", "error").put("message", "Portal Id or Domain Name is not valid.");
@@ -616,13 +623,13 @@ class Routes {
             if (!approval.getString("app").equals(app.getString("link_name")) || approval.getString("status").equals("pending") != pending || record == null) {
                 continue;
             }
-            if (index++ < from || tasks.length() >= limit) {
+            if (index++ < from || (limit >= 0 && tasks.length() >= limit)) {
                 continue;
             }
             JSONObject form = store.form(app, approval.getString("form"));
             JSONArray values = new JSONArray();
             for (JSONObject field : Store.fields(form).subList(0, 3)) {
-                values.put(Store.plain(record.opt(field.getString("link_name"))));
+                values.put(field.optString("display_name") + "$$zcsep$$" + Store.plain(record.opt(field.getString("link_name"))));
             }
             JSONObject submitter = store.userByEmail(approval.getString("requested_by"));
             tasks.put(new JSONObject().put("record_id", approval.getString("record")).put("approval_id", approval.getString("id"))
@@ -681,10 +688,10 @@ class Routes {
         String action = request.param("action", "");
         synchronized (store) {
             JSONObject approval = approvalFor(app, recordId);
-            if (approval == null || !approval.getString("status").equals("pending") || !(action.equals("approve") || action.equals("reject"))) {
-                return new JSONObject().put("code", 3001).put("error", new JSONArray().put("This record cannot be " + action + "d"));
+            if (approval == null || !approval.getString("status").equals("pending") || !(action.equals("approved") || action.equals("rejected"))) {
+                return new JSONObject().put("code", 3001).put("error", new JSONArray().put("This record cannot be " + action));
             }
-            String status = action.equals("approve") ? "approved" : "rejected";
+            String status = action;
             approval.put("status", status);
             approval.getJSONArray("history").put(new JSONObject().put("action", status.substring(0, 1).toUpperCase() + status.substring(1))
                     .put("by", user.getString("display_name")).put("comments", request.param("comment", ""))
@@ -747,7 +754,7 @@ class Routes {
                 all.put(comment);
                 return new JSONObject().put("code", 3000).put("comment", view(comment, all, user));
             }
-            int from = Integer.parseInt(request.param("from", "0"));
+            int from = Integer.parseInt(request.param("from", "1")) - 1;
             int limit = Integer.parseInt(request.param("limit", "50"));
             JSONArray list = new JSONArray();
             int total = 0;
@@ -851,7 +858,7 @@ class Routes {
                         xml.append('<').append(key).append('>').append(component.get(key)).append("</").append(key).append('>');
                     }
                 }
-                xml.append("<notification>").append(component.optBoolean("notification"))
+                xml.append("<notification>").append(store.pushEnabled.contains(Store.key(app, component.getString("link_name"))))
                         .append("</notification><statelessform>false</statelessform></Component>");
             }
             xml.append("</Components></Section>");
@@ -1120,20 +1127,28 @@ class Routes {
 
     /**
      * HTML and ZML pages: data.json's content with {count:Form[:Field:Value]} worked out from the
-     * records; page functions answer the tasks data.json gives them.
+     * records; zml/elements answers {id: ZML of the element with that id or dspZmlId}. The function
+     * of the element elementId adds its record to its form and answers its message with {n}, the
+     * form's record count.
      */
-    Response page(Request request, JSONObject app, String pageName, String action) throws JSONException {
+    Response page(Request request, JSONObject app, String pageName, String action) throws Exception {
         JSONObject page = app.getJSONObject("pages").getJSONObject(pageName);
         if (action.equals("displaydata")) {
             return Response.json(new JSONObject());
         }
         if (action.equals("function")) {
             JSONObject functions = page.optJSONObject("functions");
-            String name = request.param("functionName", "");
+            String name = request.param("elementId", "");
             if (functions == null || !functions.has(name)) {
                 return Response.json(new JSONObject().put("code", 3001).put("error", new JSONArray().put("No such function " + name)));
             }
-            return Response.json(new JSONObject().put("code", 3000).put("tasks", functions.getJSONArray(name)));
+            JSONObject function = functions.getJSONObject(name);
+            JSONObject answer = add(app, store.form(app, function.getString("form")), new JSONObject(function.getJSONObject("values").toString()));
+            if (answer.getInt("code") != 3000) {
+                return Response.json(answer);
+            }
+            String message = function.getString("message").replace("{n}", String.valueOf(store.records(app, function.getString("form")).size()));
+            return Response.json(new JSONObject().put("code", 3000).put("tasks", new JSONArray().put(new JSONObject().put("task", "success_message").put("message", message))));
         }
         Matcher matcher = Pattern.compile("\\{count:([A-Za-z0-9_]+)(?::([A-Za-z0-9_]+):([^}]*))?\\}").matcher(page.getString("content"));
         StringBuffer content = new StringBuffer();
@@ -1147,6 +1162,21 @@ class Routes {
             matcher.appendReplacement(content, String.valueOf(count));
         }
         matcher.appendTail(content);
+        if (request.path.endsWith("/zml/elements")) {
+            List<String> ids = List.of(request.param("elementIds", "[]").replaceAll("[\\[\\] ]", "").split(","));
+            JSONObject elements = new JSONObject();
+            Transformer transformer = TransformerFactory.newInstance().newTransformer();
+            transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
+            for (Element element : children(parseXml(content.toString()).getDocumentElement(), null, true)) {
+                String id = element.hasAttribute("dspZmlId") ? element.getAttribute("dspZmlId") : element.getAttribute("id");
+                if (ids.contains(id)) {
+                    StringWriter zml = new StringWriter();
+                    transformer.transform(new DOMSource(element), new StreamResult(zml));
+                    elements.put(id, zml.toString());
+                }
+            }
+            return Response.json(elements);
+        }
         return Response.text(200, page.getString("type").equals("html") ? "text/html" : "text/plain", content.toString());
     }
 

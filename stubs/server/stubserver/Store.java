@@ -54,6 +54,14 @@ class Store {
             JSONObject app = appList.getJSONObject(i);
             apps.put(app.getString("owner") + "/" + app.getString("link_name"), app);
             JSONObject seed = app.optJSONObject("records");
+            for (int s = 0; s < app.getJSONArray("sections").length(); s++) {
+                JSONArray components = app.getJSONArray("sections").getJSONObject(s).getJSONArray("components");
+                for (int c = 0; c < components.length(); c++) {
+                    if (components.getJSONObject(c).optBoolean("notification")) {
+                        pushEnabled.add(key(app, components.getJSONObject(c).getString("link_name")));
+                    }
+                }
+            }
             JSONObject forms = app.getJSONObject("forms");
             for (Iterator<String> it = forms.keys(); it.hasNext(); ) {
                 String form = it.next();

@@ -27,7 +27,7 @@ public final class TestServer {
 
     public static synchronized StubServer start() throws IOException {
         if (server == null) {
-            server = StubServer.start(0);
+            server = startOnConfiguredPort();
         }
         String host = host();
         ZOHOCreator.setPrefix("http");
@@ -35,6 +35,23 @@ public final class TestServer {
         ZOHOCreator.INSTANCE.setDefaultAccountsDomain(host);
         ZOHOCreator.setPortalUrl(host);
         return server;
+    }
+
+    /**
+     * The port res/raw/zc names (the portal splash looks the portal up under that address); a free port where it is
+     * taken.
+     */
+    private static StubServer startOnConfiguredPort() throws IOException {
+        java.util.Properties zc = new java.util.Properties();
+        try (InputStream in = org.robolectric.RuntimeEnvironment.getApplication().getResources().openRawResource(com.dalbetix.daaaasi.R.raw.zc)) {
+            zc.load(in);
+        }
+        String creator = zc.getProperty("CreatorURL", "");
+        try {
+            return StubServer.start(Integer.parseInt(creator.substring(creator.lastIndexOf(':') + 1)));
+        } catch (IOException | NumberFormatException e) {
+            return StubServer.start(0);
+        }
     }
 
     public static String host() {

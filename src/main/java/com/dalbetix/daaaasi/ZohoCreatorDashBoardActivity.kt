@@ -24,7 +24,6 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 
 import com.dalbetix.daaaasi.viewmodel.DashboardViewModel
@@ -202,16 +201,7 @@ class ZohoCreatorDashBoardActivity : ZCBaseActivity() {
         // item is then set to black.
         selIconTextView.setTextColor(Color.BLACK)
         selTitleTextView.setTextColor(Color.BLACK)
-        // The observer reacts to later changes. The check after it disables actions at once when
-        // the saved value is already true.
-        val isActionsAreDisabledLiveData = viewModel.isActionsAreDisabled
-        isActionsAreDisabledLiveData.observe(this, Observer<Boolean> { disabled ->
-            if (disabled) {
-                disableActions()
-            } else {
-                enableActions()
-            }
-        })
+        // Disables actions at once when the saved value is already true.
         val isActionsDisabled = viewModel.isActionsAreDisabled
         if (isActionsDisabled.value == true) {
             disableActions()

@@ -6,17 +6,36 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.zoho.creator.framework.model.ZCApplication;
+import com.zoho.creator.framework.model.ZCSection;
+import com.zoho.creator.framework.model.components.ZCComponent;
 import com.zoho.creator.framework.user.ZOHOUser;
+import com.zoho.creator.framework.utils.ZCFileUtil;
+import com.zoho.creator.framework.utils.ZOHOCreator;
+import com.zoho.creator.uibase.ProximaNovaEditText;
+import com.zoho.creator.uibase.ZCBaseUtil;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import testsupport.Screens;
+import testsupport.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppBaseJobsTest {
@@ -63,5 +82,123 @@ public class AppBaseJobsTest {
         storage.saveAuthToken("token-1");
         new NetworkChangeReceiver().onReceive(application, connectivityChange);
         assertEquals(OfflineService.class.getName(), shadowOf(application).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void theLauncherOpensOnTheBundledPortal() {
+        SplashScreenForCustomerPortal splash = Robolectric.buildActivity(SplashScreenForCustomerPortal.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        ProximaNovaEditText portalField = splash.findViewById(R.id.appidedittext);
+        assertEquals("Field Service", portalField.getText().toString());
+        assertFalse(portalField.isFocusable());
+    }
+
+    private ZOHOUser signIn() throws Exception {
+        TestServer.start();
+        ZCFileUtil.INSTANCE.setUserPrivateDirectory(RuntimeEnvironment.getApplication().getFilesDir());
+        ZOHOCreator.INSTANCE.setOAuthImplementationEnabled(false);
+        ZOHOCreator.INSTANCE.setIsAppMemoryNotCleared(true);
+        return ZOHOCreator.INSTANCE.login(TestServer.signIn(Screens.EMAIL, Screens.PASSWORD), false, null, null, null);
+    }
+
+    private static ZCComponent component(List<ZCSection> sections, String linkName) {
+        for (ZCSection section : sections) {
+            for (ZCComponent component : section.getComponents()) {
+                if (linkName.equals(component.getComponentLinkName())) {
+                    return component;
+                }
+            }
+        }
+        throw new AssertionError(linkName);
+    }
+
+    private static void waitForText(Activity activity, String text) {
+        try {
+            Screens.idleUntil(() -> Screens.text(activity).contains(text), 30000);
+        } catch (AssertionError e) {
+            throw new AssertionError(text + " not shown:\n" + Screens.text(activity));
+        }
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
+    }
+
+    @Test(timeout = 60000)
+    public void theAllAppsHomeListsTheApplications() throws Exception {
+        signIn();
+        ZohoCreatorDashBoardActivity home = open(ZohoCreatorDashBoardActivity.class, new Intent());
+        AlertDialog rootedDeviceWarning = (AlertDialog) ShadowDialog.getLatestDialog();
+        if (rootedDeviceWarning != null && rootedDeviceWarning.isShowing()) {
+            rootedDeviceWarning.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        }
+        TouchyGridView grid = home.findViewById(R.id.gridView1);
+        Screens.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0, 30000);
+        assertEquals("Field Service", ((ZCApplication) grid.getAdapter().getItem(0)).getAppName());
+    }
+
+    @Test(timeout = 60000)
+    public void aPendingApprovalIsListedAndApprovedWithAComment() throws Exception {
+        ZOHOUser user = signIn();
+        ZCApplication application = new ZCApplication("acme", "Field Service", "field_service", false, null);
+        List<ZCSection> sections = ZOHOCreator.getSectionList(application, true);
+        ZOHOCreator.INSTANCE.setCurrentApplication(application);
+        ZOHOCreator.INSTANCE.setCurrentComponent(component(sections, "zc_pending"));
+        ApprovalTasksActivity tasks = open(ApprovalTasksActivity.class, new Intent().putExtra("ZOHOUSER", user).putExtra("ZCCOMPONENT", component(sections, "zc_pending")));
+        waitForText(tasks, "Replace breaker panel");
+        ListView list = tasks.findViewById(R.id.listview);
+        list.performItemClick(null, 1, 1);
+        Activity summary = Screens.next(tasks, 10000);
+        waitForText(summary, "Replace breaker panel");
+        summary.findViewById(R.id.action_review).performClick();
+        Screens.idleUntil(() -> summary.findViewById(R.id.comment_edit_text) != null, 10000);
+        ((EditText) summary.findViewById(R.id.comment_edit_text)).setText("Parts ordered");
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        summary.findViewById(R.id.action_approve_recall).performClick();
+        Screens.idleUntil(() -> ShadowDialog.getLatestDialog() != before, 30000);
+
+        assertEquals("Parts ordered", ZOHOCreator.getApprovalDetails("acme", "field_service", "Jobs", 3000000000011L, "6000000000001")
+                .getRecordApprovalHistoryList().get(1).getComments());
+    }
+
+    @Test(timeout = 60000)
+    public void theNotificationsScreenListsTheServersNotifications() throws Exception {
+        ZOHOUser user = signIn();
+        DashboardOptionsActivity options = open(DashboardOptionsActivity.class, new Intent().putExtra("LOAD_SCREEN", 102).putExtra("ZOHOUSER", user));
+        waitForText(options, "Fix garden tap");
+    }
+
+    @Test(timeout = 60000)
+    public void aReportsPushChoiceReachesTheServer() throws Exception {
+        signIn();
+        ZCApplication application = new ZCApplication("acme", "Field Service", "field_service", false, null);
+        List<ZCSection> sections = ZOHOCreator.getSectionList(application, true);
+        ZOHOCreator.INSTANCE.setCurrentApplication(application);
+        ZOHOCreator.INSTANCE.setCurrentSectionList(sections);
+        ZCBaseUtil.setUserObject("COMPONENTSELECTFORPUSHNOTIFICATION_ZCSECTIONS", sections);
+        ComponentSelectForPushNotification screen = open(ComponentSelectForPushNotification.class, new Intent());
+        ListView list = screen.findViewById(R.id.list_view_component_select_push_notification);
+        for (int i = 1; i < list.getAdapter().getCount(); i++) {
+            if ("All_Customers".equals(((ZCComponent) list.getAdapter().getItem(i)).getComponentLinkName())) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        screen.findViewById(R.id.doneActionLayout).performClick();
+        Screens.idleUntil(screen::isFinishing, 30000);
+
+        assertTrue(component(ZOHOCreator.getSectionList(application, true), "All_Customers").isNotificationEnabled());
+    }
+
+    @Test(timeout = 60000)
+    public void signingOutClearsTheUserAndReturnsToThePortalSplash() throws Exception {
+        signIn();
+        ZohoCreatorDashBoardActivity home = open(ZohoCreatorDashBoardActivity.class, new Intent());
+        MobileUtil.signOut(home, false);
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        ZCBaseUtil.getAlertDialogButton(confirm, AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null, 30000);
+
+        assertEquals(SplashScreenForCustomerPortal.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertNull(ZOHOCreator.INSTANCE.getCurrentUser());
+        assertFalse(ZOHOUser.isUserLoggedIn());
     }
 }

@@ -3159,9 +3159,7 @@ public class ZCFieldlLayoutAndroid extends LinearLayout {
 		} else {
 			View.OnClickListener openSheet = view -> {
 				ZCBaseUtil.setUserObject("choiceValue", recValue);
-				if (zcField.isLookup()) {
-					ZCBaseUtil.setUserObject("LOOKUP_FIELD", zcField);
-				}
+				ZCBaseUtil.setUserObject("LOOKUP_FIELD", zcField);
 				if (ZCFieldType.isMultiChoiceField(type)) {
 					bottomSheetDialogFragment = new MultiSelectBottomSheetFragment(fragment, recValue, formLayoutType);
 				} else {

@@ -6,21 +6,31 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.dalbetix.daaaasi.RecordsDBHelper;
 import com.zoho.creator.framework.model.ZCApplication;
 import com.zoho.creator.framework.model.ZCSection;
 import com.zoho.creator.framework.model.components.ZCComponent;
+import com.zoho.creator.framework.model.components.form.ZCButton;
+import com.zoho.creator.framework.model.components.form.ZCButtonType;
+import com.zoho.creator.framework.model.components.form.ZCField;
+import com.zoho.creator.framework.model.components.form.ZCForm;
 import com.zoho.creator.framework.model.components.report.ZCRecord;
 import com.zoho.creator.framework.model.components.report.ZCRecordValue;
 import com.zoho.creator.framework.model.components.report.ZCReport;
 import com.zoho.creator.framework.user.ZOHOUser;
 import com.zoho.creator.framework.utils.ZCFileUtil;
 import com.zoho.creator.framework.utils.ZOHOCreator;
+import com.zoho.creator.framework.utils.ZOHOCreatorFormUtil;
 import com.zoho.creator.framework.utils.ZOHOCreatorReportUtil;
 
 import org.junit.Before;
@@ -30,7 +40,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import testsupport.TestServer;
@@ -77,12 +91,16 @@ public class FormJobsTest {
     }
 
     private FormFragment open(Intent intent) throws Exception {
-        ZOHOCreator.INSTANCE.setCurrentComponent(component("Jobs"));
         intent.setClass(RuntimeEnvironment.getApplication(), FormActivity.class).putExtra("ZOHOUSER", user);
         FormActivity activity = Robolectric.buildActivity(FormActivity.class, intent).setup().get();
         FormFragment fragment = (FormFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_place);
         waitFor(() -> fragment.fieldsLinearLayout != null && fragment.fieldsLinearLayout.getChildCount() > 0);
         return fragment;
+    }
+
+    private FormFragment openJobs() throws Exception {
+        ZOHOCreator.INSTANCE.setCurrentComponent(component("Jobs"));
+        return open(new Intent());
     }
 
     private static EditText valueOf(FormFragment fragment, String fieldName) {
@@ -107,7 +125,7 @@ public class FormJobsTest {
 
     @Test
     public void addedRecordIsStoredAndShowsInTheReport() throws Exception {
-        FormFragment fragment = open(new Intent());
+        FormFragment fragment = openJobs();
         valueOf(fragment, "Title").setText("Fix the gate");
         submit(fragment);
 
@@ -117,7 +135,7 @@ public class FormJobsTest {
 
     @Test
     public void emptyMandatoryFieldShowsItsErrorAndNothingIsSent() throws Exception {
-        FormFragment fragment = open(new Intent());
+        FormFragment fragment = openJobs();
         submit(fragment);
 
         View titleAlert = fragment.fieldsLinearLayout.findViewWithTag("Title").findViewById(R.id.mandatoryAlertView);
@@ -128,7 +146,7 @@ public class FormJobsTest {
 
     @Test
     public void onUserInputScriptSetsAnotherField() throws Exception {
-        FormFragment fragment = open(new Intent());
+        FormFragment fragment = openJobs();
         valueOf(fragment, "Title").setText("Roof");
         fragment.checkAndCallOnUserInput(fragment.getLoadedForm().getZCFieldByLinkName("Title"));
 
@@ -137,13 +155,13 @@ public class FormJobsTest {
 
     @Test
     public void editedRecordIsUpdatedOnTheServer() throws Exception {
-        FormFragment adding = open(new Intent());
+        FormFragment adding = openJobs();
         valueOf(adding, "Title").setText("Old title");
         submit(adding);
         waitFor(() -> adding.requireActivity().isFinishing());
 
-        ZCReport report = ZOHOCreatorReportUtil.INSTANCE.getReport(true, component("All_Jobs"), -1);
-        ZOHOCreator.INSTANCE.setCurrentView(report);
+        ZOHOCreator.INSTANCE.setCurrentComponent(component("All_Jobs"));
+        ZOHOCreator.INSTANCE.setCurrentView(ZOHOCreatorReportUtil.INSTANCE.getReport(true, component("All_Jobs"), -1));
         FormFragment editing = open(new Intent().putExtra("FORM_ENTRY_TYPE", 3).putExtra("RECORDLINKID", findJob("Old title").getRecordId()));
         assertEquals("Old title", valueOf(editing, "Title").getText().toString());
         valueOf(editing, "Title").setText("New title");
@@ -152,5 +170,176 @@ public class FormJobsTest {
         waitFor(() -> editing.requireActivity().isFinishing());
         assertNotNull(findJob("New title"));
         assertNull(findJob("Old title"));
+    }
+
+    @Test
+    public void inlineChoicesPickedAreStored() throws Exception {
+        FormFragment fragment = openJobs();
+        valueOf(fragment, "Title").setText("Trim the hedge");
+        ListView priority = fragment.fieldsLinearLayout.findViewWithTag("Priority").findViewById(R.id.inlineChoiceListView);
+        priority.performItemClick(null, 0, 0);
+        ListView checklist = fragment.fieldsLinearLayout.findViewWithTag("Checklist").findViewById(R.id.inlineChoiceListView);
+        checklist.performItemClick(null, 2, 0);
+        submit(fragment);
+
+        waitFor(() -> fragment.requireActivity().isFinishing());
+        ZCRecord job = findJob("Trim the hedge");
+        boolean priorityStored = false;
+        boolean checklistStored = false;
+        for (ZCRecordValue value : job.getValues()) {
+            priorityStored |= value.getField().getFieldName().equals("Priority") && value.getChoiceValue() != null && "High".equals(value.getChoiceValue().getKey());
+            checklistStored |= value.getField().getFieldName().equals("Checklist") && value.getChoiceValues().size() == 1 && "Permit".equals(value.getChoiceValues().get(0).getKey());
+        }
+        assertTrue(priorityStored);
+        assertTrue(checklistStored);
+    }
+
+    @Test
+    public void backAsksBeforeLeavingAFormWithInput() throws Exception {
+        FormFragment untouched = openJobs();
+        untouched.interceptBackPressed();
+        assertTrue(untouched.requireActivity().isFinishing());
+
+        FormFragment edited = openJobs();
+        valueOf(edited, "Title").setText("Half done");
+        edited.interceptBackPressed();
+        assertFalse(edited.requireActivity().isFinishing());
+        assertNotNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void subformRowAddedInItsEntryScreenGoesWithTheRecord() throws Exception {
+        FormFragment jobs = openJobs();
+        valueOf(jobs, "Title").setText("Stock the van");
+        valueOf(jobs, "Items").performClick();
+        Intent listing = Shadows.shadowOf(jobs.requireActivity()).getNextStartedActivity();
+        assertEquals(SUBFormRecordListingActivity.class.getName(), listing.getComponent().getClassName());
+
+        ZCField items = jobs.getLoadedForm().getZCFieldByLinkName("Items");
+        int rowsBefore = items.getSubFormEntriesSize();
+        FormFragment row = open(new Intent().putExtra("isSubFormEntry", true));
+        valueOf(row, "Item").setText("Fuse");
+        row.doButtonClick(new ZCButton("Done", "Done", ZCButtonType.SUBMIT), false);
+        assertTrue(row.requireActivity().isFinishing());
+        assertEquals(rowsBefore + 1, items.getSubFormEntriesSize());
+        SUBFormRecordListingActivity rows = Robolectric.buildActivity(SUBFormRecordListingActivity.class, listing).setup().get();
+        assertEquals(rowsBefore + 1, ((ListView) rows.findViewById(R.id.list_view_subformrecordlist)).getAdapter().getCount());
+
+        submit(jobs);
+        waitFor(() -> jobs.requireActivity().isFinishing());
+        assertNotNull(findJob("Stock the van"));
+    }
+
+    @Test
+    public void choicePickedInTheSheetIsShownInTheField() throws Exception {
+        FormFragment fragment = openJobs();
+        valueOf(fragment, "Status").performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        SingleSelectBottomSheetFragment sheet = (SingleSelectBottomSheetFragment) fragment.requireActivity().getSupportFragmentManager().findFragmentByTag("Status");
+        ListView choices = sheet.getView().findViewById(R.id.bottom_sheet_list_view);
+        choices.performItemClick(null, 2, 0);
+
+        waitFor(() -> "Done".equals(valueOf(fragment, "Status").getText().toString()));
+    }
+
+    @Test
+    public void lookupEntryAddedFromTheFormIsPickedInTheLookup() throws Exception {
+        FormFragment jobs = openJobs();
+        jobs.fieldsLinearLayout.findViewWithTag("Customer").findViewById(R.id.lookUpAddNewEntryButton).performClick();
+        Intent addIntent = Shadows.shadowOf(jobs.requireActivity()).getNextStartedActivityForResult().intent;
+        assertEquals(5, addIntent.getIntExtra("FORM_ENTRY_TYPE", 0));
+
+        FormFragment customer = open(addIntent);
+        valueOf(customer, "Customer_Name").setText("Globex");
+        submit(customer);
+        waitFor(() -> customer.requireActivity().isFinishing());
+        jobs.onActivityResult(8, Activity.RESULT_OK, null);
+
+        assertEquals("Globex", valueOf(jobs, "Customer").getText().toString());
+    }
+
+    @Test
+    public void dialCodePickedInTheSheetIsShownInThePhoneField() throws Exception {
+        FormFragment fragment = openJobs();
+        EditText dialCode = fragment.fieldsLinearLayout.findViewWithTag("Phone").findViewById(R.id.fieldValueEditTextDialCode);
+        assertEquals("+1", dialCode.getText().toString());
+        dialCode.performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        BottomSheetListFragment sheet = (BottomSheetListFragment) fragment.requireActivity().getSupportFragmentManager().findFragmentByTag("Phone");
+        ListView countries = sheet.getView().findViewById(R.id.bottom_sheet_list_view);
+        int india = ZCCountries.COUNTRIES.indexOf(ZCFormUtil.getCountryFromRegionCode("IN"));
+        countries.performItemClick(null, india, 0);
+
+        waitFor(() -> "+91".equals(((EditText) fragment.fieldsLinearLayout.findViewWithTag("Phone").findViewById(R.id.fieldValueEditTextDialCode)).getText().toString()));
+    }
+
+    @Test
+    public void bulkEditChangesTheChosenFieldOfTheRecords() throws Exception {
+        FormFragment adding = openJobs();
+        valueOf(adding, "Title").setText("Bulk one");
+        submit(adding);
+        waitFor(() -> adding.requireActivity().isFinishing());
+
+        ZOHOCreator.INSTANCE.setCurrentComponent(component("All_Jobs"));
+        ZOHOCreator.INSTANCE.setCurrentView(ZOHOCreatorReportUtil.INSTANCE.getReport(true, component("All_Jobs"), -1));
+        ZCForm bulkForm = ZOHOCreatorFormUtil.getFormForBulkEditRecords(Collections.singletonList(findJob("Bulk one")));
+        bulkForm.addBulkEditField(bulkForm.getZCFieldByLinkName("Description"));
+        FormFragment bulk = open(new Intent().putExtra("FORM_ENTRY_TYPE", 4));
+        assertEquals(1, bulk.fieldsLinearLayout.getChildCount());
+        valueOf(bulk, "Description").setText("Done in bulk");
+        submit(bulk);
+
+        waitFor(() -> bulk.requireActivity().isFinishing());
+        boolean updated = false;
+        for (ZCRecordValue value : findJob("Bulk one").getValues()) {
+            updated |= value.getField().getFieldName().equals("Description") && "Done in bulk".equals(value.getValue());
+        }
+        assertTrue(updated);
+    }
+
+    @Test
+    public void cameraPhotoIsShownUploadedAndSubmitted() throws Exception {
+        FormFragment fragment = openJobs();
+        valueOf(fragment, "Title").setText("Photo job");
+        View photo = fragment.fieldsLinearLayout.findViewWithTag("Photo");
+        photo.findViewById(R.id.mediaFieldValueEditText).performClick();
+        ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.alertDialogListview);
+        options.performItemClick(null, 1, 0);
+        Intent camera = Shadows.shadowOf(fragment.requireActivity()).getNextStartedActivityForResult().intent;
+        assertEquals(com.zoho.creator.form.camera.CameraActivity.class.getName(), camera.getComponent().getClassName());
+
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        fragment.onActivityResult(FormFragment.REQUEST_CAMERA, Activity.RESULT_OK, new Intent().putExtra("CAPTURED_IMAGE_FILE_PATH", picture.getPath()));
+        assertEquals(View.VISIBLE, photo.findViewById(R.id.previewLayoutAfterSelect).getVisibility());
+        submit(fragment);
+
+        waitFor(() -> fragment.requireActivity().isFinishing());
+        boolean photoStored = false;
+        for (ZCRecordValue value : findJob("Photo job").getValues()) {
+            photoStored |= value.getField().getFieldName().equals("Photo") && !value.getValue().isEmpty();
+        }
+        assertTrue(photoStored);
+    }
+
+    @Test
+    public void signatureDrawnOnThePadIsSubmitted() throws Exception {
+        FormFragment fragment = openJobs();
+        valueOf(fragment, "Title").setText("Signed job");
+        View signature = fragment.fieldsLinearLayout.findViewWithTag("Signature");
+        signature.findViewById(R.id.fieldValueEditText).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, signature.findViewById(R.id.signatureAfterSelectLayout).getVisibility());
+        submit(fragment);
+
+        waitFor(() -> fragment.requireActivity().isFinishing());
+        boolean signatureStored = false;
+        for (ZCRecordValue value : findJob("Signed job").getValues()) {
+            signatureStored |= value.getField().getFieldName().equals("Signature") && !value.getValue().isEmpty();
+        }
+        assertTrue(signatureStored);
     }
 }

@@ -1,8 +1,10 @@
 package com.zoho.creator.page;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,9 +15,11 @@ import android.widget.TextView;
 import com.zoho.creator.framework.model.ZCApplication;
 import com.zoho.creator.framework.model.ZCSection;
 import com.zoho.creator.framework.model.components.ZCComponent;
+import com.zoho.creator.framework.model.components.ZCComponentType;
 import com.zoho.creator.framework.user.ZOHOUser;
 import com.zoho.creator.framework.utils.ZCFileUtil;
 import com.zoho.creator.framework.utils.ZOHOCreator;
+import com.zoho.creator.report.base.ReportActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 import testsupport.TestServer;
 
@@ -46,7 +53,9 @@ public class PageJobsTest {
     }
 
     private PageActivity open(String linkName) throws Exception {
-        for (ZCSection section : ZOHOCreator.getSectionList(application, true)) {
+        List<ZCSection> sections = ZOHOCreator.getSectionList(application, true);
+        ZOHOCreator.INSTANCE.setCurrentSectionList(sections);
+        for (ZCSection section : sections) {
             for (ZCComponent component : section.getComponents()) {
                 if (linkName.equals(component.getComponentLinkName())) {
                     ZOHOCreator.INSTANCE.setCurrentApplication(application);
@@ -86,13 +95,95 @@ public class PageJobsTest {
         return null;
     }
 
+    private static int visitsShown(View root) throws InterruptedException {
+        return Integer.parseInt(waitForText(root, "Visits logged: ").getText().toString().substring(15));
+    }
+
+    /** Taps "Log visit" and returns the message of the dialog the page function's answer shows. */
+    private static String logVisit(View root) throws InterruptedException {
+        Dialog before = ShadowDialog.getLatestDialog();
+        waitForText(root, "Log visit").performClick();
+        for (int i = 0; i < 200; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            TextView message = dialog == before ? null : findText(dialog.getWindow().getDecorView(), "Visit ");
+            if (message != null) {
+                return message.getText().toString();
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    @Test
+    public void functionButtonRunsThePageFunctionOnTheServersData() throws Exception {
+        View root = open("Job_Desk").getWindow().getDecorView();
+        int visits = visitsShown(root);
+
+        assertEquals("Visit " + (visits + 1) + " logged", logVisit(root));
+        assertEquals("Visit " + (visits + 2) + " logged", logVisit(root));
+    }
+
+    @Test
+    public void relatedElementsShowTheServersNewZmlAfterTheirFormChanges() throws Exception {
+        PageActivity activity = open("Job_Desk");
+        View root = activity.getWindow().getDecorView();
+        int visits = visitsShown(root);
+        logVisit(root);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        ZMLPageFragment page = (ZMLPageFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_place);
+        assertTrue(page.refreshRelatedElementsIfAvailableInPage(null,
+                new ZCComponent("acme", "field_service", ZCComponentType.FORM, "Visit", "Visits", -1)));
+        assertNotNull(waitForText(root, "Visits logged: " + (visits + 1)));
+    }
+
+    @Test
+    public void openComponentButtonOpensTheReport() throws Exception {
+        PageActivity activity = open("Job_Desk");
+        waitForText(activity.getWindow().getDecorView(), "Customers").performClick();
+
+        Intent started = null;
+        for (int i = 0; i < 200 && started == null; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            started = Shadows.shadowOf(activity).getNextStartedActivity();
+            Thread.sleep(50);
+        }
+        assertEquals(ReportActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("All_Customers", ZOHOCreator.INSTANCE.getCurrentComponent().getComponentLinkName());
+    }
+
+    @Test
+    public void embeddedFormShowsItsFieldsInsideThePage() throws Exception {
+        View root = open("Job_Desk").getWindow().getDecorView();
+
+        assertNotNull(waitForText(root, "Customer Name"));
+    }
+
+    @Test
+    public void malformedZmlPageShowsTheParseError() throws Exception {
+        PageActivity activity = open("Broken_Page");
+
+        TextView message = activity.findViewById(R.id.networkerrormessage);
+        for (int i = 0; i < 200 && !message.isShown(); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals("An error has occurred", message.getText().toString());
+        assertTrue(message.isShown());
+    }
+
     @Test
     public void zmlPageShowsTheElementsOfTheServersZml() throws Exception {
         PageActivity activity = open("Dashboard");
 
         View root = activity.getWindow().getDecorView();
-        assertNotNull(waitForText(root, "Open jobs: "));
-        assertNotNull(findText(root, "All customers: "));
+        TextView openJobs = waitForText(root, "Open jobs: ");
+        assertNotNull(openJobs);
+        TextView customers = findText(root, "All customers: ");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        // The stacked layout puts each element on its own row, one under the other.
+        assertTrue(openJobs.getWidth() > 0 && customers.getTop() > openJobs.getBottom());
     }
 
     @Test

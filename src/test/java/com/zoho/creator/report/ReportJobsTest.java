@@ -8,15 +8,32 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zoho.creator.framework.model.ZCApplication;
+import com.zoho.creator.framework.model.components.form.ZCButton;
+import com.zoho.creator.framework.model.components.form.ZCButtonType;
+import com.zoho.creator.framework.model.components.form.ZCForm;
+import com.zoho.creator.framework.model.components.report.ZCAction;
+import com.zoho.creator.framework.model.components.report.ZCActionType;
 import com.zoho.creator.framework.model.ZCSection;
 import com.zoho.creator.framework.model.components.ZCComponent;
+import com.zoho.creator.framework.model.components.report.ZCRecord;
+import com.zoho.creator.framework.model.components.report.ZCReport;
 import com.zoho.creator.framework.user.ZOHOUser;
 import com.zoho.creator.framework.utils.ZCFileUtil;
 import com.zoho.creator.framework.utils.ZOHOCreator;
+import com.zoho.creator.framework.utils.ZOHOCreatorFormUtil;
+import com.zoho.creator.framework.utils.ZOHOCreatorReportUtil;
+import com.zoho.creator.report.base.R;
+import com.zoho.creator.report.base.RecordCommentsActivity;
 import com.zoho.creator.report.base.ReportActivity;
+import com.zoho.creator.report.base.ZCViewUtil;
+import com.zoho.creator.report.listreport.ListReportFragment;
+import com.zoho.creator.uibase.ZCBaseUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +42,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import testsupport.Screens;
 import testsupport.TestServer;
 
 /**
@@ -91,8 +117,111 @@ public class ReportJobsTest {
     public void listReportShowsTheStoredRecords() throws Exception {
         ReportActivity activity = open("All_Jobs");
 
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < 200 && titles.isEmpty(); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            ListView listView = activity.findViewById(R.id.listview);
+            for (int j = 0; listView != null && listView.getAdapter() != null && j < listView.getAdapter().getCount(); j++) {
+                Object item = listView.getAdapter().getItem(j);
+                if (item instanceof ZCRecord) {
+                    titles.add(((ZCRecord) item).getRecordValueMap().get("Title").getDisplayValue());
+                }
+            }
+            Thread.sleep(50);
+        }
+        assertEquals(Arrays.asList("Replace breaker panel", "Fix garden tap"), titles);
+        assertNotNull(waitForText(activity.findViewById(R.id.listview), "Northwind Traders"));
+    }
+
+    private static ListView rows(ReportActivity activity, String title) throws InterruptedException {
+        assertNotNull(waitForText(activity.getWindow().getDecorView(), title));
+        return activity.findViewById(R.id.listview);
+    }
+
+    private static int position(ListView listView, String title) {
+        for (int i = 0; i < listView.getAdapter().getCount(); i++) {
+            Object item = listView.getAdapter().getItem(i);
+            if (item instanceof ZCRecord && title.equals(((ZCRecord) item).getRecordValueMap().get("Title").getDisplayValue())) {
+                return i - listView.getHeaderViewsCount();
+            }
+        }
+        throw new AssertionError(title + " not listed");
+    }
+
+    @Test
+    public void tappedRecordOpensItsSummaryWithTheRecordsFields() throws Exception {
+        ReportActivity activity = open("All_Jobs");
+        ListView listView = rows(activity, "Replace breaker panel");
+        int position = position(listView, "Replace breaker panel");
+        ListReportFragment fragment = (ListReportFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_place);
+        ZCViewUtil.executeAction(activity, fragment, new ZCAction(ZCActionType.RECORD_SUMMARY, "Go to Record Summary", "78900000000001"),
+                position, -1, -1, (com.baoyz.swipemenulistview.SwipeMenuListView) listView, fragment.getZCView(), false, fragment, false);
+
+        android.app.Activity summary = Screens.next(activity, 10000);
+        assertEquals("DetailViewListActivity", summary.getClass().getSimpleName());
+        assertNotNull(waitForText(summary.getWindow().getDecorView(), "Northwind Traders"));
+    }
+
+    @Test
+    public void deleteActionRemovesTheRecordOnTheServer() throws Exception {
+        ZCForm form = ZOHOCreatorFormUtil.getSelectedForm(component("Jobs"), true);
+        form.getZCFieldByLinkName("Title").getRecordValue().setValue("Paint the fence");
+        for (ZCButton button : form.getButtons()) {
+            if (button.getButtonType() == ZCButtonType.SUBMIT) {
+                ZOHOCreatorFormUtil.submitForm(button, true);
+            }
+        }
+        ReportActivity activity = open("All_Jobs");
+        ListView listView = rows(activity, "Paint the fence");
+        ListReportFragment fragment = (ListReportFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_place);
+
+        ZCViewUtil.executeAction(activity, fragment, new ZCAction(ZCActionType.DELETE, "Delete", "78900000000103"),
+                position(listView, "Paint the fence"), -1, -1, null, fragment.getZCView(), false, fragment, false);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+
+        List<String> titles = new ArrayList<>(Arrays.asList("Paint the fence"));
+        for (int i = 0; i < 100 && titles.contains("Paint the fence"); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            titles.clear();
+            for (ZCRecord record : ZOHOCreatorReportUtil.INSTANCE.getReport(true, component("All_Jobs"), -1).getRecords()) {
+                titles.add(record.getRecordValueMap().get("Title").getDisplayValue());
+            }
+        }
+        assertEquals(Arrays.asList("Replace breaker panel", "Fix garden tap"), titles);
+    }
+
+    private ZCComponent component(String linkName) throws Exception {
+        for (ZCSection section : ZOHOCreator.getSectionList(application, true)) {
+            for (ZCComponent component : section.getComponents()) {
+                if (linkName.equals(component.getComponentLinkName())) {
+                    return component;
+                }
+            }
+        }
+        throw new AssertionError(linkName);
+    }
+
+    @Test
+    public void calendarReportShowsTheMonthWithTheServersEvents() throws Exception {
+        ReportActivity activity = open("Jobs_Calendar");
+
         View root = activity.getWindow().getDecorView();
-        assertNotNull(waitForText(root, "Replace breaker panel"));
+        assertNotNull(waitForText(root, new SimpleDateFormat("MMMM yyyy", Locale.getDefault()).format(new Date())));
+        assertNotNull(waitForText(root, ": 2"));
+    }
+
+    @Test
+    public void pivotReportLoadsThePivotPageOfTheServer() throws Exception {
+        ReportActivity activity = open("Jobs_Pivot");
+
+        WebView pivotView = null;
+        for (int i = 0; i < 200 && (pivotView == null || Shadows.shadowOf(pivotView).getLastLoadedUrl() == null); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            pivotView = activity.findViewById(R.id.pivot_view);
+            Thread.sleep(50);
+        }
+        assertTrue(Shadows.shadowOf(pivotView).getLastLoadedUrl().startsWith(TestServer.baseUrl()));
     }
 
     @Test
@@ -101,5 +230,22 @@ public class ReportJobsTest {
 
         View root = activity.getWindow().getDecorView();
         assertNotNull(waitForText(root, "In Progress"));
+    }
+
+    @Test
+    public void commentAddedToARecordIsShownAfterTheServerStoresIt() throws Exception {
+        open("All_Jobs");
+        ZCReport report = ZOHOCreatorReportUtil.INSTANCE.getReport(true, ZOHOCreator.INSTANCE.getCurrentComponent(), -1);
+        ZCRecord record = report.getRecords().get(0);
+        ZCBaseUtil.setUserObject("ZCReportKey", report);
+        ZCBaseUtil.setUserObject("ZCRecordCommentsKey", record);
+        RecordCommentsActivity activity = Robolectric.buildActivity(RecordCommentsActivity.class).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        ((EditText) activity.findViewById(R.id.comment_edittext)).setText("Panel ordered");
+        activity.findViewById(R.id.comment_send_btn).performClick();
+
+        assertNotNull(waitForText(activity.findViewById(R.id.comments_recyclerview), "Panel ordered"));
+        assertEquals(1, record.getCommentsCount());
     }
 }

@@ -275,7 +275,18 @@ object JSONParserKt {
             val array = JSONObject(response).optJSONArray("applications") ?: return applications
             for (i in 0 until array.length()) {
                 val app = array.getJSONObject(i)
-                applications.add(ZCGalleryApplication(app.optString("owner"), app.optString("display_name"), app.optString("link_name")))
+                val galleryApp = ZCGalleryApplication(app.optString("owner"), app.optString("display_name"), app.optString("link_name"))
+                galleryApp.shortDescription = app.optString("short_description", null)
+                galleryApp.longDescription = app.optString("long_description", null)
+                galleryApp.appTagLine = app.optString("tag_line", null)
+                val categories = app.optJSONArray("categories")
+                if (categories != null) galleryApp.galleryAppCategories = (0 until categories.length()).map { categories.optString(it, null) }
+                val infoArray = app.optJSONArray("info") ?: JSONArray()
+                galleryApp.infoList = (0 until infoArray.length()).map {
+                    val info = infoArray.getJSONObject(it)
+                    ZCGalleryApplication.AppInfo(info.optString("icon"), info.optString("title"), info.optString("description"))
+                }
+                applications.add(galleryApp)
             }
         } catch (e: JSONException) {
             e.printStackTrace()
@@ -519,11 +530,15 @@ object JSONParserKt {
         }
     }
 
+    /**
+     * A related or subform report: its own meta names it, the report it is opened from lends its
+     * html tag.
+     */
     @JvmStatic
     @Throws(ZCException::class, CloneNotSupportedException::class)
     fun parseForView(response: String?, appLinkName: String, appOwner: String, type: ZCComponentType, month: Int, year: Int,
                      isNeedToBypassCache: Boolean, parentReport: ZCReport?): ZCBaseReport? {
-        return parseForView(response, appLinkName, appOwner, type, month, year, isNeedToBypassCache, null, false, parentReport)
+        return parseForView(response, appLinkName, appOwner, type, month, year, isNeedToBypassCache, parentReport?.zcHtmlTag, false, null)
     }
 
     /**
@@ -626,9 +641,14 @@ object JSONParserKt {
             }
             report.kanbanColumns = kanbanColumns
         }
+        // Quick/detail view layouts set the record actions and the record panel; without them the
+        // default actions and the listing layout of the columns apply.
         val layouts = meta.optString("layouts", "")
         if (layouts.isNotEmpty()) {
+            report.setLayoutsTagFound(true)
             XMLParserKt.parseAndSetLayoutsInView(layouts, report, true)
+        } else {
+            ZOHOCreatorReportUtil.setRecordActionAndTabsInView(report, report.isGlobalSearchResultView(), false)
         }
         report.totalNoOfRecords = jsonObject.optInt("total_records", 0)
         parseAndAddRecords(response, report, isNeedToBypassCache)
@@ -647,7 +667,8 @@ object JSONParserKt {
             if (startField != null) {
                 record.startTime = parseDate(array.getJSONObject(i).optString(startField.fieldName), report.dateFormat)
                 val endField = report.endDateField
-                if (endField != null) record.endTime = parseDate(array.getJSONObject(i).optString(endField.fieldName), report.dateFormat)
+                // An event without an end field ends where it starts.
+                record.endTime = if (endField != null) parseDate(array.getJSONObject(i).optString(endField.fieldName), report.dateFormat) else record.startTime
                 val titleField = report.eventTitleLinkName
                 if (titleField != null) record.eventTitle = array.getJSONObject(i).optString(titleField)
             }

@@ -10,8 +10,15 @@ import com.zoho.creator.framework.model.components.form.ZCField;
 import com.zoho.creator.framework.model.components.form.ZCFieldType;
 import com.zoho.creator.framework.model.components.form.ZCForm;
 import com.zoho.creator.framework.model.components.form.ZCRule;
+import com.zoho.creator.framework.model.components.ZCComponentType;
+import com.zoho.creator.framework.model.components.page.ZCHtmlTag;
+import com.zoho.creator.framework.model.components.report.ZCAction;
+import com.zoho.creator.framework.model.components.report.ZCActionType;
 import com.zoho.creator.framework.model.components.report.ZCRecord;
+import com.zoho.creator.framework.model.components.report.ZCRecordAction;
+import com.zoho.creator.framework.model.components.report.ZCRecordActionType;
 import com.zoho.creator.framework.model.components.report.ZCRecordValue;
+import com.zoho.creator.framework.model.components.report.ZCReport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,5 +113,27 @@ public class ModelRulesTest {
         String xml = order.getXMLStringForSubmit(false);
         assertTrue(xml, xml.contains("<form name='Form'><add><field name='Lines'><update ID='11'><field name='Item'><value><![CDATA[Pen]]></value></field></update><add>"));
         assertTrue(xml, xml.contains("<delete ID='12'/>"));
+    }
+
+    @Test
+    public void reportMenusFollowTheEmbedSettingsAndSwapOfflineActions() {
+        ZCHtmlTag tag = new ZCHtmlTag();
+        tag.setDeleteRecordAllowed(false);
+        assertFalse(ZCReport.canAddZCAction(tag, ZCActionType.DELETE));
+        assertTrue(ZCReport.canAddZCAction(tag, ZCActionType.EDIT));
+        assertTrue(ZCReport.canAddZCAction(null, ZCActionType.DELETE));
+
+        ZCReport report = new ZCReport("owner", "app", ZCComponentType.REPORT, "All", "All");
+        ZCRecordAction menu = new ZCRecordAction(ZCRecordActionType.DO_NOTHING);
+        ZCReport.addMobileSpecificActions(report, menu, true, true);
+        report.setNavigationMenuAction(menu);
+        ZCAction save = menu.getActions().get(0);
+        assertEquals(ZCActionType.SAVE_OFFLINE, save.getType());
+        report.changeAppSpecificZCAction(save);
+        assertEquals(ZCActionType.REMOVE_OFFLINE, menu.getActions().get(0).getType());
+        assertEquals(save.getId(), menu.getActions().get(0).getId());
+
+        assertTrue(report.getRecordIDXMLString(Arrays.asList(1L, 2L), "delete")
+                .contains("<view name='All'><delete><criteria><![CDATA[(ID == 1 || ID == 2)]]></criteria></delete>"));
     }
 }

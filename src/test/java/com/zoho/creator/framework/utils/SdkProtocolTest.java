@@ -14,19 +14,26 @@ import com.zoho.creator.framework.model.components.ZCComponent;
 import com.zoho.creator.framework.model.components.form.ZCActionResult;
 import com.zoho.creator.framework.model.components.form.ZCButton;
 import com.zoho.creator.framework.model.components.form.ZCButtonType;
+import com.zoho.creator.framework.model.components.form.ZCField;
+import com.zoho.creator.framework.model.components.form.ZCFieldType;
 import com.zoho.creator.framework.model.components.form.ZCForm;
+import com.zoho.creator.framework.model.components.form.ZCRule;
 import com.zoho.creator.framework.model.components.report.ZCRecord;
 import com.zoho.creator.framework.model.components.report.ZCRecordValue;
 import com.zoho.creator.framework.model.components.report.ZCReport;
 import com.zoho.creator.framework.user.ZOHOUser;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import testsupport.TestServer;
 
@@ -117,6 +124,37 @@ public class SdkProtocolTest {
         ZCActionResult result = submitJob("");
         assertTrue(result.isError());
         assertFalse(result.getMainErrorMessage().isEmpty());
+    }
+
+    @Test
+    public void unknownPortalAnswersWithTheServersMessage() throws Exception {
+        java.util.HashMap<String, String> details = ZOHOCreator.getPortalDetails("nowhere.example");
+        assertEquals("error", details.get("status"));
+        assertEquals("Portal Id or Domain Name is not valid.", details.get("message"));
+    }
+
+    @Test
+    public void unreachableServerFallsBackToTheCachedSections() throws Exception {
+        int fetched = ZOHOCreator.getSectionList(application, true).size();
+        ZOHOCreator.INSTANCE.setDefaultCreatorDomain("127.0.0.1:1");
+        assertEquals(fetched, ZOHOCreator.getSectionList(application, true).size());
+        try {
+            ZOHOCreatorFormUtil.getSelectedForm(component("Jobs"), true);
+            fail("an unreachable server must fail the request");
+        } catch (ZCException expected) {
+            assertTrue(expected.isNetworkUnAvailableException());
+        }
+    }
+
+    @Test
+    public void capitalisedV1RulesBindToTheirFields() throws Exception {
+        ZCField anonymous = new ZCField("Send_Anonymous", ZCFieldType.DECISION_CHECK_BOX, "Send anonymously");
+        ZCField email = new ZCField("Email", ZCFieldType.EMAIL, "Email");
+        List<ZCRule> rules = JSONParserKt.parseForRules(new JSONArray("[{\"TASKS\":[{\"TASK_CONFIG\":{\"FIELDS\":[\"Email\"]},\"TASK_TYPE\":1}],"
+                + "\"EXECUTEON\":3,\"CONDITION_FIELDS\":[\"Send_Anonymous\"],\"CONDITION\":\"Send_Anonymous == true\"}]"),
+                Arrays.asList(anonymous, email), false, new ArrayList<ZCButton>());
+        assertNotNull(email.getFieldRule());
+        assertTrue(rules.contains(email.getFieldRule()));
     }
 
     @Test

@@ -33,10 +33,6 @@ public class ChartDataSet {
         return chartSeries;
     }
 
-    public int getValueCount() {
-        return valueCount;
-    }
-
     public int getMaxStackValuesSize() {
         return maxStackValuesSize;
     }

@@ -85,10 +85,6 @@ public class PageColumn extends PageElementContainer {
         this.overlayColor = overlayColor;
     }
 
-    public String getBgImageValue() {
-        return bgImageValue;
-    }
-
     public void setBgImageValue(String bgImageValue) {
         this.bgImageValue = bgImageValue;
     }

@@ -11,10 +11,6 @@ public class PageRow extends PageElementContainer {
         super(elementType);
     }
 
-    public boolean isTopRow() {
-        return isTopRow;
-    }
-
     public void setTopRow(boolean topRow) {
         isTopRow = topRow;
     }

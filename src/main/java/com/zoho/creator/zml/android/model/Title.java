@@ -15,10 +15,6 @@ public class Title {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public TextStyle getTextStyle() {
         return textStyle;
     }

@@ -31,8 +31,6 @@ public class VirtualLayout implements IZMLViewGroup {
     private int usedWidthInWeightedLayout = 0;
     private int measuredWidth = 0;
     private int measuredHeight = 0;
-    private int left = 0;
-    private int top = 0;
     private ZMLElementLayout host;
 
     public VirtualLayout(Context context) {
@@ -131,14 +129,6 @@ public class VirtualLayout implements IZMLViewGroup {
         return measuredHeight;
     }
 
-    public int getLeft() {
-        return left;
-    }
-
-    public int getTop() {
-        return top;
-    }
-
     void setHost(ZMLElementLayout newHost) {
         if (host == newHost) {
             return;
@@ -171,8 +161,6 @@ public class VirtualLayout implements IZMLViewGroup {
     }
 
     void layout(int l, int t, int r, int b) {
-        left = l;
-        top = t;
         layoutChildren(children, orientation, padding, layoutParams, l, t, r - l, b - t);
     }
 

@@ -56,10 +56,6 @@ public class ZMLElementLayout extends ViewGroup implements IZMLViewGroup {
         this.isRootView = isRootView;
     }
 
-    public boolean isRootView() {
-        return isRootView;
-    }
-
     @Override
     public void setId(String id) {
         setTag(R.id.elementId, id);

@@ -1083,8 +1083,8 @@ class TaskCriteria {
                     // True as soon as any choice contains the value, ignoring case.
                     26 -> {
                         for (choiceValue in listOfMultiChoiceValues) {
-                            result = choiceValue.lowercase().contains(
-                                conditionStringValue.lowercase()
+                            result = choiceValue.toLowerCase().contains(
+                                conditionStringValue.toLowerCase()
                             )
                             if (result) {
                                 break
@@ -1119,7 +1119,7 @@ class TaskCriteria {
                     // True as soon as any choice does not contain the value.
                     27 -> {
                         for (choiceValue in listOfMultiChoiceValues) {
-                            result = !choiceValue.lowercase().contains(conditionStringValue.lowercase())
+                            result = !choiceValue.toLowerCase().contains(conditionStringValue.toLowerCase())
                             if (result) {
                                 break
                             }
@@ -1147,19 +1147,19 @@ class TaskCriteria {
                     }
 
                     26 -> {
-                        return fieldValueAsString!!.lowercase().contains(conditionStringValue.lowercase())
+                        return fieldValueAsString!!.toLowerCase().contains(conditionStringValue.toLowerCase())
                     }
 
                     27 -> {
-                        return !(fieldValueAsString!!.lowercase().contains(conditionStringValue.lowercase()))
+                        return !(fieldValueAsString!!.toLowerCase().contains(conditionStringValue.toLowerCase()))
                     }
 
                     24 -> {
-                        return fieldValueAsString!!.lowercase().startsWith(conditionStringValue.lowercase())
+                        return fieldValueAsString!!.toLowerCase().startsWith(conditionStringValue.toLowerCase())
                     }
 
                     25 -> {
-                        return fieldValueAsString!!.lowercase().endsWith(conditionStringValue.lowercase())
+                        return fieldValueAsString!!.toLowerCase().endsWith(conditionStringValue.toLowerCase())
                     }
                 }
             }

@@ -36,8 +36,8 @@ public class ZCReport extends ZCBaseReport {
     private ZCField endDateField;
     private String eventTitleLinkName;
     private String kanbanGroupFieldLinkName;
-    private String customLayoutXML;
-    private String primaryLinkName;
+    private String customLayoutXML = "";
+    private String primaryLinkName = "";
     private String selectedNotificationRecId;
     private String defaultViewType = "month";
     private int reportType = 1;
