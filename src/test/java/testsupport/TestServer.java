@@ -72,6 +72,14 @@ public final class TestServer {
         return token;
     }
 
+    /** Starts the server and signs the portal user in through the SDK, as the app does after its web sign-in. */
+    public static com.zoho.creator.framework.user.ZOHOUser login() throws Exception {
+        start();
+        com.zoho.creator.framework.utils.ZCFileUtil.INSTANCE.setUserPrivateDirectory(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir());
+        ZOHOCreator.INSTANCE.setOAuthImplementationEnabled(false);
+        return ZOHOCreator.INSTANCE.login(signIn("jane@example.com", "jane-pass"), false, null, null, null);
+    }
+
     /** Signs in as the portal's web login page does; returns the IAMAUTHTOKEN the server issued. */
     public static String signIn(String email, String password) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(baseUrl() + "/accounts/signin").openConnection();

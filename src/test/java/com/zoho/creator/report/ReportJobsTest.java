@@ -65,10 +65,7 @@ public class ReportJobsTest {
 
     @Before
     public void signIn() throws Exception {
-        TestServer.start();
-        ZCFileUtil.INSTANCE.setUserPrivateDirectory(RuntimeEnvironment.getApplication().getFilesDir());
-        ZOHOCreator.INSTANCE.setOAuthImplementationEnabled(false);
-        user = ZOHOCreator.INSTANCE.login(TestServer.signIn("jane@example.com", "jane-pass"), false, null, null, null);
+        user = TestServer.login();
         application = new ZCApplication("acme", "Field Service", "field_service", false, null);
     }
 

@@ -969,22 +969,7 @@ object JSONParserKt {
     }
 
     @JvmStatic
-    fun parseForApprovalFunctionReturnValues(response: String?): ZCActionResult {
-        val actionResult = ZCActionResult()
-        try {
-            val jsonObject = JSONObject(response)
-            if (jsonObject.optInt("code") == 3000) {
-                actionResult.successMessage = jsonObject.optString("message")
-            } else {
-                actionResult.isError = true
-                actionResult.mainErrorMessage = errorMessage(jsonObject)
-            }
-        } catch (e: JSONException) {
-            actionResult.isError = true
-            actionResult.mainErrorMessage = response ?: ""
-        }
-        return actionResult
-    }
+    fun parseForApprovalFunctionReturnValues(response: String?): ZCActionResult = parsePaymentCallbackResponse(response)
 
     // ---------------- notifications ----------------
 
