@@ -59,6 +59,9 @@ class Routes {
                 return Response.json(portalDetails(request));
             case "/mobileapi/v2/portal/signup":
                 return Response.json(signUp(request));
+            case "/api/v2/onPremiseClientDetails":
+                return Response.json(new JSONObject().put("code", 3000).put("client_details", new JSONObject().put("AccountsURL", "http://" + request.host)
+                        .put("ClientID", store.portal.getString("client_id")).put("ClientSecret", store.portal.getString("client_secret"))));
             case "/mobileapi/v2/deleteauthtoken":
                 store.revoke(request.token());
                 return Response.json(new JSONObject().put("status", "success"));
@@ -84,6 +87,9 @@ class Routes {
                 return Response.json(notificationRecord(request.param("refId", "")));
             case "/pushnotification.do":
                 return Response.json(push(request, user));
+            case "/mobileapi/v2/feedback":
+                store.mails.add(new JSONObject().put("from", user.getString("email")).put("subject", request.param("subject", "")).put("message", request.param("message", "")));
+                return Response.json(new JSONObject().put("code", 3000));
             default:
         }
         if (s.length >= 4 && (s[0].equals("api") || s[0].equals("mobileapi")) && s[1].matches("v2|xml")) {
@@ -125,11 +131,17 @@ class Routes {
         if (kind.equals("view") && action.equals("pivottable") && store.report(app, name) != null) {
             return Response.text(200, "text/html", pivotHtml(app, store.report(app, name)));
         }
+        if (kind.equals("view") && action.equals("print") && store.report(app, name) != null && "true".equals(request.param("pdf"))) {
+            return new Response(200, "application/pdf", printPdf(request, app, store.report(app, name)));
+        }
         if (kind.equals("view") && action.equals("print") && store.report(app, name) != null) {
             return Response.text(200, "text/html", printHtml(request, app, store.report(app, name)));
         }
         if (kind.equals("view") && action.equals("export") && store.report(app, name) != null) {
             return Response.text(200, "text/csv", exportCsv(request, app, store.report(app, name)));
+        }
+        if (kind.equals("view") && action.equals("related") && store.report(app, name) != null) {
+            return Response.json(related(request, app, store.report(app, name)));
         }
         if (kind.equals("view") && store.report(app, name) != null) {
             return Response.json(report(request, app, name, action));
@@ -261,13 +273,45 @@ class Routes {
                 .put("data", StubServer.array(list.subList(Math.min(from, list.size()), Math.min(from + count, list.size()))));
     }
 
+    /**
+     * A related block of a record summary: the report whose id is relatedViewId, with the
+     * records whose lookup to this report's form holds recLinkID.
+     */
+    private JSONObject related(Request request, JSONObject app, JSONObject parent) throws JSONException {
+        String linkName = null;
+        for (Iterator<String> it = app.getJSONObject("reports").keys(); it.hasNext(); ) {
+            String key = it.next();
+            if (app.getJSONObject("reports").getJSONObject(key).optString("id").equals(request.param("relatedViewId"))) {
+                linkName = key;
+            }
+        }
+        if (linkName == null || store.report(app, linkName) == null) {
+            return new JSONObject().put("code", 2892).put("message", "There is no such view in the application");
+        }
+        JSONObject result = report(request, app, linkName, "");
+        JSONObject form = store.form(app, store.report(app, linkName).getString("form"));
+        JSONArray records = new JSONArray();
+        for (int i = 0; i < result.getJSONArray("data").length(); i++) {
+            JSONObject record = result.getJSONArray("data").getJSONObject(i);
+            for (JSONObject field : Store.fields(form)) {
+                if (parent.getString("form").equals(field.optString("ref_form")) && field.optBoolean("is_lookup_field")
+                        && Store.strings(record.opt(field.getString("link_name"))).contains(request.param("recLinkID"))) {
+                    records.put(record);
+                    break;
+                }
+            }
+        }
+        return result.put("total_records", records.length()).put("has_more", false).put("data", records);
+    }
+
     private List<JSONObject> select(Request request, JSONObject app, JSONObject report, JSONObject form) throws JSONException {
         List<JSONObject> list = new ArrayList<>();
         String recordId = request.param("recordId");
         synchronized (store) {
             for (JSONObject record : store.records(app, report.getString("form"))) {
                 if (recordId == null || record.getString("ID").equals(recordId)) {
-                    list.add(new JSONObject(record.toString()));
+                    JSONArray comments = store.comments.getOrDefault(record.getString("ID"), new JSONArray());
+                    list.add(new JSONObject(record.toString()).put("comments_count", comments.length()));
                 }
             }
         }
@@ -375,7 +419,9 @@ class Routes {
                 .put("date_format", app.optString("date_format")).put("time_zone", app.optString("time_zone")).put("is_24_hour_format", false)
                 .put("permissions", new JSONObject().put("add", true).put("edit", true).put("delete", true).put("duplicate", true)
                         .put("bulk_edit", true).put("export", true).put("print", true))
-                .put("fields", fields).put("filters", filters).put("custom_actions", actions);
+                .put("fields", fields).put("filters", filters).put("custom_actions", actions)
+                .put("aggregate_summary", report.optBoolean("aggregate_summary")).put("print_template", report.optBoolean("print_template")).put("layouts", report.optString("layouts")).put("comments_enabled", true)
+                .put("conditional_formattings", report.optJSONArray("conditional_formattings"));
         if (report.has("start_date")) {
             meta.put("calendar", new JSONObject().put("start_date_field", report.getString("start_date")).put("end_date_field", JSONObject.NULL).put("title_field", columns.get(0)));
         }
@@ -397,7 +443,7 @@ class Routes {
             }
         }
         return meta.put("searchcrit", searchcrit).put("appliedfilter", new JSONObject().put("filterVal", request.param("filterVal", "")))
-                .put("groupby", orderJson(request.param("groupBy"))).put("sorting", orderJson(request.param("sortBy")));
+                .put("groupby", orderJson(request.param("groupBy", report.optString("groupby", null)))).put("sorting", orderJson(request.param("sortBy")));
     }
 
     private static JSONArray orderJson(String value) throws JSONException {
@@ -460,6 +506,32 @@ class Routes {
         return html.append("</table></body></html>").toString();
     }
 
+    /** Print as PDF (pdf=true): the chosen records of the report, a line a column, on one page. */
+    byte[] printPdf(Request request, JSONObject app, JSONObject report) throws JSONException {
+        JSONObject form = store.form(app, report.getString("form"));
+        List<String> ids = List.of(request.param("recordIDs", "").split(","));
+        StringBuilder text = new StringBuilder("BT /F1 12 Tf 50 800 Td 16 TL");
+        for (JSONObject record : store.records(app, report.getString("form"))) {
+            for (String column : ids.contains(record.getString("ID")) ? Store.strings(report.getJSONArray("columns")) : List.<String>of()) {
+                String line = Store.field(form, column).optString("display_name") + ": " + Store.plain(record.opt(column));
+                text.append(" (").append(line.replaceAll("[()\\\\]", "\\\\$0")).append(") '");
+            }
+        }
+        String content = text.append(" ET").toString();
+        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>", "<< /Length " + content.length() + " >>\nstream\n" + content + "\nendstream"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", pdf.length()));
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int start = pdf.length();
+        pdf.append(xref).append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(start).append("\n%%EOF\n");
+        return pdf.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+    }
+
     /** Export: the report's records (or the chosen ones) as CSV. */
     String exportCsv(Request request, JSONObject app, JSONObject report) throws JSONException {
         List<String> columns = Store.strings(report.getJSONArray("columns"));
@@ -508,7 +580,7 @@ class Routes {
         }
         synchronized (store) {
             if (store.userByEmail(email) != null) {
-                return new JSONObject().put("status", "error").put("message", "A user with this e-mail already exists");
+                return new JSONObject().put("status", "error").put("message", "Email Already Exists");
             }
             String name = request.param("name", email);
             store.users.put(new JSONObject().put("email", email).put("password", "").put("full_name", name).put("display_name", name)
@@ -863,7 +935,16 @@ class Routes {
             }
             xml.append("</Components></Section>");
         }
-        return xml.append("</Sections><Features><offline>").append(app.optBoolean("offline")).append("</offline></Features></Response>").toString();
+        xml.append("</Sections>");
+        JSONObject languages = app.optJSONObject("languages");
+        if (languages != null) {
+            xml.append("<Languages Type=\"").append(languages.getString("type")).append("\">");
+            for (int i = 0; i < languages.getJSONArray("values").length(); i++) {
+                xml.append("<Value><Name>").append(esc(languages.getJSONArray("values").getString(i))).append("</Name></Value>");
+            }
+            xml.append("<Default_Choice>").append(esc(languages.getString("default"))).append("</Default_Choice></Languages>");
+        }
+        return xml.append("<Features><offline>").append(app.optBoolean("offline")).append("</offline></Features></Response>").toString();
     }
 
     // Forms

@@ -41,6 +41,7 @@ class Store {
     final Set<String> pushEnabled = new HashSet<>();
     final Map<String, Long> deletedAt = new HashMap<>();
     final Map<String, String> annotations = new HashMap<>();
+    final List<JSONObject> mails = new ArrayList<>();
     private long nextId = 3000000000100L;
 
     Store(String json) throws JSONException {
@@ -49,6 +50,12 @@ class Store {
         users = root.getJSONArray("users");
         approvals = root.optJSONArray("approvals") == null ? new JSONArray() : root.getJSONArray("approvals");
         notifications = root.optJSONArray("notifications") == null ? new JSONArray() : root.getJSONArray("notifications");
+        JSONObject seededFiles = root.optJSONObject("files") == null ? new JSONObject() : root.getJSONObject("files");
+        for (Iterator<String> it = seededFiles.keys(); it.hasNext(); ) {
+            String id = it.next();
+            files.put(id, java.util.Base64.getDecoder().decode(seededFiles.getJSONObject(id).getString("base64")));
+            fileNames.put(id, seededFiles.getJSONObject(id).getString("name"));
+        }
         JSONArray appList = root.getJSONArray("applications");
         for (int i = 0; i < appList.length(); i++) {
             JSONObject app = appList.getJSONObject(i);

@@ -1,9 +1,8 @@
 // Stand-in for SwipeMenuListView (baoyz, fork): wraps a record list's adapter and puts each row in a SwipeMenuLayout
 // whose menus list the record's left- and right-swipe actions; a tapped action goes to the list's
-// menu listener when one is set, and otherwise runs as a report action on that record.
+// menu listener.
 package com.baoyz.swipemenulistview;
 
-import android.app.Activity;
 import android.content.Context;
 import android.database.DataSetObserver;
 import android.graphics.Color;
@@ -17,9 +16,6 @@ import com.zoho.creator.framework.model.components.report.ZCAction;
 import com.zoho.creator.framework.model.components.report.ZCRecord;
 import com.zoho.creator.framework.model.components.report.ZCRecordAction;
 import com.zoho.creator.report.base.SwipeMenuAdapterHelper;
-import com.zoho.creator.report.base.ZCViewUtil;
-import com.zoho.creator.uibase.ZCFragment;
-import com.zoho.creator.uibase.interfaces.report.ZCViewInterface;
 
 import java.util.List;
 
@@ -87,22 +83,10 @@ public class SwipeMenuAdapter implements WrapperListAdapter, SwipeMenuView.OnSwi
 
     @Override
     public void onItemClick(SwipeMenuView view, SwipeMenu menu, int index) {
-        int position = view.getPosition();
-        if (view.getId() == 2 && mListView.getOnLeftMenuItemClickListener() != null) {
-            if (!mListView.getOnLeftMenuItemClickListener().onLeftMenuItemClick(position, menu, index, view)) {
-                mListView.smoothCloseLastMenu();
-            }
-        } else if (view.getId() == 3 && mListView.getOnRightMenuItemClickListener() != null) {
-            if (!mListView.getOnRightMenuItemClickListener().onRightMenuItemClick(position, menu, index, view)) {
-                mListView.smoothCloseLastMenu();
-            }
-        } else {
-            ZCRecord record = getRecord(position);
-            ZCRecordAction recordAction = view.getId() == 3 ? record.getOnLeftSwipeRecordAction() : record.getOnRightSwipeRecordAction();
-            ZCViewInterface viewInterface = mListView.getZCViewInterface();
-            ZCFragment fragment = viewInterface != null && viewInterface.getFragment() instanceof ZCFragment ? (ZCFragment) viewInterface.getFragment() : null;
-            ZCViewUtil.executeAction((Activity) mContext, fragment, recordAction.getActions().get(index), position, -1, -1,
-                    mListView, mListView.getZCView(), false, viewInterface, false);
+        boolean keepOpen = view.getId() == 2 ? mListView.getOnLeftMenuItemClickListener().onLeftMenuItemClick(view.getPosition(), menu, index, view)
+                : mListView.getOnRightMenuItemClickListener().onRightMenuItemClick(view.getPosition(), menu, index, view);
+        if (!keepOpen) {
+            mListView.smoothCloseLastMenu();
         }
     }
 

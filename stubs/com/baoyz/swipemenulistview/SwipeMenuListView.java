@@ -1,9 +1,12 @@
 // Stand-in for SwipeMenuListView (baoyz, fork): a ListView whose rows (SwipeMenuLayout) open their menus on a sideways
 // swipe. setAdapter wraps an adapter as its SwipeMenuListViewAdapterHelper asks: in a SwipeMenuAdapter,
 // or in the custom adapter it makes. A touch outside the open menu closes it. It keeps the report,
-// view interface and other settings the report screens hand to it.
+// view interface and other settings the report screens hand to it. A tapped record row without an
+// item click listener runs the record's tap action, or toggles its selection on the bulk action screen;
+// a tapped swipe-menu button without a menu listener runs that swipe action on the row's record.
 package com.baoyz.swipemenulistview;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
@@ -13,18 +16,27 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.WrapperListAdapter;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.snackbar.Snackbar;
+import com.zoho.creator.framework.model.components.report.ZCActionType;
 import com.zoho.creator.framework.model.components.report.ZCKanbanColumn;
+import com.zoho.creator.framework.model.components.report.ZCRecord;
+import com.zoho.creator.framework.model.components.report.ZCRecordAction;
+import com.zoho.creator.framework.model.components.report.ZCRecordActionType;
 import com.zoho.creator.framework.model.components.report.ZCReport;
 import com.zoho.creator.report.base.SwipeMenuListCustomBaseAdapter;
 import com.zoho.creator.report.base.SwipeMenuListViewAdapterHelper;
+import com.zoho.creator.report.base.ZCViewUtil;
+import com.zoho.creator.uibase.ZCFragment;
 import com.zoho.creator.uibase.interfaces.report.ZCViewInterface;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import za.co.immedia.pinnedheaderlistview.SectionedBaseAdapter;
 
 public class SwipeMenuListView extends ListView {
     public interface OnLeftMenuItemClickListener {
@@ -54,6 +66,7 @@ public class SwipeMenuListView extends ListView {
     private boolean menuClosed;
     private OnLeftMenuItemClickListener onLeftMenuItemClickListener;
     private OnRightMenuItemClickListener onRightMenuItemClickListener;
+    private final RecordSwipeActionClickListener recordSwipeActionClickListener = new RecordSwipeActionClickListener();
     private TouchEventIntercepter touchEventIntercepter;
     private OnScrollListener onScrollListener;
     private final List<View> footers = new ArrayList<>();
@@ -110,6 +123,68 @@ public class SwipeMenuListView extends ListView {
         super.setAdapter(adapter);
         if (customAdapter != null) {
             customAdapter.setSwipeMenuListViewForBaseAdapter(this);
+        }
+    }
+
+    @Override
+    public boolean performItemClick(View view, int position, long id) {
+        Object item = getItemAtPosition(position);
+        if (getOnItemClickListener() != null || !(item instanceof ZCRecord)) {
+            return super.performItemClick(view, position, id);
+        }
+        ZCRecord record = (ZCRecord) item;
+        if (zcView != null && zcView.isBulkActionScreen()) {
+            record.setSelected(!record.isSelected());
+            zcViewInterface.updateRecordCountForBulkAction(record.isSelected());
+            return true;
+        }
+        ZCRecordAction tapAction = record.getOnTapRecordAction();
+        if (tapAction == null || tapAction.getRecordActionType() == ZCRecordActionType.DO_NOTHING || tapAction.getActions().isEmpty()) {
+            return false;
+        }
+        position -= getHeaderViewsCount();
+        int[] groupAndChild = getGroupAndChildPosition(position);
+        if (tapAction.getRecordActionType() == ZCRecordActionType.SHOW_HEADER_OR_PERFORM_ACTION
+                || (tapAction.getActions().size() == 1 && tapAction.getActions().get(0).getType() == ZCActionType.CUSTOM_ACTION)) {
+            ZCViewUtil.executeAction((Activity) getContext(), getZCFragment(), tapAction.getActions().get(0), position, groupAndChild[0], groupAndChild[1], this, zcView, false, zcViewInterface, false);
+        } else {
+            ZCViewUtil.setMoreActionsDialog((Activity) getContext(), getZCFragment(), tapAction, 0, position, groupAndChild[0], groupAndChild[1], this, zcView, false, zcViewInterface);
+        }
+        return true;
+    }
+
+    private int[] getGroupAndChildPosition(int position) {
+        ListAdapter adapter = getAdapter();
+        while (!(adapter instanceof SectionedBaseAdapter) && adapter instanceof WrapperListAdapter) {
+            adapter = ((WrapperListAdapter) adapter).getWrappedAdapter();
+        }
+        if (!(adapter instanceof SectionedBaseAdapter)) {
+            return new int[]{-1, -1};
+        }
+        SectionedBaseAdapter sectionedAdapter = (SectionedBaseAdapter) adapter;
+        return new int[]{sectionedAdapter.getSectionForPosition(position), sectionedAdapter.getPositionInSectionForPosition(position)};
+    }
+
+    private ZCFragment getZCFragment() {
+        return zcViewInterface != null && zcViewInterface.getFragment() instanceof ZCFragment ? (ZCFragment) zcViewInterface.getFragment() : null;
+    }
+
+    private class RecordSwipeActionClickListener implements OnLeftMenuItemClickListener, OnRightMenuItemClickListener {
+        @Override
+        public boolean onLeftMenuItemClick(int position, SwipeMenu menu, int index, View view) {
+            return onRightMenuItemClick(position, menu, index, view);
+        }
+
+        @Override
+        public boolean onRightMenuItemClick(int position, SwipeMenu menu, int index, View view) {
+            ZCRecord record = ((SwipeMenuLayout) view.getParent()).getRecord();
+            if (record != null) {
+                ZCRecordAction recordAction = view.getId() == 3 ? record.getOnLeftSwipeRecordAction() : record.getOnRightSwipeRecordAction();
+                int[] groupAndChild = getGroupAndChildPosition(position);
+                ZCViewUtil.executeAction((Activity) getContext(), getZCFragment(), recordAction.getActions().get(index), position, groupAndChild[0], groupAndChild[1],
+                        SwipeMenuListView.this, zcView, false, zcViewInterface, false);
+            }
+            return false;
         }
     }
 
@@ -277,11 +352,11 @@ public class SwipeMenuListView extends ListView {
     }
 
     public OnLeftMenuItemClickListener getOnLeftMenuItemClickListener() {
-        return onLeftMenuItemClickListener;
+        return onLeftMenuItemClickListener != null ? onLeftMenuItemClickListener : recordSwipeActionClickListener;
     }
 
     public OnRightMenuItemClickListener getOnRightMenuItemClickListener() {
-        return onRightMenuItemClickListener;
+        return onRightMenuItemClickListener != null ? onRightMenuItemClickListener : recordSwipeActionClickListener;
     }
 
     public void setOnRightMenuItemClickListener(OnRightMenuItemClickListener listener) {

@@ -23,6 +23,7 @@ public class IAMClientSDK {
     private static final String TOKEN_KEY = "com.zoho.accounts.data";
     private static IAMClientSDK instance;
 
+    private final Context context;
     private final NewSharedPref pref;
     private String accountsUrl;
     private String clientId;
@@ -37,11 +38,12 @@ public class IAMClientSDK {
     }
 
     private IAMClientSDK(Context context) {
+        this.context = context;
         pref = new NewSharedPref(context);
     }
 
     public static synchronized IAMClientSDK getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new IAMClientSDK(context.getApplicationContext());
         }
         return instance;

@@ -360,7 +360,7 @@ public class AppShortcutsUtil {
                 context.getSharedPreferences("ShortcutsIDMappingPreferences", Context.MODE_PRIVATE)
                         .edit().clear().apply();
                 actionUserMappedPreferences.edit().clear().apply();
-                ZOHOCreator.INSTANCE.getRecordDBHelper().removeAppShorcutIds();
+                MobileUtil.initializeAndGetZCRecordsDBHelper(context).removeAppShorcutIds();
             } catch (IllegalStateException exception) {
                 exception.printStackTrace();
             }

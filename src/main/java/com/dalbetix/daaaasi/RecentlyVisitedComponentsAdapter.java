@@ -2,23 +2,31 @@ package com.dalbetix.daaaasi;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.baoyz.swipemenulistview.SwipeMenu;
+import com.baoyz.swipemenulistview.SwipeMenuItem;
+import com.baoyz.swipemenulistview.SwipeMenuLayout;
+import com.baoyz.swipemenulistview.SwipeMenuListView;
+import com.baoyz.swipemenulistview.SwipeMenuView;
 import com.zoho.creator.framework.model.ZCApplication;
+import com.zoho.creator.uibase.ZCBaseUtil;
 
 import java.util.HashMap;
 import java.util.List;
 
 import za.co.immedia.pinnedheaderlistview.SectionedBaseAdapter;
 
-public class RecentlyVisitedComponentsAdapter extends SectionedBaseAdapter {
+public class RecentlyVisitedComponentsAdapter extends SectionedBaseAdapter implements SwipeMenuView.OnSwipeItemClickListener {
 
     private final Context context;
     private List<AccessedComponents> accessedComponentsDate;
     private HashMap<Integer, List<AccessedComponents>> sectionMap;
+    private SwipeMenuListView swipeMenuListView;
 
     public RecentlyVisitedComponentsAdapter(Context context, List<AccessedComponents> accessedComponentsDate,
                                             HashMap<Integer, List<AccessedComponents>> sectionMap, List<ZCApplication> zcAppsList) {
@@ -71,6 +79,39 @@ public class RecentlyVisitedComponentsAdapter extends SectionedBaseAdapter {
     @Override
     public int getCountForSection(int section) {
         return sectionMap.get(section).size();
+    }
+
+    @Override
+    public void onItemClick(SwipeMenuView view, SwipeMenu menu, int index) {
+        if (view.getId() == 3 && swipeMenuListView.getOnRightMenuItemClickListener() != null) {
+            swipeMenuListView.getOnRightMenuItemClickListener().onRightMenuItemClick(view.getPosition(), menu, index, view);
+            swipeMenuListView.smoothCloseMenu(view.getPosition());
+        }
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (isSectionHeader(position) || !(parent instanceof SwipeMenuListView)) {
+            return super.getView(position, convertView, parent);
+        }
+        swipeMenuListView = (SwipeMenuListView) parent;
+        SwipeMenuLayout swipeMenuLayout = (SwipeMenuLayout) convertView;
+        if (swipeMenuLayout == null) {
+            SwipeMenu openMenu = new SwipeMenu(context);
+            SwipeMenuItem openMenuItem = new SwipeMenuItem(context);
+            openMenuItem.setTitle(context.getString(R.string.ui_label_open));
+            openMenuItem.setBackground(new ColorDrawable(context.getResources().getColor(R.color.material_default_green_color)));
+            openMenuItem.setWidth(ZCBaseUtil.dp2px(80, context));
+            openMenu.addMenuItem(openMenuItem);
+            SwipeMenuView openMenuView = new SwipeMenuView(openMenu);
+            openMenuView.setOnSwipeItemClickListener(this);
+            swipeMenuLayout = new SwipeMenuLayout(null, super.getView(position, null, parent), openMenuView, new SwipeMenuView(new SwipeMenu(context)), swipeMenuListView, position, context, false, null, null);
+            swipeMenuLayout.setSwipeMenuLayoutWithoutZCView(true);
+        } else {
+            super.getView(position, swipeMenuLayout.getContentView(), parent);
+        }
+        swipeMenuLayout.setPosition(position);
+        return swipeMenuLayout;
     }
 
     @Override

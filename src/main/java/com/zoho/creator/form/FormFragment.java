@@ -55,9 +55,11 @@ import com.zoho.creator.uibase.ProximaNovaTextView;
 import com.zoho.creator.uibase.ZCAsyncTask;
 import com.zoho.creator.uibase.ZCAsyncTaskHelper;
 import com.zoho.creator.uibase.ZCBaseActivity;
+import com.zoho.creator.uibase.ZCBaseDelegate;
 import com.zoho.creator.uibase.ZCBaseUtil;
 import com.zoho.creator.uibase.ZCTaskInvokerExtended;
 import com.zoho.creator.uibase.ZCToast;
+import com.zoho.creator.uibase.interfaces.UIProjectHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -285,7 +287,10 @@ public class FormFragment extends InlineFragment implements ZCFormMethodsInterfa
 			loadedForm = baseSubFormField.getSubFormNewFlow(subFormRecord);
 			return;
 		}
-		if (formEntryType == 5) {
+		if (intent.getBooleanExtra("IS_FEEDBACK_FORM", false)) {
+			String details = ZCBaseDelegate.getHelper(UIProjectHelper.class).getAppDetailsForFeedbackForm(mActivity, true, false, "");
+			loadedForm = ZCBaseUtil.getFeedBackForm(details, intent.getBooleanExtra("FEEDBACK_FORM_ERROR_OCCURRED", false), false);
+		} else if (formEntryType == 5) {
 			loadedForm = ZOHOCreatorFormUtil.getFormForAddToLookup((ZCField) ZCBaseUtil.getUserObject("LOOKUP_FIELD"));
 		} else if (formEntryType == 4) {
 			loadedForm = ZOHOCreator.INSTANCE.getCurrentForm();
@@ -294,7 +299,7 @@ public class FormFragment extends InlineFragment implements ZCFormMethodsInterfa
 		} else if (formEntryType == 2 && currentView != null) {
 			loadedForm = ZOHOCreatorFormUtil.getFormForAddRecord(currentView, null, null, null, false);
 		} else {
-			loadedForm = ZOHOCreatorFormUtil.getSelectedForm(getComponent(), false);
+			loadedForm = ZOHOCreatorFormUtil.getSelectedForm(getComponent(), ZCBaseUtil.isNetworkAvailable(mActivity));
 		}
 		if (loadedForm != null) {
 			ZOHOCreatorFormUtil.INSTANCE.checkAndExecuteRules(loadedForm);
@@ -375,7 +380,7 @@ public class FormFragment extends InlineFragment implements ZCFormMethodsInterfa
 		if (taskId == TASK_LOAD) {
 			loadForm();
 		} else if (taskId == TASK_SUBMIT) {
-			actionResult = ZOHOCreatorFormUtil.submitForm(zcButton, true);
+			actionResult = ZOHOCreatorFormUtil.submitForm(zcButton, ZCBaseUtil.isNetworkAvailable(mActivity));
 		} else if (taskId == TASK_ON_USER_INPUT) {
 			ZCField field = onUserInputField;
 			ZCForm fieldForm = field.getBaseForm();

@@ -2,13 +2,11 @@ package com.zoho.creator.report;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -45,11 +43,8 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.text.SimpleDateFormat;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 import testsupport.Screens;
 import testsupport.TestServer;
@@ -70,6 +65,10 @@ public class ReportJobsTest {
     }
 
     private ReportActivity open(String linkName) throws Exception {
+        return open(user, application, linkName);
+    }
+
+    static ReportActivity open(ZOHOUser user, ZCApplication application, String linkName) throws Exception {
         for (ZCSection section : ZOHOCreator.getSectionList(application, true)) {
             for (ZCComponent component : section.getComponents()) {
                 if (linkName.equals(component.getComponentLinkName())) {
@@ -197,36 +196,6 @@ public class ReportJobsTest {
             }
         }
         throw new AssertionError(linkName);
-    }
-
-    @Test
-    public void calendarReportShowsTheMonthWithTheServersEvents() throws Exception {
-        ReportActivity activity = open("Jobs_Calendar");
-
-        View root = activity.getWindow().getDecorView();
-        assertNotNull(waitForText(root, new SimpleDateFormat("MMMM yyyy", Locale.getDefault()).format(new Date())));
-        assertNotNull(waitForText(root, ": 2"));
-    }
-
-    @Test
-    public void pivotReportLoadsThePivotPageOfTheServer() throws Exception {
-        ReportActivity activity = open("Jobs_Pivot");
-
-        WebView pivotView = null;
-        for (int i = 0; i < 200 && (pivotView == null || Shadows.shadowOf(pivotView).getLastLoadedUrl() == null); i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            pivotView = activity.findViewById(R.id.pivot_view);
-            Thread.sleep(50);
-        }
-        assertTrue(Shadows.shadowOf(pivotView).getLastLoadedUrl().startsWith(TestServer.baseUrl()));
-    }
-
-    @Test
-    public void kanbanReportShowsAColumnTabPerStatus() throws Exception {
-        ReportActivity activity = open("Jobs_Board");
-
-        View root = activity.getWindow().getDecorView();
-        assertNotNull(waitForText(root, "In Progress"));
     }
 
     @Test

@@ -21,12 +21,15 @@ import com.zoho.creator.framework.model.components.form.ZCRule
 import com.zoho.creator.framework.model.components.page.ZCClientTask
 import com.zoho.creator.framework.model.components.page.ZCCustomFunctionResponse
 import com.zoho.creator.framework.model.components.page.ZCHtmlTag
+import com.zoho.creator.framework.model.components.report.ZCAction
+import com.zoho.creator.framework.model.components.report.ZCActionType
 import com.zoho.creator.framework.model.components.report.ZCBaseReport
 import com.zoho.creator.framework.model.components.report.ZCColumn
 import com.zoho.creator.framework.model.components.report.ZCColumnAggregateData
 import com.zoho.creator.framework.model.components.report.ZCConditionalFormatting
 import com.zoho.creator.framework.model.components.report.ZCFilter
 import com.zoho.creator.framework.model.components.report.ZCFilterValue
+import com.zoho.creator.framework.model.components.report.ZCGroup
 import com.zoho.creator.framework.model.components.report.ZCKanbanColumn
 import com.zoho.creator.framework.model.components.report.ZCPivotReport
 import com.zoho.creator.framework.model.components.report.ZCRecord
@@ -78,6 +81,7 @@ object JSONParserKt {
      * The V2 fields of each parsed report, from which its records are read on every later page.
      */
     private val reportFields = WeakHashMap<ZCReport, List<ZCField>>()
+    private val reportLocationFields = WeakHashMap<ZCReport, String>()
 
     // ---------------- on-user-input thread pool ----------------
 
@@ -591,6 +595,8 @@ object JSONParserKt {
         report.isDuplicateAllowed = permissions.optBoolean("duplicate")
         report.isBulkEditAllowed = permissions.optBoolean("bulk_edit")
         report.isExportAllowed = permissions.optBoolean("export")
+        report.isAggregateSummaryEnabled = meta.optBoolean("aggregate_summary")
+        report.isPrintTemplate = meta.optBoolean("print_template")
 
         val fields = ArrayList<ZCField>()
         val columns = ArrayList<ZCColumn>()
@@ -605,6 +611,8 @@ object JSONParserKt {
         }
         report.addColumns(columns)
         reportFields[report] = fields
+        val groupBy = meta.optJSONArray("groupby") ?: JSONArray()
+        report.groupByColumns = (0 until groupBy.length()).mapNotNull { i -> columns.firstOrNull { it.fieldName == groupBy.getJSONObject(i).optString("field") } }
 
         val filtersArray = meta.optJSONArray("filters")
         if (filtersArray != null) {
@@ -629,7 +637,9 @@ object JSONParserKt {
             report.endDateField = fields.firstOrNull { it.fieldName == calendar.optString("end_date_field") }
             report.eventTitleLinkName = calendar.optString("title_field", null)
             report.recordsMonthYear = ZCReport.MonthYear(month, year)
+            report.setReportType(2)
         }
+        meta.optJSONObject("map")?.optString("location_field")?.let { reportLocationFields[report] = it }
         val kanban = meta.optJSONObject("kanban")
         if (kanban != null) {
             report.kanbanGroupFieldLinkName = kanban.optString("group_field")
@@ -641,6 +651,28 @@ object JSONParserKt {
             }
             report.kanbanColumns = kanbanColumns
         }
+        // One list of custom actions serves the header menu, the record menus and the run by id.
+        val customActions = ArrayList<ZCAction>()
+        val actionsArray = meta.optJSONArray("custom_actions") ?: JSONArray()
+        for (i in 0 until actionsArray.length()) {
+            val item = actionsArray.getJSONObject(i)
+            val action = ZCAction(ZCActionType.CUSTOM_ACTION, item.optString("display_name"), item.optString("id"), item.optLong("id"))
+            action.workflowLinkName = item.optString("link_name")
+            action.isCriteriaSet = item.optBoolean("criteria")
+            customActions.add(action)
+        }
+        report.customActions = customActions
+        report.headerCustomActions = customActions
+        report.recordCustomActions = customActions
+        report.isCommentsEnabled = meta.optBoolean("comments_enabled")
+        val formatsArray = meta.optJSONArray("conditional_formattings") ?: JSONArray()
+        report.conditionalFormattings = (0 until formatsArray.length()).map { i ->
+            val item = formatsArray.getJSONObject(i)
+            val linkNames = item.optJSONArray("fields") ?: JSONArray()
+            ZCConditionalFormatting(item.optLong("id"), (0 until linkNames.length()).map { linkNames.getString(it) }.toMutableList(), item.optString("name"),
+                    item.optBoolean("bold"), item.optBoolean("italic"), item.optBoolean("underline"), item.optBoolean("line_through"),
+                    item.optString("text_color", "#000000"), item.optString("bg_color", "#00000000"), item.optBoolean("criteria"), item.has("text_color"))
+        }
         // Quick/detail view layouts set the record actions and the record panel; without them the
         // default actions and the listing layout of the columns apply.
         val layouts = meta.optString("layouts", "")
@@ -650,6 +682,9 @@ object JSONParserKt {
         } else {
             ZOHOCreatorReportUtil.setRecordActionAndTabsInView(report, report.isGlobalSearchResultView(), false)
         }
+        val zones = report.quickViewDatablocksList.firstOrNull()?.datablockActionsMap
+        report.quickViewOnTapRecordAction = zones?.get(1)
+        report.quickViewOnLongPressRecordAction = zones?.get(2)
         report.totalNoOfRecords = jsonObject.optInt("total_records", 0)
         parseAndAddRecords(response, report, isNeedToBypassCache)
         return report
@@ -663,6 +698,7 @@ object JSONParserKt {
             val record = JSONParserNew.parseAndSetFieldValuesV2(array.getJSONObject(i), fields, true) ?: continue
             record.setRestrictedCustomActionsIDForCustomActionsWithCriteria(longList(array.getJSONObject(i).optJSONArray("custom_action_ids")))
             record.restrictedConditionalFormattingsIDWithCriteria = longList(array.getJSONObject(i).optJSONArray("conditional_formatting_ids"))
+            record.commentsCount = array.getJSONObject(i).optInt("comments_count")
             val startField = report.startDateField
             if (startField != null) {
                 record.startTime = parseDate(array.getJSONObject(i).optString(startField.fieldName), report.dateFormat)
@@ -671,6 +707,11 @@ object JSONParserKt {
                 record.endTime = if (endField != null) parseDate(array.getJSONObject(i).optString(endField.fieldName), report.dateFormat) else record.startTime
                 val titleField = report.eventTitleLinkName
                 if (titleField != null) record.eventTitle = array.getJSONObject(i).optString(titleField)
+            }
+            val location = reportLocationFields[report]?.let { record.recordValueMap?.get(it) }
+            if (location != null) {
+                record.latitude = parseDoubleValue(location.latitude, 0.0)
+                record.setLongitude(parseDoubleValue(location.longitude, 0.0))
             }
             records.add(record)
         }
@@ -704,11 +745,29 @@ object JSONParserKt {
         val data = jsonObject.optJSONArray("data") ?: JSONArray()
         val records = parseRecords(data, report)
         report.addRecords(records)
+        addToGroups(report, records)
         val lastReached = !jsonObject.optBoolean("has_more", false)
         report.setLastReached(lastReached)
         setActionDisplayCriteriaToRecords(report, records)
         setConditionalFormattingForRecords(records, report.conditionalFormattings)
         return records
+    }
+
+    /**
+     * Files the records under the groups their group-by values give; a calendar without group-by
+     * keeps them all in one headerless group (emptyGrouped).
+     */
+    private fun addToGroups(report: ZCReport, records: List<ZCRecord>) {
+        val groupBy = report.groupByColumns
+        report.isGrouped = groupBy.isNotEmpty()
+        if (groupBy.isEmpty() && report.type != ZCComponentType.CALENDAR && report.type != ZCComponentType.TIMELINE) return
+        report.isEmptyGrouped = groupBy.isEmpty()
+        if (report.isEmptyGrouped && report.groups.isEmpty()) report.groups.add(ZCGroup(ArrayList()))
+        for (record in records) {
+            val header = groupBy.map { record.getRecordValueWithField(it)?.displayValue ?: "" }
+            val group = report.groups.firstOrNull { it.groupHeaderValues == header } ?: ZCGroup(header).also { report.groups.add(it) }
+            group.addRecord(record)
+        }
     }
 
     @JvmStatic
@@ -727,17 +786,22 @@ object JSONParserKt {
     }
 
     /**
-     * Keeps the record actions whose display criteria the record meets; without criteria every
-     * action stays.
+     * Gives each record the tap (zone 1), left swipe (3) and right swipe (4) actions of the first
+     * quick view datablock, and keeps the record actions whose display criteria the record meets;
+     * without criteria every action stays.
      */
     @JvmStatic
     @Throws(CloneNotSupportedException::class)
     fun setActionDisplayCriteriaToRecords(report: ZCReport, records: List<ZCRecord>) {
         val summaryMenu = report.navigationMenuActionInSummary
+        val zones = report.quickViewDatablocksList.firstOrNull()?.datablockActionsMap ?: HashMap()
         for (record in records) {
             if (summaryMenu != null) {
                 record.navigationMenuActionInSummary = summaryMenu.clone() as ZCRecordAction
             }
+            zones[1]?.let { record.onTapRecordAction = it.clone() as ZCRecordAction }
+            zones[3]?.let { record.onLeftSwipeRecordAction = it.clone() as ZCRecordAction }
+            zones[4]?.let { record.onRightSwipeRecordAction = it.clone() as ZCRecordAction }
         }
         if (summaryMenu != null) {
             ZOHOCreatorReportUtil.setRecordSpecificCustomActionsInRecordActions(report, records)
@@ -784,10 +848,28 @@ object JSONParserKt {
             val values = HashMap<String, String>()
             for (field in reportFields[report] ?: ArrayList()) {
                 val value = recordObject.opt(field.fieldName) ?: continue
-                values["[" + field.fieldName + "]"] = if (value is JSONArray) value.join(",") else value.toString()
+                values[field.fieldName] = when {
+                    value is JSONArray -> value.join(",")
+                    value is JSONObject && value.has("src_text") -> value.getString("src_text")
+                    // The offline reader takes dates as epoch milliseconds.
+                    field.type == ZCFieldType.DATE || field.type == ZCFieldType.DATE_TIME -> offlineTime(value.toString(), report)
+                    else -> value.toString()
+                }
             }
-            dbHelper.insertValuesIntoTable(tableName, values, recordObject.optString("ID").toLongOrNull(), null)
+            dbHelper.insertValuesIntoTable(tableName, values, recordObject.optString("ID").toLongOrNull(), "add")
         }
+    }
+
+    private fun offlineTime(value: String, report: ZCReport): String {
+        for (pattern in arrayOf("${report.dateFormat} HH:mm:ss", report.dateFormat ?: "dd-MMM-yyyy")) {
+            try {
+                val format = SimpleDateFormat(pattern, Locale.US)
+                report.timeZone?.let { format.timeZone = java.util.TimeZone.getTimeZone(it) }
+                return format.parse(value)!!.time.toString()
+            } catch (e: Exception) {
+            }
+        }
+        return ""
     }
 
     @JvmStatic

@@ -2049,9 +2049,11 @@ class JSONParserNew {
                         }
                     }
                 }
-                // Rows go to the field through addSubFormEntry, not to recordValue.
+                // Rows go to the field through addSubFormEntry; a report's record summary reads
+                // each row's values from recordValue.
                 for (i in subFormRecords.indices) {
                     zcField.addSubFormEntry(subFormRecords[i])
+                    recordValue.subformEntriesKeyValueList[subFormRecords[i].recordId] = subFormRecords[i].values.map { it.displayValue }.filter { it.isNotEmpty() }.joinToString(", ")
                 }
             } else {
                 try {

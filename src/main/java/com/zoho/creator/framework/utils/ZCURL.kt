@@ -295,7 +295,6 @@ object ZCURL {
         val params = withDefaults("XMLString" to xmlString)
         if (isFeedbackForm) {
             removeAuthToken(params)
-            return URLPair("https://creator.zoho.com/api/xml/write", params, zcAPI)
         }
         return URLPair(getCreatorServerURL() + "/api/xml/write", params, zcAPI)
     }

@@ -1115,9 +1115,9 @@ object ZOHOCreatorFormUtil{
 
             var isErrorLogs = false
             var isAnoumnousMail = false
-            // Only the feedback form of the "support" app owned by "sampleowner" gets the
+            // Only the feedback form of the "support" app owned by "zoho1" gets the
             // error-log, anonymous-mail and message handling below.
-            if (form.getAppOwner() == "sampleowner" && form.getAppLinkName() == "support" && form.getComponentLinkName() == "Feedback") {
+            if (form.getAppOwner() == "zoho1" && form.getAppLinkName() == "support" && form.getComponentLinkName() == "Feedback") {
                 val fields = form.fields
                 var fieldSize: Int = fields.size
                 var message_Feedback_En: ZCField? = null

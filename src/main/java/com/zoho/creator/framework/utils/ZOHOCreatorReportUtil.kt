@@ -498,6 +498,10 @@ object ZOHOCreatorReportUtil {
                 false,
                 zcComponent
             )
+            // A report stored offline and read from its saved meta takes its records from the database.
+            if (baseReport is ZCReport && zcComponent.isStoredInOffline && !JSONObject(viewJSONString).has("data")) {
+                XMLParserKt.parseOfflineRecords(baseReport)
+            }
         }
         if (!(viewJSONString == null || baseReport == null)) {
             zcComponent.isViewAvailableInCache

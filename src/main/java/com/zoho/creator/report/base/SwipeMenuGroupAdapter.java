@@ -1,12 +1,23 @@
 package com.zoho.creator.report.base;
 
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
+import android.widget.WrapperListAdapter;
 
+import com.baoyz.swipemenulistview.SwipeMenu;
+import com.baoyz.swipemenulistview.SwipeMenuItem;
+import com.baoyz.swipemenulistview.SwipeMenuLayout;
+import com.baoyz.swipemenulistview.SwipeMenuListView;
+import com.baoyz.swipemenulistview.SwipeMenuView;
+import com.zoho.creator.framework.model.components.report.ZCAction;
 import com.zoho.creator.framework.model.components.report.ZCGroup;
+import com.zoho.creator.framework.model.components.report.ZCRecord;
+import com.zoho.creator.framework.model.components.report.ZCRecordAction;
 import com.zoho.creator.framework.model.components.report.ZCReport;
+import com.zoho.creator.uibase.ZCBaseUtil;
 import com.zoho.creator.uibase.ZCFragment;
 import com.zoho.creator.uibase.interfaces.report.ZCViewInterface;
 
@@ -14,14 +25,25 @@ import java.util.List;
 
 /**
  * Swipe-menu adapter of a grouped list: hands rows and section headers on to the wrapped
- * MCGroupByArrayAdapter.
+ * MCGroupByArrayAdapter and puts each record row in a SwipeMenuLayout with its swipe actions.
  */
-public class SwipeMenuGroupAdapter extends SwipeMenuListCustomBaseAdapter {
+public class SwipeMenuGroupAdapter extends SwipeMenuListCustomBaseAdapter implements WrapperListAdapter {
 
+    private final Context context;
     private final ListAdapter adapter;
+    private final ZCReport zcReport;
+    private final ZCViewInterface zcViewInterface;
 
     public SwipeMenuGroupAdapter(Context context, ZCFragment containerFragment, ListAdapter adapter, ZCReport zcReport, ZCViewInterface zcViewInterface) {
+        this.context = context;
         this.adapter = adapter;
+        this.zcReport = zcReport;
+        this.zcViewInterface = zcViewInterface;
+    }
+
+    @Override
+    public ListAdapter getWrappedAdapter() {
+        return adapter;
     }
 
     public void setGroupMapAndRefreshList(List<ZCGroup> groups) {
@@ -61,6 +83,28 @@ public class SwipeMenuGroupAdapter extends SwipeMenuListCustomBaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        return adapter.getView(position, convertView, parent);
+        View row = adapter.getView(position, convertView instanceof SwipeMenuLayout ? ((SwipeMenuLayout) convertView).getContentView() : convertView, parent);
+        if (!(adapter.getItem(position) instanceof ZCRecord)) {
+            return row;
+        }
+        ZCRecord record = (ZCRecord) adapter.getItem(position);
+        SwipeMenuLayout layout = new SwipeMenuLayout(record, row, getMenuView(record.getOnLeftSwipeRecordAction()), getMenuView(record.getOnRightSwipeRecordAction()),
+                (SwipeMenuListView) parent, position, context, false, zcReport, zcViewInterface);
+        layout.setPosition(position);
+        return layout;
+    }
+
+    private SwipeMenuView getMenuView(ZCRecordAction recordAction) {
+        SwipeMenu menu = new SwipeMenu(context);
+        for (ZCAction action : recordAction.getActions()) {
+            SwipeMenuItem item = new SwipeMenuItem(context);
+            item.setTitle(action.getActionDisplayName());
+            item.setBackground(new ColorDrawable(ZCBaseUtil.getThemeColor(context)));
+            item.setWidth(ZCBaseUtil.dp2px(80, context));
+            menu.addMenuItem(item);
+        }
+        SwipeMenuView menuView = new SwipeMenuView(menu);
+        menuView.setOnSwipeItemClickListener(this);
+        return menuView;
     }
 }

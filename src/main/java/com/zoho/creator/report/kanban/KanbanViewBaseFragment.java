@@ -262,6 +262,9 @@ public abstract class KanbanViewBaseFragment extends InlineViewFragment
             if (neededColumnsToLoad != null && neededColumnsToLoad.size() > 0) {
                 ZOHOCreatorReportUtil.INSTANCE.loadMoreKanbanColumns(zcComponent, zcReport, neededColumnsToLoad,
                         ZCBaseUtil.isNetworkAvailable(mActivity));
+                for (ZCKanbanColumn column : neededColumnsToLoad) {
+                    column.setColumnFetchState(7012);
+                }
                 neededColumnsToLoad.clear();
             }
         } else if (viewState == 7002) {

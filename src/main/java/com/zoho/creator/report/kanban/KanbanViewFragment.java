@@ -242,7 +242,7 @@ public class KanbanViewFragment extends KanbanViewBaseFragment implements Kanban
         hoverRunnable.stopRunnable();
         kanbanView.hideDragBitmap();
         kanbanView.setDragState(KanbanView.DragState.DRAG_ENDED);
-        cancelDragLayout.setVisibility(View.GONE);
+        cancelDragLayout.setVisibility(View.INVISIBLE);
         int targetPosition = viewPager.getCurrentItem();
         ZCKanbanColumn targetColumn = zcReport.getKanbanColumns().get(targetPosition);
         ZCKanbanColumn sourceColumn = sourceColumnFragment.getZCKanbanColumn();

@@ -18,9 +18,12 @@ import com.zoho.creator.framework.model.components.form.ZCField;
 import com.zoho.creator.framework.model.components.form.ZCFieldType;
 import com.zoho.creator.framework.model.components.form.ZCForm;
 import com.zoho.creator.framework.model.components.form.ZCRule;
+import com.zoho.creator.framework.model.components.report.ZCAction;
+import com.zoho.creator.framework.model.components.report.ZCActionType;
 import com.zoho.creator.framework.model.components.report.ZCRecord;
 import com.zoho.creator.framework.model.components.report.ZCRecordValue;
 import com.zoho.creator.framework.model.components.report.ZCReport;
+import com.zoho.creator.framework.model.conversation.ZCCommentContent;
 import com.zoho.creator.framework.user.ZOHOUser;
 
 import org.json.JSONArray;
@@ -117,6 +120,40 @@ public class SdkProtocolTest {
         ZCActionResult deleted = ZOHOCreatorReportUtil.INSTANCE.deleteRecords(report, Collections.singletonList(added.getRecordId()), true);
         assertFalse(deleted.isError());
         assertEquals(null, findJob(ZOHOCreatorReportUtil.INSTANCE.getReport(true, component("All_Jobs"), -1), "Paint the fence"));
+    }
+
+    @Test
+    public void recordsCarryTheActionsAndFormattingOfTheReportMeta() throws Exception {
+        ZCRecord record = ZOHOCreatorReportUtil.INSTANCE.getReport(true, component("All_Customers"), -1).getRecords().get(0);
+        assertEquals(ZCActionType.RECORD_SUMMARY, record.getOnTapRecordAction().getActions().get(0).getType());
+        assertEquals(ZCActionType.EDIT, record.getOnLeftSwipeRecordAction().getActions().get(0).getType());
+        assertEquals(ZCActionType.DELETE, record.getOnRightSwipeRecordAction().getActions().get(1).getType());
+        assertTrue(record.getRecordValueMap().get("Customer_Name").isBold());
+        assertFalse(record.getRecordValueMap().get("City").isBold());
+    }
+
+    @Test
+    public void customActionOfTheReportMetaRunsOnTheServer() throws Exception {
+        submitJob("Oil the hinges");
+        ZCReport report = ZOHOCreatorReportUtil.INSTANCE.getReport(true, component("All_Jobs"), -1);
+        ZCAction markDone = report.getCustomActions().get(0);
+        long id = findJob(report, "Oil the hinges").getRecordId();
+        ZCActionResult result = ZOHOCreatorReportUtil.INSTANCE.executeCustomAction(report, markDone.getCustomActionId(), markDone.getWorkflowLinkName(), Collections.singletonList(id));
+        assertEquals("Job marked done", result.getSuccessMessage());
+
+        report = ZOHOCreatorReportUtil.INSTANCE.getReport(true, component("All_Jobs"), -1);
+        assertEquals("100", findJob(report, "Oil the hinges").getRecordValueMap().get("Progress").getValue());
+        ZOHOCreatorReportUtil.INSTANCE.deleteRecords(report, Collections.singletonList(id), true);
+    }
+
+    @Test
+    public void recordsCountTheCommentsTheServerHolds() throws Exception {
+        ZCReport report = ZOHOCreatorReportUtil.INSTANCE.getReport(true, component("All_Customers"), -1);
+        assertTrue(report.isCommentsEnabled());
+        ZCRecord record = report.getRecords().get(1);
+        ZOHOCreatorReportUtil.INSTANCE.addCommentToRecord(report, record, new ZCCommentContent("Called back", new ArrayList<>()), -1);
+        int count = ZOHOCreatorReportUtil.INSTANCE.getReport(true, component("All_Customers"), -1).getRecords().get(1).getCommentsCount();
+        assertEquals(record.getCommentsCount() + 1, count);
     }
 
     @Test

@@ -1,0 +1,360 @@
+package com.dalbetix.daaaasi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.baoyz.swipemenulistview.SwipeMenuLayout;
+import com.google.firebase.messaging.RemoteMessage;
+import com.zoho.creator.form.FormActivity;
+import com.zoho.creator.form.FormFragment;
+import com.zoho.creator.form.ZCFormUtil;
+import com.zoho.creator.framework.model.ZCApplication;
+import com.zoho.creator.framework.model.ZCSection;
+import com.zoho.creator.framework.model.components.ZCComponent;
+import com.zoho.creator.framework.model.components.report.ZCRecord;
+import com.zoho.creator.framework.model.components.report.ZCRecordValue;
+import com.zoho.creator.framework.user.ZOHOUser;
+import com.zoho.creator.framework.utils.ZOHOCreator;
+import com.zoho.creator.framework.utils.ZOHOCreatorReportUtil;
+import com.zoho.creator.report.base.DetailViewListActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.List;
+
+import testsupport.Screens;
+import testsupport.TestServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DashboardJobsTest {
+
+    private ZCApplication application;
+    private ZOHOUser user;
+    private List<ZCSection> sections;
+
+    private void signIn() throws Exception {
+        ZOHOCreator.INSTANCE.setRecordsDBHelper(new RecordsDBHelper(RuntimeEnvironment.getApplication()));
+        user = TestServer.login();
+        ZOHOCreator.INSTANCE.setIsAppMemoryNotCleared(true);
+        application = ZOHOCreator.getApplicationList(true).get(0);
+        sections = ZOHOCreator.getSelectedApplicationDetails(application, true);
+        ZOHOCreator.INSTANCE.setCurrentApplication(application);
+        ZOHOCreator.INSTANCE.setCurrentSectionList(sections);
+    }
+
+    @After
+    public void networkBackAndNextTestGetsItsOwnDatabase() {
+        setNetwork(true);
+        ZOHOCreator.INSTANCE.setRecordsDBHelper(null);
+    }
+
+    private static void setNetwork(boolean connected) {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    private ZCComponent component(String linkName) {
+        for (ZCSection section : sections) {
+            for (ZCComponent component : section.getComponents()) {
+                if (linkName.equals(component.getComponentLinkName())) {
+                    return component;
+                }
+            }
+        }
+        throw new AssertionError(linkName);
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
+    }
+
+    private DashboardOptionsActivity options(int screen) {
+        return open(DashboardOptionsActivity.class, new Intent().putExtra("LOAD_SCREEN", screen).putExtra("ZOHOUSER", user));
+    }
+
+    private static void waitForText(Activity activity, String text) {
+        try {
+            Screens.idleUntil(() -> Screens.text(activity).contains(text), 30000);
+        } catch (AssertionError e) {
+            throw new AssertionError(text + " not shown:\n" + Screens.text(activity));
+        }
+    }
+
+    private static String getString(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String customerName(ZCRecord record) {
+        for (ZCRecordValue value : record.getValues()) {
+            if ("Customer_Name".equals(value.getField().getFieldName())) {
+                return value.getValue();
+            }
+        }
+        return null;
+    }
+
+    private boolean serverHasCustomer(String name) throws Exception {
+        for (ZCRecord record : ZOHOCreatorReportUtil.INSTANCE.getReport(true, component("All_Customers"), -1).getRecords()) {
+            if (name.equals(customerName(record))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Opens the Customers form online (which stores it for offline use), goes offline and submits a customer. */
+    private void submitCustomerOffline(String name) throws Exception {
+        ZOHOCreator.INSTANCE.setCurrentComponent(component("Customers"));
+        FormActivity form = open(FormActivity.class, new Intent().putExtra("ZOHOUSER", user));
+        FormFragment fragment = (FormFragment) form.getSupportFragmentManager().findFragmentById(com.zoho.creator.form.R.id.fragment_place);
+        View decor = form.getWindow().getDecorView();
+        Screens.idleUntil(() -> decor.findViewWithTag("Customer_Name") != null, 30000);
+        setNetwork(false);
+        ((EditText) decor.findViewWithTag("Customer_Name").findViewById(com.zoho.creator.form.R.id.fieldValueEditText)).setText(name);
+        fragment.doButtonClick(ZCFormUtil.getBulkSubmitEntryEditSubmitBtn(), false);
+        Screens.idleUntil(() -> ZOHOCreator.INSTANCE.getRecordDBHelper().getAllEntriesMadeOfflineCount() > 0, 30000);
+    }
+
+    @Test(timeout = 90000)
+    public void aRecentlyVisitedComponentIsListedAndItsOpenMenuOpensItsApplication() throws Exception {
+        // the recents database helper is a process-wide singleton, and each test has a fresh data directory
+        ReflectionHelpers.setStaticField(ZCAccessedComponentsDb.class, "zcAccessedComponentsDbInstance", null);
+        signIn();
+        ApplicationDashBoardActivity dashboard = open(ApplicationDashBoardActivity.class,
+                new Intent().putExtra("ZOHOUSER", user).putExtra("ZCAPPLICATION", application));
+        dashboard.startComponentIntent(component("All_Customers"), false, false);
+
+        org.robolectric.android.controller.ActivityController<DashboardOptionsActivity> screen = Robolectric.buildActivity(DashboardOptionsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DashboardOptionsActivity.class).putExtra("LOAD_SCREEN", 100).putExtra("ZOHOUSER", user)).setup();
+        DashboardOptionsActivity recents = screen.get();
+        waitForText(recents, "All Customers");
+        SwipeMenuLayout row = find(recents.findViewById(R.id.recently_visited), SwipeMenuLayout.class);
+        ((ViewGroup) row.findViewById(3)).getChildAt(0).performClick();
+
+        Intent opened = shadowOf(recents).getNextStartedActivity();
+        assertEquals(ApplicationDashBoardActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("All_Customers", opened.getStringExtra("DEEPLINKING_COMPONENT_LINK_NAME"));
+        screen.pause().stop().destroy(); // leaving the screen ends its recents error mode
+    }
+
+    @Test(timeout = 90000)
+    public void anEntryMadeOfflineIsListedAmongTheOfflineEntries() throws Exception {
+        signIn();
+        submitCustomerOffline("Offline Olga");
+        DashboardOptionsActivity offline = options(101);
+        waitForText(offline, "New Customer");
+        ListView list = offline.findViewById(R.id.notifications_listview);
+        list.performItemClick(null, 1, 1); // the app's header row, then its component
+        Intent opened = shadowOf(offline).getNextStartedActivity();
+        assertEquals(OfflineFormActivity.class.getName(), opened.getComponent().getClassName());
+        waitForText(Robolectric.buildActivity(OfflineFormActivity.class, opened).setup().get(), "Offline Olga");
+    }
+
+    @Test(timeout = 90000)
+    public void anOfflineEntryReachesTheServerWhenTheNetworkReturns() throws Exception {
+        signIn();
+        submitCustomerOffline("Offline Otto");
+        assertFalse(serverHasCustomer("Offline Otto"));
+
+        setNetwork(true);
+        ZCreatorApplication app = (ZCreatorApplication) RuntimeEnvironment.getApplication();
+        new NetworkChangeReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Intent sync = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(OfflineService.class, sync).create().startCommand(0, 1);
+        Screens.idleUntil(() -> ZOHOCreator.INSTANCE.getRecordDBHelper().getAllEntriesMadeOfflineCount() == 0, 30000);
+
+        assertTrue(serverHasCustomer("Offline Otto"));
+    }
+
+    @Test(timeout = 90000)
+    public void aComponentMarkedFavouriteIsListedAndItsSwipeMenuRemovesIt() throws Exception {
+        signIn();
+        DashboardOptionsActivity favourites = options(104);
+        waitForText(favourites, getString(R.string.favouritescreen_label_nofavorites));
+        shadowOf(favourites).clickMenuItem(R.id.action_add);
+        Intent markIntent = shadowOf(favourites).peekNextStartedActivityForResult().intent;
+        MarkFavoritesActivity mark = Robolectric.buildActivity(MarkFavoritesActivity.class, markIntent).setup().get();
+        ListView list = find(mark.getWindow().getDecorView(), ListView.class);
+        list.performItemClick(null, 0, 0);
+        Screens.idleUntil(() -> list.getAdapter().getCount() > 1, 30000);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if ("All Jobs".equals(list.getAdapter().getItem(i))) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        shadowOf(favourites).receiveResult(markIntent, Activity.RESULT_OK, null);
+        waitForText(favourites, "All Jobs");
+
+        SwipeMenuLayout row = find(favourites.findViewById(R.id.notifications_listview), SwipeMenuLayout.class);
+        ((ViewGroup) row.findViewById(3)).getChildAt(0).performClick();
+        waitForText(favourites, getString(R.string.favouritescreen_label_nofavorites));
+        assertTrue(ZOHOCreator.INSTANCE.getRecordDBHelper().getFavoriteComponentsList().isEmpty());
+    }
+
+    @Test(timeout = 90000)
+    public void aGalleryApplicationPickedIsHandedBackForInstalling() throws Exception {
+        signIn();
+        DashboardOptionsActivity gallery = options(103);
+        ListView list = find(gallery.findViewById(R.id.gallery_app_category_viewpager), ListView.class);
+        waitForText(gallery, "Event Management");
+        list.getChildAt(1).performClick();
+
+        assertTrue(gallery.isFinishing());
+        assertEquals("event_management", ((com.zoho.creator.framework.model.ZCGalleryApplication) shadowOf(gallery).getResultIntent()
+                .getParcelableExtra("TO_INSTALL_APP")).getAppLinkName());
+    }
+
+    @Test(timeout = 90000)
+    public void theAllAppsHomeSearchKeepsOnlyTheMatchingApplications() throws Exception {
+        signIn();
+        ZohoCreatorDashBoardActivity home = open(ZohoCreatorDashBoardActivity.class, new Intent());
+        AlertDialog rootedDeviceWarning = (AlertDialog) ShadowDialog.getLatestDialog();
+        if (rootedDeviceWarning != null && rootedDeviceWarning.isShowing()) {
+            rootedDeviceWarning.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        }
+        TouchyGridView grid = home.findViewById(R.id.gridView1);
+        Screens.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0, 30000);
+        EditText search = home.findViewById(R.id.custom_Search_Layout_Search_EditText);
+        search.setText("inventory");
+        waitForText(home, getString(R.string.creatordashboard_message_noappsfound));
+        search.setText("service");
+        Screens.idleUntil(() -> grid.getVisibility() == View.VISIBLE, 10000);
+        assertEquals("Field Service", ((ZCApplication) grid.getAdapter().getItem(0)).getAppName());
+    }
+
+    @Test(timeout = 90000)
+    public void aListedNotificationTappedOpensItsRecord() throws Exception {
+        signIn();
+        DashboardOptionsActivity notifications = options(102);
+        waitForText(notifications, "Fix garden tap");
+        ListView list = notifications.findViewById(R.id.notifications_listview);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+
+        waitForText(Screens.next(notifications, 10000), "Fix garden tap");
+    }
+
+    @Test(timeout = 90000)
+    public void aPushMessagePostsANotificationThatOpensTheRecord() throws Exception {
+        signIn();
+        ZCreatorFirebaseMessagingService service = Robolectric.setupService(ZCreatorFirebaseMessagingService.class);
+        service.onMessageReceived(new RemoteMessage.Builder("creator@fcm").addData("rfid", "9000000000001,acme")
+                .addData("msg", "New job added: <b>Fix garden tap</b>").addData("addInfo", "{\"title\":\"Field Service\"}").build());
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Screens.idleUntil(() -> !shadowOf(manager).getAllNotifications().isEmpty(), 30000);
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("New job added: Fix garden tap", shadowOf(notification).getContentText().toString());
+
+        notification.contentIntent.send();
+        Intent tapped = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        DetailViewListActivity record = Robolectric.buildActivity(DetailViewListActivity.class, tapped).setup().get();
+        waitForText(record, "Fix garden tap");
+    }
+
+    @Test(timeout = 90000)
+    public void aNewPushTokenIsRegisteredWithTheServer() throws Exception {
+        signIn();
+        ZCreatorApplication.delegate.setFCMRegistered(false);
+        Robolectric.setupService(ZCreatorFirebaseMessagingService.class).onNewToken("fcm-token-1");
+
+        assertTrue(ZCreatorApplication.delegate.isFCMRegistered());
+    }
+
+    @Test(timeout = 90000)
+    public void theOfflineFormAccessJobRunsForASignedInUserAndMarksItsScheduleFinished() throws Exception {
+        signIn();
+        ZCreatorApplication app = (ZCreatorApplication) RuntimeEnvironment.getApplication();
+        MobileUtil.createOfflineFormAccessSchedule(app, true, 1209600, "OFFLINE_FORM_ACCESS_SCHEDULE");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofDays(14));
+        Robolectric.buildService(AppUpdateService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+
+        assertTrue(SharedPreferencesUtil.INSTANCE.getSharedPreferencesObj("OFFLINE_FORM_ACCESS_SCHEDULE")
+                .getBoolean("IS_OFFLINE_FORM_ACCESS_SCHEDULE_FINISHED", false));
+    }
+
+    @Test(timeout = 90000)
+    public void withNoUserTheForceUpdateJobAsksForAVersionFetchAndSchedulesItsNextRun() throws Exception {
+        TestServer.start();
+        ZOHOCreator.INSTANCE.logout(false); // an earlier test's user
+        ZCreatorApplication app = (ZCreatorApplication) RuntimeEnvironment.getApplication();
+        MobileUtil.createAppUpdateSchedule(app, true, 0, "FORCE_UPDATE_JOB");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Robolectric.buildService(AppUpdateService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+
+        assertTrue(SharedPreferencesUtil.INSTANCE.getSharedPreferencesObj("APP_UPDATE_RECOMMENTATION").getBoolean("RETRY_VERSION_FETCH_TASK", false));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(AppUpdateService.FORCE_UPDATE_CHECK_INTERVAL));
+        assertEquals(AppUpdateService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test(timeout = 90000)
+    public void aFormShortcutOpensTheFormThroughTheManifestsDeepLinkFilter() throws Exception {
+        signIn();
+        // a portal address without a port, as the deep link's host is compared with it
+        ZOHOCreator.setPortalUrl("127.0.0.1");
+        Context context = RuntimeEnvironment.getApplication();
+        AppShortcutsUtil.addAppShortcutsToAppLauncher(context, "SHORTCUT_FIRST_ACTION", "Customers", component("Customers"));
+        Intent shortcut = context.getSystemService(android.content.pm.ShortcutManager.class).getDynamicShortcuts().get(0).getIntent();
+        String handler = context.getPackageManager().resolveActivity(shortcut, 0).activityInfo.name;
+        assertEquals(SplashScreenForCustomerPortal.class.getName(), handler);
+
+        Activity next = Screens.next(open(SplashScreenForCustomerPortal.class, shortcut), 30000);
+        while (!(next instanceof FormActivity)) {
+            next = Screens.next(next, 30000);
+        }
+        waitForText(next, "Customer Name");
+    }
+
+    @Test(timeout = 90000)
+    public void signingOutLeavesTheShortcutMapReadyForTheNextUser() throws Exception {
+        signIn();
+        ZohoCreatorDashBoardActivity home = open(ZohoCreatorDashBoardActivity.class, new Intent());
+        MobileUtil.signOut(home, false);
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        com.zoho.creator.uibase.ZCBaseUtil.getAlertDialogButton(confirm, AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null, 30000);
+
+        ZOHOCreator.INSTANCE.getRecordDBHelper().insertAppShortcutId("1", "acme", "field_service", "Customers", "New Customer");
+        assertNotNull(ZOHOCreator.INSTANCE.getRecordDBHelper().getAppShortcutInfo("1"));
+    }
+}

@@ -1,0 +1,243 @@
+package com.zoho.creator.report;
+
+import static com.zoho.creator.report.ReportJobsTest.open;
+import static com.zoho.creator.report.ReportJobsTest.waitForText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.util.Pair;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.ListView;
+
+import com.baoyz.swipemenulistview.SwipeMenuListView;
+import com.zoho.creator.framework.model.ZCApplication;
+import com.zoho.creator.framework.model.components.report.ZCAction;
+import com.zoho.creator.framework.model.components.report.ZCActionType;
+import com.zoho.creator.framework.model.components.report.ZCRecord;
+import com.zoho.creator.framework.user.ZOHOUser;
+import com.zoho.creator.framework.utils.ZCOfflineUtil;
+import com.zoho.creator.framework.utils.ZOHOCreator;
+import com.zoho.creator.report.base.FileDownloadService;
+import com.zoho.creator.report.base.R;
+import com.zoho.creator.report.base.ReportActivity;
+import com.zoho.creator.report.base.ReportAggregateSummaryActivity;
+import com.zoho.creator.report.base.StoreRecordsInDBService;
+import com.zoho.creator.report.base.ZCViewUtil;
+import com.zoho.creator.report.listreport.ListReportFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import testsupport.Screens;
+import testsupport.TestServer;
+
+/**
+ * Record summary blocks, aggregate summary, export, print as PDF and save offline of reports opened
+ * against the server replacement.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReportFilesJobsTest {
+
+    private static final String TABLE = "zcViewOffline_acme_field_service_All_Jobs";
+
+    private ZOHOUser user;
+    private ZCApplication application;
+
+    @Before
+    public void signIn() throws Exception {
+        user = TestServer.login();
+        application = new ZCApplication("acme", "Field Service", "field_service", false, null);
+    }
+
+    /** The download button and the records database outlive a test: its saved report and button go with it. */
+    @After
+    public void removeTheSavedReport() {
+        ZCViewUtil.detachFloatingButtonForDownload(false);
+        ZCOfflineUtil.INSTANCE.removeDownloadedZCView(TABLE);
+    }
+
+    /** Runs the action on the listed record whose field holds the value, or on the report with no value. */
+    private static void act(ReportActivity activity, ZCActionType type, String field, String value) throws Exception {
+        ListView listView = null;
+        for (int i = 0; i < 200 && (listView == null || listView.getAdapter() == null || listView.getAdapter().getCount() == 0); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            listView = activity.findViewById(R.id.listview);
+            Thread.sleep(50);
+        }
+        int position = -1;
+        for (int i = 0; value != null && i < listView.getAdapter().getCount(); i++) {
+            Object item = listView.getAdapter().getItem(i);
+            if (item instanceof ZCRecord && value.equals(((ZCRecord) item).getRecordValueMap().get(field).getDisplayValue())) {
+                position = i - listView.getHeaderViewsCount();
+            }
+        }
+        ListReportFragment fragment = (ListReportFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_place);
+        ZCViewUtil.executeAction(activity, fragment, new ZCAction(type, type.name(), "78900000000001"),
+                position, -1, -1, (SwipeMenuListView) listView, fragment.getZCView(), false, fragment, false);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void recordSummaryShowsItsBlockAndTheRelatedJobsWithTheirSubformItems() throws Exception {
+        ReportActivity activity = open(user, application, "Customer_Cards");
+        act(activity, ZCActionType.RECORD_SUMMARY, "Customer_Name", "Northwind Traders");
+
+        Activity summary = Screens.next(activity, 10000);
+        View root = summary.getWindow().getDecorView();
+        assertNotNull(waitForText(root, "Boston"));
+        assertNotNull(waitForText(root, "Replace breaker panel"));
+        assertNotNull(waitForText(root, "Breaker 20A, 4"));
+    }
+
+    @Test
+    public void tappedRecordCountOpensTheAggregateSummaryOfTheNumberColumns() throws Exception {
+        ReportActivity activity = open(user, application, "All_Jobs");
+        View count = null;
+        for (int i = 0; i < 200 && count == null; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            count = activity.getWindow().getDecorView().findViewWithTag("records_count_textview");
+            Thread.sleep(50);
+        }
+        count.performClick();
+
+        Activity summary = Screens.next(activity, 10000);
+        assertTrue(summary instanceof ReportAggregateSummaryActivity);
+        assertNotNull(waitForText(summary.findViewById(R.id.aggrSummaryContainer), "Cost"));
+        assertEquals(View.GONE, summary.findViewById(R.id.no_data_available_view).getVisibility());
+    }
+
+    @Test
+    public void exportDownloadsTheReportsRecordsInTheChosenFormat() throws Exception {
+        ReportActivity activity = open(user, application, "All_Jobs");
+        act(activity, ZCActionType.EXPORT_WHOLE_REPORT, null, null);
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ListView formats = dialog.findViewById(R.id.alertDialogListview);
+        formats.performItemClick(null, 2, 2);
+        dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+
+        ShadowDownloadManager downloads = Shadows.shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE));
+        Screens.idleUntil(() -> downloads.getRequestCount() == 1, 10000);
+        ShadowDownloadManager.ShadowRequest request = Shadows.shadowOf(downloads.getRequest(0));
+        assertEquals("All Jobs.csv", request.getTitle().toString());
+        HttpURLConnection connection = (HttpURLConnection) new URL(request.getUri().toString()).openConnection();
+        for (Pair<String, String> header : request.getRequestHeaders()) {
+            connection.setRequestProperty(header.first, header.second);
+        }
+        try (InputStream in = connection.getInputStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("\"Replace breaker panel\""));
+        }
+    }
+
+    @Test
+    public void printOfARecordDownloadsItsPdfFromTheServerIntoTheCache() throws Exception {
+        ReportActivity activity = open(user, application, "All_Jobs");
+        act(activity, ZCActionType.PRINT, "Title", "Replace breaker panel");
+
+        File pdf = new File(new File(activity.getCacheDir(), "report_pdf_cache"), "acme__field_service__All_Jobs__3000000000011.pdf");
+        Screens.idleUntil(() -> read(pdf).endsWith("%%EOF\n"), 10000);
+        assertTrue(read(pdf).startsWith("%PDF") && read(pdf).contains("(Title: Replace breaker panel)"));
+    }
+
+    private static String read(File file) {
+        try {
+            return new String(java.nio.file.Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
+        } catch (java.io.IOException e) {
+            return "";
+        }
+    }
+
+    @Test
+    public void exportWithNoFormatChosenKeepsTheDialogAndDownloadsNothing() throws Exception {
+        ReportActivity activity = open(user, application, "All_Jobs");
+        act(activity, ZCActionType.EXPORT_WHOLE_REPORT, null, null);
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(dialog.isShowing());
+        assertEquals(0, Shadows.shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
+    }
+
+    @Test
+    public void reportSavedOfflineWithItsFilesShowsTheStoredRecordsWithTheNetworkOff() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ReportActivity activity = open(user, application, "All_Jobs");
+        act(activity, ZCActionType.SAVE_OFFLINE, null, null);
+        String saveOffline = activity.getString(R.string.downloadsoffline_label_saveoffline);
+        Screens.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog && ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(android.app.AlertDialog.BUTTON_POSITIVE).getText().toString().equals(saveOffline), 10000);
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        findCheckBox(dialog.getWindow().getDecorView()).setChecked(true);
+        dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        Intent save = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(StoreRecordsInDBService.class.getName(), save.getComponent().getClassName());
+        StoreRecordsInDBService records = Robolectric.buildService(StoreRecordsInDBService.class, save).create().startCommand(0, 1).get();
+        Screens.idleUntil(() -> Shadows.shadowOf(records).isStoppedBySelf(), 20000);
+        assertEquals(2, ZOHOCreator.INSTANCE.getRecordDBHelper().getRowsCount(TABLE));
+
+        Intent download = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(FileDownloadService.class.getName(), download.getComponent().getClassName());
+        FileDownloadService files = Robolectric.buildService(FileDownloadService.class, download).create().startCommand(0, 2).get();
+        Screens.idleUntil(() -> Shadows.shadowOf(files).isStoppedBySelf(), 20000);
+        File stored = find(Environment.getExternalStorageDirectory(), "3000000000901");
+        assertNotNull(stored == null ? find(activity.getFilesDir(), "3000000000901") : stored);
+
+        Shadows.shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ReportActivity offline = Robolectric.buildActivity(ReportActivity.class, new Intent(activity.getIntent()).putExtra("ISCACHED", true)).setup().get();
+        assertNotNull(waitForText(offline.getWindow().getDecorView(), "Replace breaker panel"));
+    }
+
+    private static CompoundButton findCheckBox(View view) {
+        if (view instanceof CompoundButton) {
+            return (CompoundButton) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            CompoundButton found = findCheckBox(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static File find(File directory, String name) {
+        File[] children = directory.listFiles();
+        for (int i = 0; children != null && i < children.length; i++) {
+            File found = children[i].isDirectory() ? find(children[i], name) : children[i].getName().equals(name) ? children[i] : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
