@@ -111,4 +111,33 @@ public final class Screens {
     public static String text(Activity activity) {
         return tree(activity.getWindow().getDecorView());
     }
+
+    /** The component of that link name among the sections. */
+    public static com.zoho.creator.framework.model.components.ZCComponent component(
+            java.util.List<com.zoho.creator.framework.model.ZCSection> sections, String linkName) {
+        for (com.zoho.creator.framework.model.ZCSection section : sections) {
+            for (com.zoho.creator.framework.model.components.ZCComponent component : section.getComponents()) {
+                if (linkName.equals(component.getComponentLinkName())) {
+                    return component;
+                }
+            }
+        }
+        throw new AssertionError(linkName);
+    }
+
+    /** The first view of the given class in the tree. */
+    public static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 }

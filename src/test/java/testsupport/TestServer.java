@@ -77,6 +77,7 @@ public final class TestServer {
         start();
         com.zoho.creator.framework.utils.ZCFileUtil.INSTANCE.setUserPrivateDirectory(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir());
         ZOHOCreator.INSTANCE.setOAuthImplementationEnabled(false);
+        ZOHOCreator.INSTANCE.setIsAppMemoryNotCleared(true);
         return ZOHOCreator.INSTANCE.login(signIn("jane@example.com", "jane-pass"), false, null, null, null);
     }
 

@@ -92,25 +92,6 @@ public class AppBaseJobsTest {
         assertFalse(portalField.isFocusable());
     }
 
-    private ZOHOUser signIn() throws Exception {
-        TestServer.start();
-        ZCFileUtil.INSTANCE.setUserPrivateDirectory(RuntimeEnvironment.getApplication().getFilesDir());
-        ZOHOCreator.INSTANCE.setOAuthImplementationEnabled(false);
-        ZOHOCreator.INSTANCE.setIsAppMemoryNotCleared(true);
-        return ZOHOCreator.INSTANCE.login(TestServer.signIn(Screens.EMAIL, Screens.PASSWORD), false, null, null, null);
-    }
-
-    private static ZCComponent component(List<ZCSection> sections, String linkName) {
-        for (ZCSection section : sections) {
-            for (ZCComponent component : section.getComponents()) {
-                if (linkName.equals(component.getComponentLinkName())) {
-                    return component;
-                }
-            }
-        }
-        throw new AssertionError(linkName);
-    }
-
     private static void waitForText(Activity activity, String text) {
         try {
             Screens.idleUntil(() -> Screens.text(activity).contains(text), 30000);
@@ -125,7 +106,7 @@ public class AppBaseJobsTest {
 
     @Test(timeout = 60000)
     public void theAllAppsHomeListsTheApplications() throws Exception {
-        signIn();
+        TestServer.login();
         ZohoCreatorDashBoardActivity home = open(ZohoCreatorDashBoardActivity.class, new Intent());
         AlertDialog rootedDeviceWarning = (AlertDialog) ShadowDialog.getLatestDialog();
         if (rootedDeviceWarning != null && rootedDeviceWarning.isShowing()) {
@@ -138,12 +119,12 @@ public class AppBaseJobsTest {
 
     @Test(timeout = 60000)
     public void aPendingApprovalIsListedAndApprovedWithAComment() throws Exception {
-        ZOHOUser user = signIn();
+        ZOHOUser user = TestServer.login();
         ZCApplication application = new ZCApplication("acme", "Field Service", "field_service", false, null);
         List<ZCSection> sections = ZOHOCreator.getSectionList(application, true);
         ZOHOCreator.INSTANCE.setCurrentApplication(application);
-        ZOHOCreator.INSTANCE.setCurrentComponent(component(sections, "zc_pending"));
-        ApprovalTasksActivity tasks = open(ApprovalTasksActivity.class, new Intent().putExtra("ZOHOUSER", user).putExtra("ZCCOMPONENT", component(sections, "zc_pending")));
+        ZOHOCreator.INSTANCE.setCurrentComponent(Screens.component(sections, "zc_pending"));
+        ApprovalTasksActivity tasks = open(ApprovalTasksActivity.class, new Intent().putExtra("ZOHOUSER", user).putExtra("ZCCOMPONENT", Screens.component(sections, "zc_pending")));
         waitForText(tasks, "Replace breaker panel");
         ListView list = tasks.findViewById(R.id.listview);
         list.performItemClick(null, 1, 1);
@@ -162,14 +143,14 @@ public class AppBaseJobsTest {
 
     @Test(timeout = 60000)
     public void theNotificationsScreenListsTheServersNotifications() throws Exception {
-        ZOHOUser user = signIn();
+        ZOHOUser user = TestServer.login();
         DashboardOptionsActivity options = open(DashboardOptionsActivity.class, new Intent().putExtra("LOAD_SCREEN", 102).putExtra("ZOHOUSER", user));
         waitForText(options, "Fix garden tap");
     }
 
     @Test(timeout = 60000)
     public void aReportsPushChoiceReachesTheServer() throws Exception {
-        signIn();
+        TestServer.login();
         ZCApplication application = new ZCApplication("acme", "Field Service", "field_service", false, null);
         List<ZCSection> sections = ZOHOCreator.getSectionList(application, true);
         ZOHOCreator.INSTANCE.setCurrentApplication(application);
@@ -185,12 +166,12 @@ public class AppBaseJobsTest {
         screen.findViewById(R.id.doneActionLayout).performClick();
         Screens.idleUntil(screen::isFinishing, 30000);
 
-        assertTrue(component(ZOHOCreator.getSectionList(application, true), "All_Customers").isNotificationEnabled());
+        assertTrue(Screens.component(ZOHOCreator.getSectionList(application, true), "All_Customers").isNotificationEnabled());
     }
 
     @Test(timeout = 60000)
     public void signingOutClearsTheUserAndReturnsToThePortalSplash() throws Exception {
-        signIn();
+        TestServer.login();
         ZohoCreatorDashBoardActivity home = open(ZohoCreatorDashBoardActivity.class, new Intent());
         MobileUtil.signOut(home, false);
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();

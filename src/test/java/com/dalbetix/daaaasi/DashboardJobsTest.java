@@ -61,7 +61,6 @@ public class DashboardJobsTest {
     private void signIn() throws Exception {
         ZOHOCreator.INSTANCE.setRecordsDBHelper(new RecordsDBHelper(RuntimeEnvironment.getApplication()));
         user = TestServer.login();
-        ZOHOCreator.INSTANCE.setIsAppMemoryNotCleared(true);
         application = ZOHOCreator.getApplicationList(true).get(0);
         sections = ZOHOCreator.getSelectedApplicationDetails(application, true);
         ZOHOCreator.INSTANCE.setCurrentApplication(application);
@@ -78,17 +77,6 @@ public class DashboardJobsTest {
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                         ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
-    }
-
-    private ZCComponent component(String linkName) {
-        for (ZCSection section : sections) {
-            for (ZCComponent component : section.getComponents()) {
-                if (linkName.equals(component.getComponentLinkName())) {
-                    return component;
-                }
-            }
-        }
-        throw new AssertionError(linkName);
     }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -111,21 +99,6 @@ public class DashboardJobsTest {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static String customerName(ZCRecord record) {
         for (ZCRecordValue value : record.getValues()) {
             if ("Customer_Name".equals(value.getField().getFieldName())) {
@@ -136,7 +109,7 @@ public class DashboardJobsTest {
     }
 
     private boolean serverHasCustomer(String name) throws Exception {
-        for (ZCRecord record : ZOHOCreatorReportUtil.INSTANCE.getReport(true, component("All_Customers"), -1).getRecords()) {
+        for (ZCRecord record : ZOHOCreatorReportUtil.INSTANCE.getReport(true, Screens.component(sections, "All_Customers"), -1).getRecords()) {
             if (name.equals(customerName(record))) {
                 return true;
             }
@@ -146,7 +119,7 @@ public class DashboardJobsTest {
 
     /** Opens the Customers form online (which stores it for offline use), goes offline and submits a customer. */
     private void submitCustomerOffline(String name) throws Exception {
-        ZOHOCreator.INSTANCE.setCurrentComponent(component("Customers"));
+        ZOHOCreator.INSTANCE.setCurrentComponent(Screens.component(sections, "Customers"));
         FormActivity form = open(FormActivity.class, new Intent().putExtra("ZOHOUSER", user));
         FormFragment fragment = (FormFragment) form.getSupportFragmentManager().findFragmentById(com.zoho.creator.form.R.id.fragment_place);
         View decor = form.getWindow().getDecorView();
@@ -164,13 +137,13 @@ public class DashboardJobsTest {
         signIn();
         ApplicationDashBoardActivity dashboard = open(ApplicationDashBoardActivity.class,
                 new Intent().putExtra("ZOHOUSER", user).putExtra("ZCAPPLICATION", application));
-        dashboard.startComponentIntent(component("All_Customers"), false, false);
+        dashboard.startComponentIntent(Screens.component(sections, "All_Customers"), false, false);
 
         org.robolectric.android.controller.ActivityController<DashboardOptionsActivity> screen = Robolectric.buildActivity(DashboardOptionsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DashboardOptionsActivity.class).putExtra("LOAD_SCREEN", 100).putExtra("ZOHOUSER", user)).setup();
         DashboardOptionsActivity recents = screen.get();
         waitForText(recents, "All Customers");
-        SwipeMenuLayout row = find(recents.findViewById(R.id.recently_visited), SwipeMenuLayout.class);
+        SwipeMenuLayout row = Screens.find(recents.findViewById(R.id.recently_visited), SwipeMenuLayout.class);
         ((ViewGroup) row.findViewById(3)).getChildAt(0).performClick();
 
         Intent opened = shadowOf(recents).getNextStartedActivity();
@@ -216,7 +189,7 @@ public class DashboardJobsTest {
         shadowOf(favourites).clickMenuItem(R.id.action_add);
         Intent markIntent = shadowOf(favourites).peekNextStartedActivityForResult().intent;
         MarkFavoritesActivity mark = Robolectric.buildActivity(MarkFavoritesActivity.class, markIntent).setup().get();
-        ListView list = find(mark.getWindow().getDecorView(), ListView.class);
+        ListView list = Screens.find(mark.getWindow().getDecorView(), ListView.class);
         list.performItemClick(null, 0, 0);
         Screens.idleUntil(() -> list.getAdapter().getCount() > 1, 30000);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -227,7 +200,7 @@ public class DashboardJobsTest {
         shadowOf(favourites).receiveResult(markIntent, Activity.RESULT_OK, null);
         waitForText(favourites, "All Jobs");
 
-        SwipeMenuLayout row = find(favourites.findViewById(R.id.notifications_listview), SwipeMenuLayout.class);
+        SwipeMenuLayout row = Screens.find(favourites.findViewById(R.id.notifications_listview), SwipeMenuLayout.class);
         ((ViewGroup) row.findViewById(3)).getChildAt(0).performClick();
         waitForText(favourites, getString(R.string.favouritescreen_label_nofavorites));
         assertTrue(ZOHOCreator.INSTANCE.getRecordDBHelper().getFavoriteComponentsList().isEmpty());
@@ -237,7 +210,7 @@ public class DashboardJobsTest {
     public void aGalleryApplicationPickedIsHandedBackForInstalling() throws Exception {
         signIn();
         DashboardOptionsActivity gallery = options(103);
-        ListView list = find(gallery.findViewById(R.id.gallery_app_category_viewpager), ListView.class);
+        ListView list = Screens.find(gallery.findViewById(R.id.gallery_app_category_viewpager), ListView.class);
         waitForText(gallery, "Event Management");
         list.getChildAt(1).performClick();
 
@@ -333,7 +306,7 @@ public class DashboardJobsTest {
         // a portal address without a port, as the deep link's host is compared with it
         ZOHOCreator.setPortalUrl("127.0.0.1");
         Context context = RuntimeEnvironment.getApplication();
-        AppShortcutsUtil.addAppShortcutsToAppLauncher(context, "SHORTCUT_FIRST_ACTION", "Customers", component("Customers"));
+        AppShortcutsUtil.addAppShortcutsToAppLauncher(context, "SHORTCUT_FIRST_ACTION", "Customers", Screens.component(sections, "Customers"));
         Intent shortcut = context.getSystemService(android.content.pm.ShortcutManager.class).getDynamicShortcuts().get(0).getIntent();
         String handler = context.getPackageManager().resolveActivity(shortcut, 0).activityInfo.name;
         assertEquals(SplashScreenForCustomerPortal.class.getName(), handler);

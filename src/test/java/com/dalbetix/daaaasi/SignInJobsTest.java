@@ -72,41 +72,6 @@ public class SignInJobsTest {
         return controller(type, intent).get();
     }
 
-    private static ZOHOUser signIn() throws Exception {
-        TestServer.start();
-        ZCFileUtil.INSTANCE.setUserPrivateDirectory(RuntimeEnvironment.getApplication().getFilesDir());
-        ZOHOCreator.INSTANCE.setOAuthImplementationEnabled(false);
-        ZOHOCreator.INSTANCE.setIsAppMemoryNotCleared(true);
-        return ZOHOCreator.INSTANCE.login(TestServer.signIn(Screens.EMAIL, Screens.PASSWORD), false, null, null, null);
-    }
-
-    private static ZCComponent component(List<ZCSection> sections, String linkName) {
-        for (ZCSection section : sections) {
-            for (ZCComponent component : section.getComponents()) {
-                if (linkName.equals(component.getComponentLinkName())) {
-                    return component;
-                }
-            }
-        }
-        throw new AssertionError(linkName);
-    }
-
-    /** The first view of the given class in the tree. */
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The accounts service's address is a setting (R.string.iam_portal_url): point it at this run's server, whatever its port. */
     private static void accountsAtTestServer() throws Exception {
         TestServer.start();
@@ -116,8 +81,8 @@ public class SignInJobsTest {
     }
 
     private static void enterPin(Activity lock, String pin) {
-        find(lock.getWindow().getDecorView(), EditText.class).setText(pin);
-        find(lock.getWindow().getDecorView(), Button.class).performClick();
+        Screens.find(lock.getWindow().getDecorView(), EditText.class).setText(pin);
+        Screens.find(lock.getWindow().getDecorView(), Button.class).performClick();
     }
 
     @Test(timeout = 60000)
@@ -236,7 +201,7 @@ public class SignInJobsTest {
 
     @Test(timeout = 60000)
     public void theLanguageChosenInTheAppsSettingsIsKeptForTheApp() throws Exception {
-        ZOHOUser user = signIn();
+        ZOHOUser user = TestServer.login();
         ZCApplication application = new ZCApplication("acme", "Field Service", "field_service", false, null);
         ZOHOCreator.getSectionList(application, true);
         ZOHOCreator.INSTANCE.setCurrentApplication(application);
@@ -256,11 +221,11 @@ public class SignInJobsTest {
 
     @Test(timeout = 60000)
     public void bulkEditHandsTheChosenFieldsToTheForm() throws Exception {
-        signIn();
+        TestServer.login();
         ZCApplication application = new ZCApplication("acme", "Field Service", "field_service", false, null);
         List<ZCSection> sections = ZOHOCreator.getSectionList(application, true);
         ZOHOCreator.INSTANCE.setCurrentApplication(application);
-        ZCReport report = ZOHOCreatorReportUtil.INSTANCE.getReport(true, component(sections, "All_Jobs"), -1);
+        ZCReport report = ZOHOCreatorReportUtil.INSTANCE.getReport(true, Screens.component(sections, "All_Jobs"), -1);
         ZOHOCreator.INSTANCE.setCurrentView(report);
         ZOHOCreatorFormUtil.getFormForBulkEditRecords(report.getRecords().subList(0, 1));
         BulkEditActivity screen = open(BulkEditActivity.class, new Intent());
@@ -285,7 +250,7 @@ public class SignInJobsTest {
 
     @Test(timeout = 60000)
     public void feedbackAfterAShakeIsMailedToTheServer() throws Exception {
-        signIn();
+        TestServer.login();
         SettingsActivity screen = open(SettingsActivity.class, new Intent().putExtra("LOAD_SCREEN", "settings_about"));
         MobileUtil.doShakeAction(screen, false);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -40,6 +40,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import testsupport.Screens;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -89,11 +91,11 @@ public class ZMLPageBuilderTest {
 
         TextView text = findText(pageView, "# Open jobs");
         assertNotNull(text);
-        View chart = find(pageView, PieChart.class);
+        View chart = Screens.find(pageView, PieChart.class);
         assertNotNull(chart);
-        assertNotNull(find(pageView, CircleGaugeView.class));
-        assertNotNull(find(pageView, SearchElementLayout.class));
-        CustomButton button = find(pageView, CustomButton.class);
+        assertNotNull(Screens.find(pageView, CircleGaugeView.class));
+        assertNotNull(Screens.find(pageView, SearchElementLayout.class));
+        CustomButton button = Screens.find(pageView, CustomButton.class);
         assertEquals("Visit", button.getText().toString());
         // The two 50% columns share the row: the text is in the left half, the chart in the right.
         assertTrue(leftOnScreen(text) < 500);
@@ -105,11 +107,11 @@ public class ZMLPageBuilderTest {
     public void buttonAndSearchRunTheirActionsThroughTheHelper() throws ZMLException {
         View pageView = buildAndLayout(builder.getZMLPage(ZML));
 
-        find(pageView, CustomButton.class).performClick();
+        Screens.find(pageView, CustomButton.class).performClick();
         assertEquals(204, executedActions.get(0).getActionType());
         assertEquals("https://example.com/x", executedActions.get(0).getParamsMap().get("url"));
 
-        SearchElementLayout search = find(pageView, SearchElementLayout.class);
+        SearchElementLayout search = Screens.find(pageView, SearchElementLayout.class);
         EditText query = search.findViewById(R.id.searchEditText);
         query.setText("late");
         search.findViewById(R.id.search_button).performClick();
@@ -191,21 +193,6 @@ public class ZMLPageBuilderTest {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }
