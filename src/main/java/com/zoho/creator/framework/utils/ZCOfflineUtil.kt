@@ -1306,6 +1306,7 @@ object ZCOfflineUtil {
         }
         // Conditional formatting is applied after grouping, to the flat record list.
         JSONParserKt.setConditionalFormattingForRecords(allRecordList, report.conditionalFormattings)
+        JSONParserKt.setActionDisplayCriteriaToRecords(report, allRecordList)
         return allRecordList
     }
 
