@@ -133,12 +133,18 @@ public class AppBaseJobsTest {
         summary.findViewById(R.id.action_review).performClick();
         Screens.idleUntil(() -> summary.findViewById(R.id.comment_edit_text) != null, 10000);
         ((EditText) summary.findViewById(R.id.comment_edit_text)).setText("Parts ordered");
-        android.app.Dialog before = ShadowDialog.getLatestDialog();
         summary.findViewById(R.id.action_approve_recall).performClick();
-        Screens.idleUntil(() -> ShadowDialog.getLatestDialog() != before, 30000);
+        Screens.idleUntil(() -> approvalHistory().size() > 1, 30000);
 
-        assertEquals("Parts ordered", ZOHOCreator.getApprovalDetails("acme", "field_service", "Jobs", 3000000000011L, "6000000000001")
-                .getRecordApprovalHistoryList().get(1).getComments());
+        assertEquals("Parts ordered", approvalHistory().get(1).getComments());
+    }
+
+    private static List<com.zoho.creator.framework.model.components.report.ZCRecordApprovalHistory> approvalHistory() {
+        try {
+            return ZOHOCreator.getApprovalDetails("acme", "field_service", "Jobs", 3000000000011L, "6000000000001").getRecordApprovalHistoryList();
+        } catch (com.zoho.creator.framework.exception.ZCException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test(timeout = 60000)
