@@ -423,7 +423,8 @@ class Routes {
                 .put("aggregate_summary", report.optBoolean("aggregate_summary")).put("print_template", report.optBoolean("print_template")).put("layouts", report.optString("layouts")).put("comments_enabled", true)
                 .put("conditional_formattings", report.optJSONArray("conditional_formattings"));
         if (report.has("start_date")) {
-            meta.put("calendar", new JSONObject().put("start_date_field", report.getString("start_date")).put("end_date_field", JSONObject.NULL).put("title_field", columns.get(0)));
+            meta.put("calendar", new JSONObject().put("start_date_field", report.getString("start_date")).put("end_date_field", JSONObject.NULL).put("title_field", columns.get(0))
+                    .put("default_view", report.optString("default_view", "month")).put("day_view", report.optBoolean("day_view")));
         }
         if (report.getString("type").equals("kanban")) {
             JSONArray kanbanColumns = new JSONArray();

@@ -3,6 +3,7 @@ package testsupport;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -10,12 +11,17 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.dalbetix.daaaasi.R;
+import com.dalbetix.daaaasi.ZohoCreatorDashBoardActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -65,6 +71,24 @@ public final class Screens {
         Intent intent = shadowOf(from).getNextStartedActivity();
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Opens the all-apps home, goes on past the rooted-device warning where it shows, and waits for the app grid to fill. */
+    public static ZohoCreatorDashBoardActivity allAppsHome() {
+        ZohoCreatorDashBoardActivity home = Robolectric.buildActivity(ZohoCreatorDashBoardActivity.class).setup().get();
+        confirm(home.getString(R.string.common_rooteddevice_dialog_positivebtn_label));
+        GridView grid = home.findViewById(R.id.gridView1);
+        idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0, 30000);
+        return home;
+    }
+
+    /** Taps the positive button of each showing dialog that reads the given text. */
+    public static void confirm(String text) {
+        for (Dialog dialog : new java.util.ArrayList<>(ShadowDialog.getShownDialogs())) {
+            if (dialog.isShowing() && tree(dialog.getWindow().getDecorView()).contains(text)) {
+                ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            }
+        }
     }
 
     /** The portal's web sign-in host step: the login page is shown, the server's cookie set, the page callback fired. */

@@ -52,8 +52,8 @@ public class SwipeMenuAdapter implements WrapperListAdapter, SwipeMenuView.OnSwi
         SwipeMenuLayout layout = convertView instanceof SwipeMenuLayout ? (SwipeMenuLayout) convertView : null;
         View content = mAdapter.getView(position, layout == null ? null : layout.getContentView(), parent);
         ZCRecord record = getRecord(position);
-        SwipeMenuView leftSwipeMenu = createMenuView(record == null ? null : record.getOnLeftSwipeRecordAction());
-        SwipeMenuView rightSwipeMenu = createMenuView(record == null ? null : record.getOnRightSwipeRecordAction());
+        SwipeMenuView leftSwipeMenu = createMenuView(mContext, record == null ? null : record.getOnLeftSwipeRecordAction(), Color.rgb(96, 125, 139), this);
+        SwipeMenuView rightSwipeMenu = createMenuView(mContext, record == null ? null : record.getOnRightSwipeRecordAction(), Color.rgb(96, 125, 139), this);
         if (layout == null || layout.getContentView() != content) {
             layout = new SwipeMenuLayout(record, content, leftSwipeMenu, rightSwipeMenu, mListView, position, mContext, false,
                     mListView.getZCView(), mListView.getZCViewInterface());
@@ -65,19 +65,20 @@ public class SwipeMenuAdapter implements WrapperListAdapter, SwipeMenuView.OnSwi
         return layout;
     }
 
-    private SwipeMenuView createMenuView(ZCRecordAction recordAction) {
-        SwipeMenu menu = new SwipeMenu(mContext);
+    /** A record's swipe menu: one item for each of its actions, in the given colour, clicks going to the listener. */
+    public static SwipeMenuView createMenuView(Context context, ZCRecordAction recordAction, int color, SwipeMenuView.OnSwipeItemClickListener listener) {
+        SwipeMenu menu = new SwipeMenu(context);
         if (recordAction != null) {
             for (ZCAction action : recordAction.getActions()) {
-                SwipeMenuItem item = new SwipeMenuItem(mContext);
+                SwipeMenuItem item = new SwipeMenuItem(context);
                 item.setTitle(action.getActionDisplayName() != null ? action.getActionDisplayName() : action.getPageActionDisplayName());
-                item.setBackground(new ColorDrawable(Color.rgb(96, 125, 139)));
-                item.setWidth((int) (80 * mContext.getResources().getDisplayMetrics().density));
+                item.setBackground(new ColorDrawable(color));
+                item.setWidth((int) (80 * context.getResources().getDisplayMetrics().density));
                 menu.addMenuItem(item);
             }
         }
         SwipeMenuView view = new SwipeMenuView(menu);
-        view.setOnSwipeItemClickListener(this);
+        view.setOnSwipeItemClickListener(listener);
         return view;
     }
 

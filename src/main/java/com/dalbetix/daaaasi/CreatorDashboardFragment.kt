@@ -1659,15 +1659,11 @@ class CreatorDashboardFragment : ZCFragment() {
                     mActivity.resources.getString(R.string.offline_report_files_download_resume_dialog_postivebtn_label))
 
             val positiveButton = ZCBaseUtil.getAlertDialogButton(dialogbldr, DialogInterface.BUTTON_POSITIVE)
-            // Both buttons only dismiss the dialog.
-            positiveButton.setOnClickListener {
-                dialogbldr.dismiss()
-            }
+            // Resume restarts the paused downloads; the other button marks them as no longer to resume.
+            positiveButton.setOnClickListener(ResumeDownloadClickListener(dialogbldr))
 
             val negativeButton = ZCBaseUtil.getAlertDialogButton(dialogbldr, DialogInterface.BUTTON_NEGATIVE)
-            negativeButton.setOnClickListener {
-                dialogbldr.dismiss()
-            }
+            negativeButton.setOnClickListener(ResumeDialogStatusClickListener(pausedViewList, recordsDBHelper, dialogbldr))
 
         }
     }

@@ -15,37 +15,37 @@ public class MobileUserStorage implements UserStorage {
 
     @Override
     public String loadAuthToken() {
-        return preferences.getString("AUTHTOKEN", null);
+        return preferences.getString("zohoAuthToken", null);
     }
 
     @Override
     public void saveAuthToken(String authToken) {
-        preferences.edit().putString("AUTHTOKEN", authToken).commit();
+        preferences.edit().putString("zohoAuthToken", authToken).commit();
     }
 
     @Override
     public void removeAuthToken() {
-        preferences.edit().remove("AUTHTOKEN").remove("ZUID").remove("DCL_PFX").remove("DCL_BD").remove("IS_PFX").commit();
+        preferences.edit().remove("zohoAuthToken").remove("ZUID").remove("dclpfx").remove("dclbd").remove("ispfx").commit();
     }
 
     @Override
     public void saveDataCenter(String dataCenter, String dclBd, String isPfx) {
-        preferences.edit().putString("DCL_PFX", dataCenter).putString("DCL_BD", dclBd).putString("IS_PFX", isPfx).commit();
+        preferences.edit().putString("dclpfx", dataCenter).putString("dclbd", dclBd).putString("ispfx", isPfx).commit();
     }
 
     @Override
     public String loadDclPfx() {
-        return preferences.getString("DCL_PFX", null);
+        return preferences.getString("dclpfx", null);
     }
 
     @Override
     public String loadDclBd() {
-        return preferences.getString("DCL_BD", null);
+        return preferences.getString("dclbd", null);
     }
 
     @Override
     public String isPfx() {
-        return preferences.getString("IS_PFX", null);
+        return preferences.getString("ispfx", null);
     }
 
     @Override

@@ -59,7 +59,8 @@ public class AppBaseJobsTest {
         MobileUserStorage storage = new MobileUserStorage(RuntimeEnvironment.getApplication());
         ZOHOUser.setUserStorage(storage);
         assertFalse(ZOHOUser.isUserLoggedIn());
-        storage.saveAuthToken("token-1");
+        // where the splash screens' setup dialog keeps a typed token
+        RuntimeEnvironment.getApplication().getSharedPreferences("Login", 0).edit().putString("zohoAuthToken", "token-1").commit();
         storage.saveDataCenter("eu", "zoho.eu", "true");
         assertTrue(ZOHOUser.isUserLoggedIn());
         assertEquals("eu", ZOHOUser.Companion.getDclPfx());
@@ -107,13 +108,7 @@ public class AppBaseJobsTest {
     @Test(timeout = 60000)
     public void theAllAppsHomeListsTheApplications() throws Exception {
         TestServer.login();
-        ZohoCreatorDashBoardActivity home = open(ZohoCreatorDashBoardActivity.class, new Intent());
-        AlertDialog rootedDeviceWarning = (AlertDialog) ShadowDialog.getLatestDialog();
-        if (rootedDeviceWarning != null && rootedDeviceWarning.isShowing()) {
-            rootedDeviceWarning.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        }
-        TouchyGridView grid = home.findViewById(R.id.gridView1);
-        Screens.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0, 30000);
+        TouchyGridView grid = Screens.allAppsHome().findViewById(R.id.gridView1);
         assertEquals("Field Service", ((ZCApplication) grid.getAdapter().getItem(0)).getAppName());
     }
 
@@ -134,17 +129,12 @@ public class AppBaseJobsTest {
         Screens.idleUntil(() -> summary.findViewById(R.id.comment_edit_text) != null, 10000);
         ((EditText) summary.findViewById(R.id.comment_edit_text)).setText("Parts ordered");
         summary.findViewById(R.id.action_approve_recall).performClick();
-        Screens.idleUntil(() -> approvalHistory().size() > 1, 30000);
+        // the person waits for the app's own word that the task is approved
+        String approved = summary.getString(R.string.approval_message_taskapproved);
+        Screens.idleUntil(() -> ShadowDialog.getLatestDialog() != null && Screens.tree(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(approved), 30000);
 
-        assertEquals("Parts ordered", approvalHistory().get(1).getComments());
-    }
-
-    private static List<com.zoho.creator.framework.model.components.report.ZCRecordApprovalHistory> approvalHistory() {
-        try {
-            return ZOHOCreator.getApprovalDetails("acme", "field_service", "Jobs", 3000000000011L, "6000000000001").getRecordApprovalHistoryList();
-        } catch (com.zoho.creator.framework.exception.ZCException e) {
-            throw new AssertionError(e);
-        }
+        assertEquals("Parts ordered", ZOHOCreator.getApprovalDetails("acme", "field_service", "Jobs", 3000000000011L, "6000000000001")
+                .getRecordApprovalHistoryList().get(1).getComments());
     }
 
     @Test(timeout = 60000)

@@ -25,15 +25,19 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.zoho.creator.form.FormActivity;
 import com.zoho.creator.form.FormFragment;
 import com.zoho.creator.form.ZCFormUtil;
+import com.zoho.creator.framework.interfaces.ZCRecordsDBHelper;
 import com.zoho.creator.framework.model.ZCApplication;
 import com.zoho.creator.framework.model.ZCSection;
 import com.zoho.creator.framework.model.components.ZCComponent;
+import com.zoho.creator.framework.model.components.ZCComponentType;
 import com.zoho.creator.framework.model.components.report.ZCRecord;
 import com.zoho.creator.framework.model.components.report.ZCRecordValue;
+import com.zoho.creator.framework.model.components.report.ZCReport;
 import com.zoho.creator.framework.user.ZOHOUser;
 import com.zoho.creator.framework.utils.ZOHOCreator;
 import com.zoho.creator.framework.utils.ZOHOCreatorReportUtil;
 import com.zoho.creator.report.base.DetailViewListActivity;
+import com.zoho.creator.report.base.FileDownloadService;
 
 import org.junit.After;
 import org.junit.Test;
@@ -222,19 +226,30 @@ public class DashboardJobsTest {
     @Test(timeout = 90000)
     public void theAllAppsHomeSearchKeepsOnlyTheMatchingApplications() throws Exception {
         signIn();
-        ZohoCreatorDashBoardActivity home = open(ZohoCreatorDashBoardActivity.class, new Intent());
-        AlertDialog rootedDeviceWarning = (AlertDialog) ShadowDialog.getLatestDialog();
-        if (rootedDeviceWarning != null && rootedDeviceWarning.isShowing()) {
-            rootedDeviceWarning.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        }
+        ZohoCreatorDashBoardActivity home = Screens.allAppsHome();
         TouchyGridView grid = home.findViewById(R.id.gridView1);
-        Screens.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0, 30000);
         EditText search = home.findViewById(R.id.custom_Search_Layout_Search_EditText);
         search.setText("inventory");
         waitForText(home, getString(R.string.creatordashboard_message_noappsfound));
         search.setText("service");
         Screens.idleUntil(() -> grid.getVisibility() == View.VISIBLE, 10000);
         assertEquals("Field Service", ((ZCApplication) grid.getAdapter().getItem(0)).getAppName());
+    }
+
+    @Test(timeout = 90000)
+    public void theHomeResumesAPausedDownloadOfAnOfflineReportsFiles() throws Exception {
+        signIn();
+        // All Jobs is stored for offline use with its files' download paused
+        ZCRecordsDBHelper db = ZOHOCreator.INSTANCE.getRecordDBHelper();
+        db.insertViewDetails("zc_all_jobs", new ZCReport("acme", "field_service", ZCComponentType.REPORT, "All Jobs", "All_Jobs"), application);
+        db.updateValuesInOfflineViewsDetailTable("view_details", "1", "STATUS", "zc_all_jobs");
+        db.updateValuesInOfflineViewsDetailTable("view_details", "0", "FILES_DOWNLOAD_STATUS", "zc_all_jobs");
+        Screens.allAppsHome();
+        Screens.confirm(getString(R.string.offline_report_files_download_resume_dialog_postivebtn_label));
+
+        Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(FileDownloadService.class.getName(), download.getComponent().getClassName());
+        assertEquals("zc_all_jobs", download.getStringExtra("TABLE_NAME"));
     }
 
     @Test(timeout = 90000)

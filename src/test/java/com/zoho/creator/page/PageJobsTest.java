@@ -12,16 +12,13 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.zoho.creator.framework.model.ZCApplication;
 import com.zoho.creator.framework.model.ZCSection;
 import com.zoho.creator.framework.model.components.ZCComponent;
 import com.zoho.creator.framework.model.components.ZCComponentType;
-import com.zoho.creator.framework.user.ZOHOUser;
 import com.zoho.creator.framework.utils.ZCFileUtil;
 import com.zoho.creator.framework.utils.ZOHOCreator;
 import com.zoho.creator.report.base.ReportActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,22 +29,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-import testsupport.TestServer;
+import testsupport.SignedInTest;
 
 /**
  * Pages opened in PageActivity against the server replacement.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PageJobsTest {
-
-    private ZOHOUser user;
-    private ZCApplication application;
-
-    @Before
-    public void signIn() throws Exception {
-        user = TestServer.login();
-        application = new ZCApplication("acme", "Field Service", "field_service", false, null);
-    }
+public class PageJobsTest extends SignedInTest {
 
     private PageActivity open(String linkName) throws Exception {
         List<ZCSection> sections = ZOHOCreator.getSectionList(application, true);

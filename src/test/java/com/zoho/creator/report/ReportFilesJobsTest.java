@@ -20,11 +20,9 @@ import android.widget.CompoundButton;
 import android.widget.ListView;
 
 import com.baoyz.swipemenulistview.SwipeMenuListView;
-import com.zoho.creator.framework.model.ZCApplication;
 import com.zoho.creator.framework.model.components.report.ZCAction;
 import com.zoho.creator.framework.model.components.report.ZCActionType;
 import com.zoho.creator.framework.model.components.report.ZCRecord;
-import com.zoho.creator.framework.user.ZOHOUser;
 import com.zoho.creator.framework.utils.ZCOfflineUtil;
 import com.zoho.creator.framework.utils.ZOHOCreator;
 import com.zoho.creator.report.base.FileDownloadService;
@@ -36,7 +34,6 @@ import com.zoho.creator.report.base.ZCViewUtil;
 import com.zoho.creator.report.listreport.ListReportFragment;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,25 +52,16 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import testsupport.Screens;
-import testsupport.TestServer;
+import testsupport.SignedInTest;
 
 /**
  * Record summary blocks, aggregate summary, export, print as PDF and save offline of reports opened
  * against the server replacement.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ReportFilesJobsTest {
+public class ReportFilesJobsTest extends SignedInTest {
 
     private static final String TABLE = "zcViewOffline_acme_field_service_All_Jobs";
-
-    private ZOHOUser user;
-    private ZCApplication application;
-
-    @Before
-    public void signIn() throws Exception {
-        user = TestServer.login();
-        application = new ZCApplication("acme", "Field Service", "field_service", false, null);
-    }
 
     /** The download button and the records database outlive a test: its saved report and button go with it. */
     @After

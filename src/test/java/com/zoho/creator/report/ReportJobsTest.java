@@ -33,7 +33,6 @@ import com.zoho.creator.report.base.ZCViewUtil;
 import com.zoho.creator.report.listreport.ListReportFragment;
 import com.zoho.creator.uibase.ZCBaseUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,22 +46,13 @@ import java.util.Arrays;
 import java.util.List;
 
 import testsupport.Screens;
-import testsupport.TestServer;
+import testsupport.SignedInTest;
 
 /**
  * Reports opened in ReportActivity against the server replacement.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ReportJobsTest {
-
-    private ZOHOUser user;
-    private ZCApplication application;
-
-    @Before
-    public void signIn() throws Exception {
-        user = TestServer.login();
-        application = new ZCApplication("acme", "Field Service", "field_service", false, null);
-    }
+public class ReportJobsTest extends SignedInTest {
 
     private ReportActivity open(String linkName) throws Exception {
         return open(user, application, linkName);

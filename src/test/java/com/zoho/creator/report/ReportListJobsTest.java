@@ -19,10 +19,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dalbetix.daaaasi.RecordsDBHelper;
-import com.zoho.creator.framework.model.ZCApplication;
 import com.zoho.creator.framework.model.ZCTheme;
 import com.zoho.creator.framework.model.components.ZCComponent;
 import com.zoho.creator.framework.model.components.ZCComponentType;
@@ -33,13 +33,14 @@ import com.zoho.creator.framework.model.components.report.ZCAction;
 import com.zoho.creator.framework.model.components.report.ZCActionType;
 import com.zoho.creator.framework.model.components.report.ZCRecord;
 import com.zoho.creator.framework.model.components.report.ZCReport;
-import com.zoho.creator.framework.user.ZOHOUser;
 import com.zoho.creator.framework.utils.ZOHOCreator;
 import com.zoho.creator.framework.utils.ZOHOCreatorFormUtil;
 import com.zoho.creator.framework.utils.ZOHOCreatorReportUtil;
 import com.zoho.creator.report.base.R;
 import com.zoho.creator.report.base.ReportActivity;
+import com.zoho.creator.report.base.TabletReportActionsDialogFragment;
 import com.zoho.creator.report.listreport.ListReportFragment;
+import com.zoho.creator.report.listreport.TableViewFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,21 +57,16 @@ import java.util.Collections;
 import java.util.List;
 
 import testsupport.Screens;
-import testsupport.TestServer;
+import testsupport.SignedInTest;
 
 /**
  * The list report's own screens and actions, reached through the list's rows and footer menu.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ReportListJobsTest {
-
-    private ZOHOUser user;
-    private ZCApplication application;
+public class ReportListJobsTest extends SignedInTest {
 
     @Before
-    public void signIn() throws Exception {
-        user = TestServer.login();
-        application = new ZCApplication("acme", "Field Service", "field_service", false, null);
+    public void openTheRecordsDatabase() throws Exception {
         // the app's start (splash) picks this layout and opens the records database
         ZCTheme.INSTANCE.setLayoutType(1);
         ZOHOCreator.INSTANCE.setRecordsDBHelper(new RecordsDBHelper(RuntimeEnvironment.getApplication()));
@@ -463,6 +459,18 @@ public class ReportListJobsTest {
     }
 
     @Test
+    public void pushNotificationChoiceFromTheMenuReachesTheServer() throws Exception {
+        ReportActivity activity = ReportJobsTest.open(user, application, "All_Customers");
+        listView(activity, "Contoso Ltd");
+        boolean enabled = ((ListReportFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_place)).getZCView().isNotificationEnabled();
+
+        overflowAction(activity, enabled ? "Disable Push Notification" : "Enable Push Notification");
+        String message = activity.getString(enabled ? R.string.recordlisting_pushnotification_message_disabled : R.string.recordlisting_pushnotification_message_enabled);
+        Screens.idleUntil(() -> ShadowDialog.getLatestDialog() != null && Screens.tree(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(message), 10000);
+        assertEquals(!enabled, Screens.component(ZOHOCreator.getSectionList(application, true), "All_Customers").isNotificationEnabled());
+    }
+
+    @Test
     @Config(qualifiers = "w1024dp-h768dp")
     public void tabletTableListsTheRecordsAndOpensATappedRowsSummaryBeside() throws Exception {
         ReportActivity activity = ReportJobsTest.open(user, application, "Parts_Table");
@@ -476,5 +484,23 @@ public class ReportListJobsTest {
             Thread.sleep(10);
         }
         assertNotNull(Screens.tree(activity.getWindow().getDecorView()), findText(activity.findViewById(R.id.summary_fragment_container), "Part 02"));
+    }
+
+    @Test
+    @Config(qualifiers = "w1024dp-h768dp")
+    public void columnHiddenOnTheTableStaysHiddenWhileTheTableReloads() throws Exception {
+        ReportActivity activity = ReportJobsTest.open(user, application, "Parts_Table");
+        assertNotNull(waitForText(activity.findViewById(R.id.fragment_place), "Part 02"));
+        TableViewFragment table = (TableViewFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_place);
+
+        TabletReportActionsDialogFragment.showReportActionsDialogFragmentForTablet(activity, table, new ZCAction(ZCActionType.SHOW_HIDE_COLUMN, "Show or hide columns", "78900000000205"), 0);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        View dialog = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("TabletActions")).getView();
+        Screens.find(dialog, ListView.class).performItemClick(null, 0, 0);
+        dialog.findViewById(R.id.tablet_actions_positive_btn).performClick();
+        awaitReportTask(activity);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(table.getZCView().getColumns().get(0).isHidden());
     }
 }

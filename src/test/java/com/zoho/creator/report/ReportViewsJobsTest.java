@@ -44,16 +44,16 @@ import com.zoho.creator.framework.model.components.report.ZCReport;
 import com.zoho.creator.framework.utils.JSONParserKt;
 import com.zoho.creator.framework.utils.ZOHOCreatorFormUtil;
 import com.zoho.creator.framework.utils.ZOHOCreatorReportUtil;
-import com.zoho.creator.framework.model.ZCApplication;
-import com.zoho.creator.framework.user.ZOHOUser;
 import com.zoho.creator.report.base.R;
 import com.zoho.creator.report.base.ReportActivity;
 import com.zoho.creator.report.base.ZCViewUtil;
+import com.zoho.creator.report.calendarreport.CalendarGroupDayViewFragment;
+import com.zoho.creator.report.calendarreport.CalendarGroupMonthListActivity;
 import com.zoho.creator.report.calendarreport.CalendarGroupWeekViewFragment;
 import com.zoho.creator.report.kanban.KanbanViewFragment;
 import com.zoho.creator.report.map.ShowLocationInMapActivity;
+import com.zoho.creator.uibase.interfaces.report.ZCViewInterface;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -73,22 +73,14 @@ import java.util.List;
 import java.util.Locale;
 
 import testsupport.Screens;
+import testsupport.SignedInTest;
 import testsupport.TestServer;
 
 /**
  * Calendar, timeline, kanban and map reports opened in ReportActivity against the server replacement.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ReportViewsJobsTest {
-
-    private ZOHOUser user;
-    private ZCApplication application;
-
-    @Before
-    public void signIn() throws Exception {
-        user = TestServer.login();
-        application = new ZCApplication("acme", "Field Service", "field_service", false, null);
-    }
+public class ReportViewsJobsTest extends SignedInTest {
 
     /** The month grids' days (yyyy-MM-dd) whose cell shows the event indicator, grid after grid. */
     private static List<String> eventDays(View view) {
@@ -161,15 +153,31 @@ public class ReportViewsJobsTest {
         ListView dayList = activity.findViewById(R.id.listview_layout_for_ungrouped_calendar);
         Screens.idleUntil(() -> titles(dayList).equals(Arrays.asList("Replace breaker panel")), 10000);
 
+        CalendarGroupWeekViewFragment week = chooseView(activity, 1, CalendarGroupWeekViewFragment.class);
+        assertNotNull(waitForText(week.getView(), "Replace breaker panel"));
+    }
+
+    /** Picks the view at the position of the toolbar's month/week/day list and waits for its fragment. */
+    private static <T extends Fragment> T chooseView(ReportActivity activity, int position, Class<T> type) throws Exception {
         Menu menu = Shadows.shadowOf(activity).getOptionsMenu();
         menu.getItem(1).getActionView().performClick();
         ListView views = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.action_more_popup_window);
-        views.performItemClick(views.getAdapter().getView(1, null, views), 1, 1);
+        views.performItemClick(views.getAdapter().getView(position, null, views), position, position);
+        List<T> found = new ArrayList<>();
+        Screens.idleUntil(() -> { found.add(0, fragment(activity.getSupportFragmentManager().getFragments(), type)); return found.get(0) != null && found.get(0).getView() != null; }, 10000);
+        return found.get(0);
+    }
 
-        CalendarGroupWeekViewFragment[] week = new CalendarGroupWeekViewFragment[1];
-        Screens.idleUntil(() -> (week[0] = fragment(activity.getSupportFragmentManager().getFragments(), CalendarGroupWeekViewFragment.class)) != null
-                && week[0].getView() != null, 10000);
-        assertNotNull(waitForText(week[0].getView(), "Replace breaker panel"));
+    @Test
+    public void dayViewOfACalendarWithDayViewShowsTheTappedDaysEventsWithTheirTimes() throws Exception {
+        ReportActivity activity = open(user, application, "Jobs_Calendar");
+        View root = activity.getWindow().getDecorView();
+        assertNotNull(waitForText(root, "December 2026"));
+        tapDay(grids(root, new ArrayList<>()).get(0), "2026-12-10");
+
+        CalendarGroupDayViewFragment day = chooseView(activity, 2, CalendarGroupDayViewFragment.class);
+        assertNotNull(waitForText(day.getView(), "Thu, 10 Dec 2026"));
+        assertNotNull(waitForText(day.getView(), "Replace breaker panel"));
     }
 
     /** The first fragment of the given type among the activity's fragments and their children. */
@@ -187,7 +195,7 @@ public class ReportViewsJobsTest {
     }
 
     @Test
-    public void timelineShowsTheDaysEventsByGroupAndATappedMonthDayOpensItsList() throws Exception {
+    public void timelineShowsTheDaysEventsByGroupAndATappedMonthDayListsItsRecordsToOpen() throws Exception {
         ReportActivity activity = open(user, application, "Jobs_Timeline");
         View root = activity.getWindow().getDecorView();
         assertNotNull(waitForText(root, "09:00 - 09:00   Replace breaker panel"));
@@ -203,6 +211,63 @@ public class ReportViewsJobsTest {
         assertEquals("CalendarGroupMonthListActivity", list.getClass().getSimpleName());
         assertNotNull(waitForText(list.getWindow().getDecorView(), "18 December 2026"));
         assertNotNull(waitForText(list.getWindow().getDecorView(), "Fix garden tap"));
+
+        ListView rows = list.findViewById(R.id.listRecCal);
+        ZCRecord garden = (ZCRecord) rows.getItemAtPosition(1);
+        assertEquals("Fix garden tap", garden.getRecordValueMap().get("Title").getDisplayValue());
+        rows.performItemClick(null, 1, 1);
+        assertEquals(garden.getRecordId(), Shadows.shadowOf(list).getNextStartedActivity().getLongExtra("RECID", -1));
+    }
+
+    /** Adds a job through the form with the given title and start. */
+    private static void addJob(String title, String start) throws Exception {
+        ZCForm form = ZOHOCreatorFormUtil.getSelectedForm(new ZCComponent("acme", "field_service", ZCComponentType.FORM, "New Job", "Jobs", 5000001), true);
+        form.getZCFieldByLinkName("Title").getRecordValue().setValue(title);
+        form.getZCFieldByLinkName("Start_Time").getRecordValue().setValue(start);
+        for (ZCButton button : form.getButtons()) {
+            if (button.getButtonType() == ZCButtonType.SUBMIT) {
+                ZOHOCreatorFormUtil.submitForm(button, true);
+            }
+        }
+    }
+
+    /** The titles of the jobs the server holds. */
+    private static List<String> storedJobs() throws Exception {
+        List<String> titles = new ArrayList<>();
+        for (ZCRecord record : ZOHOCreatorReportUtil.INSTANCE.getReport(true, new ZCComponent("acme", "field_service", ZCComponentType.REPORT, "All Jobs", "All_Jobs", 5000002), -1).getRecords()) {
+            titles.add(record.getRecordValueMap().get("Title").getDisplayValue());
+        }
+        return titles;
+    }
+
+    @Test
+    public void recordDeletedFromADaysListIsTheRowItWasChosenFor() throws Exception {
+        addJob("Check water heater", "18-Dec-2026 16:00:00");
+        try {
+            ReportActivity activity = open(user, application, "Jobs_Timeline");
+            View root = activity.getWindow().getDecorView();
+            assertNotNull(waitForText(root, "In Progress"));
+            activity.findViewById(R.id.group_month_layout).performClick();
+            assertNotNull(waitForText(root, "December 2026"));
+            tapDay(grids(root, new ArrayList<>()).get(1), "2026-12-18");
+            CalendarGroupMonthListActivity list = (CalendarGroupMonthListActivity) Screens.next(activity, 10000);
+            ListView rows = list.findViewById(R.id.listRecCal);
+            Screens.idleUntil(() -> titles(rows).size() == 2, 10000);
+            assertEquals(Arrays.asList("Fix garden tap", "Check water heater"), titles(rows));
+
+            ZCViewInterface.ViewInterfaceMethodParam row = new ZCViewInterface.ViewInterfaceMethodParam();
+            row.recordPosition = 1;
+            list.setStateAndStartAsyncTask(3, row);
+            Screens.idleUntil(() -> { try { return !storedJobs().contains("Check water heater"); } catch (Exception e) { throw new AssertionError(e); } }, 10000);
+            assertTrue(storedJobs().contains("Fix garden tap"));
+        } finally {
+            ZCReport jobs = ZOHOCreatorReportUtil.INSTANCE.getReport(true, new ZCComponent("acme", "field_service", ZCComponentType.REPORT, "All Jobs", "All_Jobs", 5000002), -1);
+            for (ZCRecord record : jobs.getRecords()) {
+                if (record.getRecordValueMap().get("Title").getDisplayValue().equals("Check water heater")) {
+                    jobs.deleteRecords(Collections.singletonList(record.getRecordId()), true);
+                }
+            }
+        }
     }
 
     /** Long-presses the card, holds it over the column's header tab until the board turns to that column, and lets go. */

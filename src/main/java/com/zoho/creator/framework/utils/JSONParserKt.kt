@@ -53,6 +53,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.WeakHashMap
+import android.content.ContentValues
 import android.graphics.Color
 import java.util.concurrent.locks.ReentrantLock
 
@@ -612,7 +613,11 @@ object JSONParserKt {
         report.addColumns(columns)
         reportFields[report] = fields
         val groupBy = meta.optJSONArray("groupby") ?: JSONArray()
-        report.groupByColumns = (0 until groupBy.length()).mapNotNull { i -> columns.firstOrNull { it.fieldName == groupBy.getJSONObject(i).optString("field") } }
+        report.groupByColumns = (0 until groupBy.length()).mapNotNull { i -> columns.firstOrNull { it.fieldName == groupBy.getJSONObject(i).optString("field") }
+                ?.also { it.isSortOrderForGroupByAscending = groupBy.getJSONObject(i).optBoolean("ascending", true) } }
+        val sorting = meta.optJSONArray("sorting") ?: JSONArray()
+        report.sortByColumns = (0 until sorting.length()).mapNotNull { i -> columns.firstOrNull { it.fieldName == sorting.getJSONObject(i).optString("field") }
+                ?.also { it.isSortOrderForSortByAscending = sorting.getJSONObject(i).optBoolean("ascending", true) } }
 
         val filtersArray = meta.optJSONArray("filters")
         if (filtersArray != null) {
@@ -636,6 +641,8 @@ object JSONParserKt {
             report.startDateField = fields.firstOrNull { it.fieldName == calendar.optString("start_date_field") }
             report.endDateField = fields.firstOrNull { it.fieldName == calendar.optString("end_date_field") }
             report.eventTitleLinkName = calendar.optString("title_field", null)
+            report.defaultViewType = calendar.optString("default_view", report.defaultViewType)
+            report.isCalenderDayView = calendar.optBoolean("day_view")
             report.recordsMonthYear = ZCReport.MonthYear(month, year)
             report.setReportType(2)
         }
@@ -843,22 +850,38 @@ object JSONParserKt {
     fun parseAndInsertRecordForOffline(response: String?, report: ZCReport, tableName: String, start: Int, end: Int, criteriaType: Int, isCache: Boolean) {
         val data = successObject(response).optJSONArray("data") ?: return
         val dbHelper = ZOHOCreator.recordDBHelper ?: return
-        for (i in 0 until data.length()) {
-            val recordObject = data.getJSONObject(i)
+        for (record in parseRecords(data, report)) {
             val values = HashMap<String, String>()
-            for (field in reportFields[report] ?: ArrayList()) {
-                val value = recordObject.opt(field.fieldName) ?: continue
+            for (recordValue in record.values) {
+                val field = recordValue.field
+                // The shapes ZCOfflineUtil.readAndSetRecordsFormDB reads: a single choice as its text, static choices as
+                // quoted texts, lookup and subform entries as {"linkrecid","value"}, a URL as {"urlvalue","urllink"}, a phone
+                // number as {"value"}, an address by the keys of parseAndGetAddressFieldValue, dates as epoch milliseconds.
                 values[field.fieldName] = when {
-                    value is JSONArray -> value.join(",")
-                    value is JSONObject && value.has("src_text") -> value.getString("src_text")
-                    // The offline reader takes dates as epoch milliseconds.
-                    field.type == ZCFieldType.DATE || field.type == ZCFieldType.DATE_TIME -> offlineTime(value.toString(), report)
-                    else -> value.toString()
+                    ZCFieldType.isSingleChoiceField(field.type) -> recordValue.choiceValue?.value ?: ""
+                    ZCFieldType.isMultiChoiceField(field.type) && !field.isLookup -> JSONArray(recordValue.choiceValues.map { it.value }).join(",")
+                    ZCFieldType.isMultiChoiceField(field.type) -> recordValue.choiceValues.joinToString(",") { offlineEntry(it.key, it.value) }
+                    field.type == ZCFieldType.SUB_FORM -> recordValue.subformEntriesKeyValueList.entries.joinToString(",") { offlineEntry(it.key, it.value) }
+                    field.type == ZCFieldType.URL -> JSONObject().put("urlvalue", recordValue.urlLinkNameValue.ifEmpty { recordValue.urlValue }).put("urllink", recordValue.urlValue).toString()
+                    field.type == ZCFieldType.ADDRESS -> JSONObject().put("address_line_1", recordValue.addressLine1Value).put("address_line_2", recordValue.addressLine2Value)
+                            .put("district_city", recordValue.districtCityValue).put("state_province", recordValue.stateProvinceValue).put("postal_code", recordValue.postalCodeValue)
+                            .put("country", recordValue.countryValue).put("latitude", recordValue.latitude).put("longitude", recordValue.longitude).toString()
+                    field.type == ZCFieldType.PHONE_NUMBER -> JSONObject().put("value", recordValue.value).toString()
+                    field.type == ZCFieldType.DATE || field.type == ZCFieldType.DATE_TIME || field.fieldName == "Modified_Time" || field.fieldName == "Added_Time" ->
+                        offlineTime(recordValue.value ?: "", report)
+                    else -> recordValue.value ?: ""
+                }
+                // The offline search of a multi-choice column matches the rows of its table_field table, one a value.
+                if (ZCFieldType.isMultiChoiceField(field.type) && recordValue.choiceValues.isNotEmpty() && dbHelper.isTableAvailable("${tableName}_${field.fieldName}")) {
+                    dbHelper.insertBulkValuesIntoTable("${tableName}_${field.fieldName}", recordValue.choiceValues.map {
+                        ContentValues().apply { put("REC_ID", record.recordId.toString()); put("MULTI_SEL_VAL", it.value) } })
                 }
             }
-            dbHelper.insertValuesIntoTable(tableName, values, recordObject.optString("ID").toLongOrNull(), "add")
+            dbHelper.insertValuesIntoTable(tableName, values, record.recordId, "add")
         }
     }
+
+    private fun offlineEntry(id: Any, text: String?): String = JSONObject().put("linkrecid", id.toString()).put("value", text).toString()
 
     private fun offlineTime(value: String, report: ZCReport): String {
         for (pattern in arrayOf("${report.dateFormat} HH:mm:ss", report.dateFormat ?: "dd-MMM-yyyy")) {

@@ -1,21 +1,16 @@
 package com.zoho.creator.report.base;
 
 import android.content.Context;
-import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.WrapperListAdapter;
 
-import com.baoyz.swipemenulistview.SwipeMenu;
-import com.baoyz.swipemenulistview.SwipeMenuItem;
+import com.baoyz.swipemenulistview.SwipeMenuAdapter;
 import com.baoyz.swipemenulistview.SwipeMenuLayout;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
-import com.baoyz.swipemenulistview.SwipeMenuView;
-import com.zoho.creator.framework.model.components.report.ZCAction;
 import com.zoho.creator.framework.model.components.report.ZCGroup;
 import com.zoho.creator.framework.model.components.report.ZCRecord;
-import com.zoho.creator.framework.model.components.report.ZCRecordAction;
 import com.zoho.creator.framework.model.components.report.ZCReport;
 import com.zoho.creator.uibase.ZCBaseUtil;
 import com.zoho.creator.uibase.ZCFragment;
@@ -88,23 +83,10 @@ public class SwipeMenuGroupAdapter extends SwipeMenuListCustomBaseAdapter implem
             return row;
         }
         ZCRecord record = (ZCRecord) adapter.getItem(position);
-        SwipeMenuLayout layout = new SwipeMenuLayout(record, row, getMenuView(record.getOnLeftSwipeRecordAction()), getMenuView(record.getOnRightSwipeRecordAction()),
+        SwipeMenuLayout layout = new SwipeMenuLayout(record, row, SwipeMenuAdapter.createMenuView(context, record.getOnLeftSwipeRecordAction(), ZCBaseUtil.getThemeColor(context), this),
+                SwipeMenuAdapter.createMenuView(context, record.getOnRightSwipeRecordAction(), ZCBaseUtil.getThemeColor(context), this),
                 (SwipeMenuListView) parent, position, context, false, zcReport, zcViewInterface);
         layout.setPosition(position);
         return layout;
-    }
-
-    private SwipeMenuView getMenuView(ZCRecordAction recordAction) {
-        SwipeMenu menu = new SwipeMenu(context);
-        for (ZCAction action : recordAction.getActions()) {
-            SwipeMenuItem item = new SwipeMenuItem(context);
-            item.setTitle(action.getActionDisplayName());
-            item.setBackground(new ColorDrawable(ZCBaseUtil.getThemeColor(context)));
-            item.setWidth(ZCBaseUtil.dp2px(80, context));
-            menu.addMenuItem(item);
-        }
-        SwipeMenuView menuView = new SwipeMenuView(menu);
-        menuView.setOnSwipeItemClickListener(this);
-        return menuView;
     }
 }

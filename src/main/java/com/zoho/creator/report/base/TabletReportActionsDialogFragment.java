@@ -152,6 +152,7 @@ public class TabletReportActionsDialogFragment extends DialogFragment implements
                     // 200 is the success code from the child fragment. Any other result leaves the
                     // dialog open so the user can correct input.
                     if (result == 200) {
+                        resultStatus = -1;
                         if (mActionsHelper != null) {
                             mActionsHelper.onReportActionSuccess(actionType);
                         }
@@ -208,9 +209,8 @@ public class TabletReportActionsDialogFragment extends DialogFragment implements
     @Override
     public void onDismiss(DialogInterface dialog) {
         mActionsHelper.setActionsDialogShown(false);
-        // resultStatus is still 0 here unless something changed it, so for SHOW_HIDE_COLUMN every
-        // column's resetHiddenState() runs on every dismissal. That includes the success paths,
-        // since both the positive button and finishAction end in dismiss().
+        // resultStatus is -1 (RESULT_OK) once a choice was applied; otherwise show / hide choices
+        // are dropped and every column returns to its state at load.
         if(resultStatus != -1){
             if(actionType ==ZCActionType.SHOW_HIDE_COLUMN){
                 zcColumns = zcReport.getColumns();

@@ -305,7 +305,7 @@ public class CalendarGroupMonthListActivity extends ZCBaseActivity implements ZC
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position,
 										long id) {
-
+					position -= listCalRec.getHeaderViewsCount();
 					if (position >= 0) {
 						Intent i = new Intent(mActivity,
 								DetailViewListActivity.class);
@@ -542,14 +542,13 @@ public class CalendarGroupMonthListActivity extends ZCBaseActivity implements ZC
 		if (state != -1) {
 			this.state = state;
 		}
-		// methodParam is only checked for null. When present, the current recordPosition is kept
-		// and the dialog is cleared. For custom actions, the stored action id and link name are
-		// set again.
+		// When methodParam is present, its record position is taken and the dialog is cleared. For
+		// custom actions, its action id and link name are taken too.
 		if (methodParam != null) {
-			setDeleteDuplicateParams(recordPosition, null);
+			setDeleteDuplicateParams(methodParam.recordPosition, null);
 			if (this.state == 13) {
-				setCustomActionParams(customActionId, recordPosition,
-						customActionLinkName);
+				setCustomActionParams(methodParam.customActionId, methodParam.recordPosition,
+						methodParam.customActionLinkName);
 			}
 		}
 		calTask = new ZCAsyncTask(this);

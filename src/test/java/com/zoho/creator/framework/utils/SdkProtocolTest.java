@@ -11,6 +11,7 @@ import com.zoho.creator.framework.exception.ZCException;
 import com.zoho.creator.framework.model.ZCApplication;
 import com.zoho.creator.framework.model.ZCSection;
 import com.zoho.creator.framework.model.components.ZCComponent;
+import com.zoho.creator.framework.model.components.ZCComponentType;
 import com.zoho.creator.framework.model.components.form.ZCActionResult;
 import com.zoho.creator.framework.model.components.form.ZCButton;
 import com.zoho.creator.framework.model.components.form.ZCButtonType;
@@ -24,6 +25,7 @@ import com.zoho.creator.framework.model.components.report.ZCRecord;
 import com.zoho.creator.framework.model.components.report.ZCRecordValue;
 import com.zoho.creator.framework.model.components.report.ZCReport;
 import com.zoho.creator.framework.model.conversation.ZCCommentContent;
+import com.zoho.creator.framework.network.NetworkUtil;
 import com.zoho.creator.framework.user.ZOHOUser;
 
 import org.json.JSONArray;
@@ -154,6 +156,39 @@ public class SdkProtocolTest {
         ZOHOCreatorReportUtil.INSTANCE.addCommentToRecord(report, record, new ZCCommentContent("Called back", new ArrayList<>()), -1);
         int count = ZOHOCreatorReportUtil.INSTANCE.getReport(true, component("All_Customers"), -1).getRecords().get(1).getCommentsCount();
         assertEquals(record.getCommentsCount() + 1, count);
+    }
+
+    @Test
+    public void recordsSavedOfflineReadBackWithTheirChoiceAndAddressValues() throws Exception {
+        ZCComponent sites = component("Job_Sites");
+        ZCReport online = ZOHOCreatorReportUtil.INSTANCE.getReport(true, sites, -1);
+        String table = "zcViewOffline_acme_field_service_Job_Sites";
+        ZOHOCreator.INSTANCE.getRecordDBHelper().createTable(table, online, online.getColumns());
+        ZOHOCreator.INSTANCE.getRecordDBHelper().insertViewDetails(table, online, application);
+        ZCOfflineUtil.INSTANCE.storeRecordsOffline(online, 1, 200, 1, table, true, new ArrayList<BasicNameValuePair>());
+        sites.setOfflineStoredTableName(table);
+        ZOHOCreator.INSTANCE.setCurrentComponent(sites);
+        ZCReport offline = new ZCReport("acme", "field_service", online.getType(), online.getComponentName(), "Job_Sites");
+        offline.addColumns(online.getColumns());
+        XMLParserKt.INSTANCE.parseOfflineRecords(offline);
+        ZCRecord record = findJob(offline, "Replace breaker panel");
+        assertEquals("In Progress", record.getRecordValueMap().get("Status").getDisplayValue());
+        assertEquals("1 Main St, Boston, MA, 02108, USA", record.getRecordValueMap().get("Site_Address").getDisplayValue());
+        assertEquals("42.3588", record.getRecordValueMap().get("Site_Address").getLatitude());
+    }
+
+    @Test
+    public void groupAndSortOrderOfTheReportMetaReachTheColumns() throws Exception {
+        URLPair pair = ZCURL.INSTANCE.viewURL("field_service", "All_Jobs", "acme");
+        List<BasicNameValuePair> params = new ArrayList<>(pair.getNvPair());
+        params.add(new BasicNameValuePair("viewmeta", "true"));
+        params.add(new BasicNameValuePair("groupBy", "Status:false;"));
+        params.add(new BasicNameValuePair("sortBy", "Title:false;"));
+        ZCReport report = (ZCReport) JSONParserKt.parseForView(NetworkUtil.postURL(pair.getUrl(), params), "field_service", "acme",
+                ZCComponentType.REPORT, 0, 2026, true, null, false, component("All_Jobs"));
+        assertFalse(report.getGroupByColumns().get(0).isSortOrderForGroupByAscending());
+        assertEquals("Title", report.getSortByColumns().get(0).getFieldName());
+        assertFalse(report.getSortByColumns().get(0).isSortOrderForSortByAscending());
     }
 
     @Test
