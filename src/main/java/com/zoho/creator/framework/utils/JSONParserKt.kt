@@ -607,7 +607,7 @@ object JSONParserKt {
                     true, report.is24HourFormat()) ?: continue
             fields.add(field)
             val column = ZCColumn(field.fieldName, field.type, field.displayName ?: field.fieldName)
-            column.isHidden = fieldsArray.getJSONObject(i).optBoolean("is_hidden")
+            column.setHiddenAtLoad(fieldsArray.getJSONObject(i).optBoolean("is_hidden"))
             columns.add(column)
         }
         report.addColumns(columns)
