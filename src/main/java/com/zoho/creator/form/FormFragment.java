@@ -60,6 +60,7 @@ import com.zoho.creator.uibase.ZCBaseUtil;
 import com.zoho.creator.uibase.ZCTaskInvokerExtended;
 import com.zoho.creator.uibase.ZCToast;
 import com.zoho.creator.uibase.interfaces.UIProjectHelper;
+import com.zoho.creator.uibase.interfaces.RelatedElementRefreshHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -380,7 +381,7 @@ public class FormFragment extends InlineFragment implements ZCFormMethodsInterfa
 		if (taskId == TASK_LOAD) {
 			loadForm();
 		} else if (taskId == TASK_SUBMIT) {
-			actionResult = ZOHOCreatorFormUtil.submitForm(zcButton, ZCBaseUtil.isNetworkAvailable(mActivity));
+			actionResult = zcButton.click(ZCBaseUtil.isNetworkAvailable(mActivity));
 		} else if (taskId == TASK_ON_USER_INPUT) {
 			ZCField field = onUserInputField;
 			ZCForm fieldForm = field.getBaseForm();
@@ -392,9 +393,14 @@ public class FormFragment extends InlineFragment implements ZCFormMethodsInterfa
 						row = record;
 					}
 				}
-				ZOHOCreatorFormUtil.executeSubformFieldOnUserInput(field.getFieldName(), fieldForm, false, rows.indexOf(row), row == null ? -1 : row.getRecordId(), true, false, false);
+				ZOHOCreatorFormUtil.executeSubformFieldOnUserInput(field.getFieldName(), fieldForm, !field.isHasOnUserInput(), rows.indexOf(row), row == null ? -1 : row.getRecordId(), true, false, false);
 			} else {
-				ZOHOCreatorFormUtil.executeFieldOnUserInput(loadedForm, field.getFieldName(), false, null, true, false);
+				if (field.isHasOnUserInputForFormula()) {
+					ZOHOCreatorFormUtil.executeFieldOnUserInput(loadedForm, field.getFieldName(), true, null, false, false);
+				}
+				if (field.isHasOnUserInput()) {
+					ZOHOCreatorFormUtil.executeFieldOnUserInput(loadedForm, field.getFieldName(), false, null, true, false);
+				}
 			}
 		} else if ("LINK_NAME_ERROR".equals(state)) {
 			// The form was renamed: read the sections again and find it by its display name.
@@ -653,6 +659,10 @@ public class FormFragment extends InlineFragment implements ZCFormMethodsInterfa
 		if (openUrls.size() > 0) {
 			storeCurrentComponentForOpenUrl();
 			ZCBaseUtil.openUrl("", mActivity, this, getZOHOUser(), loadedForm.getAppOwner(), loadedForm.getAppLinkName(), 28, openUrls);
+		}
+		// A form embedded in a page refreshes the page's elements that depend on it.
+		if (isInlineView && getParentPageFragment() instanceof RelatedElementRefreshHelper) {
+			((RelatedElementRefreshHelper) getParentPageFragment()).refreshRelatedElementsIfAvailableInPage(this, getComponent());
 		}
 		if (mActivity instanceof FormActivity) {
 			mActivity.setResult(Activity.RESULT_OK);

@@ -119,6 +119,15 @@ public class FormJobsTest {
         return null;
     }
 
+    private String storedValue(String title, String fieldName) throws Exception {
+        for (ZCRecordValue value : findJob(title).getValues()) {
+            if (value.getField().getFieldName().equals(fieldName)) {
+                return value.getValue();
+            }
+        }
+        return "";
+    }
+
     private static void submit(FormFragment fragment) {
         fragment.doButtonClick(ZCFormUtil.getBulkSubmitEntryEditSubmitBtn(), false);
     }
@@ -317,11 +326,7 @@ public class FormJobsTest {
         submit(fragment);
 
         waitFor(() -> fragment.requireActivity().isFinishing());
-        boolean photoStored = false;
-        for (ZCRecordValue value : findJob("Photo job").getValues()) {
-            photoStored |= value.getField().getFieldName().equals("Photo") && !value.getValue().isEmpty();
-        }
-        assertTrue(photoStored);
+        assertFalse(storedValue("Photo job", "Photo").isEmpty());
     }
 
     @Test
@@ -336,10 +341,70 @@ public class FormJobsTest {
         submit(fragment);
 
         waitFor(() -> fragment.requireActivity().isFinishing());
-        boolean signatureStored = false;
-        for (ZCRecordValue value : findJob("Signed job").getValues()) {
-            signatureStored |= value.getField().getFieldName().equals("Signature") && !value.getValue().isEmpty();
+        assertFalse(storedValue("Signed job", "Signature").isEmpty());
+    }
+
+    @Test
+    public void onLoadScriptFillsAFieldWhenTheFormOpens() throws Exception {
+        assertEquals("0", valueOf(openJobs(), "Progress").getText().toString());
+    }
+
+    @Test
+    public void datePickedInThePickerIsSubmitted() throws Exception {
+        FormFragment fragment = openJobs();
+        valueOf(fragment, "Title").setText("Dated job");
+        valueOf(fragment, "Due_Date").performClick();
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2026, 2, 15);
+        picker.getButton(android.app.DatePickerDialog.BUTTON_POSITIVE).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        String shown = valueOf(fragment, "Due_Date").getText().toString();
+        assertTrue(shown, shown.contains("15") && shown.contains("2026"));
+        submit(fragment);
+
+        waitFor(() -> fragment.requireActivity().isFinishing());
+        assertTrue(storedValue("Dated job", "Due_Date").contains("2026"));
+    }
+
+    @Test
+    public void feedbackFormAfterAnErrorCarriesItsDetailsAndIsSent() throws Exception {
+        FormFragment fragment = open(new Intent().putExtra("IS_FEEDBACK_FORM", true).putExtra("FEEDBACK_FORM_ERROR_OCCURRED", true)
+                .putExtra("FEEDBACK_FORM_MESSAGE_TO_APPEND", "API: form Jobs failed"));
+        assertTrue(valueOf(fragment, "Message").getText().toString().contains("API: form Jobs failed"));
+        valueOf(fragment, "Title").setText("Submit fails");
+        submit(fragment);
+
+        waitFor(() -> fragment.requireActivity().isFinishing());
+    }
+
+    @Test
+    public void pickedFileIsUploadedAndSubmitted() throws Exception {
+        FormFragment fragment = openJobs();
+        valueOf(fragment, "Title").setText("File job");
+        View attachment = fragment.fieldsLinearLayout.findViewWithTag("Attachment");
+        attachment.findViewById(R.id.mediaFieldValueEditText).performClick();
+        assertEquals(Intent.ACTION_GET_CONTENT, Shadows.shadowOf(fragment.requireActivity()).getNextStartedActivityForResult().intent.getAction());
+        File notes = new File(RuntimeEnvironment.getApplication().getCacheDir(), "site_notes.txt");
+        try (FileOutputStream out = new FileOutputStream(notes)) {
+            out.write("Gate code 1234".getBytes());
         }
-        assertTrue(signatureStored);
+        fragment.onActivityResult(FormFragment.REQUEST_FILE, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(notes)));
+        waitFor(() -> attachment.findViewById(R.id.previewLayoutAfterSelect).getVisibility() == View.VISIBLE);
+        submit(fragment);
+
+        waitFor(() -> fragment.requireActivity().isFinishing());
+        assertFalse(storedValue("File job", "Attachment").isEmpty());
+    }
+
+    @Test
+    public void scannedBarcodeFillsTheField() throws Exception {
+        FormFragment fragment = openJobs();
+        fragment.fieldsLinearLayout.findViewWithTag("Serial").findViewById(R.id.scanInputButton).performClick();
+        Intent scan = Shadows.shadowOf(fragment.requireActivity()).getNextStartedActivityForResult().intent;
+        assertEquals(ZCScannerActivity.class.getName(), scan.getComponent().getClassName());
+        assertEquals("BAR_CODE_MODE", scan.getStringExtra("SCAN_MODE"));
+        fragment.onActivityResult(FormFragment.REQUEST_SCAN, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "SN-0042").putExtra("FIELD_ID", "Serial"));
+
+        assertEquals("SN-0042", valueOf(fragment, "Serial").getText().toString());
     }
 }

@@ -10,14 +10,24 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.zoho.creator.form.FormFragment;
+import com.zoho.creator.form.ZCFormUtil;
 import com.zoho.creator.framework.model.ZCSection;
 import com.zoho.creator.framework.model.components.ZCComponent;
 import com.zoho.creator.framework.model.components.ZCComponentType;
+import com.zoho.creator.framework.model.components.page.ZCCustomFunctionResponse;
+import com.zoho.creator.framework.utils.JSONParserKt;
 import com.zoho.creator.framework.utils.ZCFileUtil;
 import com.zoho.creator.framework.utils.ZOHOCreator;
 import com.zoho.creator.report.base.ReportActivity;
+import com.zoho.creator.uibase.ZCBaseUtil;
+import com.zoho.creator.zml.android.util.CustomWebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.util.List;
 
@@ -110,17 +121,35 @@ public class PageJobsTest extends SignedInTest {
     }
 
     @Test
-    public void relatedElementsShowTheServersNewZmlAfterTheirFormChanges() throws Exception {
+    public void pageFunctionAnswerOpensItsUrlInTheWindowItNames() throws Exception {
+        ZCCustomFunctionResponse response = JSONParserKt.INSTANCE.parseForZMLFunctionReturnValues("{\"code\":3000,\"tasks\":"
+                + "[{\"task\":\"open_url\",\"url\":\"https://example.com/x\",\"window_type\":\"New window\"}]}");
+
+        assertEquals("https://example.com/x", response.getOpenUrlValue());
+        assertEquals("New window", response.getOpenUrlWindowType());
+    }
+
+    @Test
+    public void formSubmittedInThePageRefreshesTheElementsRelatedToIt() throws Exception {
         PageActivity activity = open("Job_Desk");
         View root = activity.getWindow().getDecorView();
         int visits = visitsShown(root);
-        logVisit(root);
-        ShadowDialog.getLatestDialog().dismiss();
+        waitForText(root, "Note");
+        FormFragment form = formIn(activity.getSupportFragmentManager());
+        ((EditText) root.findViewWithTag("Note").findViewById(R.id.fieldValueEditText)).setText("Meter checked");
 
-        ZMLPageFragment page = (ZMLPageFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_place);
-        assertTrue(page.refreshRelatedElementsIfAvailableInPage(null,
-                new ZCComponent("acme", "field_service", ZCComponentType.FORM, "Visit", "Visits", -1)));
+        form.doButtonClick(ZCFormUtil.getBulkSubmitEntryEditSubmitBtn(), false);
         assertNotNull(waitForText(root, "Visits logged: " + (visits + 1)));
+    }
+
+    private static FormFragment formIn(FragmentManager manager) {
+        for (Fragment fragment : manager.getFragments()) {
+            FormFragment found = fragment instanceof FormFragment ? (FormFragment) fragment : formIn(fragment.getChildFragmentManager());
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -142,7 +171,7 @@ public class PageJobsTest extends SignedInTest {
     public void embeddedFormShowsItsFieldsInsideThePage() throws Exception {
         View root = open("Job_Desk").getWindow().getDecorView();
 
-        assertNotNull(waitForText(root, "Customer Name"));
+        assertNotNull(waitForText(root, "Note"));
     }
 
     @Test
@@ -172,6 +201,50 @@ public class PageJobsTest extends SignedInTest {
     }
 
     @Test
+    public void zmlSnippetShowsItsHtmlThroughAnInlineHtmlPage() throws Exception {
+        View root = open("Dashboard").getWindow().getDecorView();
+
+        WebView snippet = null;
+        for (int i = 0; i < 200 && snippet == null; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            snippet = findWebView(root, "Crew notes");
+            Thread.sleep(50);
+        }
+        assertNotNull(snippet);
+    }
+
+    private static WebView findWebView(View view, String content) {
+        if (view instanceof WebView) {
+            ShadowWebView.LoadDataWithBaseURL loaded = Shadows.shadowOf((WebView) view).getLastLoadDataWithBaseURL();
+            return loaded != null && loaded.data.contains(content) ? (WebView) view : null;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = findWebView(((ViewGroup) view).getChildAt(i), content);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void jsWidgetRequestIsAnsweredThroughTheWidgetsCallback() throws Exception {
+        PageActivity activity = open("Job_Desk");
+        ZMLPageFragment page = (ZMLPageFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_place);
+        CustomWebView widget = new CustomWebView(activity);
+        ZMLHelperImpl helper = new ZMLHelperImpl(activity, ZOHOCreator.INSTANCE.getCurrentComponent(), page);
+
+        assertTrue(helper.handleWidgetJSRequest(widget, "{\"requestId\":\"r1\",\"url\":\"/mobileapi/v2/acme/field_service/view/All_Customers/count\"}"));
+        for (int i = 0; i < 200 && Shadows.shadowOf(widget).getLastEvaluatedJavascript() == null; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(Shadows.shadowOf(widget).getLastEvaluatedJavascript().startsWith("javascript:responseForRequest(\"r1\","));
+    }
+
+    @Test
     public void htmlPageLoadsTheServersHtml() throws Exception {
         PageActivity activity = open("About");
 
@@ -181,5 +254,22 @@ public class PageJobsTest extends SignedInTest {
             Thread.sleep(50);
         }
         assertTrue(Shadows.shadowOf(htmlView).getLastLoadDataWithBaseURL().data.contains("<h1>Field Service</h1>"));
+    }
+
+    @Test
+    public void htmlPageComponentButtonOpensTheFormThroughTheJsBridge() throws Exception {
+        PageActivity activity = open("About");
+        WebView htmlView = activity.findViewById(R.id.htmlView);
+        for (int i = 0; i < 200 && Shadows.shadowOf(htmlView).getLastLoadDataWithBaseURL() == null; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        // The page's zc-component div becomes a button whose onclick calls the "Component" bridge.
+        assertTrue(Shadows.shadowOf(htmlView).getLastLoadDataWithBaseURL().data.contains("Component.loadComp(0)"));
+
+        ((HTMLPageFragment.JavaScriptInterface) Shadows.shadowOf(htmlView).getJavascriptInterface("Component")).loadComp(0);
+        Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(ZCBaseUtil.chooseActivity(ZCComponentType.FORM).getName(), started.getComponent().getClassName());
+        assertEquals("Customers", ZOHOCreator.INSTANCE.getCurrentComponent().getComponentLinkName());
     }
 }

@@ -1140,6 +1140,7 @@ object JSONParserKt {
         val actionResult = JSONParserNew.parseCustomActionResponse(response!!)
         functionResponse.successMessage = actionResult.successMessage
         functionResponse.openUrlValue = actionResult.openURLValueForCustomAction
+        functionResponse.openUrlWindowType = actionResult.openUrlWindowType
         functionResponse.infoMsg = actionResult.getInfoValues().joinToString("\n")
         return functionResponse
     }
