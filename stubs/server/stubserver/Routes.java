@@ -92,6 +92,9 @@ class Routes {
                 return Response.json(new JSONObject().put("code", 3000));
             default:
         }
+        if (s.length == 6 && s[0].equals("mobileapi") && s[2].equals("platform")) {
+            return Response.json(galleryInstallation(s[3], s[4], s[5]));
+        }
         if (s.length >= 4 && (s[0].equals("api") || s[0].equals("mobileapi")) && s[1].matches("v2|xml")) {
             JSONObject app = store.app(s[2], s[3]);
             if (app == null) {
@@ -601,6 +604,28 @@ class Routes {
         }
         return new JSONObject().put("code", 3000).put("default_workspace", store.portal.getString("owner")).put("install_app", false)
                 .put("is_super_admin", false).put("applications", list);
+    }
+
+    /** install: the user gets an empty application of the gallery's link name; isinstalled: the task id names it. */
+    JSONObject galleryInstallation(String owner, String name, String step) throws JSONException {
+        synchronized (store) {
+            if (step.equals("install")) {
+                if (store.app(owner, name) == null) {
+                    StringBuilder displayName = new StringBuilder();
+                    for (String word : name.split("_")) {
+                        displayName.append(displayName.length() > 0 ? " " : "").append(Character.toUpperCase(word.charAt(0))).append(word.substring(1));
+                    }
+                    store.apps.put(owner + "/" + name, new JSONObject().put("owner", owner).put("link_name", name).put("display_name", displayName)
+                            .put("application_id", store.newId()).put("sections", new JSONArray()).put("forms", new JSONObject()));
+                }
+                return new JSONObject().put("code", 3000).put("task_id", "install-" + name);
+            }
+            String installed = name.startsWith("install-") ? name.substring("install-".length()) : "";
+            if (step.equals("isinstalled") && store.app(owner, installed) != null) {
+                return new JSONObject().put("code", 3000).put("installed", true).put("app_link_name", installed);
+            }
+            return new JSONObject().put("code", 3001).put("error", new JSONArray().put("No such installation " + name));
+        }
     }
 
     JSONObject notifications(JSONObject user) throws JSONException {

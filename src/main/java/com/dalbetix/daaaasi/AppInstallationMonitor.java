@@ -1,5 +1,8 @@
 package com.dalbetix.daaaasi;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.zoho.creator.framework.exception.ZCException;
 import com.zoho.creator.framework.interfaces.ZCRecordsDBHelper;
 import com.zoho.creator.framework.model.ZCApplication;
@@ -98,25 +101,26 @@ public class AppInstallationMonitor {
                     continue;
                 }
                 if (isErrorOccurred) {
-                    callback.onErrorOccurred();
+                    onMainThread(callback::onErrorOccurred);
                 } else {
                     List<ZCApplication> applicationList = ZOHOCreator.INSTANCE.getApplicationList(false);
                     if (applicationList == null) {
-                        callback.onSuccess(finishedTaskIds);
+                        onMainThread(() -> callback.onSuccess(finishedTaskIds));
                     } else {
-                        callback.onSuccess(finishedTaskIds, new ArrayList<>(applicationList));
+                        onMainThread(() -> callback.onSuccess(finishedTaskIds, new ArrayList<>(applicationList)));
                     }
                 }
             } catch (ZCException e) {
                 AppInstallationCallback callback = appInstallationCallback;
                 if (callback != null) {
-                    if (e.getType() == 1) {
-                        callback.onNetworkFailed();
-                    } else {
-                        callback.onErrorOccurred();
-                    }
+                    onMainThread(e.getType() == 1 ? callback::onNetworkFailed : callback::onErrorOccurred);
                 }
             }
         }
+    }
+
+    /** The callbacks update the dashboard's live data, so they run on the main thread. */
+    private static void onMainThread(Runnable callbackCall) {
+        new Handler(Looper.getMainLooper()).post(callbackCall);
     }
 }

@@ -211,16 +211,31 @@ public class DashboardJobsTest {
     }
 
     @Test(timeout = 90000)
-    public void aGalleryApplicationPickedIsHandedBackForInstalling() throws Exception {
+    public void aGalleryApplicationPickedIsInstalledAndListedOnTheHome() throws Exception {
         signIn();
         DashboardOptionsActivity gallery = options(103);
         ListView list = Screens.find(gallery.findViewById(R.id.gallery_app_category_viewpager), ListView.class);
         waitForText(gallery, "Event Management");
         list.getChildAt(1).performClick();
-
         assertTrue(gallery.isFinishing());
-        assertEquals("event_management", ((com.zoho.creator.framework.model.ZCGalleryApplication) shadowOf(gallery).getResultIntent()
-                .getParcelableExtra("TO_INSTALL_APP")).getAppLinkName());
+
+        // the home that opened the gallery gets the pick back; once the server has set the application up, the home lists it
+        ZohoCreatorDashBoardActivity home = Screens.allAppsHome();
+        for (androidx.fragment.app.Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof CreatorDashboardFragment) {
+                fragment.onActivityResult(2000, Activity.RESULT_OK, shadowOf(gallery).getResultIntent());
+            }
+        }
+        TouchyGridView grid = home.findViewById(R.id.gridView1);
+        Screens.idleUntil(() -> {
+            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+                ZCApplication listed = (ZCApplication) grid.getAdapter().getItem(i);
+                if ("event_management".equals(listed.getAppLinkName()) && listed.getInstallationTaskId() == null) {
+                    return true;
+                }
+            }
+            return false;
+        }, 30000);
     }
 
     @Test(timeout = 90000)

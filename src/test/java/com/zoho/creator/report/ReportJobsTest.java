@@ -190,9 +190,11 @@ public class ReportJobsTest extends SignedInTest {
 
     @Test
     public void commentAddedToARecordIsShownAfterTheServerStoresIt() throws Exception {
-        open("All_Jobs");
+        // the report has read its records before one is commented on
+        assertNotNull(waitForText(open("All_Jobs").findViewById(R.id.fragment_place), "Replace breaker panel"));
         ZCReport report = ZOHOCreatorReportUtil.INSTANCE.getReport(true, ZOHOCreator.INSTANCE.getCurrentComponent(), -1);
         ZCRecord record = report.getRecords().get(0);
+        int comments = record.getCommentsCount();
         ZCBaseUtil.setUserObject("ZCReportKey", report);
         ZCBaseUtil.setUserObject("ZCRecordCommentsKey", record);
         RecordCommentsActivity activity = Robolectric.buildActivity(RecordCommentsActivity.class).setup().get();
@@ -202,6 +204,6 @@ public class ReportJobsTest extends SignedInTest {
         activity.findViewById(R.id.comment_send_btn).performClick();
 
         assertNotNull(waitForText(activity.findViewById(R.id.comments_recyclerview), "Panel ordered"));
-        assertEquals(1, record.getCommentsCount());
+        assertEquals(comments + 1, record.getCommentsCount());
     }
 }
