@@ -334,6 +334,13 @@ public class ReportListJobsTest extends SignedInTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Chooses the bulk action in the menu, selects the record's row and runs the action on it. */
+    private static void runBulkAction(ReportActivity activity, ListView listView, String action, String title) throws InterruptedException {
+        overflowAction(activity, action);
+        tap(listView, title);
+        runBulkAction(activity);
+    }
+
     /** The toolbar's bulk action, run on the rows selected. */
     private static void runBulkAction(ReportActivity activity) {
         activity.invalidateOptionsMenu();
@@ -348,9 +355,7 @@ public class ReportListJobsTest extends SignedInTest {
         ReportActivity activity = ReportJobsTest.open(user, application, "All_Parts");
         ListView listView = listView(activity, "Part 0 spare");
 
-        overflowAction(activity, "Delete");
-        tap(listView, "Part 0 spare");
-        runBulkAction(activity);
+        runBulkAction(activity, listView, "Delete", "Part 0 spare");
         android.app.Dialog confirm = ShadowDialog.getLatestDialog();
         ((AlertDialog) confirm).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
@@ -404,9 +409,7 @@ public class ReportListJobsTest extends SignedInTest {
         ReportActivity activity = ReportJobsTest.open(user, application, "All_Parts");
         ListView listView = listView(activity, "Part 0 twin");
 
-        overflowAction(activity, "Duplicate");
-        tap(listView, "Part 0 twin");
-        runBulkAction(activity);
+        runBulkAction(activity, listView, "Duplicate", "Part 0 twin");
         android.app.Dialog confirm = ShadowDialog.getLatestDialog();
         ((AlertDialog) confirm).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
@@ -422,9 +425,7 @@ public class ReportListJobsTest extends SignedInTest {
         ReportActivity activity = ReportJobsTest.open(user, application, "All_Parts");
         ListView listView = listView(activity, "Part 0 check");
 
-        overflowAction(activity, "Mark checked");
-        tap(listView, "Part 0 check");
-        runBulkAction(activity);
+        runBulkAction(activity, listView, "Mark checked", "Part 0 check");
 
         Screens.idleUntil(() -> partsOnServer().contains("Checked part") && !partsOnServer().contains("Part 0 check"), 10000);
         acknowledge(null);
@@ -437,9 +438,7 @@ public class ReportListJobsTest extends SignedInTest {
         ReportActivity activity = ReportJobsTest.open(user, application, "All_Parts");
         ListView listView = listView(activity, "Part 0");
 
-        overflowAction(activity, "Edit");
-        tap(listView, "Part 0");
-        runBulkAction(activity);
+        runBulkAction(activity, listView, "Edit", "Part 0");
 
         Activity bulkEdit = Screens.next(activity, 10000);
         assertNotNull(waitForText(bulkEdit.getWindow().getDecorView(), "Part"));

@@ -850,6 +850,8 @@ object JSONParserKt {
     fun parseAndInsertRecordForOffline(response: String?, report: ZCReport, tableName: String, start: Int, end: Int, criteriaType: Int, isCache: Boolean) {
         val data = successObject(response).optJSONArray("data") ?: return
         val dbHelper = ZOHOCreator.recordDBHelper ?: return
+        // Whether a multi-choice column has its search table, looked up once per column rather than once per record.
+        val searchTables = HashMap<String, Boolean>()
         for (record in parseRecords(data, report)) {
             val values = HashMap<String, String>()
             for (recordValue in record.values) {
@@ -872,7 +874,8 @@ object JSONParserKt {
                     else -> recordValue.value ?: ""
                 }
                 // The offline search of a multi-choice column matches the rows of its table_field table, one a value.
-                if (ZCFieldType.isMultiChoiceField(field.type) && recordValue.choiceValues.isNotEmpty() && dbHelper.isTableAvailable("${tableName}_${field.fieldName}")) {
+                if (ZCFieldType.isMultiChoiceField(field.type) && recordValue.choiceValues.isNotEmpty()
+                        && searchTables.getOrPut(field.fieldName) { dbHelper.isTableAvailable("${tableName}_${field.fieldName}") }) {
                     dbHelper.insertBulkValuesIntoTable("${tableName}_${field.fieldName}", recordValue.choiceValues.map {
                         ContentValues().apply { put("REC_ID", record.recordId.toString()); put("MULTI_SEL_VAL", it.value) } })
                 }
