@@ -118,7 +118,7 @@ class Routes {
             return Response.xml("<response><result>success</result></response>");
         }
         if (kind.equals("view") && s.length > 6 && s[6].equals("customaction")) {
-            return Response.xml(customActionXml(app, s[5], List.of(request.param("recordIDs", "").split(",")), request.param("formCompId", "")));
+            return customActionXml(app, s[5], List.of(request.param("recordIDs", "").split(",")), request.param("formCompId", ""));
         }
         if (kind.equals("pivot") && s.length > 5) {
             return Response.xml(pivotXml(request, app, s[5]));
@@ -1181,24 +1181,33 @@ class Routes {
         return new JSONObject().put("response", meta);
     }
 
-    /** The XML answer of a custom action (the report's action whose id is formCompId) on the records. */
-    String customActionXml(JSONObject app, String reportName, List<String> ids, String actionId) throws JSONException {
+    /**
+     * The XML answer of a custom action (the report's action whose id is formCompId) on the records;
+     * HTTP 400 with an errorlist for an unknown action or for the records it did not update.
+     */
+    Response customActionXml(JSONObject app, String reportName, List<String> ids, String actionId) throws JSONException {
         JSONObject report = store.report(app, reportName);
         JSONArray actions = report == null ? null : report.optJSONArray("actions");
         for (int i = 0; actions != null && i < actions.length(); i++) {
             JSONObject action = actions.getJSONObject(i);
             if (String.valueOf(action.getLong("id")).equals(actionId)) {
                 StringBuilder info = new StringBuilder();
+                StringBuilder errors = new StringBuilder();
                 for (String id : ids) {
                     JSONObject answer = update(app, report.getString("form"), id, action.getJSONObject("set"));
                     if (answer.getInt("code") == 3000) {
                         info.append("<Success><Info>").append(esc(action.optString("display_name") + " done for " + id)).append("</Info></Success>");
+                    } else {
+                        errors.append("<error><code>3001</code><message>").append(esc(String.join(", ", Store.strings(answer.getJSONArray("error"))))).append("</message></error>");
                     }
                 }
-                return "<Response><SuccessMessage>" + esc(action.optString("message", "Done")) + "</SuccessMessage><SuccessRecords>" + info + "</SuccessRecords></Response>";
+                if (errors.length() > 0) {
+                    return Response.text(400, "text/xml", "<response><errorlist>" + errors + "</errorlist></response>");
+                }
+                return Response.xml("<Response><SuccessMessage>" + esc(action.optString("message", "Done")) + "</SuccessMessage><SuccessRecords>" + info + "</SuccessRecords></Response>");
             }
         }
-        return "<Response><SuccessMessage>No such action</SuccessMessage></Response>";
+        return Response.text(400, "text/xml", "<response><errorlist><error><code>3001</code><message>No such action " + esc(actionId) + "</message></error></errorlist></response>");
     }
 
     /** A pivot report answers with the address of its table, which /pivottable renders from the records. */
@@ -1236,12 +1245,20 @@ class Routes {
      * HTML and ZML pages: data.json's content with {count:Form[:Field:Value]} worked out from the
      * records; zml/elements answers {id: ZML of the element with that id or dspZmlId}. The function
      * of the element elementId adds its record to its form and answers its message with {n}, the
-     * form's record count.
+     * form's record count. displaydata answers each asked id of the page's external_data, its
+     * counts worked out the same way, URL-encoded.
      */
     Response page(Request request, JSONObject app, String pageName, String action) throws Exception {
         JSONObject page = app.getJSONObject("pages").getJSONObject(pageName);
         if (action.equals("displaydata")) {
-            return Response.json(new JSONObject());
+            JSONObject external = page.optJSONObject("external_data");
+            JSONObject answer = new JSONObject();
+            for (String id : Store.strings(new JSONArray(request.param("listOfIds", "[]")))) {
+                if (external != null && external.has(id)) {
+                    answer.put(id, java.net.URLEncoder.encode(counted(app, external.getString(id)), "UTF-8"));
+                }
+            }
+            return Response.json(answer);
         }
         if (action.equals("function")) {
             JSONObject functions = page.optJSONObject("functions");
@@ -1257,18 +1274,7 @@ class Routes {
             String message = function.getString("message").replace("{n}", String.valueOf(store.records(app, function.getString("form")).size()));
             return Response.json(new JSONObject().put("code", 3000).put("tasks", new JSONArray().put(new JSONObject().put("task", "success_message").put("message", message))));
         }
-        Matcher matcher = Pattern.compile("\\{count:([A-Za-z0-9_]+)(?::([A-Za-z0-9_]+):([^}]*))?\\}").matcher(page.getString("content"));
-        StringBuffer content = new StringBuffer();
-        while (matcher.find()) {
-            int count = 0;
-            for (JSONObject record : store.records(app, matcher.group(1))) {
-                if (matcher.group(2) == null || Store.matches(record.opt(matcher.group(2)), 18, List.of(matcher.group(3)))) {
-                    count++;
-                }
-            }
-            matcher.appendReplacement(content, String.valueOf(count));
-        }
-        matcher.appendTail(content);
+        String content = counted(app, page.getString("content"));
         if (request.path.endsWith("/zml/elements")) {
             List<String> ids = List.of(request.param("elementIds", "[]").replaceAll("[\\[\\] ]", "").split(","));
             JSONObject elements = new JSONObject();
@@ -1284,7 +1290,24 @@ class Routes {
             }
             return Response.json(elements);
         }
-        return Response.text(200, page.getString("type").equals("html") ? "text/html" : "text/plain", content.toString());
+        return Response.text(200, page.getString("type").equals("html") ? "text/html" : "text/plain", content);
+    }
+
+    /** The text with each {count:Form[:Field:Value]} replaced by the number of the form's records (having that value). */
+    private String counted(JSONObject app, String text) throws JSONException {
+        Matcher matcher = Pattern.compile("\\{count:([A-Za-z0-9_]+)(?::([A-Za-z0-9_]+):([^}]*))?\\}").matcher(text);
+        StringBuffer content = new StringBuffer();
+        while (matcher.find()) {
+            int count = 0;
+            for (JSONObject record : store.records(app, matcher.group(1))) {
+                if (matcher.group(2) == null || Store.matches(record.opt(matcher.group(2)), 18, List.of(matcher.group(3)))) {
+                    count++;
+                }
+            }
+            matcher.appendReplacement(content, String.valueOf(count));
+        }
+        matcher.appendTail(content);
+        return content.toString();
     }
 
     // The XML write API: <ZohoCreator><applicationlist><application name=..><formlist|viewlist>

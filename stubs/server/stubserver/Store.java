@@ -9,6 +9,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.text.ParseException;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.temporal.ChronoUnit;
+import java.time.temporal.TemporalAdjusters;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -456,11 +461,17 @@ class Store {
      * Whether a stored value meets a search condition, by the SDK's operator codes: 18 is, 19 is
      * not, 20 before / less, 21 after / greater, 22 at most, 23 at least, 24 starts with, 25 ends
      * with, 26 contains, 27 does not contain, 28 like, 29 empty, 30 not empty, 49 true, 50 false,
-     * 58 between. Relative date operators keep every record.
+     * 58 between; the relative date operators (dateSpan) hold for a date in their span.
      */
     static boolean matches(Object stored, int operator, List<String> values) throws JSONException {
         String text = plain(stored).toLowerCase();
         List<String> keys = strings(stored);
+        LocalDate[] span = dateSpan(operator, values);
+        if (span != null) {
+            Date date = date(plain(stored));
+            LocalDate day = date == null ? null : date.toInstant().atZone(ZoneId.systemDefault()).toLocalDate();
+            return day != null && !day.isBefore(span[0]) && day.isBefore(span[1]);
+        }
         switch (operator) {
             case 29:
                 return text.isEmpty();
@@ -517,6 +528,66 @@ class Store {
             }
         }
         return values.isEmpty();
+    }
+
+    /**
+     * The days [first, end) that a relative date operator of the search names, from today: 31-33 yesterday,
+     * today, tomorrow; 34-38 the last 7, 30, 60, 90, 120 days, 39-43 the next ones, 64 / 65 the last / next N
+     * (N the value). Weeks (from Sunday): 59 this, 60 last, 61 next, 62 current and previous, 63 current and
+     * next, 66 / 67 last / next N; months 44-48, 68 / 69 alike; years 51 last, 52 this, 53 next, 54 last 2,
+     * 55 next 2, 56 current and previous, 57 current and next, 70 / 71 last / next N. A "last" span ends
+     * before the current day, week, month or year; a "next" one starts after it. Null for other operators.
+     */
+    static LocalDate[] dateSpan(int operator, List<String> values) {
+        int n;
+        try {
+            n = Integer.parseInt(values.get(0).trim());
+        } catch (RuntimeException e) {
+            n = 1;
+        }
+        int[] days = {7, 30, 60, 90, 120};
+        int[] span; // unit (0 day, 1 week, 2 month, 3 year), first and end, in units from the current one
+        if (operator >= 31 && operator <= 33) {
+            span = new int[]{0, operator - 32, operator - 31};
+        } else if (operator >= 34 && operator <= 38) {
+            span = new int[]{0, -days[operator - 34], 0};
+        } else if (operator >= 39 && operator <= 43) {
+            span = new int[]{0, 1, days[operator - 39] + 1};
+        } else {
+            switch (operator) {
+                case 64: span = new int[]{0, -n, 0}; break;
+                case 65: span = new int[]{0, 1, n + 1}; break;
+                case 59: span = new int[]{1, 0, 1}; break;
+                case 60: span = new int[]{1, -1, 0}; break;
+                case 61: span = new int[]{1, 1, 2}; break;
+                case 62: span = new int[]{1, -1, 1}; break;
+                case 63: span = new int[]{1, 0, 2}; break;
+                case 66: span = new int[]{1, -n, 0}; break;
+                case 67: span = new int[]{1, 1, n + 1}; break;
+                case 44: span = new int[]{2, -1, 0}; break;
+                case 45: span = new int[]{2, 0, 1}; break;
+                case 46: span = new int[]{2, 1, 2}; break;
+                case 47: span = new int[]{2, -1, 1}; break;
+                case 48: span = new int[]{2, 0, 2}; break;
+                case 68: span = new int[]{2, -n, 0}; break;
+                case 69: span = new int[]{2, 1, n + 1}; break;
+                case 51: span = new int[]{3, -1, 0}; break;
+                case 52: span = new int[]{3, 0, 1}; break;
+                case 53: span = new int[]{3, 1, 2}; break;
+                case 54: span = new int[]{3, -2, 0}; break;
+                case 55: span = new int[]{3, 1, 3}; break;
+                case 56: span = new int[]{3, -1, 1}; break;
+                case 57: span = new int[]{3, 0, 2}; break;
+                case 70: span = new int[]{3, -n, 0}; break;
+                case 71: span = new int[]{3, 1, n + 1}; break;
+                default: return null;
+            }
+        }
+        LocalDate today = LocalDate.now();
+        LocalDate start = span[0] == 0 ? today : span[0] == 1 ? today.with(TemporalAdjusters.previousOrSame(DayOfWeek.SUNDAY))
+                : span[0] == 2 ? today.withDayOfMonth(1) : today.withDayOfYear(1);
+        ChronoUnit unit = new ChronoUnit[]{ChronoUnit.DAYS, ChronoUnit.WEEKS, ChronoUnit.MONTHS, ChronoUnit.YEARS}[span[0]];
+        return new LocalDate[]{start.plus(span[1], unit), start.plus(span[2], unit)};
     }
 
     /** Compares as numbers, then as dates (dd-MMM-yyyy[ HH:mm:ss]), then as text. */

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.zoho.creator.form.FormFragment;
 import com.zoho.creator.form.ZCFormUtil;
@@ -37,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -118,6 +120,20 @@ public class PageJobsTest extends SignedInTest {
 
         assertEquals("Visit " + (visits + 1) + " logged", logVisit(root));
         assertEquals("Visit " + (visits + 2) + " logged", logVisit(root));
+    }
+
+    @Test
+    public void externalDataElementShowsTheServersValueAndItsNewCountAfterARefresh() throws Exception {
+        PageActivity activity = open("Job_Desk");
+        View root = activity.getWindow().getDecorView();
+        int deskVisits = Integer.parseInt(waitForText(root, "Desk visits: ").getText().toString().substring(13));
+        logVisit(root);
+
+        SwipeRefreshLayout refresh = activity.findViewById(R.id.swipeRefreshLayout);
+        refresh.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
+
+        assertNotNull(waitForText(root, "Desk visits: " + (deskVisits + 1)));
     }
 
     @Test

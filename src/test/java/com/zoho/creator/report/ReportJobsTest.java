@@ -2,6 +2,7 @@ package com.zoho.creator.report;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -19,6 +20,7 @@ import com.zoho.creator.framework.model.components.report.ZCAction;
 import com.zoho.creator.framework.model.components.report.ZCActionType;
 import com.zoho.creator.framework.model.ZCSection;
 import com.zoho.creator.framework.model.components.ZCComponent;
+import com.zoho.creator.framework.model.components.ZCComponentType;
 import com.zoho.creator.framework.model.components.report.ZCRecord;
 import com.zoho.creator.framework.model.components.report.ZCReport;
 import com.zoho.creator.framework.user.ZOHOUser;
@@ -175,6 +177,22 @@ public class ReportJobsTest extends SignedInTest {
             }
         }
         assertEquals(Arrays.asList("Replace breaker panel", "Fix garden tap"), titles);
+    }
+
+    @Test
+    public void reportTheServerNoLongerHasShowsTheErrorPageWithReportThisIssue() throws Exception {
+        // listed when the sections were read, removed on the server since
+        ZOHOCreator.INSTANCE.setCurrentApplication(application);
+        ZOHOCreator.INSTANCE.setCurrentComponent(new ZCComponent("acme", "field_service", ZCComponentType.REPORT, "Old Jobs", "Old_Jobs", 1));
+        ZOHOCreator.INSTANCE.setIsAppMemoryNotCleared(true);
+        ReportActivity activity = Robolectric.buildActivity(ReportActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ReportActivity.class).putExtra("ZOHOUSER", user)).setup().get();
+
+        View errorPage = activity.findViewById(R.id.networkerrorlayout);
+        Screens.idleUntil(() -> errorPage != null && errorPage.isShown(), 10000);
+        // the SDK raises its own message for the server's "no such view" answer
+        assertEquals(ZOHOCreator.getResourceString().getString("an_error_has_occured"), ((TextView) errorPage.findViewById(R.id.networkerrormessage)).getText().toString());
+        assertTrue(errorPage.findViewById(R.id.btnReportThisIssue).isShown());
     }
 
     private ZCComponent component(String linkName) throws Exception {

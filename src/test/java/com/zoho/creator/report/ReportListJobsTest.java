@@ -17,6 +17,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -192,6 +194,44 @@ public class ReportListJobsTest extends SignedInTest {
     }
 
     @Test
+    public void searchTodayOnADateColumnListsOnlyTheRecordsDueToday() throws Exception {
+        submit("Jobs", "Title", "Inspect boiler", "Due_Date", new java.text.SimpleDateFormat("dd-MMM-yyyy", java.util.Locale.ENGLISH).format(new java.util.Date()));
+        ReportActivity activity = ReportJobsTest.open(user, application, "All_Jobs");
+        ListView listView = listView(activity, "Inspect boiler");
+        Activity criteria = footerMenu(activity, ZCActionType.SEARCH);
+
+        ((View) criteriaView(criteria, "Due Date").getParent()).performClick();
+        AlertDialog condition = (AlertDialog) ShadowDialog.getLatestDialog();
+        Spinner operator = (Spinner) findView(condition.getWindow().getDecorView(), Spinner.class);
+        for (int i = 0; i < operator.getCount(); i++) {
+            if (activity.getString(R.string.recordlisting_customsearch_label_today).equals(operator.getItemAtPosition(i))) {
+                operator.setSelection(i);
+            }
+        }
+        condition.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        apply(activity, criteria);
+
+        try {
+            waitForRows(listView, "Inspect boiler", "Fix garden tap");
+            assertNull(findText(listView, "Replace breaker panel"));
+        } finally {
+            // the other reports' tests read the Jobs as data.json has them
+            deleteOnServer("All_Jobs", "Title", "Inspect boiler");
+        }
+    }
+
+    /** Deletes on the server, as another user would, the records of the report whose field shows the value. */
+    private static void deleteOnServer(String reportLinkName, String field, String value) throws Exception {
+        ZCReport report = ZOHOCreatorReportUtil.INSTANCE.getReport(true, new ZCComponent("acme", "field_service", ZCComponentType.REPORT, reportLinkName, reportLinkName, 1), -1);
+        for (ZCRecord record : report.getRecords()) {
+            if (value.equals(record.getRecordValueMap().get(field).getDisplayValue())) {
+                report.deleteRecords(Collections.singletonList(record.getRecordId()), true);
+            }
+        }
+    }
+
+    @Test
     public void searchPickedFromTheHistoryIsAppliedAgain() throws Exception {
         ReportActivity searched = ReportJobsTest.open(user, application, "All_Jobs");
         listView(searched, "Fix garden tap");
@@ -299,8 +339,15 @@ public class ReportListJobsTest extends SignedInTest {
     }
 
     private static void submitPart(String part) throws Exception {
-        ZCForm form = ZOHOCreatorFormUtil.getSelectedForm(new ZCComponent("acme", "field_service", ZCComponentType.FORM, "Part", "Parts", 1), true);
-        form.getZCFieldByLinkName("Part").getRecordValue().setValue(part);
+        submit("Parts", "Part", part);
+    }
+
+    /** Submits the form with the field values given as link name, value, ... */
+    private static void submit(String formLinkName, String... fieldValues) throws Exception {
+        ZCForm form = ZOHOCreatorFormUtil.getSelectedForm(new ZCComponent("acme", "field_service", ZCComponentType.FORM, formLinkName, formLinkName, 1), true);
+        for (int i = 0; i < fieldValues.length; i += 2) {
+            form.getZCFieldByLinkName(fieldValues[i]).getRecordValue().setValue(fieldValues[i + 1]);
+        }
         for (ZCButton button : form.getButtons()) {
             if (button.getButtonType() == ZCButtonType.SUBMIT) {
                 ZOHOCreatorFormUtil.submitForm(button, true);
@@ -431,6 +478,23 @@ public class ReportListJobsTest extends SignedInTest {
         acknowledge(null);
         awaitReload(listView, parts -> parts.contains("Checked part"));
         waitForRows(listView, "Checked part", "Part 0 check");
+    }
+
+    @Test
+    public void customActionOnARecordDeletedMeanwhileShowsTheErrorInsteadOfTheSuccess() throws Exception {
+        submitPart("Part 0 gone");
+        ReportActivity activity = ReportJobsTest.open(user, application, "All_Parts");
+        ListView listView = listView(activity, "Part 0 gone");
+        deleteOnServer("All_Parts", "Part", "Part 0 gone");
+
+        runBulkAction(activity, listView, "Mark checked", "Part 0 gone");
+
+        View errorPage = activity.findViewById(R.id.networkerrorlayout);
+        Screens.idleUntil(errorPage::isShown, 10000);
+        assertTrue(((TextView) errorPage.findViewById(R.id.networkerrormessage)).getText().length() > 0);
+        assertTrue(errorPage.findViewById(R.id.btnReportThisIssue).isShown());
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog == null || !Screens.tree(dialog.getWindow().getDecorView()).contains("Part checked"));
     }
 
     @Test
