@@ -1,6 +1,7 @@
 // Server replacement (stubs/server): the routes of PROTOCOL.md and the work behind them. Each
 // answer is computed from the Store: records are added, changed and deleted there and reports,
-// lookups, pages, approvals and notifications are read from it.
+// lookups, pages, approvals and notifications are read from it. Payment is a plain billing stand-in: a page with a Pay
+// link, and a callback that always answers unpaid.
 package stubserver;
 
 import org.json.JSONArray;
@@ -70,6 +71,9 @@ class Routes {
         if (s.length == 2 && s[0].equals("portal") && request.method.equals("GET")) {
             return loginPage(request);
         }
+        if (s.length == 5 && s[0].equals("payment")) {
+            return paymentPage(request, s);
+        }
         JSONObject user = store.userForToken(request.token());
         if (user == null) {
             return Response.json(401, new JSONObject().put("code", 1030).put("message", "Invalid OAuth token").toString());
@@ -80,7 +84,7 @@ class Routes {
             case "/api/v2/applications":
                 return Response.json(applications());
             case "/api/xml/write":
-                return Response.xml(xmlWrite(request.param("XMLString", "")));
+                return Response.xml(xmlWrite(request.param("XMLString", ""), "http://" + request.host));
             case "/mobileapi/v2/notifications":
                 return Response.json(notifications(user));
             case "/mobileapi/v2/notifications/record":
@@ -153,7 +157,9 @@ class Routes {
             return page(request, app, name, action);
         }
         if (kind.equals("payment")) {
-            return Response.json(new JSONObject().put("code", 3001).put("error", new JSONArray().put("No payment for session " + request.param("sessionid"))));
+            // A billing stand-in: no payment is ever taken, so every session answers unpaid.
+            return Response.json(new JSONObject().put("code", 3000).put("message", "Not paid")
+                    .put("info", new JSONArray().put("Payment " + request.param("sessionid") + " was not received")));
         }
         if (kind.equals("pushnotification")) {
             return Response.json(pushForComponents(request, user, app));
@@ -891,6 +897,21 @@ class Routes {
     }
 
     /**
+     * The billing stand-in's hosted page of /payment/{owner}/{app}/{form}/{record ID}: the form's amount and a Pay link to
+     * the app's payment callback address, with the record ID as hosted page and session.
+     */
+    private Response paymentPage(Request request, String[] s) throws JSONException {
+        JSONObject app = store.app(s[1], s[2]);
+        JSONObject form = app == null ? null : store.form(app, s[3]);
+        if (form == null || !form.has("payment")) {
+            return Response.text(404, "text/plain", "No such payment");
+        }
+        String callback = "http://" + request.host + "/" + s[1] + "/" + s[2] + "/paymentCallBack?hostedpage_id=" + s[4] + "&sessionId=" + s[4];
+        return Response.text(200, "text/html", "<html><head><title>Payment</title></head><body><p>" + esc(form.getString("display_name")) + ": "
+                + esc(form.getJSONObject("payment").getString("amount")) + "</p><a href='" + esc(callback) + "'>Pay</a></body></html>");
+    }
+
+    /**
      * Checks the user's password; the token goes back as the IAMAUTHTOKEN cookie, with a redirect
      * to serviceurl when the page gave one, else in JSON.
      */
@@ -1289,7 +1310,7 @@ class Routes {
 
     // The XML write API: <ZohoCreator><applicationlist><application name=..><formlist|viewlist>
 
-    String xmlWrite(String xmlString) throws Exception {
+    String xmlWrite(String xmlString, String base) throws Exception {
         Document document = parseXml(xmlString);
         StringBuilder result = new StringBuilder();
         List<String> errors = new ArrayList<>();
@@ -1355,6 +1376,10 @@ class Routes {
                 result.append("<form name=\"").append(formName).append("\"><").append(name).append("><status>Success</status>");
                 if (name.equals("add")) {
                     result.append("<values><field name=\"ID\"><value>").append(data.getString("ID")).append("</value></field></values>");
+                    if (form.has("payment")) {
+                        result.append("<Payment><url>").append(base).append("/payment/").append(app.getString("owner")).append('/')
+                                .append(app.getString("link_name")).append('/').append(formName).append('/').append(data.getString("ID")).append("</url></Payment>");
+                    }
                 } else if (name.equals("update") && !ids.isEmpty()) {
                     result.append("<criteria>(ID == \"").append(ids.get(0)).append("\")</criteria>");
                 }

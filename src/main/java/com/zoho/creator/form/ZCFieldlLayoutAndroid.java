@@ -3360,6 +3360,7 @@ public class ZCFieldlLayoutAndroid extends LinearLayout {
 				intent.putExtra("AUDIO_FIELD_ID", fieldId);
 				intent.putExtra("AUDIO_TARGET_FILE", targetfile);
 				intent.putExtra("AUDIO_TITLE", zcField.getDisplayName());
+				intent.putExtra("RECORD_DURATION", zcField.getDuration());
 				intent.putExtra("Tooltip_Type", zcField.getDescriptiontype());
 				intent.putExtra("Tooltip_Message", zcField.getDescriptionMessage());
 				fragment.startActivityForRecordValue(intent, FormFragment.REQUEST_AUDIO, recValue);

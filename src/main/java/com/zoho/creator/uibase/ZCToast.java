@@ -96,6 +96,10 @@ public class ZCToast{
   private void setView(Toast toast){
     // The actual Toast inflated view.
     View view = toast.getView();
+    // A text toast has no view from target SDK 30 on: the system draws it.
+    if (view == null) {
+      return;
+    }
 
     // Set the background color of the toast view.
     view.getBackground().setColorFilter(Color.argb(150, 0, 0,0), PorterDuff.Mode.SRC_IN);

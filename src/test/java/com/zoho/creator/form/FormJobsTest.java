@@ -8,9 +8,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.hardware.Camera;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -40,13 +47,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
+import testsupport.Screens;
 import testsupport.TestServer;
 
 /**
@@ -130,6 +141,21 @@ public class FormJobsTest {
 
     private static void submit(FormFragment fragment) {
         fragment.doButtonClick(ZCFormUtil.getBulkSubmitEntryEditSubmitBtn(), false);
+    }
+
+    /** The person taps Submit: touch down, then up (ZCButtonLayout acts on touch-up). */
+    private static void tapSubmit(FormFragment fragment) {
+        View button = fragment.getView().findViewById(R.id.buttonSubmit);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    private static File file(String name, byte[] content) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(content);
+        }
+        return file;
     }
 
     @Test
@@ -316,7 +342,15 @@ public class FormJobsTest {
         options.performItemClick(null, 1, 0);
         Intent camera = Shadows.shadowOf(fragment.requireActivity()).getNextStartedActivityForResult().intent;
         assertEquals(com.zoho.creator.form.camera.CameraActivity.class.getName(), camera.getComponent().getClassName());
+        // the device has a back camera only, so the screen tells that there is no front one as it opens
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        Activity cameraScreen = Robolectric.buildActivity(com.zoho.creator.form.camera.CameraActivity.class, camera).setup().get();
+        assertFalse(cameraScreen.isFinishing());
+        assertEquals(View.VISIBLE, cameraScreen.findViewById(R.id.cameraShutter).getVisibility());
 
+        // Robolectric's preview has no surface to start on: the form gets the picture file the shutter would have taken
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -406,5 +440,74 @@ public class FormJobsTest {
         fragment.onActivityResult(FormFragment.REQUEST_SCAN, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "SN-0042").putExtra("FIELD_ID", "Serial"));
 
         assertEquals("SN-0042", valueOf(fragment, "Serial").getText().toString());
+    }
+
+    @Test
+    public void recordedVoiceNoteIsUploadedAndSubmitted() throws Exception {
+        FormFragment fragment = openJobs();
+        valueOf(fragment, "Title").setText("Voice job");
+        fragment.fieldsLinearLayout.findViewWithTag("Voice_Note").findViewById(R.id.mediaFieldValueEditText).performClick();
+        Intent record = Shadows.shadowOf(fragment.requireActivity()).getNextStartedActivityForResult().intent;
+        AudioRecordActivity recorder = Robolectric.buildActivity(AudioRecordActivity.class, record).setup().get();
+        // the person allows what the app asks for: Android grants what the manifest declares
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        recorder.findViewById(R.id.recordBtnLayout).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertFalse(recorder.isFinishing());
+
+        // the host has no microphone: the recorder's file gets the bytes it would have written
+        file("tmprecord", "voice note".getBytes());
+        recorder.findViewById(R.id.stopButtonLayout).performClick();
+        waitFor(() -> new File(record.getStringExtra("AUDIO_TARGET_FILE")).length() > 0);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        fragment.onActivityResult(FormFragment.REQUEST_AUDIO, Shadows.shadowOf(recorder).getResultCode(), Shadows.shadowOf(recorder).getResultIntent());
+        tapSubmit(fragment);
+
+        waitFor(() -> fragment.requireActivity().isFinishing());
+        assertFalse(storedValue("Voice job", "Voice_Note").isEmpty());
+    }
+
+    @Test
+    public void capturedVideoIsCompressedUploadedAndSubmitted() throws Exception {
+        FormFragment fragment = openJobs();
+        valueOf(fragment, "Title").setText("Video job");
+        View video = fragment.fieldsLinearLayout.findViewWithTag("Site_Video");
+        video.findViewById(R.id.mediaFieldValueEditText).performClick();
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, Shadows.shadowOf(fragment.requireActivity()).getNextStartedActivityForResult().intent.getAction());
+        fragment.onActivityResult(FormFragment.REQUEST_VIDEO, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file("clip.mp4", "site video".getBytes()))));
+        waitFor(() -> video.findViewById(R.id.playIconImageView).getVisibility() == View.VISIBLE);
+        tapSubmit(fragment);
+
+        waitFor(() -> fragment.requireActivity().isFinishing());
+        assertFalse(storedValue("Video job", "Site_Video").isEmpty());
+    }
+
+    @Test
+    public void paymentFormOpensTheServersPaymentPageAndShowsTheUnpaidAnswer() throws Exception {
+        ZOHOCreator.INSTANCE.setCurrentComponent(component("Deposits"));
+        FormFragment fragment = open(new Intent());
+        valueOf(fragment, "Payer").setText("Jane");
+        tapSubmit(fragment);
+        WebView page = fragment.requireActivity().findViewById(R.id.payment_webview);
+        waitFor(() -> Shadows.shadowOf(page).getLastLoadedUrl() != null);
+
+        // the person taps Pay on the page the web view shows
+        String html;
+        try (InputStream in = new URL(Shadows.shadowOf(page).getLastLoadedUrl()).openStream()) {
+            html = new String(in.readAllBytes());
+        }
+        String pay = html.replaceAll("(?s).*href='([^']*)'.*", "$1").replace("&amp;", "&");
+        assertTrue(Shadows.shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(pay); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public java.util.Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        }));
+
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && Screens.tree(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("was not received"));
     }
 }

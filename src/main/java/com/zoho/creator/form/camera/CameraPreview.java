@@ -58,6 +58,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 			try {
 				mCamera.setPreviewDisplay(mHolder);
 				mCamera.startPreview();
+				((CameraActivity) getContext()).setSafeToTakePicture(true);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

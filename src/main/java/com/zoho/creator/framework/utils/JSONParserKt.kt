@@ -392,6 +392,10 @@ object JSONParserKt {
             val jsonObject = JSONObject(response)
             if (jsonObject.optInt("code") == 3000) {
                 actionResult.successMessage = jsonObject.optString("message")
+                val info = jsonObject.optJSONArray("info")
+                for (i in 0 until (info?.length() ?: 0)) {
+                    actionResult.addInfoValue(info!!.optString(i))
+                }
             } else {
                 actionResult.isError = true
                 actionResult.mainErrorMessage = errorMessage(jsonObject)

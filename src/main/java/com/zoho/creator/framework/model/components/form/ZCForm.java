@@ -536,6 +536,9 @@ public class ZCForm {
         if (!isNetworkAvailable) {
             return;
         }
+        if (value.getField().getType() == ZCFieldType.AUDIO || value.getField().getType() == ZCFieldType.VIDEO) {
+            value.setFileValue(getFile(value.getFilePath()));
+        }
         FileUploader uploader = new FileUploader(value.getField(), form, value);
         form.fileUploaderThreadPool.add(uploader);
         uploader.start();
