@@ -88,7 +88,7 @@ public class StubServer {
     }
 
     public static void main(String[] args) throws IOException, InterruptedException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8090;
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 80;
         File data = args.length > 1 ? new File(args[1]) : dataFile();
         StubServer stub = start(port, data);
         System.out.println("Server replacement listening on http://127.0.0.1:" + stub.port() + " (data " + data + "); Ctrl-C stops it");

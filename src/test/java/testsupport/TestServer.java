@@ -15,9 +15,9 @@ import java.nio.charset.StandardCharsets;
 import stubserver.StubServer;
 
 /**
- * Starts the server replacement (stubs/server) once per JVM on a free loopback port and points
+ * Starts the server replacement (stubs/server) once per JVM on the loopback port res/raw/zc names and points
  * the SDK at it. Call start() after the Application has read R.raw.zc (e.g. in @Before): it
- * sets the creator, portal and accounts domains to 127.0.0.1:port and the prefix to http.
+ * sets the creator, portal and accounts domains to host() and the prefix to http.
  */
 public final class TestServer {
     private static StubServer server;
@@ -38,8 +38,8 @@ public final class TestServer {
     }
 
     /**
-     * The port res/raw/zc names (the portal splash looks the portal up under that address); a free port where it is
-     * taken.
+     * The port res/raw/zc names, http's 80 where it names none (the portal splash looks the portal up under that
+     * address, and a link's host carries no port); a free port where it can't be bound.
      */
     private static StubServer startOnConfiguredPort() throws IOException {
         java.util.Properties zc = new java.util.Properties();
@@ -48,14 +48,15 @@ public final class TestServer {
         }
         String creator = zc.getProperty("CreatorURL", "");
         try {
-            return StubServer.start(Integer.parseInt(creator.substring(creator.lastIndexOf(':') + 1)));
-        } catch (IOException | NumberFormatException e) {
+            int port = java.net.URI.create("http://" + creator).getPort();
+            return StubServer.start(port < 0 ? 80 : port);
+        } catch (IOException | IllegalArgumentException e) {
             return StubServer.start(0);
         }
     }
 
     public static String host() {
-        return "127.0.0.1:" + server.port();
+        return server.port() == 80 ? "127.0.0.1" : "127.0.0.1:" + server.port();
     }
 
     public static String baseUrl() {

@@ -26,7 +26,7 @@ public class OfflineCompListAdapter extends BaseAdapter {
         HashMap<Integer, ZCComponent> positionHashMap = new HashMap<>();
         for (String appLinkName : componentsHashMap.keySet()) {
             List<ZCComponent> components = componentsHashMap.get(appLinkName);
-            rows.add(components.isEmpty() || components.get(0).getAppDisplayName() == null ? appLinkName : components.get(0).getAppDisplayName());
+            rows.add(components.isEmpty() || components.get(0).getAppDisplayName() == null ? appLinkName.replaceAll(".*_split_", "") : components.get(0).getAppDisplayName());
             for (ZCComponent component : components) {
                 positionHashMap.put(rows.size(), component);
                 rows.add(component);

@@ -171,6 +171,7 @@ class SplashScreenForOnPremise : ZCBaseActivity() {
                 if (url.endsWith("/")) {
                     url = url.substring(0, url.length - 1)
                 }
+                ZOHOCreator.oAuthImplementationEnabled = true
                 fetchClientDetails(url)
             }
         })

@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -36,8 +37,10 @@ import com.zoho.creator.framework.model.components.report.ZCReport;
 import com.zoho.creator.framework.user.ZOHOUser;
 import com.zoho.creator.framework.utils.ZOHOCreator;
 import com.zoho.creator.framework.utils.ZOHOCreatorReportUtil;
+import com.zoho.creator.page.PageActivity;
 import com.zoho.creator.report.base.DetailViewListActivity;
 import com.zoho.creator.report.base.FileDownloadService;
+import com.zoho.creator.report.base.ReportActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -163,6 +166,7 @@ public class DashboardJobsTest {
         DashboardOptionsActivity offline = options(101);
         waitForText(offline, "New Customer");
         ListView list = offline.findViewById(R.id.notifications_listview);
+        assertEquals("Field Service", list.getAdapter().getItem(0));
         list.performItemClick(null, 1, 1); // the app's header row, then its component
         Intent opened = shadowOf(offline).getNextStartedActivity();
         assertEquals(OfflineFormActivity.class.getName(), opened.getComponent().getClassName());
@@ -330,22 +334,33 @@ public class DashboardJobsTest {
         assertEquals(AppUpdateService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
-    @Test(timeout = 90000)
-    public void aFormShortcutOpensTheFormThroughTheManifestsDeepLinkFilter() throws Exception {
-        signIn();
-        // a portal address without a port, as the deep link's host is compared with it
-        ZOHOCreator.setPortalUrl("127.0.0.1");
-        Context context = RuntimeEnvironment.getApplication();
-        AppShortcutsUtil.addAppShortcutsToAppLauncher(context, "SHORTCUT_FIRST_ACTION", "Customers", Screens.component(sections, "Customers"));
-        Intent shortcut = context.getSystemService(android.content.pm.ShortcutManager.class).getDynamicShortcuts().get(0).getIntent();
-        String handler = context.getPackageManager().resolveActivity(shortcut, 0).activityInfo.name;
-        assertEquals(SplashScreenForCustomerPortal.class.getName(), handler);
-
-        Activity next = Screens.next(open(SplashScreenForCustomerPortal.class, shortcut), 30000);
-        while (!(next instanceof FormActivity)) {
+    /** Resolves the link through the manifest to the portal splash and follows the screens it starts to the component's. */
+    private static <T extends Activity> T openLink(Intent link, Class<T> screen) throws Exception {
+        assertEquals(SplashScreenForCustomerPortal.class.getName(), RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        Activity next = Screens.next(open(SplashScreenForCustomerPortal.class, link), 30000);
+        while (!screen.isInstance(next)) {
             next = Screens.next(next, 30000);
         }
-        waitForText(next, "Customer Name");
+        return screen.cast(next);
+    }
+
+    private Intent shortcut(String linkName) {
+        Context context = RuntimeEnvironment.getApplication();
+        AppShortcutsUtil.addAppShortcutsToAppLauncher(context, "SHORTCUT_FIRST_ACTION", linkName, Screens.component(sections, linkName));
+        return context.getSystemService(android.content.pm.ShortcutManager.class).getDynamicShortcuts().get(0).getIntent();
+    }
+
+    @Test(timeout = 90000)
+    public void theAppsShortcutsAndAPortalLinkOpenTheirComponentsWithTheShippedSettings() throws Exception {
+        signIn();
+        waitForText(openLink(shortcut("Customers"), FormActivity.class), "Customer Name");
+        waitForText(openLink(shortcut("All_Customers"), ReportActivity.class), "Northwind Traders");
+        WebView html = openLink(shortcut("About"), PageActivity.class).findViewById(com.zoho.creator.page.R.id.htmlView);
+        Screens.idleUntil(() -> shadowOf(html).getLastLoadDataWithBaseURL() != null, 30000);
+        assertTrue(shadowOf(html).getLastLoadDataWithBaseURL().data.contains("<h1>Field Service</h1>"));
+
+        Intent portalLink = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://" + ZOHOCreator.getPortalUrl() + "/#Report:All_Jobs")).addCategory(Intent.CATEGORY_BROWSABLE);
+        waitForText(openLink(portalLink, ReportActivity.class), "Fix garden tap");
     }
 
     @Test(timeout = 90000)

@@ -17,6 +17,7 @@ import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -104,11 +105,15 @@ public class SignInJobsTest {
     public void theOnPremiseSplashFetchesTheServersClientDetailsAndSignsIn() throws Exception {
         accountsAtTestServer();
         SplashScreenForOnPremise splash = open(SplashScreenForOnPremise.class, new Intent(Intent.ACTION_MAIN));
-        ((EditText) splash.findViewById(R.id.splash_onPremise_Input_EditText)).setText(TestServer.baseUrl());
+        ((EditText) splash.findViewById(R.id.splash_onPremise_Input_EditText)).setText(TestServer.host());
         splash.findViewById(R.id.splash_onPremise_Proceed_Btn).performClick();
 
         Activity next = Screens.next(splash, 30000);
         assertEquals(ZohoCreatorDashBoardActivity.class, next.getClass());
+        Screens.confirm(next.getString(R.string.common_rooteddevice_dialog_positivebtn_label));
+        GridView grid = next.findViewById(R.id.gridView1);
+        Screens.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0, 30000);
+        assertEquals("Field Service", ((ZCApplication) grid.getAdapter().getItem(0)).getAppName());
         assertEquals(TestServer.baseUrl(), splash.getSharedPreferences("CreatorOnPremise", 0).getString("Creator_URL", null));
         assertEquals(TestServer.baseUrl(), splash.getSharedPreferences("CreatorOnPremise", 0).getString("Accounts_URL", null));
     }
