@@ -78,7 +78,7 @@ class Routes {
             case "/api/xml/user":
                 return Response.xml(userXml(user));
             case "/api/v2/applications":
-                return Response.json(applications());
+                return Response.json(applications(user));
             case "/api/xml/write":
                 return Response.xml(xmlWrite(request.param("XMLString", "")));
             case "/mobileapi/v2/notifications":
@@ -593,7 +593,7 @@ class Routes {
         return new JSONObject().put("status", "success").put("message", "A confirmation mail has been sent to " + email);
     }
 
-    JSONObject applications() throws JSONException {
+    JSONObject applications(JSONObject user) throws JSONException {
         JSONArray list = new JSONArray();
         for (JSONObject app : store.apps.values()) {
             list.put(new JSONObject().put("workspace_name", app.getString("owner")).put("link_name", app.getString("link_name"))
@@ -602,7 +602,7 @@ class Routes {
                     .put("category", 1).put("app_icon_name", "").put("app_icon_theme", app.optInt("theme", 1)).put("date_format", app.optString("date_format"))
                     .put("time_zone", app.optString("time_zone")).put("app_icon_type", 1));
         }
-        return new JSONObject().put("code", 3000).put("default_workspace", store.portal.getString("owner")).put("install_app", false)
+        return new JSONObject().put("code", 3000).put("default_workspace", store.portal.getString("owner")).put("install_app", user.optBoolean("install_app"))
                 .put("is_super_admin", false).put("applications", list);
     }
 
@@ -710,15 +710,17 @@ class Routes {
     // Approvals
 
     JSONObject approvals(Request request, JSONObject app) throws JSONException {
-        boolean pending = !"completed".equals(request.param("status"));
-        int from = Integer.parseInt(request.param("from", "0"));
-        int limit = Integer.parseInt(request.param("limit", "50"));
+        boolean pending = !"zc_completed".equals(request.param("status"));
+        String formName = request.param("viewLinkName");
+        int from = Math.max(Integer.parseInt(request.param("from", "1")) - 1, 0);
+        int limit = "-1".equals(request.param("limit")) ? -1 : 20;
         JSONArray tasks = new JSONArray();
         int index = 0;
         for (int i = 0; i < store.approvals.length(); i++) {
             JSONObject approval = store.approvals.getJSONObject(i);
             JSONObject record = store.record(app, approval.getString("form"), approval.getString("record"));
-            if (!approval.getString("app").equals(app.getString("link_name")) || approval.getString("status").equals("pending") != pending || record == null) {
+            if (!approval.getString("app").equals(app.getString("link_name")) || approval.getString("status").equals("pending") != pending || record == null
+                    || formName != null && !formName.equals(approval.getString("form"))) {
                 continue;
             }
             if (index++ < from || (limit >= 0 && tasks.length() >= limit)) {
@@ -726,7 +728,7 @@ class Routes {
             }
             JSONObject form = store.form(app, approval.getString("form"));
             JSONArray values = new JSONArray();
-            for (JSONObject field : Store.fields(form).subList(0, 3)) {
+            for (JSONObject field : Store.fields(form).stream().limit(3).toList()) {
                 values.put(field.optString("display_name") + "$$zcsep$$" + Store.plain(record.opt(field.getString("link_name"))));
             }
             JSONObject submitter = store.userByEmail(approval.getString("requested_by"));
@@ -922,7 +924,7 @@ class Routes {
         return "<response><result><EMAIL_ID>" + esc(user.getString("email")) + "</EMAIL_ID><GENDER>" + esc(user.optString("gender"))
                 + "</GENDER><FULL_NAME>" + esc(user.getString("full_name")) + "</FULL_NAME><DISPLAY_NAME>" + esc(user.getString("display_name"))
                 + "</DISPLAY_NAME><ZUID>" + user.getString("zuid") + "</ZUID><LOCALE_INFO>" + esc(user.getString("locale"))
-                + "</LOCALE_INFO><LOGIN_USERNAME>" + esc(user.optString("login_name")) + "</LOGIN_USERNAME><INSTALL_APP>false</INSTALL_APP></result></response>";
+                + "</LOCALE_INFO><LOGIN_USERNAME>" + esc(user.optString("login_name")) + "</LOGIN_USERNAME><INSTALL_APP>" + user.optBoolean("install_app") + "</INSTALL_APP></result></response>";
     }
 
     String sectionsXml(JSONObject app) throws JSONException {

@@ -446,9 +446,9 @@ class DashboardOptionsFragment : ZCFragment(), ZCTaskInvokerExtended, AbsListVie
         if (zcAppsList == null && (loadingScreen == 101 || loadingScreen == 100 || loadingScreen == 103 || loadingScreen == 104)) {
             try {
                 // Single-app and customer-portal builds show only the current application, wrapped
-                // in a one-item list. A null current app throws a NullPointerException, which the
-                // ZCException catch below does not handle.
-                zcAppsList = if (ZCBaseUtil.isIndividualMobileCreatorApp(mActivity) || ZCBaseUtil.isCustomerPortalApp(mActivity)) {
+                // in a one-item list; opened from the all-apps home (no current application), the
+                // screen gets every application.
+                zcAppsList = if ((ZCBaseUtil.isIndividualMobileCreatorApp(mActivity) || ZCBaseUtil.isCustomerPortalApp(mActivity)) && ZOHOCreator.currentApplication != null) {
                     arrayListOf(ZOHOCreator.currentApplication ?: throw NullPointerException())
                 } else {
                     ZOHOCreator.getApplicationList(true).toMutableList()

@@ -137,6 +137,56 @@ public class AppBaseJobsTest {
                 .getRecordApprovalHistoryList().get(1).getComments());
     }
 
+    /** Scrolls to the listed task that reads the title, taps it, reviews it and taps the action; waits for the app's word. */
+    private static void review(ApprovalTasksActivity tasks, String title, int action, int message) throws Exception {
+        ListView list = tasks.findViewById(R.id.listview);
+        int[] row = {0};
+        Screens.idleUntil(() -> {
+            for (row[0] = 0; list.getAdapter() != null && row[0] < list.getAdapter().getCount(); row[0]++) {
+                if (Screens.tree(list.getAdapter().getView(row[0], null, list)).contains(title)) {
+                    return true;
+                }
+            }
+            return false;
+        }, 30000);
+        list.performItemClick(null, row[0], row[0]);
+        Activity summary = Screens.next(tasks, 10000);
+        summary.findViewById(R.id.action_review).performClick();
+        Screens.idleUntil(() -> summary.findViewById(action) != null, 10000);
+        summary.findViewById(action).performClick();
+        String said = summary.getString(message);
+        Screens.idleUntil(() -> ShadowDialog.getLatestDialog() != null && Screens.tree(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(said), 30000);
+    }
+
+    /** Picks the form in the approvals screen's form filter. */
+    private static void filterBy(ApprovalTasksActivity tasks, String form) {
+        tasks.findViewById(R.id.actionBarSecondaryTitleView).performClick();
+        android.widget.RadioGroup forms = Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.widget.RadioGroup.class);
+        for (int i = 0; i < forms.getChildCount(); i++) {
+            if (forms.getChildAt(i) instanceof android.widget.RadioButton && form.equals(((android.widget.RadioButton) forms.getChildAt(i)).getText().toString())) {
+                forms.getChildAt(i).performClick();
+            }
+        }
+    }
+
+    @Test(timeout = 90000)
+    public void anApprovedAndARejectedTaskAreListedUnderCompletedApprovalsEachUnderItsForm() throws Exception {
+        ZOHOUser user = TestServer.login();
+        List<ZCSection> sections = ZOHOCreator.getSectionList(new ZCApplication("acme", "Field Service", "field_service", false, null), true);
+        ApprovalTasksActivity pending = open(ApprovalTasksActivity.class, new Intent().putExtra("ZOHOUSER", user).putExtra("ZCCOMPONENT", Screens.component(sections, "zc_pending")));
+        review(pending, "Part 01", R.id.action_reject, R.string.approval_message_taskrejected); // a task of a one-field form
+        review(pending, "Fix garden tap", R.id.action_approve_recall, R.string.approval_message_taskapproved);
+
+        ApprovalTasksActivity completed = open(ApprovalTasksActivity.class, new Intent().putExtra("ZOHOUSER", user).putExtra("ZCCOMPONENT", Screens.component(sections, "zc_completed")));
+        waitForText(completed, completed.getString(R.string.approval_message_noapprovaltask)); // the first form, Visit, has none
+        filterBy(completed, "Job");
+        waitForText(completed, "Fix garden tap");
+        assertFalse(Screens.text(completed).contains("Part 01"));
+        filterBy(completed, "Part");
+        waitForText(completed, "Part 01");
+        assertFalse(Screens.text(completed).contains("Fix garden tap"));
+    }
+
     @Test(timeout = 60000)
     public void theNotificationsScreenListsTheServersNotifications() throws Exception {
         ZOHOUser user = TestServer.login();

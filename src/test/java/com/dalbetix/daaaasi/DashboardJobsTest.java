@@ -138,22 +138,36 @@ public class DashboardJobsTest {
     public void aRecentlyVisitedComponentIsListedAndItsOpenMenuOpensItsApplication() throws Exception {
         // the recents database helper is a process-wide singleton, and each test has a fresh data directory
         ReflectionHelpers.setStaticField(ZCAccessedComponentsDb.class, "zcAccessedComponentsDbInstance", null);
-        signIn();
-        ApplicationDashBoardActivity dashboard = open(ApplicationDashBoardActivity.class,
-                new Intent().putExtra("ZOHOUSER", user).putExtra("ZCAPPLICATION", application));
-        dashboard.startComponentIntent(Screens.component(sections, "All_Customers"), false, false);
+        TestServer.start();
+        ZOHOCreator.INSTANCE.logout(false); // an earlier test's user
+        Activity screen = Screens.signIn(Screens.launch());
+        while (!(screen instanceof ApplicationDashBoardActivity)) {
+            screen = Screens.next(screen, 30000);
+        }
+        ApplicationDashBoardActivity dashboard = (ApplicationDashBoardActivity) screen;
+        waitForText(dashboard, "All Jobs");
+        sections = ZOHOCreator.INSTANCE.getCurrentSectionList();
+        dashboard.startComponentIntent(Screens.component(sections, "Jobs"), false, false);
+        dashboard.startComponentIntent(Screens.component(sections, "All_Jobs"), false, false);
 
-        org.robolectric.android.controller.ActivityController<DashboardOptionsActivity> screen = Robolectric.buildActivity(DashboardOptionsActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), DashboardOptionsActivity.class).putExtra("LOAD_SCREEN", 100).putExtra("ZOHOUSER", user)).setup();
-        DashboardOptionsActivity recents = screen.get();
-        waitForText(recents, "All Customers");
-        SwipeMenuLayout row = Screens.find(recents.findViewById(R.id.recently_visited), SwipeMenuLayout.class);
-        ((ViewGroup) row.findViewById(3)).getChildAt(0).performClick();
+        org.robolectric.android.controller.ActivityController<DashboardOptionsActivity> controller = Robolectric.buildActivity(DashboardOptionsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DashboardOptionsActivity.class).putExtra("LOAD_SCREEN", 100)
+                        .putExtra("ZOHOUSER", ZOHOCreator.INSTANCE.getCurrentUser())).setup();
+        DashboardOptionsActivity recents = controller.get();
+        waitForText(recents, "All Jobs");
+        waitForText(recents, "New Job");
+        ListView list = recents.findViewById(R.id.recently_visited);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i) instanceof SwipeMenuLayout && Screens.tree(list.getChildAt(i)).contains("All Jobs")) {
+                ((ViewGroup) list.getChildAt(i).findViewById(3)).getChildAt(0).performClick();
+            }
+        }
 
         Intent opened = shadowOf(recents).getNextStartedActivity();
         assertEquals(ApplicationDashBoardActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("All_Customers", opened.getStringExtra("DEEPLINKING_COMPONENT_LINK_NAME"));
-        screen.pause().stop().destroy(); // leaving the screen ends its recents error mode
+        assertEquals("All_Jobs", opened.getStringExtra("DEEPLINKING_COMPONENT_LINK_NAME"));
+        waitForText(Screens.next(Robolectric.buildActivity(ApplicationDashBoardActivity.class, opened).setup().get(), 30000), "Replace breaker panel");
+        controller.pause().stop().destroy(); // leaving the screen ends its recents error mode
     }
 
     @Test(timeout = 90000)
@@ -213,19 +227,20 @@ public class DashboardJobsTest {
     @Test(timeout = 90000)
     public void aGalleryApplicationPickedIsInstalledAndListedOnTheHome() throws Exception {
         signIn();
-        DashboardOptionsActivity gallery = options(103);
+        ZohoCreatorDashBoardActivity home = Screens.allAppsHome();
+        android.view.MenuItem add = Screens.find(home.getWindow().getDecorView(), androidx.appcompat.widget.Toolbar.class)
+                .getMenu().findItem(R.id.action_create_app_menu_item);
+        assertTrue(add.isVisible());
+        add.getActionView().performClick();
+        Intent galleryIntent = shadowOf(home).peekNextStartedActivityForResult().intent;
+        DashboardOptionsActivity gallery = Robolectric.buildActivity(DashboardOptionsActivity.class, galleryIntent).setup().get();
         ListView list = Screens.find(gallery.findViewById(R.id.gallery_app_category_viewpager), ListView.class);
         waitForText(gallery, "Event Management");
         list.getChildAt(1).performClick();
         assertTrue(gallery.isFinishing());
 
-        // the home that opened the gallery gets the pick back; once the server has set the application up, the home lists it
-        ZohoCreatorDashBoardActivity home = Screens.allAppsHome();
-        for (androidx.fragment.app.Fragment fragment : home.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof CreatorDashboardFragment) {
-                fragment.onActivityResult(2000, Activity.RESULT_OK, shadowOf(gallery).getResultIntent());
-            }
-        }
+        // the home gets the pick back; once the server has set the application up, the home lists it
+        shadowOf(home).receiveResult(galleryIntent, Activity.RESULT_OK, shadowOf(gallery).getResultIntent());
         TouchyGridView grid = home.findViewById(R.id.gridView1);
         Screens.idleUntil(() -> {
             for (int i = 0; i < grid.getAdapter().getCount(); i++) {
@@ -236,6 +251,20 @@ public class DashboardJobsTest {
             }
             return false;
         }, 30000);
+    }
+
+    @Test(timeout = 90000)
+    public void theAllAppsHomeFilterPopupListsItsFiltersWithTheCurrentOneTicked() throws Exception {
+        signIn();
+        ZohoCreatorDashBoardActivity home = Screens.allAppsHome();
+        home.findViewById(R.id.customToolbarTitleLayout).performClick();
+        ListView filters = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.spinnerlistView);
+        Screens.idleUntil(() -> filters.getChildCount() > 0, 10000);
+        View row = filters.getChildAt(0);
+        // the server's applications are all the user's own
+        assertEquals(getString(R.string.creatordashboard_label_ownedbyme),
+                ((android.widget.TextView) row.findViewById(R.id.dashboard_App_Filter_Popup_FilterName_TextView)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.dashboard_App_Filter_Popup_Selection_ImageView).getVisibility());
     }
 
     @Test(timeout = 90000)

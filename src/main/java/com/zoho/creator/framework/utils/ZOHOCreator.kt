@@ -485,6 +485,7 @@ object ZOHOCreator {
     @JvmStatic
     fun setCurrentApplication(appOwner: String, appName: String?, appLinkName: String) {
         currentApplication = ZCApplication(appOwner, appName, appLinkName, false, null)
+        if (appOwner == portalSharedBy && appLinkName == portalAppLinkName) currentApplication!!.applicationID = portalApplicationId.toLongOrNull() ?: -1L
     }
 
     @JvmStatic
