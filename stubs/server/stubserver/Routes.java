@@ -740,7 +740,7 @@ class Routes {
             JSONObject submitter = store.userByEmail(approval.getString("requested_by"));
             tasks.put(new JSONObject().put("record_id", approval.getString("record")).put("approval_id", approval.getString("id"))
                     .put("submitter", submitter == null ? approval.getString("requested_by") : submitter.getString("display_name"))
-                    .put("time", approval.getString("requested_time")).put("form_display_name", form.optString("display_name"))
+                    .put("time", approval.getString("requested_time").substring(12, 17)).put("form_display_name", form.optString("display_name"))
                     .put("date", new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(Store.date(approval.getString("requested_time"))))
                     .put("form_link_name", form.getString("link_name")).put("values", values)
                     .put("status", approval.getString("status").equals("pending") ? 0 : approval.getString("status").equals("approved") ? 1 : 2));
@@ -779,7 +779,8 @@ class Routes {
             }
         }
         JSONArray history = new JSONArray().put(new JSONObject().put("action", "Submitted").put("by", approval.getString("requested_by"))
-                .put("comments", "").put("time", approval.getString("requested_time")));
+                .put("comments", "").put("period", approval.getString("requested_time").substring(0, 11))
+                .put("time", approval.getString("requested_time").substring(12, 17)));
         JSONArray done = approval.getJSONArray("history");
         for (int i = 0; i < done.length(); i++) {
             history.put(done.get(i));
@@ -801,7 +802,8 @@ class Routes {
             approval.put("status", status);
             approval.getJSONArray("history").put(new JSONObject().put("action", status.substring(0, 1).toUpperCase() + status.substring(1))
                     .put("by", user.getString("display_name")).put("comments", request.param("comment", ""))
-                    .put("time", new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss", Locale.ENGLISH).format(new Date())));
+                    .put("period", new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH).format(new Date()))
+                    .put("time", new SimpleDateFormat("HH:mm", Locale.ENGLISH).format(new Date())));
             return new JSONObject().put("code", 3000).put("message", status.substring(0, 1).toUpperCase() + status.substring(1));
         }
     }

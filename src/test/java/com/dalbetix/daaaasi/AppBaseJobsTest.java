@@ -121,6 +121,8 @@ public class AppBaseJobsTest {
         ZOHOCreator.INSTANCE.setCurrentComponent(Screens.component(sections, "zc_pending"));
         ApprovalTasksActivity tasks = open(ApprovalTasksActivity.class, new Intent().putExtra("ZOHOUSER", user).putExtra("ZCCOMPONENT", Screens.component(sections, "zc_pending")));
         waitForText(tasks, "Replace breaker panel");
+        // requested at 10:15 (data.json), shown on the clock the list uses
+        waitForText(tasks, "10:15 " + tasks.getString(R.string.calendar_label_am));
         ListView list = tasks.findViewById(R.id.listview);
         list.performItemClick(null, 1, 1);
         Activity summary = Screens.next(tasks, 10000);
