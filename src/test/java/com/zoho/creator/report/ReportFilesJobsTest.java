@@ -203,6 +203,7 @@ public class ReportFilesJobsTest extends SignedInTest {
         Shadows.shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         ReportActivity offline = Robolectric.buildActivity(ReportActivity.class, new Intent(activity.getIntent()).putExtra("ISCACHED", true)).setup().get();
         assertNotNull(waitForText(offline.getWindow().getDecorView(), "Replace breaker panel"));
+        assertNotNull(waitForText(offline.getWindow().getDecorView(), "Ms. Ana Ruiz"));
     }
 
     private static CompoundButton findCheckBox(View view) {

@@ -858,7 +858,7 @@ object JSONParserKt {
                 val field = recordValue.field
                 // The shapes ZCOfflineUtil.readAndSetRecordsFormDB reads: a single choice as its text, static choices as
                 // quoted texts, lookup and subform entries as {"linkrecid","value"}, a URL as {"urlvalue","urllink"}, a phone
-                // number as {"value"}, an address by the keys of parseAndGetAddressFieldValue, dates as epoch milliseconds.
+                // number as {"value"}, a name as its text, an address by the keys of parseAndGetAddressFieldValue, dates as epoch milliseconds.
                 values[field.fieldName] = when {
                     ZCFieldType.isSingleChoiceField(field.type) -> recordValue.choiceValue?.value ?: ""
                     ZCFieldType.isMultiChoiceField(field.type) && !field.isLookup -> JSONArray(recordValue.choiceValues.map { it.value }).join(",")
@@ -869,6 +869,7 @@ object JSONParserKt {
                             .put("district_city", recordValue.districtCityValue).put("state_province", recordValue.stateProvinceValue).put("postal_code", recordValue.postalCodeValue)
                             .put("country", recordValue.countryValue).put("latitude", recordValue.latitude).put("longitude", recordValue.longitude).toString()
                     field.type == ZCFieldType.PHONE_NUMBER -> JSONObject().put("value", recordValue.value).toString()
+                    field.type == ZCFieldType.NAME -> recordValue.displayValue
                     field.type == ZCFieldType.DATE || field.type == ZCFieldType.DATE_TIME || field.fieldName == "Modified_Time" || field.fieldName == "Added_Time" ->
                         offlineTime(recordValue.value ?: "", report)
                     else -> recordValue.value ?: ""

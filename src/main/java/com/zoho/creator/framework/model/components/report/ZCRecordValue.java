@@ -365,8 +365,8 @@ public class ZCRecordValue {
     }
 
     /**
-     * The value as shown: the chosen choices, the joined parts of a name or an address, the URL's
-     * link name, the media file's name, or the text.
+     * The value as shown: the chosen choices, the joined parts of a name (else its text, as stored
+     * offline) or an address, the URL's link name, the media file's name, or the text.
      */
     public String getDisplayValue() {
         ZCFieldType type = field.getType();
@@ -391,7 +391,8 @@ public class ZCRecordValue {
         }
         switch (type) {
             case NAME:
-                return join(" ", prefixValue, firstNameValue, lastNameValue, suffixValue);
+                String name = join(" ", prefixValue, firstNameValue, lastNameValue, suffixValue);
+                return name.isEmpty() ? value : name;
             case ADDRESS:
                 return join(", ", addressLine1Value, addressLine2Value, districtCityValue, stateProvinceValue, postalCodeValue, countryValue);
             case PHONE_NUMBER:
