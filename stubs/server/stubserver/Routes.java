@@ -141,7 +141,10 @@ class Routes {
             return Response.text(200, "text/html", printHtml(request, app, store.report(app, name)));
         }
         if (kind.equals("view") && action.equals("export") && store.report(app, name) != null) {
-            return Response.text(200, "text/csv", exportCsv(request, app, store.report(app, name)));
+            String fileType = request.param("fileType", "csv");
+            return fileType.equals("pdf") ? new Response(200, "application/pdf", printPdf(request, app, store.report(app, name)))
+                    : fileType.equals("xls") ? Response.text(200, "application/vnd.ms-excel", exportXls(exportRows(request, app, store.report(app, name))))
+                    : Response.text(200, "text/csv", exportCsv(exportRows(request, app, store.report(app, name))));
         }
         if (kind.equals("view") && action.equals("related") && store.report(app, name) != null) {
             return Response.json(related(request, app, store.report(app, name)));
@@ -510,13 +513,14 @@ class Routes {
         return html.append("</table></body></html>").toString();
     }
 
-    /** Print as PDF (pdf=true): the chosen records of the report, a line a column, on one page. */
+    /** Print as PDF (pdf=true) and export as pdf: the chosen records of the report (all with none named), a line a column, on one page. */
     byte[] printPdf(Request request, JSONObject app, JSONObject report) throws JSONException {
         JSONObject form = store.form(app, report.getString("form"));
         List<String> ids = List.of(request.param("recordIDs", "").split(","));
         StringBuilder text = new StringBuilder("BT /F1 12 Tf 50 800 Td 16 TL");
         for (JSONObject record : store.records(app, report.getString("form"))) {
-            for (String column : ids.contains(record.getString("ID")) ? Store.strings(report.getJSONArray("columns")) : List.<String>of()) {
+            boolean chosen = request.param("recordIDs") == null || ids.contains(record.getString("ID"));
+            for (String column : chosen ? Store.strings(report.getJSONArray("columns")) : List.<String>of()) {
                 String line = Store.field(form, column).optString("display_name") + ": " + Store.plain(record.opt(column));
                 text.append(" (").append(line.replaceAll("[()\\\\]", "\\\\$0")).append(") '");
             }
@@ -536,21 +540,49 @@ class Routes {
         return pdf.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
     }
 
-    /** Export: the report's records (or the chosen ones) as CSV. */
-    String exportCsv(Request request, JSONObject app, JSONObject report) throws JSONException {
+    /** Export: the ID and the column values of the report's records (or the chosen ones), under a row of the names. */
+    List<List<String>> exportRows(Request request, JSONObject app, JSONObject report) throws JSONException {
         List<String> columns = Store.strings(report.getJSONArray("columns"));
         String chosen = request.param("recordIDs");
-        StringBuilder csv = new StringBuilder("ID," + String.join(",", columns) + "\n");
+        List<List<String>> rows = new ArrayList<>(List.of(new ArrayList<>(List.of("ID"))));
+        rows.get(0).addAll(columns);
         for (JSONObject record : store.records(app, report.getString("form"))) {
             if (chosen == null || List.of(chosen.split(",")).contains(record.getString("ID"))) {
-                csv.append(record.getString("ID"));
+                List<String> row = new ArrayList<>(List.of(record.getString("ID")));
                 for (String column : columns) {
-                    csv.append(",\"").append(Store.plain(record.opt(column)).replace("\"", "\"\"")).append('"');
+                    row.add(Store.plain(record.opt(column)));
                 }
-                csv.append('\n');
+                rows.add(row);
             }
         }
+        return rows;
+    }
+
+    /** Export as csv: names and IDs as they are, values quoted. */
+    String exportCsv(List<List<String>> rows) {
+        StringBuilder csv = new StringBuilder(String.join(",", rows.get(0)) + "\n");
+        for (List<String> row : rows.subList(1, rows.size())) {
+            csv.append(row.get(0));
+            for (String value : row.subList(1, row.size())) {
+                csv.append(",\"").append(value.replace("\"", "\"\"")).append('"');
+            }
+            csv.append('\n');
+        }
         return csv.toString();
+    }
+
+    /** Export as xls: the rows as an XML Spreadsheet 2003 workbook, every cell a string. */
+    String exportXls(List<List<String>> rows) {
+        StringBuilder xls = new StringBuilder("<?xml version=\"1.0\"?>\n<?mso-application progid=\"Excel.Sheet\"?>\n<Workbook xmlns=\"urn:schemas-microsoft-com:office:spreadsheet\""
+                + " xmlns:ss=\"urn:schemas-microsoft-com:office:spreadsheet\"><Worksheet ss:Name=\"Records\"><Table>\n");
+        for (List<String> row : rows) {
+            xls.append("<Row>");
+            for (String value : row) {
+                xls.append("<Cell><Data ss:Type=\"String\">").append(esc(value)).append("</Data></Cell>");
+            }
+            xls.append("</Row>\n");
+        }
+        return xls.append("</Table></Worksheet></Workbook>\n").toString();
     }
 
     // Portal, applications, notifications, push

@@ -123,22 +123,28 @@ public class ReportFilesJobsTest extends SignedInTest {
     @Test
     public void exportDownloadsTheReportsRecordsInTheChosenFormat() throws Exception {
         ReportActivity activity = open(user, application, "All_Jobs");
-        act(activity, ZCActionType.EXPORT_WHOLE_REPORT, null, null);
-        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
-        ListView formats = dialog.findViewById(R.id.alertDialogListview);
-        formats.performItemClick(null, 2, 2);
-        dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
-
         ShadowDownloadManager downloads = Shadows.shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE));
-        Screens.idleUntil(() -> downloads.getRequestCount() == 1, 10000);
-        ShadowDownloadManager.ShadowRequest request = Shadows.shadowOf(downloads.getRequest(0));
-        assertEquals("All Jobs.csv", request.getTitle().toString());
-        HttpURLConnection connection = (HttpURLConnection) new URL(request.getUri().toString()).openConnection();
-        for (Pair<String, String> header : request.getRequestHeaders()) {
-            connection.setRequestProperty(header.first, header.second);
-        }
-        try (InputStream in = connection.getInputStream()) {
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("\"Replace breaker panel\""));
+        // the dialog's formats in its order, and how a file of each kind begins
+        String[][] kinds = {{"pdf", "%PDF"}, {"xls", "<?xml version=\"1.0\"?>\n<?mso-application progid=\"Excel.Sheet\"?>"}, {"csv", "ID,Title,"}};
+        for (int i = 0; i < kinds.length; i++) {
+            act(activity, ZCActionType.EXPORT_WHOLE_REPORT, null, null);
+            androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+            ListView formats = dialog.findViewById(R.id.alertDialogListview);
+            formats.performItemClick(null, i, i);
+            dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+
+            int requests = i + 1;
+            Screens.idleUntil(() -> downloads.getRequestCount() == requests, 10000);
+            ShadowDownloadManager.ShadowRequest request = Shadows.shadowOf(downloads.getRequest(i));
+            assertEquals("All Jobs." + kinds[i][0], request.getTitle().toString());
+            HttpURLConnection connection = (HttpURLConnection) new URL(request.getUri().toString()).openConnection();
+            for (Pair<String, String> header : request.getRequestHeaders()) {
+                connection.setRequestProperty(header.first, header.second);
+            }
+            try (InputStream in = connection.getInputStream()) {
+                String file = new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
+                assertTrue(file, file.startsWith(kinds[i][1]) && file.contains("Replace breaker panel"));
+            }
         }
     }
 
