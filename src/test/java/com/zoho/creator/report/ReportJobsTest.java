@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import testsupport.Screens;
 import testsupport.SignedInTest;
@@ -188,22 +190,53 @@ public class ReportJobsTest extends SignedInTest {
         throw new AssertionError(linkName);
     }
 
-    @Test
-    public void commentAddedToARecordIsShownAfterTheServerStoresIt() throws Exception {
-        // the report has read its records before one is commented on
+    /** The first job of a report that has read its records, handed to the comments screen as the report hands it. */
+    private ZCRecord recordToComment() throws Exception {
         assertNotNull(waitForText(open("All_Jobs").findViewById(R.id.fragment_place), "Replace breaker panel"));
         ZCReport report = ZOHOCreatorReportUtil.INSTANCE.getReport(true, ZOHOCreator.INSTANCE.getCurrentComponent(), -1);
-        ZCRecord record = report.getRecords().get(0);
-        int comments = record.getCommentsCount();
         ZCBaseUtil.setUserObject("ZCReportKey", report);
-        ZCBaseUtil.setUserObject("ZCRecordCommentsKey", record);
+        ZCBaseUtil.setUserObject("ZCRecordCommentsKey", report.getRecords().get(0));
+        return report.getRecords().get(0);
+    }
+
+    private static void send(RecordCommentsActivity activity, String comment) {
+        ((EditText) activity.findViewById(R.id.comment_edittext)).setText(comment);
+        activity.findViewById(R.id.comment_send_btn).performClick();
+    }
+
+    @Test
+    public void commentAddedToARecordIsShownAfterTheServerStoresIt() throws Exception {
+        ZCRecord record = recordToComment();
+        int comments = record.getCommentsCount();
         RecordCommentsActivity activity = Robolectric.buildActivity(RecordCommentsActivity.class).setup().get();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
 
-        ((EditText) activity.findViewById(R.id.comment_edittext)).setText("Panel ordered");
-        activity.findViewById(R.id.comment_send_btn).performClick();
+        send(activity, "Panel ordered");
 
         assertNotNull(waitForText(activity.findViewById(R.id.comments_recyclerview), "Panel ordered"));
+        assertEquals(comments + 1, record.getCommentsCount());
+    }
+
+    @Test
+    public void commentSentWhileTheCommentsStillLoadIsStoredAndCountedOnce() throws Exception {
+        ZCRecord record = recordToComment();
+        int comments = record.getCommentsCount();
+        // a slow network: the comments' load waits in the background queue until the comment is sent
+        CountDownLatch slowNetwork = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                slowNetwork.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        RecordCommentsActivity activity = Robolectric.buildActivity(RecordCommentsActivity.class).setup().get();
+        send(activity, "Meter read");
+        slowNetwork.countDown();
+
+        assertNotNull(waitForText(activity.findViewById(R.id.comments_recyclerview), "Meter read"));
+        ZCReport reread = ZOHOCreatorReportUtil.INSTANCE.getReport(true, ZOHOCreator.INSTANCE.getCurrentComponent(), -1);
+        assertEquals(comments + 1, reread.getRecords().get(0).getCommentsCount());
         assertEquals(comments + 1, record.getCommentsCount());
     }
 }

@@ -28,9 +28,10 @@ import com.zoho.creator.framework.model.conversation.ZCConversation;
 import com.zoho.creator.framework.model.conversation.ZCUser;
 import com.zoho.creator.framework.utils.ZOHOCreatorReportUtil;
 import com.zoho.creator.uibase.ZCAsyncTask;
+import com.zoho.creator.uibase.ZCAsyncTaskHelper;
 import com.zoho.creator.uibase.ZCBaseUtil;
 import com.zoho.creator.uibase.ZCFragment;
-import com.zoho.creator.uibase.ZCTaskInvoker;
+import com.zoho.creator.uibase.ZCTaskInvokerExtended;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +40,7 @@ import java.util.List;
  * The comments of a record: lists them with their replies, adds a comment or a reply, deletes
  * one on a long press, and offers the report's users for an "@" mention while typing.
  */
-public class CommentsFragment extends ZCFragment implements ZCTaskInvoker, RecyclerItemClickListener {
+public class CommentsFragment extends ZCFragment implements ZCTaskInvokerExtended, RecyclerItemClickListener {
 
     private static final int STATE_FETCH = 1, STATE_ADD = 2, STATE_DELETE = 3, STATE_FETCH_REPLIES = 4, STATE_USERS = 5;
 
@@ -129,10 +130,11 @@ public class CommentsFragment extends ZCFragment implements ZCTaskInvoker, Recyc
         return fragmentView;
     }
 
+    /** Each task carries its own state: a send while the comments still load runs as a second task, not as the first. */
     private void runTask(int state) {
         this.state = state;
         ZCBaseUtil.setShowLoading(state != STATE_USERS);
-        new ZCAsyncTask(this).execute();
+        new ZCAsyncTask(this, state).execute();
     }
 
     private void setReplyToComment(ZCComment comment) {
@@ -190,7 +192,11 @@ public class CommentsFragment extends ZCFragment implements ZCTaskInvoker, Recyc
     }
 
     @Override
-    public void doInBackground() throws ZCException, CloneNotSupportedException {
+    public void doInBackground() {
+    }
+
+    @Override
+    public void doInBackground(int state, ZCAsyncTaskHelper asyncTaskHelper) throws ZCException, CloneNotSupportedException {
         switch (state) {
             case STATE_FETCH:
                 fetchedComments = ZOHOCreatorReportUtil.INSTANCE.getCommentsForRecord(zcReport, zcRecord, null);
@@ -212,6 +218,14 @@ public class CommentsFragment extends ZCFragment implements ZCTaskInvoker, Recyc
 
     @Override
     public void onPostExecute() {
+    }
+
+    @Override
+    public void onAsyncTaskFinished(int state, ZCException error) {
+    }
+
+    @Override
+    public void onPostExecute(int state) {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
