@@ -133,6 +133,7 @@ public class SwipeMenuListView extends ListView {
             return super.performItemClick(view, position, id);
         }
         ZCRecord record = (ZCRecord) item;
+        ZCReport zcView = getZCView();
         if (zcView != null && zcView.isBulkActionScreen()) {
             record.setSelected(!record.isSelected());
             zcViewInterface.updateRecordCountForBulkAction(record.isSelected());
@@ -182,7 +183,7 @@ public class SwipeMenuListView extends ListView {
                 ZCRecordAction recordAction = view.getId() == 3 ? record.getOnLeftSwipeRecordAction() : record.getOnRightSwipeRecordAction();
                 int[] groupAndChild = getGroupAndChildPosition(position);
                 ZCViewUtil.executeAction((Activity) getContext(), getZCFragment(), recordAction.getActions().get(index), position, groupAndChild[0], groupAndChild[1],
-                        SwipeMenuListView.this, zcView, false, zcViewInterface, false);
+                        SwipeMenuListView.this, getZCView(), false, zcViewInterface, false);
             }
             return false;
         }
@@ -367,8 +368,9 @@ public class SwipeMenuListView extends ListView {
         touchEventIntercepter = intercepter;
     }
 
+    /** The report set here, else that of the view interface (the calendar's day list and the map's list set only that). */
     public ZCReport getZCView() {
-        return zcView;
+        return zcView != null || zcViewInterface == null ? zcView : zcViewInterface.getZCView();
     }
 
     public void setZCView(ZCReport zcView) {

@@ -6,13 +6,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -47,6 +53,7 @@ import java.io.FileOutputStream;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
+import testsupport.Screens;
 import testsupport.TestServer;
 
 /**
@@ -394,6 +401,38 @@ public class FormJobsTest {
 
         waitFor(() -> fragment.requireActivity().isFinishing());
         assertFalse(storedValue("File job", "Attachment").isEmpty());
+    }
+
+    @Test
+    public void locationSetOnTheAddressPinsMapIsStoredWithTheRecord() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION, true);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true);
+        FormFragment fragment = openJobs();
+        valueOf(fragment, "Title").setText("Survey the pier");
+        View pin = fragment.fieldsLinearLayout.findViewWithTag("Site_Address").findViewById(R.id.location_icon_layout);
+        assertTrue(pin.isShown());
+        pin.performClick();
+        Intent mapScreen = Shadows.shadowOf(fragment.requireActivity()).getNextStartedActivityForResult().intent;
+        Activity map = Robolectric.buildActivity(AdjustLocationForAddressActivity.class, mapScreen).setup().get();
+
+        // the device is at the pier; the person moves the map there with the current location button and confirms
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(47.6062);
+        here.setLongitude(-122.3421);
+        map.findViewById(R.id.currentLocationLayout).performClick();
+        Screens.idleUntil(() -> {
+            here.setTime(System.currentTimeMillis());
+            Shadows.shadowOf((LocationManager) map.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+            return "47.6062".equals(((TextView) map.findViewById(R.id.latitudeTextView)).getText().toString());
+        }, 10000);
+        map.findViewById(R.id.updateLocationView).performClick();
+        fragment.onActivityResult(FormFragment.REQUEST_LOCATION, Shadows.shadowOf(map).getResultCode(), Shadows.shadowOf(map).getResultIntent());
+        submit(fragment);
+
+        waitFor(() -> fragment.requireActivity().isFinishing());
+        ZCRecordValue site = findJob("Survey the pier").getRecordValueMap().get("Site_Address");
+        assertEquals("47.6062, -122.3421", site.getLatitude() + ", " + site.getLongitude());
     }
 
     @Test

@@ -25,7 +25,9 @@ import com.zoho.creator.framework.model.components.page.ZCCustomFunctionResponse
 import com.zoho.creator.framework.utils.JSONParserKt;
 import com.zoho.creator.framework.utils.ZCFileUtil;
 import com.zoho.creator.framework.utils.ZOHOCreator;
+import com.zoho.creator.report.base.DetailViewListFragment;
 import com.zoho.creator.report.base.ReportActivity;
+import com.zoho.creator.report.listreport.ListReportFragment;
 import com.zoho.creator.uibase.ZCBaseUtil;
 import com.zoho.creator.zml.android.util.CustomWebView;
 
@@ -135,21 +137,48 @@ public class PageJobsTest extends SignedInTest {
         View root = activity.getWindow().getDecorView();
         int visits = visitsShown(root);
         waitForText(root, "Note");
-        FormFragment form = formIn(activity.getSupportFragmentManager());
+        FormFragment form = fragmentIn(activity.getSupportFragmentManager(), FormFragment.class);
         ((EditText) root.findViewWithTag("Note").findViewById(R.id.fieldValueEditText)).setText("Meter checked");
 
         form.doButtonClick(ZCFormUtil.getBulkSubmitEntryEditSubmitBtn(), false);
         assertNotNull(waitForText(root, "Visits logged: " + (visits + 1)));
     }
 
-    private static FormFragment formIn(FragmentManager manager) {
+    private static <T> T fragmentIn(FragmentManager manager, Class<T> type) {
         for (Fragment fragment : manager.getFragments()) {
-            FormFragment found = fragment instanceof FormFragment ? (FormFragment) fragment : formIn(fragment.getChildFragmentManager());
+            T found = type.isInstance(fragment) ? type.cast(fragment) : fragmentIn(fragment.getChildFragmentManager(), type);
             if (found != null) {
                 return found;
             }
         }
         return null;
+    }
+
+    /** Waits for the page to hold a fragment of that type whose view shows the text. */
+    private static void waitForEmbedded(PageActivity activity, Class<? extends Fragment> type, String text) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Fragment embedded = fragmentIn(activity.getSupportFragmentManager(), type);
+            TextView shown = embedded == null || embedded.getView() == null ? null : findText(embedded.getView(), text);
+            if (shown != null && shown.isShown() && shown.getHeight() > 0) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError(type.getSimpleName() + " does not show " + text);
+    }
+
+    @Test
+    public void reportAndRecordSummaryEmbeddedInAZmlPageShowTheirRecords() throws Exception {
+        PageActivity activity = open("Crew_Board");
+
+        waitForEmbedded(activity, ListReportFragment.class, "Northwind Traders");
+        waitForEmbedded(activity, DetailViewListFragment.class, "Contoso Ltd");
+    }
+
+    @Test
+    public void reportEmbeddedInAnHtmlPageShowsItsRecords() throws Exception {
+        waitForEmbedded(open("Customer_List"), ListReportFragment.class, "Northwind Traders");
     }
 
     @Test

@@ -69,6 +69,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 
@@ -145,16 +146,34 @@ public class ReportViewsJobsTest extends SignedInTest {
     }
 
     @Test
-    public void tappedDayListsItsEventsAndTheWeekViewChosenFromTheMenuShowsThem() throws Exception {
+    public void tappedDayListsItsEventsToOpenAndTheWeekViewChosenFromTheMenuShowsThem() throws Exception {
         ReportActivity activity = open(user, application, "Jobs_Calendar");
         View root = activity.getWindow().getDecorView();
         assertNotNull(waitForText(root, "December 2026"));
         tapDay(grids(root, new ArrayList<>()).get(0), "2026-12-10");
         ListView dayList = activity.findViewById(R.id.listview_layout_for_ungrouped_calendar);
         Screens.idleUntil(() -> titles(dayList).equals(Arrays.asList("Replace breaker panel")), 10000);
+        assertNotNull(waitForText(tapRecord(activity, dayList, "Replace breaker panel").getWindow().getDecorView(), "Northwind Traders"));
 
         CalendarGroupWeekViewFragment week = chooseView(activity, 1, CalendarGroupWeekViewFragment.class);
         assertNotNull(waitForText(week.getView(), "Replace breaker panel"));
+    }
+
+    /** Scrolls the list to the record's row, taps it with a touch down and up and starts the record screen that opens. */
+    private static Activity tapRecord(Activity activity, ListView list, String title) throws Exception {
+        int position = 0;
+        while (!(list.getItemAtPosition(position) instanceof ZCRecord
+                && title.equals(((ZCRecord) list.getItemAtPosition(position)).getRecordValueMap().get("Title").getDisplayValue()))) {
+            position++;
+        }
+        list.setSelection(position);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, x, y, 0));
+        return Screens.next(activity, 10000);
     }
 
     /** Picks the view at the position of the toolbar's month/week/day list and waits for its fragment. */
@@ -298,10 +317,19 @@ public class ReportViewsJobsTest extends SignedInTest {
         assertNotNull(waitForText(board, "Fix garden tap"));
 
         drag(activity, "Fix garden tap", "Done");
+        ZCReport report = ((KanbanViewFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_place)).getZCView();
         try {
             assertNotNull(waitForText(board, "Contoso Ltd ,  Done"));
+            // each card once, the moved one in its new column
+            assertEquals(1, Collections.frequency(titles(board.findViewWithTag(2).findViewById(R.id.kanban_listview)), "Fix garden tap"));
+            List<Long> cards = new ArrayList<>();
+            for (ZCKanbanColumn column : report.getKanbanColumns()) {
+                for (ZCRecord card : column.getRecords()) {
+                    cards.add(card.getRecordId());
+                }
+            }
+            assertEquals(new HashSet<>(cards).size(), cards.size());
         } finally {
-            ZCReport report = ((KanbanViewFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_place)).getZCView();
             ZCKanbanColumn done = report.getKanbanColumns().get(2);
             done.setSelectedRecordForUpdate(0);
             report.setFromKanbanColumnForUpdate(done);
@@ -332,7 +360,7 @@ public class ReportViewsJobsTest extends SignedInTest {
     }
 
     @Test
-    public void mapCentresOnTheDeviceLocationAndATappedMarkerListsItsRecord() throws Exception {
+    public void tappedMarkerListsItsRecordWhoseAddressOpensTheAppsMap() throws Exception {
         ReportActivity activity = openMapAt(39.8, -98.5);
         ListView records = activity.findViewById(R.id.listview_slideupLayout);
         SupportMapFragment mapFragment = fragment(activity.getSupportFragmentManager().getFragments(), SupportMapFragment.class);
@@ -343,6 +371,11 @@ public class ReportViewsJobsTest extends SignedInTest {
         mapFragment.getView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, boston.x, boston.y, 0));
         mapFragment.getView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, boston.x, boston.y, 0));
         Screens.idleUntil(() -> titles(records).equals(Arrays.asList("Replace breaker panel")), 5000);
+        Activity summary = tapRecord(activity, records, "Replace breaker panel");
+
+        waitForText(summary.getWindow().getDecorView(), "1 Main St, Boston").performClick();
+        Intent mapScreen = Shadows.shadowOf(summary).getNextStartedActivity();
+        assertEquals(ShowLocationInMapActivity.class.getName(), summary.getPackageManager().resolveActivity(mapScreen, 0).activityInfo.targetActivity);
     }
 
     @Test

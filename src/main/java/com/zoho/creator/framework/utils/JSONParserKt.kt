@@ -322,7 +322,16 @@ object JSONParserKt {
         } catch (e: JSONException) {
             return null
         }
-        return JSONParserNew.parseForFormV2(meta, appLinkName, appOwner, queryString, skipDefaultRows, includeHidden)
+        return JSONParserNew.parseForFormV2(meta, appLinkName, appOwner, queryString, skipDefaultRows, includeHidden)?.also { form ->
+            val fieldLayout = JSONObject(meta).optJSONObject("meta")?.optJSONArray("field_layout") ?: JSONArray()
+            for (i in 0 until fieldLayout.length()) setMapFlags(form.getZCFieldByLinkName(fieldLayout.getJSONObject(i).optString("link_name")), fieldLayout.getJSONObject(i))
+        }
+    }
+
+    /** An address field's meta (PROTOCOL.md): "map_enabled" shows the form's map button, "link_to_map" makes a record's address open the map. */
+    private fun setMapFlags(field: ZCField?, fieldObject: JSONObject) {
+        field?.isMapEnabled = fieldObject.optBoolean("map_enabled")
+        field?.isLinkToMapEnabled = fieldObject.optBoolean("link_to_map")
     }
 
     private val v1RuleKeys = mapOf("TASKS" to "tasks", "TASK_CONFIG" to "task_config", "TASK_TYPE" to "task_type",
@@ -605,6 +614,7 @@ object JSONParserKt {
         for (i in 0 until fieldsArray.length()) {
             val field = JSONParserNew.parseFieldV2(fieldsArray.getJSONObject(i), appLinkName, linkName, appOwner, false, report.baseFormLinkName,
                     true, report.is24HourFormat()) ?: continue
+            setMapFlags(field, fieldsArray.getJSONObject(i))
             fields.add(field)
             val column = ZCColumn(field.fieldName, field.type, field.displayName ?: field.fieldName)
             column.setHiddenAtLoad(fieldsArray.getJSONObject(i).optBoolean("is_hidden"))

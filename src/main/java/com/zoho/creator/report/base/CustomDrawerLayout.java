@@ -21,4 +21,14 @@ public class CustomDrawerLayout extends DrawerLayout {
     public CustomDrawerLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
+
+    /**
+     * An inline report sits in a page's wrap-content scroll view, which measures it unbounded; it takes the size it
+     * is given, as DrawerLayout needs.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(heightMeasureSpec), MeasureSpec.EXACTLY));
+    }
 }

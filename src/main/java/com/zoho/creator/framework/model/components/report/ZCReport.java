@@ -1153,7 +1153,7 @@ public class ZCReport extends ZCBaseReport {
         List<ZCKanbanColumn> columnsToLoad = new ArrayList<>();
         columnsToLoad.add(fromColumn);
         columnsToLoad.add(toColumn);
-        ZOHOCreatorReportUtil.INSTANCE.refreshKanbanColumns(component, this, columnsToLoad, isNeedToBypassCache && !isFromCached);
+        ZOHOCreatorReportUtil.INSTANCE.reloadKanbanColumns(component, this, columnsToLoad, isNeedToBypassCache && !isFromCached);
     }
 
     public ZCActionResult deleteRecords(List<Long> recordIds, boolean deleteOnServer) throws ZCException {
