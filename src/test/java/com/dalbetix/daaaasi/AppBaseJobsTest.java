@@ -153,6 +153,7 @@ public class AppBaseJobsTest {
         }, 30000);
         list.performItemClick(null, row[0], row[0]);
         Activity summary = Screens.next(tasks, 10000);
+        Screens.idleUntil(() -> summary.findViewById(R.id.action_review).isShown(), 10000); // the task has loaded
         summary.findViewById(R.id.action_review).performClick();
         Screens.idleUntil(() -> summary.findViewById(action) != null, 10000);
         summary.findViewById(action).performClick();

@@ -40,7 +40,6 @@ import com.zoho.creator.framework.utils.ZOHOCreatorFormUtil;
 import com.zoho.creator.framework.utils.ZOHOCreatorReportUtil;
 import com.zoho.creator.report.base.R;
 import com.zoho.creator.report.base.ReportActivity;
-import com.zoho.creator.report.base.TabletReportActionsDialogFragment;
 import com.zoho.creator.report.listreport.ListReportFragment;
 import com.zoho.creator.report.listreport.TableViewFragment;
 
@@ -556,9 +555,20 @@ public class ReportListJobsTest extends SignedInTest {
         assertNotNull(waitForText(activity.findViewById(R.id.fragment_place), "Part 02"));
         TableViewFragment table = (TableViewFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_place);
 
-        TabletReportActionsDialogFragment.showReportActionsDialogFragmentForTablet(activity, table, new ZCAction(ZCActionType.SHOW_HIDE_COLUMN, "Show or hide columns", "78900000000205"), 0);
+        ViewGroup footer = activity.findViewById(R.id.footer_menu_layout);
+        List<View> icons = new ArrayList<>();
+        for (int i = 0; i < footer.getChildCount(); i++) {
+            if (footer.getChildAt(i).findViewById(R.id.actionbar_menu_image) != null) {
+                icons.add(footer.getChildAt(i));
+            }
+        }
+        View showHide = icons.get(icons.size() - 1);
+        assertEquals(activity.getString(R.string.icon_sort), ((TextView) icons.get(icons.size() - 2).findViewById(R.id.actionbar_menu_image)).getText().toString());
+        assertEquals(activity.getString(R.string.icon_show_hide_column), ((TextView) showHide.findViewById(R.id.actionbar_menu_image)).getText().toString());
+        showHide.performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         View dialog = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("TabletActions")).getView();
+        assertNotNull(findText(dialog, "Show or hide columns"));
         Screens.find(dialog, ListView.class).performItemClick(null, 0, 0);
         dialog.findViewById(R.id.tablet_actions_positive_btn).performClick();
         awaitReportTask(activity);

@@ -1376,6 +1376,14 @@ object XMLParserKt {
                     )
                 }
             }
+            if (ZOHOCreator.isTabletUser) {
+                actions.add(
+                    ZCAction(
+                        ZCActionType.SHOW_HIDE_COLUMN, "Show or hide column",
+                        "78900000000205"
+                    )
+                )
+            }
         }
         return ZCRecordAction(actions)
     }

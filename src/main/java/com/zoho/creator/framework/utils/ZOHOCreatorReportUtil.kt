@@ -1479,6 +1479,9 @@ object ZOHOCreatorReportUtil {
             ) {
                 headerMenuActions.add(ZCAction(ZCActionType.SORT, "Sort", "78900000000204"))
             }
+            if (ZOHOCreator.isTabletUser) {
+                headerMenuActions.add(ZCAction(ZCActionType.SHOW_HIDE_COLUMN, "Show or hide column", "78900000000205"))
+            }
             headerMenuAction = ZCRecordAction(headerMenuActions)
         } else if (zcReport.type != ZCComponentType.CALENDAR && zcReport.type != ZCComponentType.TIMELINE) {
             if (zcReport.type == ZCComponentType.KANBAN) {
