@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -262,13 +263,16 @@ public class DashboardJobsTest {
         signIn();
         ZohoCreatorDashBoardActivity home = Screens.allAppsHome();
         home.findViewById(R.id.customToolbarTitleLayout).performClick();
-        ListView filters = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.spinnerlistView);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView filters = popup.getContentView().findViewById(R.id.spinnerlistView);
         Screens.idleUntil(() -> filters.getChildCount() > 0, 10000);
         View row = filters.getChildAt(0);
         // the server's applications are all the user's own
         assertEquals(getString(R.string.creatordashboard_label_ownedbyme),
                 ((android.widget.TextView) row.findViewById(R.id.dashboard_App_Filter_Popup_FilterName_TextView)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.dashboard_App_Filter_Popup_Selection_ImageView).getVisibility());
+        // an open popup would be laid out while the next test's application is still being made
+        popup.dismiss();
     }
 
     @Test(timeout = 90000)
