@@ -70,6 +70,7 @@ public class AppInstallationMonitor {
             List<ZCApplication> toCheck;
             synchronized (this) {
                 if (pendingApplications.isEmpty()) {
+                    monitorThread = null;
                     return;
                 }
                 toCheck = new ArrayList<>(pendingApplications);
