@@ -44,7 +44,9 @@ public class AppSettingsFragment extends Fragment {
 				boolean isFromAppActivity = mActivity.getIntent().getBooleanExtra("ISFROMAPPLISTACTIVITY",false);
 				zcTranslation = currentApplication.getTranslation();
 				if ( zcTranslation != null && zcTranslation.getTranslationType().equals("3")) {
-					appSettingsList.add(getResources().getString(R.string.sectionsettings_label_selectlanguage));
+					if (!appSettingsList.contains(getResources().getString(R.string.sectionsettings_label_selectlanguage))) {
+						appSettingsList.add(getResources().getString(R.string.sectionsettings_label_selectlanguage));
+					}
 				} else if (appSettingsList.size() == 0) {
 					appSettingsList.add(getString(R.string.sectionsettings_label_pushnotification));
 				}
