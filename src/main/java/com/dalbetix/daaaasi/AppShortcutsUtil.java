@@ -112,9 +112,9 @@ public class AppShortcutsUtil {
                 actionUserMappedPreferences.edit().putString(actionPreferenceKey, actionPreferenceValue).apply();
                 return true;
             }
-            // The id is the current time in milliseconds as text, so it differs only between calls
-            // made in different milliseconds.
-            String shortcutID = "" + System.currentTimeMillis();
+            // The id is the current time in milliseconds as text, moved forward past the last id
+            // handed out so calls within one millisecond still get distinct ids.
+            String shortcutID = "" + nextShortcutIdTime();
             ZCComponentType componentType = zcComponent.getType();
             // Example result for a form: base URL + "/owner/app/#Form:compLink". Types not matched
             // below leave deeplinkURLToOpen null, and then nothing is removed, published or
@@ -212,6 +212,13 @@ public class AppShortcutsUtil {
             }
         }
         return false;
+    }
+
+    private static long lastShortcutIdTime = 0;
+
+    private static synchronized long nextShortcutIdTime() {
+        lastShortcutIdTime = Math.max(System.currentTimeMillis(), lastShortcutIdTime + 1);
+        return lastShortcutIdTime;
     }
 
     // The rank is one above the first published shortcut among the following actions.
