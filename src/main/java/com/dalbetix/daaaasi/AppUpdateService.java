@@ -25,11 +25,18 @@ public class AppUpdateService extends JobService {
         if (job != null && job.getTag() != null) {
             String jobTag = job.getTag();
             // Signed-in users only run the offline form access task. The force update, update
-            // recommendation and feedback jobs run only when no user is signed in.
+            // recommendation and feedback jobs run only when no user is signed in. A job that does
+            // not run is still finished, and the force update check is still rescheduled.
             if (isUserSignedIn()) {
                 switch (jobTag) {
                     case "OFFLINE_FORM_ACCESS_SCHEDULE":
                         completeOfflineFormAccessScheduleTask(job);
+                        break;
+                    case "FORCE_UPDATE_JOB":
+                        completeForceUpdateJobAndScheduleNextJob(job);
+                        break;
+                    default:
+                        completeCurrentJob(job);
                         break;
                 }
             } else {
@@ -45,6 +52,9 @@ public class AppUpdateService extends JobService {
                         break;
                     case "FEEDBACK_INFO_SCHEDULE":
                         completeFeedBackScheduleTask(job);
+                        break;
+                    default:
+                        completeCurrentJob(job);
                         break;
                 }
             }
