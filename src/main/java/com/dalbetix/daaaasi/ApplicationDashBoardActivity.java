@@ -691,6 +691,7 @@ public class ApplicationDashBoardActivity extends ZCBaseActivity implements ZCTa
             // pass.
             layoutType = ZCTheme.INSTANCE.getSectionListingType();
 
+            zcComponents.clear();
             if (zcSections.size() > 0) {
                 for (int m = 0; m < zcSections.size(); m++) {
                     ZCSection section = zcSections.get(m);
@@ -2368,7 +2369,7 @@ public class ApplicationDashBoardActivity extends ZCBaseActivity implements ZCTa
                         profileImageViewLayout.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                             @Override
                             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                                profileView.removeOnLayoutChangeListener(this);
+                                profileImageViewLayout.removeOnLayoutChangeListener(this);
                                 startProfileLayoutAnimate(profileView, profileImageViewLayout, profileView.getWidth(), profileImageViewLayout.getWidth());
                             }
                         });
@@ -3407,6 +3408,10 @@ public class ApplicationDashBoardActivity extends ZCBaseActivity implements ZCTa
             Toolbar toolBarStartScreen = findViewById(R.id.toolBarStartScreen);
 
             searchLayoutInToolbar = (FrameLayout) toolBarStartScreen.findViewById(R.id.customToolbar_FrameLayout);
+            View previousSearchView = searchLayoutInToolbar.findViewWithTag("SECTION_SEARCH_LAYOUT");
+            if (previousSearchView != null) {
+                searchLayoutInToolbar.removeView(previousSearchView);
+            }
 
             LayoutInflater inflater = getLayoutInflater();
             View childView = inflater.inflate(R.layout.search_layout_sections, null, false);
@@ -3437,6 +3442,7 @@ public class ApplicationDashBoardActivity extends ZCBaseActivity implements ZCTa
             customSearchLayout.setBackgroundColor(toolbarColor);
             searchEditText.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
 
+            childView.setTag("SECTION_SEARCH_LAYOUT");
             searchLayoutInToolbar.addView(childView);
 
             backButton.setOnClickListener(new View.OnClickListener() {
@@ -3589,7 +3595,7 @@ public class ApplicationDashBoardActivity extends ZCBaseActivity implements ZCTa
         if(zcComponents.size()>4){
             tabWidth = (screenWidth*2) / 9 ;
         } else {
-            tabWidth = (screenWidth)/(this.zcComponents.size());
+            tabWidth = (screenWidth)/Math.max(zcComponents.size(), 1);
         }
         for (int count = 0; count < zcComponents.size(); count++) {
             final ZCComponent component = zcComponents.get(count);
