@@ -44,7 +44,7 @@ public class ApprovalHistoryAdapter extends ArrayAdapter<ZCRecordApprovalHistory
     @Override
     public int getItemViewType(int position) {
         if (getCount() > 1) {
-            if (position == 1) {
+            if (position == 0) {
                 return 1;
             } else {
                 if (position == (getCount() - 1)) {
@@ -119,6 +119,8 @@ public class ApprovalHistoryAdapter extends ArrayAdapter<ZCRecordApprovalHistory
         // return null here.
         if (recordApprovalHistory.getComments().trim().equals("")) {
             approvedComments.setVisibility(View.GONE);
+        } else {
+            approvedComments.setVisibility(View.VISIBLE);
         }
 
         approvedComments.setText(recordApprovalHistory.getComments());
