@@ -100,6 +100,7 @@ public class ApprovalTasksListAdapter extends SectionedBaseAdapter {
 			itemHolder.hours = (ProximaNovaTextView) convertView.findViewById(R.id.hours_textview);
 			itemHolder.values = (ProximaNovaTextView) convertView.findViewById(R.id.values_textview);
 			itemHolder.statusView = convertView.findViewById(R.id.approval_status_indicator);
+			itemHolder.statusView.getBackground().mutate();
 			itemHolder.statusView.setVisibility(View.VISIBLE);
 			// 42dp start padding leaves room for the status indicator. Status 1 narrows this to
 			// 16dp.
@@ -116,8 +117,7 @@ public class ApprovalTasksListAdapter extends SectionedBaseAdapter {
 		itemHolder.displayName.setText(task.getDisplayName());
 		itemHolder.hours.setText(get12Hours(task.getHours()));
 		
-		// Only one to three values are joined with ", ". More than three leaves the text
-		// unchanged.
+		// Only one to three values are joined with ", ". More than three clears the text.
 		if(!task.getFieldValues().isEmpty()) {
 			int vSize = task.getFieldValues().size();
 			switch (vSize) {
@@ -132,6 +132,7 @@ public class ApprovalTasksListAdapter extends SectionedBaseAdapter {
 				break;
 
 			default:
+				itemHolder.values.setText("");
 				break;
 			}
 		}else {
@@ -140,6 +141,9 @@ public class ApprovalTasksListAdapter extends SectionedBaseAdapter {
 		
 		// Status 1 hides the indicator. Status 4 colours it green, 5 red, and any other status
 		// grey.
+		itemHolder.statusView.setVisibility(View.VISIBLE);
+		itemHolder.submitter.setPaddingRelative((int)(42 * dip), 0, (int)(16 * dip), 0);
+		itemHolder.values.setPaddingRelative((int)(42 * dip), 0, (int)(16 * dip), 0);
 		switch (task.getStatus()) {
 		case 1:
 			itemHolder.statusView.setVisibility(View.GONE);
