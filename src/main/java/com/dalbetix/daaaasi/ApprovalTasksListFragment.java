@@ -221,7 +221,7 @@ public class ApprovalTasksListFragment extends ZCFragment implements ZCTaskInvok
 				// = 21, so the next page starts at 21.
 				fromId = cachedRecords;
 				// For completed tasks, the filter points at the first form instead of "all forms".
-				if(zcComponent.getComponentLinkName().equals("zc_completed") && !approvalTasks.isEmpty()){
+				if(zcComponent.getComponentLinkName().equals("zc_completed") && currentFormFilter == 0 && !approvalTasks.isEmpty()){
 					currentFormFilter = 1;
 				}
 			}
@@ -239,15 +239,6 @@ public class ApprovalTasksListFragment extends ZCFragment implements ZCTaskInvok
 							cachedRecords = cachedRecords+zctaskList.getTasks().size();
 						}
 						fromId = cachedRecords;
-						// Merges the first new group into the last loaded one when they share a timestamp
-						if(approvalTasks.get(approvalTasks.size()-1).getTimeStamp().equals(newList.get(0).getTimeStamp())){
-							approvalTasks.get(approvalTasks.size()-1).getTasks().addAll(newList.get(0).getTasks());
-							newList.remove(0);
-							approvalTasks.addAll(newList);
-						}
-						else{
-							approvalTasks.addAll(newList);
-						}
 					}
 				}
 				noMoreRecordsLeft = ((Boolean) tasklistwithflag.get("loadmore")) ? false : true;
@@ -306,9 +297,27 @@ public class ApprovalTasksListFragment extends ZCFragment implements ZCTaskInvok
 		else if(state == PENDING_APPROVAL_ON_SCROLL_STATE && newList != null ){
 
 			reloadFooter.setVisibility(View.GONE);
+			if(!newList.isEmpty()){
+				// Merges the first new group into the last loaded one when they share a timestamp
+				if(approvalTasks.get(approvalTasks.size()-1).getTimeStamp().equals(newList.get(0).getTimeStamp())){
+					approvalTasks.get(approvalTasks.size()-1).getTasks().addAll(newList.get(0).getTasks());
+					newList.remove(0);
+					approvalTasks.addAll(newList);
+				}
+				else{
+					approvalTasks.addAll(newList);
+				}
+			}
 			// New rows were added to approvalTasks in place, so the existing adapter is only told
 			// to refresh.
 			mAdapter.notifyDataSetChanged();
+
+
+
+		}
+		else if(state == PENDING_APPROVAL_ON_SCROLL_STATE){
+			// A page that could not be read keeps the loaded list and only hides the footer.
+			reloadFooter.setVisibility(View.GONE);
 
 
 
@@ -557,6 +566,7 @@ public class ApprovalTasksListFragment extends ZCFragment implements ZCTaskInvok
 					listView.addFooterView(reloadFooter);
 					reloadFooter.setVisibility(View.GONE);
 					currentFormLinkName = formLinkNameArray.get(currentFormFilter-1);
+					preLast = -1;
 					fromId = 1;
 					// These counters are reset here and again in the DEFAULT branch of
 					// doInBackground.
@@ -579,7 +589,7 @@ public class ApprovalTasksListFragment extends ZCFragment implements ZCTaskInvok
 
 		ProgressBar mProgressBar = new ProgressBar(context);
 		mProgressBar.setLayoutParams(new LinearLayout.LayoutParams((int)(15*dip),(int)(15*dip)));
-		((LinearLayout)reloadFooter).addView(new ProgressBar(context));
+		((LinearLayout)reloadFooter).addView(mProgressBar);
 		((LinearLayout)reloadFooter).setGravity(Gravity.CENTER);
 		return reloadFooter;
 	}
