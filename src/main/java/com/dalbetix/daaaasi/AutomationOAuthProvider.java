@@ -44,8 +44,13 @@ public class AutomationOAuthProvider implements CreatorOAuthProvider {
     @Override
     public void init(Context context) {
         SharedPreferences loginPref = context.getSharedPreferences("Login", Context.MODE_PRIVATE);
+        String previousUserName = automationUserName;
         automationTokenUrl = loginPref.getString("Automation_URL", "");
         automationUserName = loginPref.getString("Automation_UserName", "");
+        // A token stored for another automation user is not reloaded for this one.
+        if (previousUserName != null && !previousUserName.equals(automationUserName)) {
+            removeStoredToken(context);
+        }
         // Dropping the in-memory token makes the next getToken reload it from preferences.
         automationAuthtoken = null;
 
@@ -94,9 +99,19 @@ public class AutomationOAuthProvider implements CreatorOAuthProvider {
 
     @Override
     public void logOutFromApp(Context appContext, final OAuthLogoutListener oAuthLogoutListener) {
-        // Clears only the in-memory state. The token entries in preferences are left in place.
+        // Clears the in-memory state and the token entries in preferences.
         clearAutomationAccessToken();
+        removeStoredToken(appContext);
         oAuthLogoutListener.onLogoutSuccess();
+    }
+
+    private void removeStoredToken(Context context) {
+        context.getSharedPreferences("Login", Context.MODE_PRIVATE).edit()
+                .remove("automationAuthtoken")
+                .remove("automationTokenGeneratedTime")
+                .remove("automationTokenExpiryTime")
+                .remove("automationClientServerTimeGap")
+                .apply();
     }
 
     @Override
