@@ -163,7 +163,7 @@ public class BulkEditArrayAdapter extends ArrayAdapter<ZCField> {
                 }
               }
             }
-            zcForm.removeBulkEditField(zcForm.getBulkEditFields().get(j));
+            zcForm.removeBulkEditField(temp);
           }
         }
       }
