@@ -928,6 +928,12 @@ class CreatorDashboardFragment : ZCFragment() {
         viewsList.adapter = adapter
         val popupWindow = PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
         popupWindow.isFocusable = true
+        viewsList.setOnItemClickListener { _, _, position, _ ->
+            val selectedFilter = zcApplicationFiltersList[position]
+            actionBarTitleTextView?.text = getTextToShownOnToolbarForFilter(selectedFilter)
+            viewModel.setFilter(selectedFilter)
+            popupWindow.dismiss()
+        }
         val filterLayoutBackground = resources.getDrawable(R.drawable.dashboard_app_filter_popup_bg)
         popupWindow.setBackgroundDrawable(filterLayoutBackground)
         popupWindow.showAsDropDown(anchorView, 0, 0)
