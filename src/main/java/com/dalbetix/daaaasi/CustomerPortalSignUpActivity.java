@@ -105,6 +105,7 @@ public class CustomerPortalSignUpActivity extends AppCompatActivity implements Z
                // This empty-field text goes on the email error view even when only the name is
                // empty. It becomes visible only if the email is empty too.
                erroremailTextView.setText(getResources().getString(R.string.customerportal_login_emptyemail_error));
+               erroremailTextView.setVisibility(View.GONE);
                if (((name != null) && (name.length() == 0))||(name == null)) {
                   errornameTextView.setVisibility(View.VISIBLE);
                }
@@ -281,7 +282,7 @@ public class CustomerPortalSignUpActivity extends AppCompatActivity implements Z
    public static boolean isEmailValid(String email) {
       boolean isValid = false;
 
-      String expression = "^[\\w\\.\\+-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+      String expression = "^[\\w\\.\\+-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
       CharSequence inputStr = email;
 
       Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
