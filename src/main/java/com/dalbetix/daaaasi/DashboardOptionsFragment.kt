@@ -504,11 +504,12 @@ class DashboardOptionsFragment : ZCFragment(), ZCTaskInvokerExtended, AbsListVie
             // because readLine strips it.
             try {
                 val `in` = mActivity.resources.openRawResource(R.raw.gallery_app_list)
-                val reader = BufferedReader(InputStreamReader(`in`))
-                var line = reader.readLine()
-                while (line != null) {
-                    builder.append(line).append("\n")
-                    line = reader.readLine()
+                BufferedReader(InputStreamReader(`in`)).use { reader ->
+                    var line = reader.readLine()
+                    while (line != null) {
+                        builder.append(line).append("\n")
+                        line = reader.readLine()
+                    }
                 }
             } catch (e: IOException) {
                 e.printStackTrace()
