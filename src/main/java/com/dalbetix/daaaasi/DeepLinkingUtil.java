@@ -244,7 +244,7 @@ public abstract class DeepLinkingUtil {
                         if (uriSegments.size() > 1) {
                             newHostName = hostName + "/portal/" + uriSegments.get(1);
                             }
-                        if (ZOHOCreator.getPortalAppLinkName() == null || ZOHOCreator.getPortalAppLinkName().length() <= 0 || (hostName.equals(ZOHOCreator.getPortalUrl()) && ZOHOCreator.getPortalAppLinkName().equals(uriSegments.get(1)))) {
+                        if (ZOHOCreator.getPortalAppLinkName() == null || ZOHOCreator.getPortalAppLinkName().length() <= 0 || (hostName.equals(ZOHOCreator.getPortalUrl()) && (uriSegments.size() < 2 || ZOHOCreator.getPortalAppLinkName().equals(uriSegments.get(1))))) {
                             } else {
                             isPortalAppChanged = true;
                             }
@@ -308,10 +308,10 @@ public abstract class DeepLinkingUtil {
                                         if (queryParamList[0].equals("appurl")) {
                                             if (queryParamList.length > 1) {
                                                 String[] actualAppPropArr = queryParamList[1].split("/");
-                                                if (queryParamList[1].startsWith("/") && queryParamList[1].length() >= 2) {
+                                                if (queryParamList[1].startsWith("/") && actualAppPropArr.length >= 3) {
                                                     sharedBy = actualAppPropArr[1];
                                                     appLinkName = actualAppPropArr[2];
-                                                } else if (queryParamList[1].length() >= 1) {
+                                                } else if (!queryParamList[1].startsWith("/") && actualAppPropArr.length >= 2) {
                                                     sharedBy = actualAppPropArr[0];
                                                     appLinkName = actualAppPropArr[1];
                                                 }
@@ -342,10 +342,10 @@ public abstract class DeepLinkingUtil {
                                     } else {
                                         fragment = uriSegments.get(3);
                                     }
-                                } else if (uriSegments.get(2).equalsIgnoreCase("record-summary")) {
+                                } else if (uriSegments.size() >= 5 && uriSegments.get(2).equalsIgnoreCase("record-summary")) {
                                     //Launching Deatiled View from Permalink
                                     fragment = uriSegments.get(2) + "/" + uriSegments.get(3) + "/" + uriSegments.get(4);
-                                } else if (uriSegments.get(3).equalsIgnoreCase("record-edit")) {
+                                } else if (uriSegments.size() >= 6 && uriSegments.get(3).equalsIgnoreCase("record-edit")) {
                                     //Launching Record Edit from Permalink
                                     fragment = uriSegments.get(3) + "/" + uriSegments.get(2) + "/viewLinkName=" + uriSegments.get(4) + "&recLinkID=" + uriSegments.get(5);
                                 } else if ((uriSegments.size() >= 5) && (uriSegments.get(2).contains("record-pdf") || uriSegments.get(2).contains("record-print"))) {
@@ -372,7 +372,7 @@ public abstract class DeepLinkingUtil {
                                     remUrl = redirectUri.substring(idx + 1);
                                 }
                             }
-                            if (remUrl != null && remUrl.length() > 0 && remUrl.contains("/")) {
+                            if (remUrl != null && remUrl.length() > 0 && remUrl.contains("/") && remUrl.split("/").length > 1) {
                                 String[] urlParts = remUrl.split("/");
                                 deepLinkingURLInfo.zcApplication = new ZCApplication(urlParts[0], urlParts[1], urlParts[1], false, null);
                             } else {
@@ -399,7 +399,7 @@ public abstract class DeepLinkingUtil {
                         }
                     } else if (fragment.startsWith("record-summary")) {
                         String[] recordSummaryComponents = fragment.split(Pattern.quote("/"));
-                        if (recordSummaryComponents.length >= 2) {
+                        if (recordSummaryComponents.length >= 3) {
                             deepLinkingURLInfo.loadingTypeForReport = REPORT_LOAD_TYPE_DETAILED;
                             deepLinkingURLInfo.isLoadInSeperateScreenIntentionally = true;
                             fragment = recordSummaryComponents[1];
@@ -408,14 +408,14 @@ public abstract class DeepLinkingUtil {
                     } else if (fragment.startsWith("record-edit")) {
                         //Here record-edit will also be received as FormLinkName/viewLinkName/recLinkID
                         String[] recordSummaryComponents = fragment.split(Pattern.quote("/"));
-                        if (recordSummaryComponents.length >= 2) {
+                        if (recordSummaryComponents.length >= 3) {
                             deepLinkingURLInfo.isLoadInSeperateScreenIntentionally = true;
                             fragment = recordSummaryComponents[1];
                             deepLinkingURLInfo.queryString = recordSummaryComponents[2];
                         }
                     } else if (fragment.startsWith("record-pdf") || fragment.contains("record-print")) {
                         String[] recordSummaryComponents = fragment.split(Pattern.quote("/"));
-                        if (recordSummaryComponents.length >= 2) {
+                        if (recordSummaryComponents.length >= 3) {
                             deepLinkingURLInfo.isLoadInSeperateScreenIntentionally = true;
                             deepLinkingURLInfo.loadingTypeForReport = REPORT_LOAD_TYPE_PRINT;
                             if (fragment.startsWith("record-pdf")) {
