@@ -81,8 +81,8 @@ public class FavoriteComponentListArrayAdapter extends ArrayAdapter<ZCComponent>
    @Override
    public View getView(int position, View view, ViewGroup parent) {
       final ViewHolder viewHolder;
-      // Rows are built only when no recycled view is passed in. The swipe wrapper, and the
-      // position given to its menus, are set only at that point.
+      // Rows are built only when no recycled view is passed in. The swipe wrapper is set only at
+      // that point; the position given to its menus is refreshed on every call.
       if (view == null) {
          viewHolder = new ViewHolder();
 
@@ -106,10 +106,12 @@ public class FavoriteComponentListArrayAdapter extends ArrayAdapter<ZCComponent>
             SwipeMenuView mLeftSwipeMenuView = new SwipeMenuView(mLeftMenu);
             mLeftSwipeMenuView.setPosition(position);
             mLeftSwipeMenuView.setOnSwipeItemClickListener(this);
+            viewHolder.leftSwipeMenuView = mLeftSwipeMenuView;
 
             SwipeMenu emptyRightMenu = new SwipeMenu(context);
             SwipeMenuView mEmptyRightSwipeMenuView = new SwipeMenuView(emptyRightMenu);
             mEmptyRightSwipeMenuView.setPosition(position);
+            viewHolder.rightSwipeMenuView = mEmptyRightSwipeMenuView;
 
             //LinearLayout used to add the bottom divider for the swipe list item view
             LinearLayout rootLinearLayout = new LinearLayout(context);
@@ -138,6 +140,10 @@ public class FavoriteComponentListArrayAdapter extends ArrayAdapter<ZCComponent>
 
       } else {
          viewHolder = (ViewHolder) view.getTag();
+      }
+      if (viewHolder.leftSwipeMenuView != null) {
+         viewHolder.leftSwipeMenuView.setPosition(position);
+         viewHolder.rightSwipeMenuView.setPosition(position);
       }
       ZCComponent favoriteComponent = favoriteComponentsList.get(position);
       viewHolder.componentNameTextView.setText(favoriteComponent.getComponentName());
@@ -180,6 +186,8 @@ public class FavoriteComponentListArrayAdapter extends ArrayAdapter<ZCComponent>
       ProximaNovaTextView componentNameTextView;
       ProximaNovaTextView appNameTextView;
       ProximaNovaTextView appOwnerTextView;
+      SwipeMenuView leftSwipeMenuView;
+      SwipeMenuView rightSwipeMenuView;
    }
 
    @Override
