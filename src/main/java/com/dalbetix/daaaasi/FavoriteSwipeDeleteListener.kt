@@ -13,7 +13,8 @@ internal class FavoriteSwipeDeleteListener(val fragment: DashboardOptionsFragmen
      * further taps arrive until the removal finishes.
      */
     override fun onRightMenuItemClick(position: Int, menu: SwipeMenu?, index: Int, view: View?): Boolean {
-        val selectedView = fragment.listView!!.getChildAt(position)
+        val childIndex = position - fragment.listView!!.firstVisiblePosition
+        val selectedView = fragment.listView!!.getChildAt(childIndex)
         selectedView.visibility = View.INVISIBLE
         fragment.listView!!.isEnabled = false
 
@@ -25,8 +26,8 @@ internal class FavoriteSwipeDeleteListener(val fragment: DashboardOptionsFragmen
         val swipeDeleteListener = FavoriteRemovalAnimationListener(this, favComponentToBeRemoved)
         // If visible rows sit below the deleted one, each slides up by the deleted row's height
         // over 500 ms before the list data changes.
-        if (position + 1 < fragment.listView!!.childCount) {
-            for (i in position + 1 until fragment.listView!!.childCount) {
+        if (childIndex + 1 < fragment.listView!!.childCount) {
+            for (i in childIndex + 1 until fragment.listView!!.childCount) {
                 val animationComponentView = fragment.listView!!.getChildAt(i)
                 val transAnimation = TranslateAnimation(0F, 0F, 0F,
                         -selectedView.height.toFloat()) // ToYDelta
