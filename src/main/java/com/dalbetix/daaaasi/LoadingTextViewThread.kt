@@ -1,6 +1,7 @@
 package com.dalbetix.daaaasi
 
 class LoadingTextViewThread internal constructor(private var text: String) : Thread() {
+    @Volatile
     private var isInteruptionOcuured: Boolean = false
 
     /**
