@@ -27,6 +27,8 @@ public class MarkFavoritesActivity extends ZCBaseActivity implements ZCTaskInvok
     private ZCApplication selectedApplication;
     private final List<ZCComponent> components = new ArrayList<>();
     private boolean showCrouton = false;
+    private volatile boolean loadingComponents = false;
+    private boolean componentsShown = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,7 +51,11 @@ public class MarkFavoritesActivity extends ZCBaseActivity implements ZCTaskInvok
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (selectedApplication == null) {
+                if (!componentsShown) {
+                    if (loadingComponents) {
+                        return;
+                    }
+                    loadingComponents = true;
                     selectedApplication = applications.get(position);
                     new ZCAsyncTask(MarkFavoritesActivity.this).execute();
                 } else {
@@ -69,8 +75,16 @@ public class MarkFavoritesActivity extends ZCBaseActivity implements ZCTaskInvok
     @Override
     public void doInBackground() throws ZCException {
         components.clear();
-        for (ZCSection section : ZOHOCreator.INSTANCE.getSectionList(selectedApplication, false)) {
-            components.addAll(section.getComponents());
+        boolean loaded = false;
+        try {
+            for (ZCSection section : ZOHOCreator.INSTANCE.getSectionList(selectedApplication, false)) {
+                components.addAll(section.getComponents());
+            }
+            loaded = true;
+        } finally {
+            if (!loaded) {
+                loadingComponents = false;
+            }
         }
     }
 
@@ -81,6 +95,8 @@ public class MarkFavoritesActivity extends ZCBaseActivity implements ZCTaskInvok
             componentNames.add(component.getComponentName());
         }
         listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_multiple_choice, componentNames));
+        componentsShown = true;
+        loadingComponents = false;
         List<ZCComponent> favorites = ZOHOCreator.INSTANCE.getRecordDBHelper().getFavoriteComponentsList();
         for (int i = 0; favorites != null && i < components.size(); i++) {
             for (ZCComponent favorite : favorites) {
