@@ -194,8 +194,7 @@ public class MobileUtil {
 
         filee.delete();
 
-        try { // Catch errors in I/O if necessary
-            BufferedWriter fos = new BufferedWriter(new FileWriter(new File(context.getFilesDir() + File.separator + "urlRequirements.txt")));
+        try (BufferedWriter fos = new BufferedWriter(new FileWriter(new File(context.getFilesDir() + File.separator + "urlRequirements.txt")))) { // Catch errors in I/O if necessary
             //write creator endpoint, services endpoint, scope
             fos.write(creatorEndPoint);
             fos.newLine();
@@ -556,13 +555,12 @@ public class MobileUtil {
                 values.put(ZCAccessedComponentsDb.getColumnAccessedCount(), accessedCount);
                 values.put(ZCAccessedComponentsDb.getColumnComponentType(), type.getTypeConstant());
 
-                String whereClause = ZCAccessedComponentsDb.getColumnAppName() + " = ?"
-                        + " and " + ZCAccessedComponentsDb.getColumnAppLinkName() + " = ?"
+                String whereClause = ZCAccessedComponentsDb.getColumnAppLinkName() + " = ?"
                         + " and " + ZCAccessedComponentsDb.getColumnComponentLinkName() + "= ?"
                         + " and " + ZCAccessedComponentsDb.getColumnAppOwner() + " = ?";
 
                 sqlDb.update(ZCAccessedComponentsDb.getTableAccessedComponents(), values, whereClause,
-                        new String[]{String.valueOf(appName), String.valueOf(appLinkName),
+                        new String[]{String.valueOf(appLinkName),
                                 String.valueOf(componentLinkName), String.valueOf(appOwner)});
             } else {
                 ContentValues values = new ContentValues();
@@ -706,6 +704,12 @@ public class MobileUtil {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    propertyFile.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         } else if (urlRequirements.size() >= 7) { // load the saved urlRequirements to static fields and launch the app directly
             ZOHOCreator.setPrefix(urlRequirements.get(0));
@@ -720,10 +724,10 @@ public class MobileUtil {
                 setIsStandAloneApp(true);
                 if (launchClass != null) {
                     launchClass = ApplicationDashBoardActivity.class;
-                    ZOHOCreator.setAppLinkName(urlRequirements.get(5).trim());
-                    ZOHOCreator.setAppOwner(urlRequirements.get(6).trim());
-                    ZOHOCreator.setAppDisplayName(urlRequirements.get(7).trim());
-                  ZOHOCreator.setCurrentApplication(urlRequirements.get(6).trim(), urlRequirements.get(7).trim(), urlRequirements.get(5).trim());
+                    ZOHOCreator.setAppLinkName(urlRequirements.get(7).trim());
+                    ZOHOCreator.setAppOwner(urlRequirements.get(8).trim());
+                    ZOHOCreator.setAppDisplayName(urlRequirements.get(9).trim());
+                  ZOHOCreator.setCurrentApplication(urlRequirements.get(8).trim(), urlRequirements.get(9).trim(), urlRequirements.get(7).trim());
                 }
 
             }
@@ -1347,7 +1351,7 @@ public class MobileUtil {
                     "register",
                     "AND",
                     "com.dalbetix.daaaasi",
-                    android.os.Build.VERSION.RELEASE,
+                    pi.versionName,
                     "CNS",
                     android.os.Build.BRAND + " " + android.os.Build.MODEL,
                     (ZCBaseUtil.isIndividualMobileCreatorApp(mcontext) || ZCreatorApplication.isPortalDetailsFromFile));
