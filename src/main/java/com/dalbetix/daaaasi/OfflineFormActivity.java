@@ -34,6 +34,7 @@ public class OfflineFormActivity extends ZCBaseActivity implements ZCTaskInvoker
     private boolean isFailedEntries;
     private ZCForm zcForm;
     private final List<ZCRecord> records = new ArrayList<>();
+    private volatile List<ZCRecord> loadedRecords;
     private boolean showCrouton = false;
 
     @Override
@@ -93,14 +94,21 @@ public class OfflineFormActivity extends ZCBaseActivity implements ZCTaskInvoker
         } else {
             zcForm = JSONParserNew.Companion.parseForFormV2(metaResponse, appLinkName, appOwner, "", false, true);
         }
-        records.clear();
+        List<ZCRecord> loaded = new ArrayList<>();
         if (zcForm != null) {
-            records.addAll(ZOHOCreator.INSTANCE.getFormOfflinedRecords(zcForm, isFailedEntries));
+            loaded.addAll(ZOHOCreator.INSTANCE.getFormOfflinedRecords(zcForm, isFailedEntries));
         }
+        loadedRecords = loaded;
     }
 
     @Override
     public void onPostExecute() {
+        List<ZCRecord> loaded = loadedRecords;
+        if (loaded != null) {
+            loadedRecords = null;
+            records.clear();
+            records.addAll(loaded);
+        }
         List<String> rows = new ArrayList<>();
         for (ZCRecord record : records) {
             StringBuilder row = new StringBuilder();
