@@ -332,7 +332,12 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
 				if (!allOfflineEntries.contains(cursor.getString(5) + "_split_" + cursor.getString(7) + "_split_" + cursor.getString(0))) {
 					ZCComponent componentObject = new ZCComponent(cursor.getString(5), cursor.getString(7), ZCComponentType.FORM, cursor.getString(3), cursor.getString(0), 0);
 					componentObject.increaseOfflineEntriesCount();
-					list.get(cursor.getString(5) + "_split_" + cursor.getString(7) + "_split_" + dispName).add(componentObject);
+					List<ZCComponent> targetList = list.get(cursor.getString(5) + "_split_" + cursor.getString(7) + "_split_" + dispName);
+					if (targetList == null) {
+						targetList = new ArrayList<ZCComponent>();
+						list.put(cursor.getString(5) + "_split_" + cursor.getString(7) + "_split_" + dispName, targetList);
+					}
+					targetList.add(componentObject);
 					allOfflineEntries.add(cursor.getString(5) + "_split_" + cursor.getString(7) + "_split_" + cursor.getString(0));
 				} else {
 					List<ZCComponent> listObject = list.get(cursor.getString(5) + "_split_" + cursor.getString(7) + "_split_" + dispName);
@@ -889,6 +894,10 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
                                 selectionParams.add(cal.getTimeInMillis() + "");
                             } catch (ParseException e) {
                                 e.printStackTrace();
+                                // Both placeholders still get a value. Numbers sort below text in
+                                // SQLite, so this range matches no rows.
+                                selectionParams.add("");
+                                selectionParams.add("");
                             }
                         }
                     } else if (isMultipleChoiceFilterField) {
@@ -1516,7 +1525,7 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
                     // 50. With 100 choices loaded it is "100,50", rows 101 to 150.
                     cursor = sqLiteDatabase.query(false, tableName, columns, null, null, null, null, null, countSize +",50");
                 } else {
-                    cursor = sqLiteDatabase.query(false, tableName, columns, "LOOKUP_KEY = ?", new String[]{String.valueOf(choiceKey)}, null, null, null, countSize +",50");
+                    cursor = sqLiteDatabase.query(false, tableName, columns, "LOOKUP_KEY = ?", new String[]{String.valueOf(choiceKey)}, null, null, null, null);
                 }
             }
             // On an empty result isAfterLast() is already true, so the loop does not run and an
@@ -1576,8 +1585,6 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
             whereClauseBuf.append("CAST(" + columnName + " as REAL)" + " <= ?");
         } else if(operator == 23) {
             whereClauseBuf.append("CAST(" + columnName + " as REAL)" + " >= ?");
-        } else if(operator == 34) {
-            whereClauseBuf.append("CAST(" + columnName + " as REAL)" + " > ? AND " + "CAST(" + columnName + " as REAL)" + " < ?");
         } else if(operator == 32 || operator == 31 || operator == 34 || operator == 35
                 || operator == 36 || operator == 64 || operator == 37 || operator == 38
                 || operator == 52 || operator == 51 || operator == 53 || operator == 70
