@@ -134,7 +134,7 @@ public class RecordsDataBaseStorage extends SQLiteOpenHelper
 						String srchCriteria = viewDetailsCursor.getString(viewDetailsCursor.getColumnIndex("SEARCH_CRITERIA"));
 						String filterCriteria = viewDetailsCursor.getString(viewDetailsCursor.getColumnIndex("FILTER_CRITERIA"));
 
-						String parsedSrchCriteria = parseSearchCriterias(srchCriteria);
+						String parsedSrchCriteria = (srchCriteria != null) ? parseSearchCriterias(srchCriteria) : null;
 
 						// TIME_STAMP and DOWNLOADED_COUNT are stored as text. A value that does
 						// not parse throws and ends the whole loop through the outer catch.
