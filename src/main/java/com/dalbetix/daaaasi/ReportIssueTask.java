@@ -38,10 +38,11 @@ class ReportIssueTask extends AsyncTask<Object, Object, Object> {
     final String apiDetails;
     ZCActionResult response = null;
     /**
-     * Set in onPostExecute when the response reports an error; ReportIssueDismissRunnable reads it
-     * to skip the caller's listener.
+     * Set in onPostExecute when the response reports an error or every submit threw;
+     * ReportIssueDismissRunnable reads it to skip the caller's listener.
      */
     boolean errorOccurred = false;
+    String submitErrorMessage = null;
 
     ReportIssueTask(String logMessage, String apiDetails, Context context, DialogInterface.OnClickListener callbackListener) {
         this.logMessage = logMessage;
@@ -139,13 +140,14 @@ class ReportIssueTask extends AsyncTask<Object, Object, Object> {
         // Tries each submit button until one click succeeds
         for (int i = 0; i < buttons.size(); i++) {
             // A submit button that throws leaves response null and the next submit button is
-            // tried; a null response is shown as success.
+            // tried; if every submit button throws, the last error is shown.
             if (buttons.get(i).getButtonType() == ZCButtonType.SUBMIT) {
                 try {
                     response = buttons.get(i).click(ZCBaseUtil.isNetworkAvailable(ZCBaseUtil.activity));
                     break;
                 } catch (ZCException e) {
                     e.printStackTrace();
+                    submitErrorMessage = e.getMessage() != null ? e.getMessage() : e.toString();
                 }
             }
         }
@@ -168,9 +170,12 @@ class ReportIssueTask extends AsyncTask<Object, Object, Object> {
         ZCBaseUtil.setLoaderText(context.getResources().getString(R.string.ui_label_loading) + "...");
 
         String msg = context.getResources().getString(R.string.feedback_messsage_success);
-        // errorOccurred stays false unless a response exists and reports an error.
+        // errorOccurred stays false unless a response reports an error or every submit attempt threw.
         if (response != null && response.isError()) {
             msg = response.getMainErrorMessage();
+            errorOccurred = true;
+        } else if (response == null && submitErrorMessage != null) {
+            msg = submitErrorMessage;
             errorOccurred = true;
         }
         AlertDialog dialog = ZCBaseUtil.showAlertDialog(ZCBaseUtil.activity, msg, "");
