@@ -36,7 +36,7 @@ import java.util.TreeSet
  * zcSectionList.
  */
 class SectionArrayAdapterForCardLayout protected constructor() :
-        ArrayAdapter<ZCSection?>(null, 0), SwipeMenuListViewAdapterHelper {
+        ArrayAdapter<ZCSection?>(ApplicationDashBoardActivity.getActivityInstance()!!, 0), SwipeMenuListViewAdapterHelper {
     private var zcSectionList: List<ZCSection> = ArrayList()
     private var scrapViews: ArrayList<SoftReference<View?>>
     private var layoutInflater: LayoutInflater
