@@ -230,11 +230,13 @@ class SettingsFragment : ZCFragment() {
         usageStatsOptionLayout.setOnClickListener {
             usageStatsViewStats.isChecked = !usageStatsViewStats.isChecked
             CreatorJAnalyticsUtil.sendUsageStats(activity.application, usageStatsViewStats.isChecked)
+            sendAnonymouslyCheckbox.visibility = if (usageStatsViewStats.isChecked || crashReports.isChecked) View.VISIBLE else View.GONE
         }
 
         crashReportsOptionLayout.setOnClickListener {
             crashReports.isChecked = !crashReports.isChecked
             CreatorJAnalyticsUtil.enableCrashReporting(crashReports.isChecked)
+            sendAnonymouslyCheckbox.visibility = if (usageStatsViewStats.isChecked || crashReports.isChecked) View.VISIBLE else View.GONE
         }
         sendAnonymouslyCheckbox.setOnCheckedChangeListener { buttonView, isChecked ->
             CreatorJAnalyticsUtil.trackAnonymously(isChecked)
