@@ -41,8 +41,8 @@ class ShortcutSettingsActivity : ZCBaseActivity(), ZCTaskInvoker {
     private var noComponentsAvailableTextView: ProximaNovaTextView? = null
     private var zcApplicationList: List<ZCApplication>? = null
     /**
-     * Loads append to this list rather than replace it (except favorites), so it must be cleared
-     * before a reload.
+     * Loads append to this list rather than replace it (except favorites), so it must be replaced
+     * with an empty one before a reload.
      */
     private var zcComponentList: MutableList<ZCComponent> = java.util.ArrayList()
     private var zcApplication: ZCApplication? = null
@@ -118,6 +118,8 @@ class ShortcutSettingsActivity : ZCBaseActivity(), ZCTaskInvoker {
 
     @Throws(ZCException::class, CloneNotSupportedException::class)
     override fun doInBackground() {
+        // Held locally so a load for a previous app keeps filling its own list.
+        var componentList = zcComponentList
         // Only the first manual load fetches apps and preselects the first one. State 101 keeps
         // the app chosen in the popup.
         if (state == 100) {
@@ -129,6 +131,7 @@ class ShortcutSettingsActivity : ZCBaseActivity(), ZCTaskInvoker {
         when (state) {
             102 -> {
                 zcComponentList = ZOHOCreator.recordDBHelper!!.getFavoriteComponentsList()!!
+                componentList = zcComponentList
             }
             103 -> {
                 recentlyAccessedComponentList = MobileUtil.getRecentlyVisited(this)
@@ -147,7 +150,7 @@ class ShortcutSettingsActivity : ZCBaseActivity(), ZCTaskInvoker {
                         val list = section.components
                         for (component in list) {
                             component.appDisplayName = zcApplication!!.appName
-                            zcComponentList.add(component)
+                            componentList.add(component)
                         }
                     }
                 }
@@ -180,7 +183,7 @@ class ShortcutSettingsActivity : ZCBaseActivity(), ZCTaskInvoker {
                     val userMappedAppLinkName=appCompMap["APP_LINK_NAME"]
                     val userMappedAppOwner = appCompMap["APP_OWNER"]
                     val userMappedCompLinkName=appCompMap["COMP_LINK_NAME"]
-                    for (component in zcComponentList) {
+                    for (component in componentList) {
                         if (component.appOwner == userMappedAppOwner && component.appLinkName == userMappedAppLinkName && component.componentLinkName==userMappedCompLinkName ) {
                             selectedComponent = component
                             break
@@ -339,14 +342,13 @@ class ShortcutSettingsActivity : ZCBaseActivity(), ZCTaskInvoker {
                         asyncTask!!.cancel(true)
                     }
                 }
-                // Cleared because doInBackground appends to this list. Without it, the previous
+                // Replaced because doInBackground appends to this list. Without it, the previous
                 // app's components would remain.
-                zcComponentList.clear()
+                zcComponentList = java.util.ArrayList()
                 if (componentsListView != null) {
                     val componentAdapter = this@ShortcutSettingsActivity.chooseComponentAdapter
                     if (componentAdapter != null) {
-                        // Notified after the clear so the list view drops the old rows before the
-                        // adapter is detached.
+                        // Notified before the adapter is detached.
                         componentAdapter.notifyDataSetChanged()
                         this@ShortcutSettingsActivity.chooseComponentAdapter = null
                     }
@@ -358,6 +360,8 @@ class ShortcutSettingsActivity : ZCBaseActivity(), ZCTaskInvoker {
                 // Moving to 101 makes doInBackground skip refetching the app list and keep the app
                 // picked here.
                 state = 101
+                selectedComponent = null
+                setDoneLayoutEnabled(false)
                 zcApplication = zcApplicationList!![position]
                 appNameTextView!!.text = zcApplication!!.appName
                 asyncTask = com.zoho.creator.uibase.ZCAsyncTask<Any>(this@ShortcutSettingsActivity)
