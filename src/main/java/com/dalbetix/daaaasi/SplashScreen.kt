@@ -3,6 +3,7 @@ package com.dalbetix.daaaasi
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.content.res.Configuration
 import android.content.res.Resources
 import android.net.Uri
@@ -460,10 +461,13 @@ class SplashScreen : ZCBaseActivity() {
     }
 
     /**
-     * Makes the hidden testing view visible. Ten taps on it open a dialog for choosing the server
-     * domains, the prefix, a token or automation settings.
+     * In debuggable builds, makes the hidden testing view visible. Ten taps on it open a dialog
+     * for choosing the server domains, the prefix, a token or automation settings.
      */
     private fun setClickListenerForExtraViewInCreator() {
+        if ((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) == 0) {
+            return
+        }
         val extraViewFortesting: View = findViewById(R.id.bottomExtraViewForTesting)
         extraViewFortesting.visibility = View.VISIBLE
         // Ten taps open the server settings dialog
