@@ -784,6 +784,9 @@ public class SplashScreenForCustomerPortal extends ZCBaseActivity implements ZCT
 					editor.commit();
 					// An empty id is stored but starts no lookup.
 					if (portalAppId != null && portalAppId.length() > 0) {
+						if (navTask != null && navTask.getStatus() != AsyncTask.Status.FINISHED) {
+							navTask.cancel(true);
+						}
 						ZCBaseUtil.setShowLoading(false);
 
 						portalProgressBar.setProgress(50);
@@ -2623,7 +2626,7 @@ public class SplashScreenForCustomerPortal extends ZCBaseActivity implements ZCT
 	}
 	public void onBackPressed() {
 		
-		if (navTask != null && navTask.getStatus() != AsyncTask.Status.RUNNING) {
+		if (navTask != null && navTask.getStatus() != AsyncTask.Status.FINISHED) {
 			navTask.cancel(true);
 		}
 		super.onBackPressed();
