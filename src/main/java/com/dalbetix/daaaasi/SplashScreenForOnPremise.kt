@@ -555,6 +555,11 @@ class SplashScreenForOnPremise : ZCBaseActivity() {
                 }
 
                 override fun onTaskFailed(exception: Exception) {
+                    changeViewBackToInputScreen()
+                    if (editText.text.isEmpty()) {
+                        editText.setText(getSharedPreferences("CreatorOnPremise", Context.MODE_PRIVATE).getString("Creator_URL", ""))
+                    }
+                    editTextLayout.error = exception.message ?: resources.getString(R.string.commonerror_erroroccured)
                 }
             })
         (asyncTask as AsyncTask<Any, Any, Any?>).execute()
