@@ -73,6 +73,9 @@ public class TranslationUserChoiceActivity extends ZCBaseActivity implements ZCT
         userChoiceLanguagesList = ZOHOCreator.INSTANCE.getCurrentApplication().getTranslation().getLanguagesList();
         getSupportActionBar().setElevation(0);
         ListView listView = findViewById(R.id.list_view_user_choice_languages);
+        if (userChoiceLanguagesList == null) {
+            userChoiceLanguagesList = new ArrayList<>();
+        }
         // "def" stands for the application's default language
         if (userChoiceLanguagesList != null && !userChoiceLanguagesList.contains("def")) {
             // Index 0 keeps the default entry as the first row. The contains check stops it being
