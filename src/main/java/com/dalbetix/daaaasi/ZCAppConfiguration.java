@@ -169,6 +169,12 @@ public class ZCAppConfiguration {
             properties.load(resourceStream);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                resourceStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         accountsURL = properties.getProperty("AccountsURL");
         creatorURL = properties.getProperty("CreatorURL");
@@ -464,8 +470,7 @@ public class ZCAppConfiguration {
             file = new File(fileDir, "urlRequirementsForPortal.txt");
         }
 
-        try {
-            BufferedWriter writer = new BufferedWriter(new FileWriter(file));
+        try (BufferedWriter writer = new BufferedWriter(new FileWriter(file))) {
 
                 writer.write(prefix); // Write first line
                 writer.newLine(); // Write new line for line break
