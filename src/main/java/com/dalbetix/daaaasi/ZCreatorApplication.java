@@ -339,6 +339,7 @@ public class ZCreatorApplication extends Application {
                 HashMap<String, String> map = new HashMap<>(1);
                 map.put("LOG", memoryDetails);
                 ZOHOCreator.INSTANCE.addJAnalyticsEvent(12005, map);
+                logPreference.edit().remove("MEMORY_INFO").apply();
             }
         } catch (Throwable e) {
             e.printStackTrace();
