@@ -155,7 +155,7 @@ public class ZCreatorFirebaseMessagingService extends FirebaseMessagingService {
 
         }
 
-        builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, 0));
+        builder.setContentIntent(PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT));
         builder.setSmallIcon(R.drawable.ic_creator_notification);
         builder.setTicker(title);
         builder.setWhen(System.currentTimeMillis());
