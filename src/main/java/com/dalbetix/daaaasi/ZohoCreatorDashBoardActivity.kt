@@ -298,6 +298,7 @@ class ZohoCreatorDashBoardActivity : ZCBaseActivity() {
                             oldFragment.constructLayoutForToolbar(customToolbar)
                             invalidateOptionsMenu()
                         } else {
+                            fragmentTransaction = fragmentManager.beginTransaction()
                             fragmentTransaction.replace(R.id.main_Content_Layout, dashboardOptionFragment)
                             fragmentTransaction.commitNowAllowingStateLoss()
                         }
