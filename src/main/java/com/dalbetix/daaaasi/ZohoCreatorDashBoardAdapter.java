@@ -227,8 +227,8 @@ public class ZohoCreatorDashBoardAdapter extends BaseDynamicGridAdapter {
                 holder.gridItemImageTextView.setText(strIcon);
                 holder.gridItemImageTextView.setTextSize(40);
             } else {
+                holder.gridItemImageTextView.setTextAppearance(context, android.R.style.TextAppearance_Medium);
                 holder.gridItemImageTextView.setTextSize(32);
-                holder.gridItemImageTextView.setTextAppearance(context, android.R.attr.textAppearanceMedium);
                 holder.gridItemImageTextView.setText(application.getAppIconText().toUpperCase());
             }
             holder.gridItemImageTextView.setVisibility(View.VISIBLE);
