@@ -220,7 +220,7 @@ class DashboardViewModel(val applicationInstance : Application) : BaseViewModel(
         edit.putInt("currentAppsFilterId", currentAppsFilterId)
         edit.apply()
         filteredApplicationList = getFilteredApplicationList(internalApplicationList, filterId)
-        updateDashboardAppList(filteredApplicationList)
+        updateDashboardAppList(performSearchAndGetApplicationList(filteredApplicationList, searchString))
     }
 
     fun performSearch(searchString: String?) {
@@ -276,8 +276,7 @@ class DashboardViewModel(val applicationInstance : Application) : BaseViewModel(
                 internalApplicationList.add(0, zcApplication)
                 addZCApplicationToAppInstallationMontior(zcApplication)
                 filteredApplicationList = getFilteredApplicationList(internalApplicationList, currentAppsFilterId)
-                tempSearchedApplicationList = performSearchAndGetApplicationList(filteredApplicationList, searchString)
-                updateDashboardAppList(tempSearchedApplicationList)
+                updateDashboardAppList(performSearchAndGetApplicationList(filteredApplicationList, searchString))
                 val success = Resource.success(toInstallZCApp, asyncProperties)
                 installAppLiveData.postValue(ViewModelEvent(success))
             } else {
@@ -385,8 +384,8 @@ class DashboardViewModel(val applicationInstance : Application) : BaseViewModel(
         list.forEach { zCApplication ->
             if (applicationNetworkAvailable || zCApplication.isOfflineSupported) {
                 // The same applicationID can appear under several categories. The first copy is
-                // kept, except that a category 3 copy of an already added category 2 app is
-                // inserted at that app's index. An id of -1 is never merged.
+                // kept, except that a category 3 copy of an already added category 2 app
+                // replaces it at that app's index. An id of -1 is never merged.
                 if (filterId == 1) {
                     var isAdded = false
                     for (i in arrayList.indices) {
@@ -394,7 +393,7 @@ class DashboardViewModel(val applicationInstance : Application) : BaseViewModel(
                         if (zCApplication.applicationID == addedApplication.applicationID && addedApplication.applicationID != -1L) {
                             isAdded = true
                             if (addedApplication.appCategory == 2 && zCApplication.appCategory == 3) {
-                                arrayList.add(i, zCApplication)
+                                arrayList[i] = zCApplication
                             }
                             break
                         }
