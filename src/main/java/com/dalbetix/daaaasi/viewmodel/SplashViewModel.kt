@@ -58,6 +58,7 @@ class SplashViewModel(private val applicationInstance: Application) : BaseViewMo
      * A scope tied to this model rather than the framework's. It is cancelled in onCleared.
      */
     private val mainThreadCoroutineScope = CoroutineScope(Dispatchers.Main)
+    private var fetchedZohoUser: ZOHOUser? = null
 
     fun doInitialProcess(asyncProperties: AsyncProperties) {
         val loginSharedPrefereces = applicationInstance.getSharedPreferences("Login", 0)
@@ -301,13 +302,13 @@ class SplashViewModel(private val applicationInstance: Application) : BaseViewMo
     private fun checkAndCleanInvalidTicketReLogin() {
         if (MobileUtil.IS_COMPLETE_OAUTH_FLOW) {
             val loginPreferences = applicationInstance.getSharedPreferences("LoginPreferences", Context.MODE_PRIVATE)
-            // Reads the last posted user. On a first run nothing has been posted yet, so the
-            // cleanup is skipped.
-            if (zohoUser.value != null) {
+            // Reads the user fetched in this run. Without one, the cleanup is skipped.
+            val currentUser = fetchedZohoUser
+            if (currentUser != null) {
                 if (loginPreferences.getBoolean("IS_INVALID_TICKET_LOGOUT", false)) {
                     var previouslyLoggedInUserName: String? = null
-                    if (zohoUser.value!!.peekContent()?.emailAddresses!!.size > 0) {
-                        previouslyLoggedInUserName = zohoUser.value!!.peekContent()!!.emailAddresses.get(0) as String
+                    if (currentUser.emailAddresses.size > 0) {
+                        previouslyLoggedInUserName = currentUser.emailAddresses.get(0) as String
                     }
 
                     val relogedInUserName = loginPreferences.getString("PREVIOUS_LOGIN_USER_NAME", null)
@@ -337,7 +338,8 @@ class SplashViewModel(private val applicationInstance: Application) : BaseViewMo
         if (CreatorOAuthUtil.getOAuthProvider() is AutomationOAuthProvider) {
             CreatorOAuthUtil.getOAuthProvider().setZohoUserFromUserData(applicationInstance)
         }
-        return MobileUtil.getZohoUserObjectFromNetworkIfRequired(applicationInstance, ZOHOCreator.oAuthImplementationEnabled)
+        fetchedZohoUser = MobileUtil.getZohoUserObjectFromNetworkIfRequired(applicationInstance, ZOHOCreator.oAuthImplementationEnabled)
+        return fetchedZohoUser
     }
 
     @Throws(ZCException::class)
