@@ -148,6 +148,7 @@ public class CalendarAdapter extends BaseAdapter {
 			v = vi.inflate(R.layout.calendar_item, null);
 		}
 		ProximaNovaTextView dayView = (ProximaNovaTextView) v.findViewById(R.id.date);
+		dayView.setVisibility(View.VISIBLE);
 		RelativeLayout datarel = (RelativeLayout) v.findViewById(R.id.datecontainer);
 		View eventindicator = v.findViewById(R.id.eventIndicat); 
 		
@@ -215,7 +216,8 @@ public class CalendarAdapter extends BaseAdapter {
 			eventindicator.setBackgroundDrawable(eventBackNormal);
 			if (dayString.get(position).equals(this.curentDateString)) {
 				dayView.setTextColor(themeColor);
-			} else {
+			} else if (!this.isPreviousNextMonthDaysVisible || !(Integer.parseInt(gridvalue) > 1 && (position < this.firstDay) ||
+					(Integer.parseInt(gridvalue) < 7) && (position > 28))) {
 				dayView.setTextColor(blackDayViewColor);
 			}
 		} 
@@ -227,7 +229,9 @@ public class CalendarAdapter extends BaseAdapter {
 		// The indicator appears only on visible day cells that have records.
 		if((this.hasEvents.get(position)) == true && (dayView.getVisibility() == View.VISIBLE)) {
 			eventindicator.setVisibility(View.VISIBLE);
-		} 
+		} else {
+			eventindicator.setVisibility(View.INVISIBLE);
+		}
 		
 		return v;
 	}
