@@ -183,7 +183,7 @@ public class FunnelChartRenderer extends DataRenderer {
             if (c_index == n) {
                 // Save and restore confine the 1.2x horizontal scale to the translucent overlay.
                 c.save();
-                c.scale(1.2f,1);
+                c.scale(1.2f,1, startLeft + width / 2f, top);
                 mRenderPaint.setColor(HIGHLIGHT_LAYER_COLOR);
                 c.drawPath(mPathBuffer, mRenderPaint);
                 c.restore();
