@@ -87,12 +87,12 @@ class EndAlignLayout @JvmOverloads constructor(context: Context, attrs: Attribut
                 maxWidth = Math.max(maxWidth,
                         child.measuredWidth + param.leftMargin + param.rightMargin + paddingLeft + paddingRight)
                 heightUsed += child.measuredHeight + param.topMargin + param.bottomMargin
-                maxHeight = heightUsed
+                maxHeight = heightUsed + paddingTop + paddingBottom
             } else {
                 maxHeight = Math.max(maxHeight,
                         child.measuredHeight + param.topMargin + param.bottomMargin + paddingTop + paddingBottom)
                 widthUsed += child.measuredWidth + param.leftMargin + param.rightMargin
-                maxWidth = widthUsed
+                maxWidth = widthUsed + paddingLeft + paddingRight
             }
         }
 
@@ -228,7 +228,10 @@ class EndAlignLayout @JvmOverloads constructor(context: Context, attrs: Attribut
     }
 
     override fun generateLayoutParams(p: ViewGroup.LayoutParams): ViewGroup.LayoutParams {
-        // Only width and height are copied, so margins and flags of p are not carried over.
+        // Width, height and any margins of p are copied; other fields of p are not carried over.
+        if (p is ViewGroup.MarginLayoutParams) {
+            return LayoutParams(p)
+        }
         return LayoutParams(p.width, p.height)
     }
 
