@@ -285,6 +285,11 @@ public class AudioRecordActivity extends ZCBaseActivity {
 		
 	}
 
+	private void startBackgroundUpload() {
+		zcField.getRecordValue().setFileSelected(true);
+		ZCForm.initiateBackgroundFileUpload(zcField.getRecordValue(), zcFieldLayout.getFragment().getLoadedForm(), ZCBaseUtil.isNetworkAvailable(AudioRecordActivity.this));
+	}
+
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
@@ -301,8 +306,21 @@ public class AudioRecordActivity extends ZCBaseActivity {
 		// appended before the result is returned.
 		if(pauseOrRecordTextview.getText().equals(getString(R.string.ui_label_pause))) {
 			pause = false;
-			new PauseRecordTask().execute();
-		} 
+			new PauseRecordTask().execute(true);
+		} else {
+			// Tasks run one at a time, so this uploads after any segment still being appended.
+			new AsyncTask<Object, Void, Void>() {
+				@Override
+				protected Void doInBackground(Object... params) {
+					return null;
+				}
+
+				@Override
+				protected void onPostExecute(Void result) {
+					startBackgroundUpload();
+				}
+			}.execute();
+		}
 
 		// decreasecount holds the elapsed whole seconds. For 75 the form shows "1:15".
 		decreasingTimerFormLayout.setText(String.format("%01d:%02d",
@@ -363,8 +381,9 @@ public class AudioRecordActivity extends ZCBaseActivity {
 			try {
 				mMediaRecorder.prepare();
 				mMediaRecorder.start();
-			} catch (IOException e) {
+			} catch (IOException | RuntimeException e) {
 				ex = e;
+				mMediaRecorder.release();
 			}
 			return ex;
 		}
@@ -380,9 +399,11 @@ public class AudioRecordActivity extends ZCBaseActivity {
 	}
 
 	class PauseRecordTask extends AsyncTask<Object, Void, Exception> {
+		private boolean uploadAfterAppend = false;
 
 		@Override
 		protected Exception doInBackground(Object... params) {
+			uploadAfterAppend = params.length > 0;
 			Exception ex = null;
 			try {
 				// stop() throws if no valid audio was captured, for example when stop comes right
@@ -392,6 +413,7 @@ public class AudioRecordActivity extends ZCBaseActivity {
 			} catch (Exception e) {
 				ex = e;
 				ex.printStackTrace();
+				mMediaRecorder.release();
 			}
 			if(ex == null) {
 				appendToFile(targetFile, getTemporaryFileName());
@@ -404,6 +426,9 @@ public class AudioRecordActivity extends ZCBaseActivity {
 			super.onPostExecute(ex);
 			if (ex != null) {
 				ex.printStackTrace();
+			}
+			if (uploadAfterAppend) {
+				startBackgroundUpload();
 			}
 		}
 
@@ -449,7 +474,7 @@ public class AudioRecordActivity extends ZCBaseActivity {
 				// accumulates across pause and resume. Reaching the duration ends recording the
 				// same way stop does.
 				if(pro >= duration) {
-					new PauseRecordTask().execute();
+					new PauseRecordTask().execute(true);
 					stop = true;
 					increasecount = 0;
 					tmp = 0;
@@ -474,10 +499,8 @@ public class AudioRecordActivity extends ZCBaseActivity {
 				}
 
 				if(stop == true) {
-					// This runs on the first tick that finds stop set, which starts the upload of
-					// the recorded file.
-					zcField.getRecordValue().setFileSelected(true);
-					ZCForm.initiateBackgroundFileUpload(zcField.getRecordValue(), zcFieldLayout.getFragment().getLoadedForm(), ZCBaseUtil.isNetworkAvailable(AudioRecordActivity.this));
+					// This runs on the first tick that finds stop set. The upload starts once the
+					// last segment has been appended.
 					increasecount = 0;
 					decreasecount = 0;
 				}
