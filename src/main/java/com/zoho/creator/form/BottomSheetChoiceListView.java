@@ -36,7 +36,8 @@ public class BottomSheetChoiceListView extends ListView {
 			canScrollUp = !(
 					scrollView.getFirstVisiblePosition() == 0 && scrollView.getChildAt(0).getTop() == 0
 					);
-			canScrollDown = canScrollUp && getLastVisiblePosition() == scrollView.getChildCount();
+			canScrollDown = scrollView.getLastVisiblePosition() < scrollView.getCount() - 1
+					|| scrollView.getChildAt(scrollView.getChildCount() - 1).getBottom() > scrollView.getHeight() - scrollView.getPaddingBottom();
 			canScrollVertical = canScrollUp || canScrollDown;
 			return canScrollVertical;
 		}
