@@ -76,10 +76,10 @@ public class FileUploadTask extends AsyncTask<Object,Object,Integer> {
 			if(fileName !=null) {
 				splitStrings = fileName.split("\\.");
 				String type = null;
-				// Only the part after the first dot is compared with the supported image formats,
+				// Only the part after the last dot is compared with the supported image formats,
 				// so "photo.jpg" gives "jpg".
 				if(splitStrings.length > 1) {
-					type = splitStrings[1];
+					type = splitStrings[splitStrings.length - 1];
 				}
 				if (type != null && ZCBaseUtil.supportedImageFormats.contains(type)) {
 					fileType = "image";
@@ -87,6 +87,7 @@ public class FileUploadTask extends AsyncTask<Object,Object,Integer> {
 				try {
 					InputStream in = cr.openInputStream(selectedFileUri);
 					size =in.available();
+					in.close();
 				} catch (Exception e) {
 					// Result 1 makes onPostExecute show the file-cannot-be-loaded alert.
 					flag = 1;
