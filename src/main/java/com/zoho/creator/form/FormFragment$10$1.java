@@ -69,12 +69,8 @@ class FormFragment$10$1
     this.videoFieldRecordValue.setFileName(this.listener.fileNameWithExtension);
     this.videoFieldRecordValue.setFilePath(this.listener.resultFile.getPath());
     this.listener.fragment.checkAndDoUploadFile(this.videoFieldRecordValue.getField(), this.videoFieldRecordValue);
-    // onCompressionComplete already ran this check after posting this runnable, so the head may be
-    // running by now; then only the flag is cleared.
-    if ((FormFragment.videoQueue.size() > 0) && (!((VideoCompressionManager)FormFragment.videoQueue.get(0)).isCompressionRunning())) {
-      ((VideoCompressionManager)FormFragment.videoQueue.get(0)).initCompression();
-    } else {
-      this.listener.fragment.isVideoCompressionRunning = false;
-    }
+    // onCompressionComplete starts the next queued job or clears the running flag itself. The
+    // head's running flag is cleared as soon as initCompression returns, so starting it here too
+    // would compress the same video twice.
   }
 }
