@@ -28,7 +28,7 @@ class FormFragment$30$1$1
     Point localPoint = new Point();
     this.parent.listener.fragment.display.getSize(localPoint);
     int j = localPoint.y;
-    int k = j + this.parent.listener.fragment.actionBarHeight + this.parent.listener.fragment.statusBarHeight;
+    int k = j - this.parent.listener.fragment.actionBarHeight - this.parent.listener.fragment.statusBarHeight;
     // Entry starts in the lower part of the screen: scroll it into view
     if (arrayOfInt[1] > (int)(j * 0.7D))
     {
