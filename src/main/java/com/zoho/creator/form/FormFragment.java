@@ -856,15 +856,14 @@ public class FormFragment extends InlineFragment implements ZCFormMethodsInterfa
 			dir.mkdirs();
 			long time = System.currentTimeMillis();
 			File source = new File(dir, "VID_" + time + "_source.mp4");
-			InputStream in = mActivity.getContentResolver().openInputStream(uri);
-			FileOutputStream out = new FileOutputStream(source);
-			byte[] buffer = new byte[8192];
-			int read;
-			while ((read = in.read(buffer)) != -1) {
-				out.write(buffer, 0, read);
+			try (InputStream in = mActivity.getContentResolver().openInputStream(uri);
+					FileOutputStream out = new FileOutputStream(source)) {
+				byte[] buffer = new byte[8192];
+				int read;
+				while ((read = in.read(buffer)) != -1) {
+					out.write(buffer, 0, read);
+				}
 			}
-			out.close();
-			in.close();
 			String fileName = "VID_" + time + ".mp4";
 			File resultFile = new File(dir, fileName);
 			LinearLayout fieldLayout = findFieldLayout(field);
