@@ -97,10 +97,13 @@ public class GalleryImageLoaderTask extends AsyncTask<Object, Object, Exception>
                   null,       // Selection arguments (none)
                   null);
           if (cursor != null) {
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(columns[0]);
-            selectedImagePath = cursor.getString(columnIndex);
-            cursor.close();
+            try {
+              cursor.moveToFirst();
+              int columnIndex = cursor.getColumnIndex(columns[0]);
+              selectedImagePath = cursor.getString(columnIndex);
+            } finally {
+              cursor.close();
+            }
           }
           // The bitmap is decoded from the URI, capped at 600 by 600, even when no file path was
           // found. It is rotated only when a path exists, because EXIF is read from the file.
@@ -175,8 +178,8 @@ public class GalleryImageLoaderTask extends AsyncTask<Object, Object, Exception>
           }
         }
       }
-      // This is reached directly for dimension 1, or after a crop.
-      if (((requestCode == 6) && dimension == 1) || (requestCode == 32)) {
+      // This is reached directly for dimension 1 or when no crop URI was built, or after a crop.
+      if (((requestCode == 6) && (dimension == 1 || filePathUri == null)) || (requestCode == 32)) {
         if (recordValue.getField().isAnnotate()) {
           fieldValueBeforeSelectLayout.setVisibility(View.VISIBLE);
           progressBarImageViewAfterImageUpload.setVisibility(View.GONE);
