@@ -15,7 +15,9 @@ import android.widget.ImageView;
 import com.zoho.creator.uibase.ProximaNovaTextView;
 import com.zoho.creator.uibase.ZCBaseActivity;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Lets the user draw over the image at FILE_PATH. Done writes the drawing into that file and
@@ -50,11 +52,16 @@ public class ImageAnnotateActivity extends ZCBaseActivity {
 			finish();
 		});
 		findViewById(R.id.doneAnnotateLayout).setOnClickListener(v -> {
+			final File tmp = new File(filePath + ".tmp");
 			try {
-				FileOutputStream out = new FileOutputStream(filePath);
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+				FileOutputStream out = new FileOutputStream(tmp);
+				boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 				out.close();
+				if (!written || !tmp.renameTo(new File(filePath))) {
+					throw new IOException("Could not write annotated image");
+				}
 			} catch (Exception e) {
+				tmp.delete();
 				setResult(RESULT_CANCELED);
 				finish();
 				return;
