@@ -83,6 +83,7 @@ public class ImageViewerDialog extends Dialog {
     backImageView.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            cancelAsyncTask();
             dismiss();
         }
     });
@@ -136,14 +137,16 @@ public class ImageViewerDialog extends Dialog {
       }
     });
     // The file path is tried only when the cache gave nothing.
-    if(originalBitmap == null && !recordValue.getFilePath().isEmpty()){
+    if(originalBitmap == null && recordValue != null && !recordValue.getFilePath().isEmpty()){
           originalBitmap = ZCFormUtil.getFinalImageFromPath(recordValue.getFilePath());
     }
     if (originalBitmap == null) {
       // The passed bitmap is shown at once; the task is given the view so it can put the original
       // in place.
-      originalImageLoadTask = new ImageViewerForFileUploadActivity.OriginalBitmapDownloadTask(recordValue.getField(), previewImageview, formFragment);
-      originalImageLoadTask.execute();
+      if (recordValue != null) {
+        originalImageLoadTask = new ImageViewerForFileUploadActivity.OriginalBitmapDownloadTask(recordValue.getField(), previewImageview, formFragment);
+        originalImageLoadTask.execute();
+      }
       previewImageview.setImageBitmap(bitmap);
     } else {
       previewImageview.setImageBitmap(originalBitmap);
