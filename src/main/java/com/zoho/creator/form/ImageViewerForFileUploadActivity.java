@@ -346,6 +346,9 @@ public class ImageViewerForFileUploadActivity extends ZCBaseActivity
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == Activity.RESULT_OK && orgBitmapDownloadTask != null && orgBitmapDownloadTask.getStatus() != AsyncTask.Status.FINISHED) {
+            orgBitmapDownloadTask.cancel(true);
+        }
         switch (requestCode) {
             case 999:
                 if (resultCode == Activity.RESULT_OK) {
@@ -722,7 +725,7 @@ public class ImageViewerForFileUploadActivity extends ZCBaseActivity
     public void onBackPressed()
     {
         // A cancelled AsyncTask skips onPostExecute, so nothing is set on the view or added to the
-        // cache after leaving. Only the back key cancels the download this way.
+        // cache after leaving. The back key and a newly chosen image cancel the download this way.
         if ((orgBitmapDownloadTask != null) && (orgBitmapDownloadTask.getStatus() != AsyncTask.Status.FINISHED))
         {
             orgBitmapDownloadTask.cancel(true);
