@@ -294,6 +294,6 @@ public class IntegrationFieldSearchAdapter extends RecyclerView.Adapter<Recycler
             operator = operator.toLowerCase();
             operator = operator.substring(0, 1).toUpperCase() + operator.substring(1);
         }
-        return operator + " " + combinedFieldForIntegration.getSearchValue();
+        return (operator == null ? "" : operator + " ") + combinedFieldForIntegration.getSearchValue();
     }
 }
