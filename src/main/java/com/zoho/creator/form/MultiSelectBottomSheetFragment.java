@@ -443,6 +443,9 @@ public class MultiSelectBottomSheetFragment extends BottomSheetDialogFragment im
         bottomSheetListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position >= multiChoiceAdapter.getCount()) {
+                    return;
+                }
                 if(fragment != null) {
                     fragment.setExitFormWithAlert(true);
                 }
@@ -579,6 +582,9 @@ public class MultiSelectBottomSheetFragment extends BottomSheetDialogFragment im
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
+        if (recordValue == null) {
+            return;
+        }
         // A lookup field with no adapter gets an empty selection. Other fields keep their value
         // when there is no adapter.
         if(field.isLookup()) {
@@ -997,6 +1003,15 @@ public class MultiSelectBottomSheetFragment extends BottomSheetDialogFragment im
             return  Normalizer.normalize(inputString, Normalizer.Form.NFD).replaceAll("\\p{InCombiningDiacriticalMarks}+", "");
         }
         return inputString;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (toolTipPopUpWindow != null) {
+            toolTipPopUpWindow.dismiss();
+            toolTipPopUpWindow = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
