@@ -164,8 +164,8 @@ import java.util.List;
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView webView, String url)
 			{	
-				// The URL-string overload matches the callback only below Lollipop.
-				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && handlePaymentCallback(url)) {
+				// The URL-string overload matches the callback only below Nougat.
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N && handlePaymentCallback(url)) {
 					return true;
 				}
 				return super.shouldOverrideUrlLoading(webView, url);
