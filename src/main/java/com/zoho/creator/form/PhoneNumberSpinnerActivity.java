@@ -107,6 +107,9 @@ public class PhoneNumberSpinnerActivity extends ZCBaseActivity {
 
 		// This also assigns recordValue, which the field lookup below reads, so it must run first.
 		selChoice = getSelectedChoice();
+		if(recordValue == null) {
+			return;
+		}
 		if(selChoice!=null)
 			titleTextView.setText(selChoice.getName());
 		else 
