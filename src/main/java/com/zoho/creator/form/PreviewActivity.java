@@ -44,6 +44,7 @@ public class PreviewActivity extends ZCBaseActivity {
     private RelativeLayout preViewTextViewContainer;
     private LinearLayout secondaryTitleLayout;
     private float activityFontScale = 0.0f;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -176,6 +177,7 @@ public class PreviewActivity extends ZCBaseActivity {
             };
 
             cdt.start();
+            countDownTimer = cdt;
         }
 
         // Volume keys adjust the media stream while this screen is shown.
@@ -231,6 +233,14 @@ public class PreviewActivity extends ZCBaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void setListenerForToolbarButtons(Toolbar toolbar) {
         if (toolbar == null) {
             return;
@@ -244,7 +254,7 @@ public class PreviewActivity extends ZCBaseActivity {
         saveTextView.setText(getResources().getString(R.string.photo_preview_label_setnow));
         cancelTextView.setText(getResources().getString(R.string.ui_label_retake));
 
-        if(!ZCFieldType.isPhotoField(zcField.getType())) {
+        if(zcField != null && !ZCFieldType.isPhotoField(zcField.getType())) {
             cancelTextView.setText(getResources().getString(R.string.form_qrandbarcodescanner_message_scanagain));
         }
 
