@@ -90,10 +90,10 @@ public class SUBFormRecordListingActivity extends ZCBaseActivity {
             
             zcRecords = subFormField.getSubFormEntries();
             
-            // The listing adapter is created only when entries exist at creation time.
+            // The listing adapter is created whenever the entry list exists at creation time.
             // onActivityResult and cancelDeleteMode refresh the list only while this adapter is
             // non-null.
-            if (zcRecords != null && zcRecords.size() > 0) {
+            if (zcRecords != null) {
                 subFormListingArrayAdapter  = new SubFormRecordListingArrayAdapter(this, zcRecords,subFormField);
                 recordsListView.setAdapter(subFormListingArrayAdapter);
                 recordsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -122,7 +122,7 @@ public class SUBFormRecordListingActivity extends ZCBaseActivity {
                     }
                 });
             }
-            else{
+            if (zcRecords == null || zcRecords.size() == 0) {
                 recordsListView.setVisibility(View.GONE);
                 ProximaNovaTextView noEntryTextView = findViewById(R.id.textviewNoEntries);
                 noEntryTextView.setVisibility(View.VISIBLE);
