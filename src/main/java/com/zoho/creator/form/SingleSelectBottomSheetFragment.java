@@ -527,6 +527,9 @@ public class SingleSelectBottomSheetFragment extends BottomSheetDialogFragment
 
     bottomSheetListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        if (i >= singleSelectAdapter.getCount()) {
+          return;
+        }
         if (fragment != null) {
           fragment.setExitFormWithAlert(true);
         }
@@ -668,6 +671,9 @@ public class SingleSelectBottomSheetFragment extends BottomSheetDialogFragment
       lookUpTask.cancel(true);
     }
 
+    if (recordValue == null) {
+      return;
+    }
     // USERS fields always reopen without a search.
     if (recordValue.getField().getType() == ZCFieldType.USERS) {
       recordValue.setSearchString("");
@@ -805,6 +811,9 @@ public class SingleSelectBottomSheetFragment extends BottomSheetDialogFragment
         bottomSheetListView.setAdapter(singleSelectAdapter);
       } else {
         noChoiceAvailableLayout.setVisibility(View.VISIBLE);
+        singleSelectAdapter =
+            new SingleSelectAdapter(mActivity, zcChoices, selChoice, false, fieldType, false, formLayoutType);
+        bottomSheetListView.setAdapter(singleSelectAdapter);
         if (recordValue.getField().isLookup() && !(recordValue.getField().getType()
             .equals(ZCFieldType.INTEGRATION))) {
           searchLayout.setVisibility(View.VISIBLE);
@@ -1054,6 +1063,14 @@ public class SingleSelectBottomSheetFragment extends BottomSheetDialogFragment
       return Normalizer.normalize(s, Normalizer.Form.NFD)
           .replaceAll("\\p{InCombiningDiacriticalMarks}+", "");
     }
+  }
+
+  @Override public void onDestroyView() {
+    if (toolTipPopUpWindow != null) {
+      toolTipPopUpWindow.dismiss();
+      toolTipPopUpWindow = null;
+    }
+    super.onDestroyView();
   }
 
   @Override public void onResume() {
