@@ -67,16 +67,21 @@ public class VideoCompressionManager {
 
     public static long getVideoDuration(String filePath) {
         long duration = -1;
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(filePath);
             // The value is in milliseconds. Missing metadata makes parseLong throw, which gives
             // -1.
             duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-            retriever.release();
         } catch (Exception e) {
             duration = -1;
             e.printStackTrace();
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return duration;
     }
