@@ -204,20 +204,19 @@ public class ZCFieldlLayoutAndroid extends LinearLayout {
 		@Override
 		public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart,int dend) {
 			// Builds the text as it would look after this edit. A deletion arrives as an empty
-			// source over dest[dstart, dend), and only the character at dstart is removed here.
+			// source over dest[dstart, dend), and that whole range is removed here.
 			if(dstart<dend && source.equals("")) {
-				finalString = new StringBuilder(dest.toString()).deleteCharAt(dstart).toString();
+				finalString = new StringBuilder(dest.toString()).delete(dstart, dend).toString();
 			}else {
-				finalString = new StringBuilder(dest.toString()).insert(dstart, source).toString();
+				finalString = new StringBuilder(dest.toString()).replace(dstart, dend, source.toString()).toString();
 			}
 			// The preview ".-" is checked as "-", so this edit passes the pattern.
 			if(finalString.equals(".-")) {
 				finalString = "-";
 			}
-			// When a dot is typed into text that would then hold "..", the current text is checked
-			// instead of the preview.
+			// When a dot is typed into text that would then hold "..", the edit is dropped.
 			if(finalString.contains("..") && source.equals(".")) {
-				finalString = dest.toString();
+				return "";
 			}
 			Matcher matcher=mPattern.matcher(finalString);
 			// Returning "" drops the edit. Returning null keeps the source as typed.
@@ -2138,7 +2137,7 @@ public class ZCFieldlLayoutAndroid extends LinearLayout {
                 pressStartTime = System.currentTimeMillis();
                 pressedX = event.getX();
                 pressedY = event.getY();
-                return super.onTouchEvent(event);
+                return true;
             }
             // A tap means the finger was lifted within 1000 ms and moved less than 15 dp. Longer
             // or farther gestures fall through to the default handling.
@@ -2560,7 +2559,7 @@ public class ZCFieldlLayoutAndroid extends LinearLayout {
             // A deletion arrives as an empty source over a non-empty range.
             if (dstart < dend  && source.equals("")) {
                 sb = new StringBuilder(dest.toString());
-                sb.deleteCharAt(dstart);
+                sb.delete(dstart, dend);
             } else {
                 sb = new StringBuilder(dest.toString());
                 sb.replace(dstart, dend, source.toString());
@@ -2843,7 +2842,7 @@ public class ZCFieldlLayoutAndroid extends LinearLayout {
 					// Signatures are always scaled to 600x200.
 					if (zcField.getType() == ZCFieldType.SIGNATURE) {
 						Bitmap bmp1 = ZCBaseUtil.downloadBitmapFromUrl(url,
-								true, false, zcReport.getComponentName(),true,false);
+								true, false, zcReport != null ? zcReport.getComponentName() : "",true,false);
 						if (bmp1 != null) {
 							bitmap = Bitmap.createScaledBitmap(bmp1, 600, 200,
 									true);
