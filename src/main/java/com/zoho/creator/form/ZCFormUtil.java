@@ -210,14 +210,20 @@ public class ZCFormUtil {
 	}
 
 	private static String copy(InputStream in, File target) throws java.io.IOException {
-		OutputStream out = new FileOutputStream(target);
-		byte[] buffer = new byte[8192];
-		int read;
-		while ((read = in.read(buffer)) != -1) {
-			out.write(buffer, 0, read);
+		try {
+			OutputStream out = new FileOutputStream(target);
+			try {
+				byte[] buffer = new byte[8192];
+				int read;
+				while ((read = in.read(buffer)) != -1) {
+					out.write(buffer, 0, read);
+				}
+			} finally {
+				out.close();
+			}
+		} finally {
+			in.close();
 		}
-		out.close();
-		in.close();
 		return target.getPath();
 	}
 
@@ -243,14 +249,20 @@ public class ZCFormUtil {
 	public static void appendAudioFiles(String audioFile, String tempFile) {
 		try {
 			InputStream in = new FileInputStream(tempFile);
-			OutputStream out = new FileOutputStream(audioFile, true);
-			byte[] buffer = new byte[8192];
-			int read;
-			while ((read = in.read(buffer)) != -1) {
-				out.write(buffer, 0, read);
+			try {
+				OutputStream out = new FileOutputStream(audioFile, true);
+				try {
+					byte[] buffer = new byte[8192];
+					int read;
+					while ((read = in.read(buffer)) != -1) {
+						out.write(buffer, 0, read);
+					}
+				} finally {
+					out.close();
+				}
+			} finally {
+				in.close();
 			}
-			out.close();
-			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
