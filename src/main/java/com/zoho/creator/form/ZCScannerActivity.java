@@ -239,11 +239,14 @@ public class ZCScannerActivity extends ZCBaseActivity implements ZXingScannerVie
 				String filePath = getPath(selectedImageUri, this);
 				Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
 				// Decoding happens before recycle because the pixels are read from this bitmap. A
-				// null value is sent as an empty SCAN_RESULT.
+				// null value means setErrorAndFinish has already set the result.
 				String value = getQrValueFromImage(bitmap);
 				if(bitmap != null) {
 					bitmap.recycle();
 					bitmap = null;
+				}
+				if(value == null) {
+					return;
 				}
 				Intent intent = new Intent();
 				if(value != null) {
@@ -342,10 +345,17 @@ public class ZCScannerActivity extends ZCBaseActivity implements ZXingScannerVie
 	@SuppressWarnings("deprecation")
 	private String getPath(Uri uri, Activity activity) {
 		String[] projection = {MediaStore.MediaColumns.DATA};
-		Cursor cursor = activity.managedQuery(uri, projection, null, null, null);
-		int column_index = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
-		cursor.moveToFirst();
-		return cursor.getString(column_index);
+		try {
+			Cursor cursor = activity.managedQuery(uri, projection, null, null, null);
+			if (cursor == null || !cursor.moveToFirst()) {
+				return null;
+			}
+			int column_index = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
+			return cursor.getString(column_index);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 
 	@Override
