@@ -90,6 +90,7 @@ public class CameraActivity extends Activity implements SensorEventListener {
   private boolean isSafeToTakePicture = false;
 
   private CountDownTimer countDownTimer;
+  private boolean isTimerStoppedOnPause = false;
   int rotation = 0;
 
   @Override
@@ -147,7 +148,9 @@ public class CameraActivity extends Activity implements SensorEventListener {
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    myOrientationEventListener.disable();
+    if (myOrientationEventListener != null) {
+      myOrientationEventListener.disable();
+    }
   }
 
   OrientationEventListener myOrientationEventListener;
@@ -275,6 +278,14 @@ public class CameraActivity extends Activity implements SensorEventListener {
       mPicture = getPictureCallback();
       mShutterCallBack = getShutterCallBack();
       mPreview.refreshCamera(mCamera);
+    }
+    // A self-timer that onPause stopped starts again with the camera.
+    if (isTimerStoppedOnPause) {
+      isTimerStoppedOnPause = false;
+      isCapturing = true;
+      timerTextView.setVisibility(View.VISIBLE);
+      timerView.setVisibility(View.VISIBLE);
+      countDownTimer.start();
     }
   }
 
@@ -439,9 +450,9 @@ public class CameraActivity extends Activity implements SensorEventListener {
     @Override
     @SuppressLint("NewApi")
     public void onClick(View v) {
-      // This blocks repeated shutter taps. Only onResume clears isCapturing, so one capture is
-      // allowed per resume.
-      if (!isCapturing) {
+      // This blocks repeated shutter taps and taps before capture is safe. isCapturing is cleared
+      // on resume, when a countdown is cancelled, or when a save does not complete.
+      if (!isCapturing && isSafeToTakePicture) {
         isCapturing = true;
       } else {
         return;
@@ -561,6 +572,8 @@ public class CameraActivity extends Activity implements SensorEventListener {
     if (sensorManager != null) {
       sensorManager.unregisterListener(this);
     }
+    isTimerStoppedOnPause = timerView.getVisibility() == View.VISIBLE;
+    cancelTimerIfRunning();
     // Releasing in onPause leaves mCamera null, which makes onResume open a camera again.
     releaseCamera();
   }
@@ -589,6 +602,11 @@ public class CameraActivity extends Activity implements SensorEventListener {
             fos = new FileOutputStream(pictureFile);
             fos.write(data);
           } catch (IOException e) {
+            ZCToast.makeText(getApplicationContext(), getResources().getString(R.string.form_error_failedtotakephoto), Toast.LENGTH_SHORT).show();
+            isSafeToTakePicture = true;
+            isCapturing = false;
+            mPreview.refreshCamera(mCamera);
+            return;
           } finally {
             try {
               if (fos != null) {
@@ -612,6 +630,7 @@ public class CameraActivity extends Activity implements SensorEventListener {
           mPreview.refreshCamera(mCamera);
         } else {
           isSafeToTakePicture = true;
+          isCapturing = false;
         }
       }
     };
@@ -676,9 +695,15 @@ public class CameraActivity extends Activity implements SensorEventListener {
 
         Cursor cursor = getContentResolver().query(selectedImage,
             filePathColumn, null, null, null);
-        cursor.moveToFirst();
+        if (cursor == null) {
+          return;
+        }
 
         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+        if (!cursor.moveToFirst() || columnIndex < 0) {
+          cursor.close();
+          return;
+        }
         String picturePath = cursor.getString(columnIndex);
         cursor.close();
         Intent intent = new Intent();
@@ -821,10 +846,12 @@ public class CameraActivity extends Activity implements SensorEventListener {
   }
 
   /**
-   * Hides the countdown views. Cancelling a timer that is not running has no effect.
+   * Hides the countdown views and lets the shutter be used again. Cancelling a timer that is not
+   * running has no further effect.
    */
   private void cancelTimerIfRunning() {
     if (countDownTimer != null) {
+      isCapturing = false;
       timerTextView.setVisibility(View.GONE);
       timerView.setVisibility(View.GONE);
       countDownTimer.cancel();
