@@ -225,7 +225,7 @@ class FileUploader constructor(private val field: ZCField,
                         e.printStackTrace()
                     }
                 }
-                if (form.viewForEditRecordID == null || form.viewForEditRecordID != -1L) {
+                if (form.viewForEditRecordID != null && form.viewForEditRecordID != -1L) {
                     nvPairList.add(
                         BasicNameValuePair(
                             "recordId",
@@ -696,7 +696,7 @@ class FileUploader constructor(private val field: ZCField,
                     while (bytesRead > 0) {
                         try {
                             try {
-                                dos.write(buffer, 0, bufferSize)
+                                dos.write(buffer, 0, bytesRead)
                             } catch (e: OutOfMemoryError) {
                                 e.printStackTrace()
                             }
@@ -704,7 +704,7 @@ class FileUploader constructor(private val field: ZCField,
                             bytesRead = stream.read(buffer, 0, bufferSize)
                         } catch (e: Exception) {
                             e.printStackTrace()
-                            break
+                            throw e
                         }
                     }
                     dos.writeBytes("\r\n")
@@ -716,12 +716,15 @@ class FileUploader constructor(private val field: ZCField,
                         errorStream = conn!!.getInputStream()
                     }
                     dos.flush()
-                    val contentBuf = StringBuffer()
-                    var v: Int
-                    while (errorStream!!.read().also { v = it } != -1) {
-                        contentBuf.append(v.toChar())
+                    if (errorStream == null) {
+                        throw IOException("No response body, status " + conn!!.getResponseCode())
                     }
-                    val content = contentBuf.toString()
+                    val contentBuf = ByteArrayOutputStream()
+                    var v: Int
+                    while (errorStream.read().also { v = it } != -1) {
+                        contentBuf.write(v)
+                    }
+                    val content = contentBuf.toString("UTF-8")
                     dos.close()
                     errorStream.close()
                     return content
