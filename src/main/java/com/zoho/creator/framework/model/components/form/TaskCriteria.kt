@@ -95,7 +95,7 @@ class TaskCriteria {
     }
 
     /**
-     * Each matched comparison is evaluated, and every occurrence of its exact text is replaced
+     * Each matched comparison is evaluated, and its matched text is replaced
      * with "1" or "0". The remaining brackets, '!', && and || are then evaluated by
      * evaluateSimplifiedExpression.
      */
@@ -107,6 +107,7 @@ class TaskCriteria {
         try {
             val pattern: Pattern = Pattern.compile(patternForParseConditionString)
             val matcher = pattern.matcher(conditionString)
+            val conditionBuffer = StringBuffer()
 
             while (matcher.find()) {
                 val fieldLinkName: String = matcher.group(1)!!
@@ -123,6 +124,11 @@ class TaskCriteria {
                 }
 
                 var operator: Int = getOperatorFromString(operatorType)
+                if (operatorType == "is" && matcher.group(5) == "null") {
+                    operator = 29
+                } else if (operatorType == "is" && matcher.group(5) == "not null") {
+                    operator = 30
+                }
 
                 val ruleCondition: ZCRuleCondition = ZCRuleCondition(valueToCompare, operator)
 
@@ -136,14 +142,17 @@ class TaskCriteria {
                    result = false
                }
 
-                newCondition = newCondition.replace(matcher.group(), if(result)"1" else "0" )
+                matcher.appendReplacement(conditionBuffer, if(result)"1" else "0" )
             }
+            matcher.appendTail(conditionBuffer)
+            newCondition = conditionBuffer.toString()
             result = evaluateSimplifiedExpression(newCondition)
         }
         catch(exception : Exception )
         {
-            // Any exception is logged, and whatever result held at that moment is returned.
+            // Any exception is logged, and the rule evaluates to false.
             exception.printStackTrace()
+            result = false
         }
         return result
     }
@@ -196,8 +205,8 @@ class TaskCriteria {
     }
 
     /**
-     * Evaluates the "1"/"0" string left by evaluateCondition. hasPrecedence makes & and | equal,
-     * so they apply left to right: "1 || 0 && 0" is (1||0)&&0, which is false. A pending '!'
+     * Evaluates the "1"/"0" string left by evaluateCondition. hasPrecedence gives & priority over
+     * |, so "1 || 0 && 0" is 1||(0&&0), which is true. A pending '!'
      * negates the operand pushed after it.
      */
     private fun evaluateSimplifiedExpression(expression: String): Boolean
@@ -229,7 +238,8 @@ class TaskCriteria {
                 }
                 operator.pop()
             } else if (characters[index] == '&' || characters[index] == '|') {
-                // Any pending operator above the nearest '(' is applied before this one is pushed.
+                // Pending operators above the nearest '(' that bind at least as tightly are applied
+                // before this one is pushed.
                 while (!operator.empty() && hasPrecedence(characters[index], operator.peek())) {
                     val topOperator = operator.pop()
                     if (topOperator != '!') {
@@ -258,10 +268,10 @@ class TaskCriteria {
     }
 
     /**
-     * Only brackets stop a reduction, so && and || share one precedence level.
+     * Brackets stop a reduction, and a pending | is not reduced before an incoming &.
      */
     private fun hasPrecedence(operator1: Char, operator2: Char): Boolean {
-        return (operator2 != '(' && operator2 != ')')
+        return (operator2 != '(' && operator2 != ')') && !(operator1 == '&' && operator2 == '|')
     }
 
     /**
@@ -782,6 +792,10 @@ class TaskCriteria {
             // midnight under a date-only format, so whole-day differences are stable.
             val currentDate = dateFormat.format(Date())
 
+            if (condition.operator == 29 || condition.operator == 30) {
+                return if (condition.operator == 29) value.value.length == 0 else value.value.length != 0
+            }
+
             var date : Date? = null
             // Parse failures are swallowed and leave null. The record value must parse, because
             // the date!! below throws on null.
@@ -1184,10 +1198,19 @@ class TaskCriteria {
                 operandStack.push(character)
             } else if (character == ')') {
                 popUptoOpenBracesWithOperand(operandStack, operatorStack)
+                val groupValue = operandStack.pop()
+                if (!operandStack.empty() && operandStack.peek() == '!') {
+                    operandStack.pop()
+                    operandStack.push(if (groupValue == '1') '0' else '1')
+                } else {
+                    operandStack.push(groupValue)
+                }
             } else if (character == '&' || character == '|' || character == '!') {
-                // Negation applies only to the next slot and is resolved at once. '1' becomes '0',
-                // and anything else becomes '1'.
-                if (character == '!') {
+                // Negation of a slot is resolved at once: '1' becomes '0', and anything else
+                // becomes '1'. Negation of a group is kept and applied when the group closes.
+                if (character == '!' && parsedString[indexNumber + 1] == '(') {
+                    operandStack.push(character)
+                } else if (character == '!') {
                     // negate the operand that follows
                     indexNumber++
                     if (parsedString[indexNumber] == '1')
