@@ -414,18 +414,22 @@ public class ZCForm {
         } else if (ZCFieldType.isMultiChoiceField(type)) {
             xml.append("<options>");
             for (String key : getSubmitValues(value)) {
-                xml.append("<option><![CDATA[").append(key).append("]]></option>");
+                xml.append("<option><![CDATA[").append(escapeCData(key)).append("]]></option>");
             }
             xml.append("</options>");
         } else {
-            xml.append("<value><![CDATA[").append(getSubmitValues(value).get(0)).append("]]></value>");
+            xml.append("<value><![CDATA[").append(escapeCData(getSubmitValues(value).get(0))).append("]]></value>");
         }
     }
 
     private static void appendPart(StringBuilder xml, String labelName, String partValue) {
         if (labelName != null) {
-            xml.append("<subfield name='").append(labelName).append("'><![CDATA[").append(partValue == null ? "" : partValue).append("]]></subfield>");
+            xml.append("<subfield name='").append(labelName).append("'><![CDATA[").append(partValue == null ? "" : escapeCData(partValue)).append("]]></subfield>");
         }
+    }
+
+    private static String escapeCData(String text) {
+        return text == null ? null : text.replace("]]>", "]]]]><![CDATA[>");
     }
 
     /**
