@@ -469,6 +469,7 @@ public class ZCRecordValue {
         copy.countryValue = countryValue;
         copy.latitude = latitude;
         copy.longitude = longitude;
+        copy.coordinatesAvailable = coordinatesAvailable;
         copy.dialCode = dialCode;
         copy.urlValue = urlValue;
         copy.urlTitleValue = urlTitleValue;
