@@ -18,6 +18,7 @@ class ZCTab(
 
 	init {
 		this.tabLayoutType = tabLayoutType
+		this.isCustomLayout = isCustomLayout
 	}
 
 	companion object {
