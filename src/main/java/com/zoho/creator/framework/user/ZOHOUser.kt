@@ -126,12 +126,14 @@ class ZOHOUser : Parcelable {
                 return null
             }
             val currentUserForMigration: ZOHOUser = ZOHOUser()
-            // A parse failure is only logged, so the returned user may be partly filled. The
+            // A parse failure is logged and null is returned. The
             // current user and picture are cleared either way.
             try {
                 XMLParserKt.setZohoUserDetails(currentUserForMigration, false, false)
             } catch (e: ZCException) {
                 e.printStackTrace()
+                setUserCredentialNull()
+                return null
             }
             setUserCredentialNull()
 
