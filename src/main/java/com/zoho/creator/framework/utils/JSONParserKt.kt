@@ -1187,12 +1187,13 @@ object JSONParserKt {
 
     /**
      * A Creator-relative image or file path ("/api/..." or "/DownloadFile.do...") gets the server
-     * address, so it loads from the Creator server the app talks to.
+     * address, so it loads from the Creator server the app talks to. A protocol-relative address
+     * ("//host/...") gets the server's scheme only, as the HTML is shown without a base address.
      */
     @JvmStatic
     fun getUrlForCreatorImage(url: String?): String? {
         if (url == null || url.isEmpty()) return url
-        return if (url.startsWith("/")) ZCURL.getCreatorServerURL() + url else url
+        return if (url.startsWith("//")) ZOHOCreator.prefix + ":" + url else if (url.startsWith("/")) ZCURL.getCreatorServerURL() + url else url
     }
 
     @JvmStatic
