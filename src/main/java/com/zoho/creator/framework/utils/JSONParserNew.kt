@@ -2259,6 +2259,7 @@ class JSONParserNew {
                 }
 
             }catch (e: JSONException){
+                throw ZCException(ZOHOCreator.resourceString.getString("an_error_has_occured"), 5, "Error in fileupload")
 
             }
 
@@ -2639,7 +2640,7 @@ class JSONParserNew {
                 // non-null value marks every later branch as acting inside a sub-form row.
                 if (field != null && field.type == ZCFieldType.SUB_FORM && subFieldName != null && !subFieldName.isEmpty()) {
                     subFormField = field
-                    field = subFormField.subForm!!.getZCFieldByLinkName(fieldName)
+                    field = subFormField.subForm!!.getZCFieldByLinkName(subFieldName)
                 }
 
                 jsonObj.optInt("type")
@@ -3742,7 +3743,9 @@ class JSONParserNew {
                         val jsonObject = jsonArray.get(i) as JSONObject
                         actionResultArray.add(this.parseDeleteRecordsResponse(jsonObject))
                     } catch (ex: ZCException) {
-                        actionResultArray.add(ZCActionResult())
+                        val failedResult = ZCActionResult()
+                        failedResult.isError = true
+                        actionResultArray.add(failedResult)
                     }
                 }
             } catch (ex: JSONException) {
