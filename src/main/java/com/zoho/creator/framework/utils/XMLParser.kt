@@ -124,7 +124,7 @@ object XMLParserKt {
                                                      .toTypedArray()
                                              zohoUser.language = splitValues[1]
                                              zohoUser.country = splitValues[0]
-                                             zohoUser.timeZone = splitValues[2]
+                                             zohoUser.timeZone = splitValues.getOrElse(2) { "" }
                                          }
                                          "LOGIN_USERNAME" -> {
                                              zohoUser.loginName = getStringValue(childNode, "")!!
@@ -894,6 +894,11 @@ object XMLParserKt {
                     for (j in 0 until datablockList.length) {
                         var datablocksNode = datablockList.item(j)
                         var datablocksAttrs = datablocksNode.attributes
+                        title = ""
+                        formLinkName = ""
+                        appLinkName = ""
+                        relatedField = ""
+                        layoutNode = null
                         var fieldsList = arrayListOf<String>()
                         var buttonActions = ZCRecordAction(ZCRecordActionType.DO_NOTHING)
                         var headerActions = ZCRecordAction(ZCRecordActionType.DO_NOTHING)
@@ -1192,6 +1197,8 @@ object XMLParserKt {
                     report.setDetailViewDatablocksList(quickViewDatablocksList)
                 }
             }
+        } catch (exception: ZCException) {
+            throw exception
         } catch (exception: Exception) {
             exception.printStackTrace()
         }
