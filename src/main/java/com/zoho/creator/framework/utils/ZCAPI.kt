@@ -324,7 +324,7 @@ class ZCAPI(
                 }
                 if (folder.exists()) {
                     errorFile = File(folderPath, "$folderName${File.separator}Error_Logs.txt")
-                    // Rewrites the log file, dropping the oldest access log each pass until it is under 5 MB
+                    // Rewrites the log file, dropping the oldest access log each pass until it is under 5 MB or no access log can be dropped
                     while (true) {
                         // The folder is listed again on every pass, so a log deleted in the
                         // previous pass is left out. Error_Logs.txt is in the listing but is
@@ -497,10 +497,8 @@ class ZCAPI(
                             if (mbs < 5) {
                                 return errorFile.absolutePath
                             } else {
-                                oldestFile?.let {
-                                    if (it.exists()) {
-                                        it.delete()
-                                    }
+                                if (oldestFile == null || (oldestFile.exists() && !oldestFile.delete())) {
+                                    return errorFile.absolutePath
                                 }
                             }
                         } else {
