@@ -273,10 +273,8 @@ object ZCOfflineUtil {
                 if (!exists){
                     if (fields[index].type == ZCFieldType.SUB_FORM) {
                         val zcField = fields[index]
-                        return if (zcField.isOnAddRowExists || zcField.isOnDeleteRowExists){
-                            true
-                        }else{
-                            checkFormHasDeluge(zcField.subForm!!)
+                        if (zcField.isOnAddRowExists || zcField.isOnDeleteRowExists || checkFormHasDeluge(zcField.subForm!!)){
+                            return true
                         }
                     }
                     index++
@@ -403,8 +401,12 @@ object ZCOfflineUtil {
                                     }
                                 }
                             }
-                            dbHelper.dropTable("zc_"+currentForm.appLinkName + "_" + currentForm.appOwner + "_" + currentForm.componentLinkName + "_" + field.subForm!!.componentLinkName)
                         }
+                    }
+                }
+                for (field in currentForm.fields) {
+                    if (field.type == ZCFieldType.SUB_FORM) {
+                        dbHelper.dropTable("zc_"+currentForm.appLinkName + "_" + currentForm.appOwner + "_" + currentForm.componentLinkName + "_" + field.subForm!!.componentLinkName)
                     }
                 }
                 dbHelper.dropTable("zc_" + currentForm.appLinkName + "_" + currentForm.appOwner + "_" + currentForm.componentLinkName)
@@ -554,6 +556,7 @@ object ZCOfflineUtil {
                 viewMetaString = viewJSON.toString()
             } catch (e: JSONException) {
                 e.printStackTrace()
+                throw ZCException(ZOHOCreator.resourceString.getString("an_error_has_occured"), 2, ZOHOCreator.resourceString.getString("unable_to_get") + ZOHOCreator.getURLStringForException(viewUrl.url, nvPairs))
             }
             val metaFile = File(ZCFileUtil.userPrivateDirectory, "$tableName.json")
             // An existing meta file is never overwritten, so the meta saved with the first page is
@@ -944,7 +947,6 @@ object ZCOfflineUtil {
 
         val allRecordList = ArrayList<ZCRecord>()
         val dbHelper = ZOHOCreator.recordDBHelper
-        val recordIdsList = ArrayList<Long>()
         val tableName: String
         if (ZOHOCreator.currentComponent!!.offlineStoredTableName != null && ZOHOCreator.currentComponent!!.offlineStoredTableName!!.isNotEmpty()) {
             tableName = ZOHOCreator.currentComponent!!.offlineStoredTableName!!
@@ -973,6 +975,7 @@ object ZCOfflineUtil {
             val recIdSize: Int = fieldValues["REC_ID"]!!.size
             while (index < recIdSize) {
                 val recordList = ArrayList<ZCRecordValue>()
+                val recordIdsList = ArrayList<Long>()
                 val recIdValues = fieldValues["REC_ID"]
                 val idFormatOptionRecord = fieldValues["FORMAT_OPTIONS_RECORD"]
                 var recId: Long = 0
@@ -1112,6 +1115,7 @@ object ZCOfflineUtil {
                             value.setCountryFlag(countryFlag)
                         } catch (e: JSONException) {
                             e.printStackTrace()
+                            value = ZCRecordValue(columnRefField, refFormValue)
                         }
                     } else if (columnRefField.type != ZCFieldType.AUDIO && columnRefField.type != ZCFieldType.VIDEO) {
                         if (columnRefField.type != ZCFieldType.SUB_FORM && !columnRefField.isLookup) {
@@ -1267,7 +1271,7 @@ object ZCOfflineUtil {
                             }
                         }
                         if (separatorCount != headerSplits.size - 1) {
-                            for (i in 0 until separatorCount + 1) {
+                            for (i in 0 until separatorCount + 1 - headerSplits.size) {
                                 groupHeaderValues.add("")
                             }
                         }
