@@ -81,8 +81,8 @@ object NetworkUtil {
 
     @JvmStatic
     @Throws(ZCException::class)
-    fun uploadFile(urlPair: URLPair, inputStream: InputStream, fileName: String?): PostURLResponse {
-        return request(getURLWithQuery(urlPair), "POST", "multipart/form-data; boundary=$BOUNDARY", false, true, false) { out ->
+    fun uploadFile(urlPair: URLPair, inputStream: InputStream, fileName: String?, withoutAuthorization: Boolean): PostURLResponse {
+        return request(getURLWithQuery(urlPair), "POST", "multipart/form-data; boundary=$BOUNDARY", withoutAuthorization, true, false) { out ->
             out.write(("--$BOUNDARY\r\nContent-Disposition: form-data; name=\"file\";filename=\"${fileName ?: "file"}\"\r\n\r\n").toByteArray())
             inputStream.copyTo(out)
             out.write("\r\n--$BOUNDARY--\r\n".toByteArray())
@@ -91,8 +91,8 @@ object NetworkUtil {
 
     @JvmStatic
     @Throws(ZCException::class)
-    fun downloadFile(urlPair: URLPair, outputStream: OutputStream, downloadHandler: JSWidgetDownloadHandler): PostURLResponse {
-        val connection = openConnection(getURLWithQuery(urlPair), "GET", null, false)
+    fun downloadFile(urlPair: URLPair, outputStream: OutputStream, downloadHandler: JSWidgetDownloadHandler, withoutAuthorization: Boolean): PostURLResponse {
+        val connection = openConnection(getURLWithQuery(urlPair), "GET", null, withoutAuthorization)
         try {
             val statusCode = connection.responseCode
             if (statusCode != HttpURLConnection.HTTP_OK) {

@@ -522,6 +522,16 @@ object ZCURL {
     fun getURLForJSWidgetRequest(jsWidgetRequest: ZCJSWidgetRequest): URLPair {
         val path = jsWidgetRequest.url ?: ""
         val url = if (path.startsWith("http")) path else getCreatorServerURL() + path
-        return URLPair(url, withDefaults(jsWidgetRequest.params), ZCAPI("JS Widget", null, null, ZCComponentType.PAGE, null, path))
+        val params = withDefaults(jsWidgetRequest.params)
+        if (isForeignJSWidgetURL(path)) {
+            removeAuthToken(params)
+        }
+        return URLPair(url, params, ZCAPI("JS Widget", null, null, ZCComponentType.PAGE, null, path))
     }
+
+    /**
+     * An absolute address off the Creator server; such a request carries no auth token, neither
+     * as a param nor in the Authorization header.
+     */
+    fun isForeignJSWidgetURL(path: String): Boolean = path.startsWith("http") && !path.startsWith(getCreatorServerURL() + "/")
 }

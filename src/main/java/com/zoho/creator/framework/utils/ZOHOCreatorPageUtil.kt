@@ -205,12 +205,13 @@ object ZOHOCreatorPageUtil {
         try {
 
             var url = ZCURL.getURLForJSWidgetRequest(jsWidgetRequestObject)
+            val withoutAuthorization = ZCURL.isForeignJSWidgetURL(jsWidgetRequestObject.url ?: "")
             when(jsWidgetRequestObject.operationType) {
                 "upload" -> {
                     val fileInputStream = jsWidgetRequestObject.fileInputStream
                     val fileNameForUpload = jsWidgetRequestObject.fileName
                     if (fileInputStream != null) {
-                        postURLResponseObject = NetworkUtil.uploadFile(url, fileInputStream, fileNameForUpload)
+                        postURLResponseObject = NetworkUtil.uploadFile(url, fileInputStream, fileNameForUpload, withoutAuthorization)
                     }
                 }
                 "download" -> {
@@ -218,7 +219,7 @@ object ZOHOCreatorPageUtil {
                     // Downloaded bytes are Base64-encoded as they are written. NO_WRAP keeps the
                     // result on one line.
                     val base64OutputStream = Base64OutputStream(outputFileStream, Base64.NO_WRAP)
-                    postURLResponseObject = NetworkUtil.downloadFile(url, base64OutputStream, JSWidgetDownloadHandler(outputFileStream))
+                    postURLResponseObject = NetworkUtil.downloadFile(url, base64OutputStream, JSWidgetDownloadHandler(outputFileStream), withoutAuthorization)
                     if(postURLResponseObject.statusCode == 200) {
                         // Only on status 200 is the buffered Base64 text used as the response
                         // body. Otherwise the body from downloadFile is kept.
@@ -230,7 +231,7 @@ object ZOHOCreatorPageUtil {
                                                 "Js widget request api",
                                                 jsWidgetRequestObject.method,
                                                 jsWidgetRequestObject.requestBody,
-                                                false)
+                                                withoutAuthorization)
                 }
             }
         }catch (zcException: ZCException) {
