@@ -241,7 +241,7 @@ class ZCURLNew {
             val urlString = ZCURL.getCreatorServerURL()+"/api/v2/"+ appOwner +"/"+appLinkName + "/form/" + formLinkName + "/meta"
 
 
-            return URLPair(urlString,queryParamsList,null)
+            return URLPair(urlString,queryParamsList,zcAPI)
 
         }
         fun lookupChoices(appLinkName:String,formLinkName:String, appOwner:String,lookupFieldName:String,from:Int,
