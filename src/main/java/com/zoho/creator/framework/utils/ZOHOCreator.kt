@@ -343,7 +343,7 @@ object ZOHOCreator {
                 try {
                     // On a read failure the properties stay empty, so every lookup below is null
                     // and no defaults are overridden.
-                    appInfoObj.load(fileStream)
+                    fileStream.use { appInfoObj.load(it) }
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }
@@ -426,7 +426,7 @@ object ZOHOCreator {
     }
 
     @JvmStatic
-    fun getProperty(key: String): String {
+    fun getProperty(key: String): String? {
         return props.getProperty(key)
     }
 
@@ -1514,9 +1514,7 @@ object ZOHOCreator {
         // The domain starts right after "://", or at the beginning when there is no scheme
         val startIdx = urlString.indexOf("://").takeIf { it != -1 }?.plus(3) ?: 0
         // The domain ends at the first '/', '#' or '?' after it
-        val endIdx = urlString.indexOf("/", startIdx).takeIf { it != -1 }
-            ?: urlString.indexOf("#", startIdx).takeIf { it != -1 }
-            ?: urlString.indexOf("?", startIdx).takeIf { it != -1 }
+        val endIdx = listOf("/", "#", "?").map { urlString.indexOf(it, startIdx) }.filter { it != -1 }.minOrNull()
             ?: urlString.length
 
         // Extract the substring between startIdx and endIdx
