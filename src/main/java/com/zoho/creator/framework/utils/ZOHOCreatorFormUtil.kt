@@ -82,19 +82,19 @@ object ZOHOCreatorFormUtil{
     @JvmStatic
     fun checkFormulaThreadComplete() {
 
-        if (calculateFormulaThreadPoolMap.size == 0) {
-            lockForFormulaThread.lock()
-            try {
+        lockForFormulaThread.lock()
+        try {
+            if (calculateFormulaThreadPoolMap.size == 0) {
                 condition.signal()
-            } finally {
-                lockForFormulaThread.unlock()
             }
+        } finally {
+            lockForFormulaThread.unlock()
         }
     }
 
     @JvmStatic
     fun removeFromThreadPool(threadName: String): Boolean {
-        val thread = calculateFormulaThreadPoolMap.remove(threadName)
+        val thread = lockForFormulaThread.withLock { calculateFormulaThreadPoolMap.remove(threadName) }
         return thread != null
     }
 
@@ -276,6 +276,7 @@ object ZOHOCreatorFormUtil{
                         if (resJsonObject.has("haseditonload")) {
                             val jsonObj = JSONObject(jsonObject.getString("response"))
                             jsonObj.put("haseditonload", true)
+                            jsonObject.put("response", if (jsonObject.get("response") is String) jsonObj.toString() else jsonObj)
                         }
                     }
                     ZOHOCreator.writeResponseToFile(jsonObject.toString(), appMetaFile)
@@ -307,20 +308,20 @@ object ZOHOCreatorFormUtil{
 
             // The map is cleared before new threads start, so the wait below counts only this
             // form's formula threads.
-            this.calculateFormulaThreadPoolMap.clear()
+            lockForFormulaThread.withLock { this.calculateFormulaThreadPoolMap.clear() }
+            // A new Condition is taken before the threads start. The await ends on the signal sent
+            // once the map empties. An interrupt also ends the wait and loading continues.
+            condition = lockForFormulaThread.newCondition()
             checkAndExecuteFormulaForInitialValues(form)
 
-            // A new Condition is taken before waiting. The await ends on the signal sent once the
-            // map empties. An interrupt also ends the wait and loading continues.
-            condition = lockForFormulaThread.newCondition()
-            if (calculateFormulaThreadPoolMap.size > 0) {
-                lockForFormulaThread.lock()
-                try {
+            lockForFormulaThread.lock()
+            try {
+                while (calculateFormulaThreadPoolMap.size > 0) {
                     condition.await()
-                } catch (e: InterruptedException) {
-                } finally {
-                    lockForFormulaThread.unlock()
                 }
+            } catch (e: InterruptedException) {
+            } finally {
+                lockForFormulaThread.unlock()
             }
             // On-load runs after rules and initial-value formulas have settled.
             if (form.hasOnLoad()) {
@@ -376,17 +377,17 @@ object ZOHOCreatorFormUtil{
         form.viewForAdd = ZOHOCreator.currentView
 
         checkAndExecuteRules(form)
-        this.calculateFormulaThreadPoolMap.clear()
-        checkAndExecuteFormulaForInitialValues(form)
+        lockForFormulaThread.withLock { this.calculateFormulaThreadPoolMap.clear() }
         condition = lockForFormulaThread.newCondition()
-        if (this.calculateFormulaThreadPoolMap.size > 0) {
-            lockForFormulaThread.lock()
-            try {
+        checkAndExecuteFormulaForInitialValues(form)
+        lockForFormulaThread.lock()
+        try {
+            while (this.calculateFormulaThreadPoolMap.size > 0) {
                 condition.await()
-            } catch (e: InterruptedException) {
-            } finally {
-                lockForFormulaThread.unlock()
             }
+        } catch (e: InterruptedException) {
+        } finally {
+            lockForFormulaThread.unlock()
         }
 
         if (form.hasOnLoad()) {
@@ -414,22 +415,21 @@ object ZOHOCreatorFormUtil{
             lookupField.lookupForm = loadedForm_
             checkAndExecuteRules(loadedForm_)
 
-            calculateFormulaThreadPoolMap.clear()
+            lockForFormulaThread.withLock { calculateFormulaThreadPoolMap.clear() }
+            // A new Condition is created before the formula work starts. The wait below lasts
+            // while the map holds at least one entry; an empty map skips it.
+            condition = lockForFormulaThread.newCondition()
             checkAndExecuteFormulaForInitialValues(loadedForm_)
 
-            // A new Condition is created once the formula work has started. The wait below only
-            // happens when the map holds at least one entry; an empty map skips it.
-            condition = lockForFormulaThread.newCondition()
-
-            if(calculateFormulaThreadPoolMap.size > 0){
-                lockForFormulaThread.withLock {
-                    try {
-                        // await releases the lock while waiting and takes it again before
-                        // returning. An InterruptedException ends the wait without being rethrown,
-                        // so on-load still runs.
+            lockForFormulaThread.withLock {
+                try {
+                    // await releases the lock while waiting and takes it again before
+                    // returning. An InterruptedException ends the wait without being rethrown,
+                    // so on-load still runs.
+                    while (calculateFormulaThreadPoolMap.size > 0) {
                         condition.await()
-                    }catch (ex : InterruptedException){
                     }
+                }catch (ex : InterruptedException){
                 }
             }
 
@@ -444,17 +444,16 @@ object ZOHOCreatorFormUtil{
             lookupField.lookupForm = loadedForm_
             checkAndExecuteRules(loadedForm_)
 
-            calculateFormulaThreadPoolMap.clear()
+            lockForFormulaThread.withLock { calculateFormulaThreadPoolMap.clear() }
+            condition = lockForFormulaThread.newCondition()
             checkAndExecuteFormulaForInitialValues(loadedForm_)
 
-            condition = lockForFormulaThread.newCondition()
-
-            if(calculateFormulaThreadPoolMap.size > 0){
-                lockForFormulaThread.withLock {
-                    try {
+            lockForFormulaThread.withLock {
+                try {
+                    while (calculateFormulaThreadPoolMap.size > 0) {
                         condition.await()
-                    }catch (ex : InterruptedException){
                     }
+                }catch (ex : InterruptedException){
                 }
             }
 
@@ -587,7 +586,7 @@ object ZOHOCreatorFormUtil{
             // string, and fields with no column keep their parsed value.
             if(refreshData.not()) {
                 val recordDBHelper: ZCRecordsDBHelper? = ZOHOCreator.recordDBHelper
-                if (recordDBHelper != null) {
+                if (recordDBHelper != null && loadedForm != null) {
                     val tableName = "zc_" + currentView.appLinkName + "_" + currentView.appOwner + "_" + currentView.componentLinkName
                     val valueMap = recordDBHelper.readValueFromTableWithRecId(tableName, record.recordId.toString() + "")
                     for (field in loadedForm?.fields!!) {
@@ -887,8 +886,8 @@ object ZOHOCreatorFormUtil{
             if (form.fileUploaderThreadPool.size > 0) {
                 lockForFileUploadThread.withLock {
                     try {
-                        isSubmitWaiting = true
-                        fileuploadCondition.await()
+                        isSubmitWaiting = form.fileUploaderThreadPool.size > 0
+                        if (isSubmitWaiting) fileuploadCondition.await()
                     } catch (e: InterruptedException) {
                         //ignore
                     }
@@ -1233,9 +1232,9 @@ object ZOHOCreatorFormUtil{
                 // the thread is interrupted, the wait ends and submission carries on.
                 lockForFileUploadThread.lock()
                 try {
-                    isSubmitWaiting = true
+                    isSubmitWaiting = form.fileUploaderThreadPool.size > 0
                     try {
-                        fileuploadCondition.await()
+                        if (isSubmitWaiting) fileuploadCondition.await()
                     } catch (ie: InterruptedException) {
                     }
                 } finally {
@@ -1631,7 +1630,7 @@ object ZOHOCreatorFormUtil{
                             subFormValue.values
                     // Each row's REC_ID comes from the clock. It becomes the key of the row's own
                     // table and is also collected for the parent's field value.
-                    val subFormTimeStamp = System.currentTimeMillis()
+                    val subFormTimeStamp = if (subFormRecIds.isEmpty()) System.currentTimeMillis() else maxOf(System.currentTimeMillis(), subFormRecIds[subFormRecIds.size - 1] + 1)
                     subFormRecIds.add(subFormTimeStamp)
                     subFormRecValues["REC_ID"] = subFormTimeStamp.toString() + ""
                     var sub_hiddenfieldIds: String? = ""
@@ -1730,7 +1729,7 @@ object ZOHOCreatorFormUtil{
                         var file_name = fieldValue.fileName
                         if (file_name == null || file_name == "")
 
-                            file_name = "## video" + System.currentTimeMillis() + ".mp3"
+                            file_name = "video" + System.currentTimeMillis() + ".mp4"
 
                         val image_value =
                                 fieldValue.filePath + "@zcfp@" + file_name
@@ -1808,7 +1807,7 @@ object ZOHOCreatorFormUtil{
                         // unique per thread, even for the same field.
                         val threadName = subField.fieldName!! + thread.name
                         thread.threadName = threadName
-                        calculateFormulaThreadPoolMap[threadName] = thread
+                        lockForFormulaThread.withLock { calculateFormulaThreadPoolMap[threadName] = thread }
                         thread.start()
                         break
                     }
@@ -1820,7 +1819,7 @@ object ZOHOCreatorFormUtil{
                             CalculateFormulaForInitialValuesThread(field, zcForm)
                     val threadName = field.fieldName!! + thread.name
                     thread.threadName = threadName
-                    calculateFormulaThreadPoolMap[threadName] = thread
+                    lockForFormulaThread.withLock { calculateFormulaThreadPoolMap[threadName] = thread }
                     thread.start()
                 }
             }
@@ -2620,6 +2619,7 @@ object ZOHOCreatorFormUtil{
             writer.flush()
         } catch (e: Exception) {
             e.printStackTrace()
+            throw e
         } finally {
             if (cipherInputStream != null) {
                 try {
@@ -2855,6 +2855,7 @@ object ZOHOCreatorFormUtil{
         if (zcField.type != ZCFieldType.IMAGE || displayValue == null || displayValue.isEmpty() || !zcField.isAnnotate || !checkAnnotate || currentReport == null) {
             return
         }
+        var urlConnection: HttpURLConnection? = null
         try {
             // Sub form field name, when the image field belongs to a sub form
             var name: String? = null
@@ -2863,7 +2864,7 @@ object ZOHOCreatorFormUtil{
             }
             val annotateURL = getAnnotateUrl(currentRecordId, zcField.recordValue!!.timeStamp, currentReport.appOwner, currentReport.appLinkName, currentReport.componentLinkName, zcField.fieldName, name)
             val annotateJsonURLOBJ = URL(annotateURL)
-            val urlConnection = annotateJsonURLOBJ.openConnection() as HttpURLConnection
+            urlConnection = annotateJsonURLOBJ.openConnection() as HttpURLConnection
             // OAuth takes precedence. The user's auth token is sent only when a portal ID is set
             // and a user exists; otherwise the request carries no Authorization header.
             if (ZOHOCreator.oAuthImplementationEnabled) {
@@ -2875,11 +2876,15 @@ object ZOHOCreatorFormUtil{
             val isr = InputStreamReader(testURLInputStream)
             val rd = BufferedReader(isr)
             val response = StringBuilder()
-            var line: String?
-            line = rd.readLine()
-            while (line != null) {
-                response.append(line)
+            try {
+                var line: String?
                 line = rd.readLine()
+                while (line != null) {
+                    response.append(line)
+                    line = rd.readLine()
+                }
+            } finally {
+                rd.close()
             }
             var retVal = response.toString()
             // An empty JSON object is stored as an empty string, so "no annotation" has a single
@@ -2895,6 +2900,8 @@ object ZOHOCreatorFormUtil{
             e.printStackTrace()
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            urlConnection?.disconnect()
         }
     }
 
@@ -2902,8 +2909,8 @@ object ZOHOCreatorFormUtil{
     public fun checkFileUploadComplete(form: ZCForm) {
         // A signal is sent only once no upload threads remain and a submitter is marked as
         // waiting. The flag is cleared under the lock, so each wait is signalled once.
-        if (form.fileUploaderThreadPool.size == 0 && isSubmitWaiting) {
-            lockForFileUploadThread.withLock {
+        lockForFileUploadThread.withLock {
+            if (form.fileUploaderThreadPool.size == 0 && isSubmitWaiting) {
                 fileuploadCondition.signal()
                 isSubmitWaiting = false
             }
