@@ -150,6 +150,7 @@ class ZOHOCreatorNew {
                                         val fetchedDetailsString = fetchedDetailsJSON.getString("response")
                                         val fetchedDetailsData = JSONObject(fetchedDetailsString)
                                         fetchedDetailsData.put("haseditonload", true)
+                                        fetchedDetailsJSON.put("response", if (fetchedDetailsJSON.get("response") is String) fetchedDetailsData.toString() else fetchedDetailsData)
                                     }
                                 }
                                 ZOHOCreator.writeResponseToFile(fetchedDetailsJSON.toString(), file)
@@ -301,7 +302,7 @@ class ZOHOCreatorNew {
             // record id. Other fields keep what the meta gave.
             if (!isRefreshCall) {
                 val recordDBHelper = ZOHOCreator.recordDBHelper
-                if (recordDBHelper != null) {
+                if (recordDBHelper != null && form != null) {
                     val zcrowObj = recordDBHelper.readValueFromTableWithRecId("zc_" + currentView.appLinkName + "_" + currentView.appOwner + "_" + currentView.componentLinkName, record.recordId.toString() + "" )
                     val fields = form!!.fields
                     val fieldSize = fields.size
@@ -912,7 +913,7 @@ class ZOHOCreatorNew {
                         val tableValuesForInsertion=HashMap<String, String?>()
                         val recordValues = record.values
                         // each sub form row is stored under a time based id
-                        val id = System.currentTimeMillis()
+                        val id = if (ids.isEmpty()) System.currentTimeMillis() else maxOf(System.currentTimeMillis(), ids[ids.size - 1] + 1)
                         ids.add(id)
                         tableValuesForInsertion["REC_ID"] = "" + id.toString()
 
@@ -988,7 +989,7 @@ class ZOHOCreatorNew {
                         if (value.isFileSelected) {
                             var fileName = value.getFileName()
                             if (fileName == null || fileName == "") {
-                                fileName = "## video" + System.currentTimeMillis() + ".mp3"
+                                fileName = "video" + System.currentTimeMillis() + ".mp4"
                             }
                             valueMap[field.fieldName] = value.getFilePath() + "@zcfp@" + fileName
                         }
