@@ -178,6 +178,9 @@ public class HTMLPageFragment extends PageBaseFragment implements ZCTaskInvoker{
         @JavascriptInterface
         public void loadComp(int index) throws ZCException {
             Element element   = hashMapForTagElements.get(index);
+            if(element == null) {
+                return;
+            }
             List<Attribute> elementtAttributes = element.attributes().asList();
             ZCComponentType zcComponentType = ZCComponentType.FORM;
             String linkName ="",displayName="",appOwner= "",applink="",params="";
@@ -402,6 +405,7 @@ public class HTMLPageFragment extends PageBaseFragment implements ZCTaskInvoker{
     private boolean isNeedToFillLayout = false;
     private CustomNestedScrollView scrollView;
     private LinearLayout inlineLinearLayout;
+    private View.OnLayoutChangeListener inlineLayoutChangeListener;
 
     private HashMap<String,HtmlEmbedComponentInfo> creatorComponentsElementsMapping = new HashMap<>();
 
@@ -419,6 +423,7 @@ public class HTMLPageFragment extends PageBaseFragment implements ZCTaskInvoker{
         private String compLinkName = "";
         private ZCComponentType compType = ZCComponentType.UNKNOWN;
         private final Element pivotViewElement;
+        private volatile String pivotUrl = null;
 
         PivotViewFetchThread(Element pivotViewElement, String appOwnerName, String appLinkName, String compLinkName, ZCComponentType componentType){
             this.appOwnerName = appOwnerName;
@@ -435,7 +440,17 @@ public class HTMLPageFragment extends PageBaseFragment implements ZCTaskInvoker{
             }
 
             try {
-                String url = ZOHOCreatorReportUtil.INSTANCE.getPivotReportURL(new ZCComponent(appOwnerName, appLinkName, compType, compLinkName, compLinkName, -1));
+                pivotUrl = ZOHOCreatorReportUtil.INSTANCE.getPivotReportURL(new ZCComponent(appOwnerName, appLinkName, compType, compLinkName, compLinkName, -1));
+            } catch(ZCException e) {
+                e.printStackTrace();
+            }
+        }
+
+        private void applyPivotUrl() {
+            String url = pivotUrl;
+            if(url == null) {
+                return;
+            }
                 if(pivotViewElement.tagName().equals("iframe")) {
                     pivotViewElement.attr("src", url);
                     pivotViewElement.attr("loading","lazy");
@@ -456,9 +471,6 @@ public class HTMLPageFragment extends PageBaseFragment implements ZCTaskInvoker{
                     parentElement.appendChild(div);
                     pivotViewElement.replaceWith(parentElement);
                 }
-            } catch(ZCException e) {
-                e.printStackTrace();
-            }
         }
     }
 
@@ -698,9 +710,9 @@ public class HTMLPageFragment extends PageBaseFragment implements ZCTaskInvoker{
         }
         if (state == STATE_LINK_NAME_FAILED) {
             if (isZCComponentObtained) {
-                htmlViewTask = new ZCAsyncTask(HTMLPageFragment.this, state);
                 isZCComponentObtained = false;
-                state = 0;
+                state = STATE_LOAD_HTML_CONTENT;
+                htmlViewTask = new ZCAsyncTask(HTMLPageFragment.this, state);
                 htmlViewTask.execute();
             } else {
                 final AlertDialog zcAlertDialog = ZCBaseUtil.showAlertDialog(mActivity, getString(R.string.generalinfo_errormessage_linkname) + " " + zcCurrentComponent.getComponentName(), "");
@@ -737,7 +749,10 @@ public class HTMLPageFragment extends PageBaseFragment implements ZCTaskInvoker{
                 scrollView.setVisibility(View.VISIBLE);
                 htmlView.setVisibility(View.GONE);
 
-                inlineLinearLayout.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                if(inlineLayoutChangeListener != null) {
+                    inlineLinearLayout.removeOnLayoutChangeListener(inlineLayoutChangeListener);
+                }
+                inlineLayoutChangeListener = new View.OnLayoutChangeListener() {
                     @Override
                     public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                         if (isZMLDsp || isInlineView) {
@@ -749,7 +764,8 @@ public class HTMLPageFragment extends PageBaseFragment implements ZCTaskInvoker{
                             }
                         }
                     }
-                });
+                };
+                inlineLinearLayout.addOnLayoutChangeListener(inlineLayoutChangeListener);
 
                 for(Object object : seperatedHtmlObjects) {
                     if(object instanceof Node){
@@ -924,6 +940,7 @@ public class HTMLPageFragment extends PageBaseFragment implements ZCTaskInvoker{
                     ZCComponent tempComponent = temp.get(j);
                     if(tempComponent.getType().equals(ZCComponentType.PAGE) && tempComponent.getComponentName().equals(linkName)){
                         ZOHOCreator.INSTANCE.setCurrentComponent(tempComponent);
+                        zcCurrentComponent = tempComponent;
                         isZCComponentObtained = true;
                         return;
                     }
@@ -1286,6 +1303,7 @@ public class HTMLPageFragment extends PageBaseFragment implements ZCTaskInvoker{
             List <Element> scriptTagElements = doc.select("script");
             for(Element ele : scriptTagElements){
                 String str = ele.toString();
+                startIdx = 0;
                 if(str.contains("openWindowTask(")) {
                     String url = "";
                     String urlwindowtype = "";
@@ -1307,23 +1325,23 @@ public class HTMLPageFragment extends PageBaseFragment implements ZCTaskInvoker{
                         int idx=1;
 
                         // Rejoin the quoted url if it was split at its own commas
-                        while(idx < listOfStrings.length && !(listOfStrings[0].endsWith("'"))){
+                        while(idx < listOfStrings.length && !(listOfStrings[0].endsWith("'") || listOfStrings[0].endsWith("\""))){
                             listOfStrings[0] = listOfStrings[0].concat(",");
                             listOfStrings[0] = listOfStrings[0].concat(listOfStrings[idx]);
                             idx++;
                         }
 
                         url = listOfStrings[0].substring(1, listOfStrings[0].length()-1);
-                        urlwindowtype = listOfStrings[idx].trim();
-                        if(urlwindowtype.startsWith("'"))
+                        urlwindowtype = idx < listOfStrings.length ? listOfStrings[idx].trim() : "";
+                        if(urlwindowtype.startsWith("'") || urlwindowtype.startsWith("\""))
                             urlwindowtype = urlwindowtype.substring(1);
-                        if(urlwindowtype.endsWith("'"))
+                        if(urlwindowtype.endsWith("'") || urlwindowtype.endsWith("\""))
                             urlwindowtype = urlwindowtype.substring(0, urlwindowtype.length()-1);
-                        if(listOfStrings.length > 2 && listOfStrings[2] != null) {
-                            openInWindowName = listOfStrings[2];
-                            if(openInWindowName.startsWith("'"))
+                        if(listOfStrings.length > idx + 1 && listOfStrings[idx + 1] != null) {
+                            openInWindowName = listOfStrings[idx + 1].trim();
+                            if(openInWindowName.startsWith("'") || openInWindowName.startsWith("\""))
                                 openInWindowName = openInWindowName.substring(1);
-                            if(openInWindowName.endsWith("'"))
+                            if(openInWindowName.endsWith("'") || openInWindowName.endsWith("\""))
                                 openInWindowName = openInWindowName.substring(0, openInWindowName.length()-1);
                         }
                         zcCurrentComponent.addOpenUrl(new ZCOpenUrl(url, urlwindowtype));
@@ -1376,6 +1394,7 @@ public class HTMLPageFragment extends PageBaseFragment implements ZCTaskInvoker{
                 } catch(InterruptedException e){
                     e.printStackTrace();
                 }
+                pivotViewFetchThreads.get(i).applyPivotUrl();
             }
             pivotViewFetchThreads.clear();
             if(hasInlineDivComponent) {
@@ -2220,7 +2239,7 @@ public class HTMLPageFragment extends PageBaseFragment implements ZCTaskInvoker{
         appLinkName = appLinkName.isEmpty()?zcCurrentComponent.getAppLinkName():appLinkName;
         
         String newQueryString = !extraQueryParams.isEmpty()?(queryString+"&"+extraQueryParams):queryString;
-        HtmlEmbedComponentInfo info = new HtmlEmbedComponentInfo(appOwnerName,appLinkName,componentLinkName,queryString,getComponentType(appOwnerName,appLinkName,componentLinkName),ZCPageUtil.getHtmlTagParamsForInlineTags(newQueryString.split("&"),false),extraQueryParams);
+        HtmlEmbedComponentInfo info = new HtmlEmbedComponentInfo(appOwnerName,appLinkName,componentLinkName,newQueryString,getComponentType(appOwnerName,appLinkName,componentLinkName),ZCPageUtil.getHtmlTagParamsForInlineTags(newQueryString.split("&"),false),extraQueryParams);
         if(!TextUtils.isEmpty(recSummaryId)) {
         	info.setRecSummaryId(recSummaryId);
         }
@@ -2433,6 +2452,7 @@ public class HTMLPageFragment extends PageBaseFragment implements ZCTaskInvoker{
     }
 
     public void splitHtmlForInlineView(Document document) {
+        seperatedHtmlObjects.clear();
         List<Node> values = document.childNodesCopy();
         Elements headElements = doc.select("style");
         Elements links = doc.select("link");
