@@ -256,6 +256,7 @@ public abstract class PageBaseFragment extends InlineFragment implements InlineR
 	 */
 	protected void askLocationIfNeeded(boolean isActivityOnLoad){
 		final List zcViewInterfaces=getInlineViewInterfaces();
+		isNeedCurrentLocationToLoadMap=false;
 		if(zcViewInterfaces!=null)
         {
             for (int i = 0; i < zcViewInterfaces.size(); i++)
