@@ -184,6 +184,7 @@ public class SectionFetchFragment extends com.zoho.creator.uibase.InlineFragment
                 @Override
                 public void onGlobalLayout() {
                     if (fragmentView.getMeasuredWidth() != oldWidth) {
+                        fragmentView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         SectionFetchFragment.this.adjustHeightOfFragmentView();
                     }
                 }
