@@ -494,7 +494,7 @@ public class ZCPageUtil {
     public static boolean isCreatorEmbedUrl(String urlString){
         if(urlString!=null&&!urlString.isEmpty()) {
             Uri uri = Uri.parse(urlString);
-            String path = uri.getPath().toLowerCase();
+            String path = uri.getPath() == null ? "" : uri.getPath().toLowerCase();
             if ((urlString.startsWith("http") || urlString.startsWith("/"))&&(uri.getHost() == null || !uri.getHost().contains("public")) &&
                     (path.contains("/form-embed/")||path.contains("/report-embed/")||path.contains("/page-embed/")||
                             path.contains("/view-embed/")||path.contains("/record-summary/")||path.contains("/record-edit/"))) {
