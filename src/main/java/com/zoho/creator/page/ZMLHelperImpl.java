@@ -51,6 +51,7 @@ import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.regex.Matcher;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Element;
@@ -168,7 +169,7 @@ public class ZMLHelperImpl implements ZMLHelper, InlineFragment.InlineComponentP
                     queryString += "ZCPageSearchText=" + (String) pageParams.get("ZCPageSearchText");
                 } else if(resultComponent.equals("page")) {
                     String queryStringUncorrected = (String) pageParams.get("parameters");
-                    queryString = queryStringUncorrected.replaceAll("input\\.search\\.value", (String) pageParams.get("ZCPageSearchText"));
+                    queryString = queryStringUncorrected.replaceAll("input\\.search\\.value", Matcher.quoteReplacement((String) pageParams.get("ZCPageSearchText")));
                 }
 
                 url = "/" + zmlPageComponent.getAppOwner() + "/" + appLinkName + "/#" + resultComponent + ":" + linkName + "?" + queryString;
@@ -601,6 +602,7 @@ public class ZMLHelperImpl implements ZMLHelper, InlineFragment.InlineComponentP
                         "\nUnable to parse ZML response \n" + e.getExceptionMessage());
                 throw zcException;
             }
+            throw new ZCException(ZOHOCreator.getResourceString().getString("an_error_has_occured"), 2, e.getExceptionMessage());
         }
 
         List<String> externalDataElementIds = zmlPage.getExternalDataElementIds();
@@ -656,7 +658,13 @@ public class ZMLHelperImpl implements ZMLHelper, InlineFragment.InlineComponentP
                 progressDialog.dismiss();
             }
         } catch(ZMLException e) {
-            // Print failures are ignored.
+            // Print failures end the current print so that it can be started again.
+            isPrintStarted = false;
+            if(progressDialog != null) {
+                progressDialog.dismiss();
+            }
+            if (printCallback != null)
+                printCallback.onPrintFinish();
         }
     }
 
