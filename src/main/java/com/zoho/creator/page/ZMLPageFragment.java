@@ -199,6 +199,7 @@ public class ZMLPageFragment extends PageBaseFragment implements ZCTaskInvokerEx
                 }
             } catch (ZMLException ze) {
                 ze.printStackTrace();
+                ZCBaseUtil.showAlertDialog(mActivity, ZOHOCreator.getResourceString().getString("an_error_has_occured"), "");
             }
         }
         return true;
