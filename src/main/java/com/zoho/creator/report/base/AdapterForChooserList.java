@@ -99,6 +99,7 @@ public class AdapterForChooserList extends ArrayAdapter<String> {
 
 
     public String getSelectedString(){
-        return  chooserList.get(getSelectedPosition());
+        int position = getSelectedPosition();
+        return position >= 0 ? chooserList.get(position) : currentString;
     }
 }
