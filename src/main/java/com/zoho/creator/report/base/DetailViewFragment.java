@@ -2197,6 +2197,7 @@ public RelativeLayout constructTopBottomSummary(List<ZCCell> topBottomSummary,Li
 		// Resetting the shared state lets onPostExecute act on this run even if another instance
 		// cancelled earlier.
 		state = 1;
+		imgFillingTaskList.add(imgFillTask);
 		imgFillTask.execute();
 	}
    }
@@ -2534,7 +2535,7 @@ public RelativeLayout constructTopBottomSummary(List<ZCCell> topBottomSummary,Li
 				txtview_field_value.setTextStyle(textStyle);
 				txtview_field_value.setTextColor(Color.BLACK);
 				txtview_field_value.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.record_summary_label_textsize));
-				this.displayValue = value.getDisplayValue();
+				this.displayValue = emptyCheck(value.getDisplayValue());
 				if(ZCField.getType() != null && (ZCField.getType().equals(ZCFieldType.NUMBER)
 						|| ZCField.getType().equals(ZCFieldType.SINGLE_LINE)
 						|| ZCField.getType().equals(ZCFieldType.EMAIL))) {
@@ -3277,7 +3278,6 @@ public RelativeLayout constructTopBottomSummary(List<ZCCell> topBottomSummary,Li
 			MCSpriteImageDownloader imageDownloader = ((DetailViewListFragment) frag).getMCSpriteImageDownloader();
 			if (imageDownloader != null) {
 				imageDownloader.cancelDestroyedObjTask(this);
-				throw null;
 			}
 		}
 		super.onDestroyView();
