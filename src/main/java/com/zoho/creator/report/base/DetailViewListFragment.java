@@ -1011,7 +1011,7 @@ public class DetailViewListFragment extends InlineViewFragment implements ZCTask
         	
 	 		// Runs on every 1007 task, even when the inner block was skipped. A malformed URL
 	 		// leaves url null, and null is still passed on.
-	 		if(zohoUser != null) {
+	 		if(zohoUser != null && zcReport != null) {
 				URL url = null;
 				try {
 					url = new URL(ZOHOCreator.getUserProfileImageURL());
@@ -1296,7 +1296,7 @@ public class DetailViewListFragment extends InlineViewFragment implements ZCTask
                     } else if (state == 1013) {
                         // With no custom content, the current record's native summary is printed
                         // from the frame layout. Otherwise the custom HTML is printed.
-                        if (custom_print_content == null) {
+                        if (TextUtils.isEmpty(custom_print_content)) {
                             View frameLayout = summaryFragmentView.findViewById(R.id.framelayout);
                             frameLayout.bringToFront();
                             List<ZCRecord> recordToAdd = new ArrayList<ZCRecord>();
@@ -1716,7 +1716,7 @@ public class DetailViewListFragment extends InlineViewFragment implements ZCTask
                                 recordsTask.execute();
                             }
                         } else {
-                           if(state != 1004) {
+                           if(state != 2002 || recordsTask == null || recordsTask.getStatus() != AsyncTask.Status.RUNNING) {
                                 View frameLayout = pager.findViewWithTag("emptyview");
                                 frameLayout.findViewById(R.id.progressBarLBE).setVisibility(View.GONE);
                                 frameLayout.findViewById(R.id.networkerrormessage).setVisibility(View.VISIBLE);
@@ -1742,7 +1742,7 @@ public class DetailViewListFragment extends InlineViewFragment implements ZCTask
                                 recordsTask.execute(AsyncTask.THREAD_POOL_EXECUTOR);
                             }
                         } else {
-                            if(state != 1004 || state != 8001) {
+                            if((state != 1004 && state != 8001) || recordsTask == null || recordsTask.getStatus() != AsyncTask.Status.RUNNING) {
                                 View frameLayout = pager.findViewWithTag("emptyview");
                                 frameLayout.findViewById(R.id.progressBarLBE).setVisibility(View.GONE);
                                 frameLayout.findViewById(R.id.networkerrormessage).setVisibility(View.VISIBLE);
@@ -1901,6 +1901,7 @@ public class DetailViewListFragment extends InlineViewFragment implements ZCTask
 			if(!isAppStarted) {
         		ZCBaseDelegate.getHelper(ApplicationUIHelper.class).startNextActivityForBackKeyPressed(getContext(),zohoUser);
             	finish();
+            	return;
         	}
 			
 			if (fragmentsforPager != null && pager != null) {
@@ -1929,6 +1930,7 @@ public class DetailViewListFragment extends InlineViewFragment implements ZCTask
 							.cancelDestroyedObjTask(detailViewFragment);
 				}
 				detailViewFragment.cancelTask();
+				return;
 			}
 			
 			mActivity.setResult(Activity.RESULT_CANCELED);
@@ -2262,6 +2264,9 @@ public class DetailViewListFragment extends InlineViewFragment implements ZCTask
 						actions = records.get(recordPosition)
 								.getNavigationMenuActionInSummary();
 					}
+				}
+				if(actions == null) {
+					return true;
 				}
 				ZCAction action = null;
 				// The menu item's order is used as the index into the action list. Without
