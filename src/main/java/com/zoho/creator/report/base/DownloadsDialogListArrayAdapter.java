@@ -222,12 +222,10 @@ public class DownloadsDialogListArrayAdapter extends ArrayAdapter<HashMap<String
             if(tempEstimatedTimeMilliSeconds == -1){
                 holder.remainingTimeTextView.setVisibility(View.GONE);
             }else{
-                // On a recycled row with visible text, the running countdown owns the text and is
-                // not overwritten.
-                if(!isConvertViewNotNull || holder.remainingTimeTextView.getVisibility() != View.VISIBLE){
-                    holder.remainingTimeTextView.setText(ZCViewUtil.getTextForEstimationTime(tempEstimatedTimeMilliSeconds));
-                    holder.remainingTimeTextView.setVisibility(View.VISIBLE);
-                }
+                // Any previous countdown was cancelled above, so the text is always set for this
+                // download.
+                holder.remainingTimeTextView.setText(ZCViewUtil.getTextForEstimationTime(tempEstimatedTimeMilliSeconds));
+                holder.remainingTimeTextView.setVisibility(View.VISIBLE);
             }
             
             int nextProgressInt = (int)nextProgress;
@@ -244,7 +242,7 @@ public class DownloadsDialogListArrayAdapter extends ArrayAdapter<HashMap<String
 
                 // This is milliseconds per percent. Example: 3000 ms for 30 → 40 gives 300 ms per
                 // step. The divisor is positive because of the guard above.
-                estimationTimeOneProgress = (long)(estimatedTimeForOneRequest / (nextProgress - currentProgress));
+                estimationTimeOneProgress = Math.max(1L, (long)(estimatedTimeForOneRequest / (nextProgress - currentProgress)));
 
                 if(holder.percentCompleteTextView != null){
                     // The count starts one below because run() increments before showing. Example:
@@ -410,7 +408,9 @@ public class DownloadsDialogListArrayAdapter extends ArrayAdapter<HashMap<String
         public boolean cancel() {
             // The flag is set first so that updates already queued skip the text change.
             isCancelled = true;
-            return super.cancel();
+            boolean result = super.cancel();
+            timer.cancel();
+            return result;
         }
     }
 }
