@@ -16,12 +16,15 @@ import androidx.fragment.app.Fragment;
 import com.zoho.creator.uibase.ZCBaseUtil;
 
 /**
- * The lint check is suppressed because the only constructor takes an argument.
+ * The lint check is suppressed because one of the constructors takes an argument.
  */
 @SuppressLint("ValidFragment")
 public class EmptyFragment extends Fragment {
 
     private View rootView;
+
+    public EmptyFragment(){
+    }
 
     public EmptyFragment(boolean isEmpty){
     }
