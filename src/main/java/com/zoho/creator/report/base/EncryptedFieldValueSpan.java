@@ -168,7 +168,7 @@ public class EncryptedFieldValueSpan extends ClickableSpan implements ZCTaskInvo
                 int spanEnd = spanText.getSpanEnd(this);
                 // When the span does not cover the whole text, the decrypted value is spliced into
                 // the span's range so the surrounding text stays.
-                if (spanStart > 0 || spanEnd < (oldValue.length() - 1)) {
+                if (spanStart > 0 || spanEnd < oldValue.length()) {
                     // One EmptySpan is reused. It draws nothing and only marks where the decrypted
                     // value sits, so the runnable can swap it back.
                     if (emptySpan == null) {
@@ -211,7 +211,9 @@ public class EncryptedFieldValueSpan extends ClickableSpan implements ZCTaskInvo
                         }
                         SpannableString formattedValue = new SpannableString(zcField.getRecordValue().getDisplayValue());
                         formattedValue.setSpan(EncryptedFieldValueSpan.this, 0, formattedValue.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        ssb.replace(ssb.getSpanStart(emptySpan), ssb.getSpanEnd(emptySpan), formattedValue);
+                        if (ssb.getSpanStart(emptySpan) >= 0) {
+                            ssb.replace(ssb.getSpanStart(emptySpan), ssb.getSpanEnd(emptySpan), formattedValue);
+                        }
                         ssb.removeSpan(emptySpan);
                     }
                     textView.setText(text);
