@@ -113,10 +113,10 @@ public abstract class ExpandableRecyclerAdapter extends RecyclerView.Adapter {
         int viewType = 0;
         if (isParentViewType(itemPositionInfo.viewType)) {
             viewType = itemPositionInfo.viewType;
-            getParentViewType(position, viewType);
+            viewType = getParentViewType(position, viewType);
         } else if (isChildViewType(itemPositionInfo.viewType)) {
             viewType = itemPositionInfo.viewType;
-            getChildViewType(position, viewType);
+            viewType = getChildViewType(position, viewType);
         }
         // Returned to the pool as soon as the view type has been read.
         recyclePositionInfo(itemPositionInfo);
