@@ -202,10 +202,9 @@ implements ReportActionsFragmentHelper.TitleBarListener {
             this.getActivity().finish();
         } else {
             LayoutInflater.from(this.getActivity()).inflate(R.layout.actionbar_layout_reportslisting, null);
-            // The assignment inside the condition runs only when a helper is set. Staged temp
-            // filters are reused. If none are staged, the copied list is edited instead, so the
-            // live filters stay untouched until apply.
-            if (this.mReportActionsFragmentHelper != null && (this.zcFilters = this.zcReport.getZcFiltersTemp()).size() == 0) {
+            // Staged temp filters are reused. If none are staged, the copied list is edited
+            // instead, so the live filters stay untouched until apply.
+            if ((this.zcFilters = this.zcReport.getZcFiltersTemp()).size() == 0) {
                 this.zcFilters = this.zcReport.getCopiedFiltersList();
             }
             // The break ends only the inner loop. conditionExist becomes true if any value of any
@@ -247,6 +246,9 @@ implements ReportActionsFragmentHelper.TitleBarListener {
                         // nothing until a change is made.
                         if (FilterOnlyFragment.this.isApplyEnabled) {
                             FilterOnlyFragment.this.callSuccessMethod();
+                            FilterOnlyFragment.this.onSuccessClick();
+                            FilterOnlyFragment.this.getActivity().setResult(Activity.RESULT_OK);
+                            FilterOnlyFragment.this.getActivity().finish();
                         }
                     } else {
                         FilterOnlyFragment.this.callCancelMethod();
