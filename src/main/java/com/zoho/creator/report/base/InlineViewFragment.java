@@ -96,12 +96,17 @@ public abstract class InlineViewFragment extends InlineFragment implements ZCVie
         if(isInlineView && getFragmentView() != null && (isListReportFragment() || isTableViewFragment())) {
             final int oldWidth = getFragmentView().getWidth();
             ViewTreeObserver viewTreeObserver = getFragmentView().getViewTreeObserver();
-            // The listener is not removed after it fires. Every later layout pass compares against
-            // the width captured at this change, and resizes whenever the two differ.
+            // The listener removes itself on the first layout pass after this change, compares
+            // against the width captured here, and resizes when the two differ.
             viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    int newWidth = getFragmentView().getMeasuredWidth();
+                    View fragmentView = getFragmentView();
+                    if(fragmentView == null){
+                        return;
+                    }
+                    fragmentView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                    int newWidth = fragmentView.getMeasuredWidth();
                     if(newWidth != oldWidth){
                         adjustHeightOfFragmentView();
                     }
