@@ -74,16 +74,25 @@ public class MCFilesDownloadTask extends AsyncTask<Object, Object, Object> {
                     // A file already at the path is kept and not downloaded again.
                     if (!directory.exists()) {
                         FileOutputStream fileOutputStream = null;
+                        InputStream inputStream = null;
                         try {
+                            inputStream = httpConnection.getInputStream();
                             fileOutputStream = new FileOutputStream(directory);
-                            InputStream inputStream = httpConnection.getInputStream();
                             int byteRead = -1;
                             while ((byteRead = inputStream.read(buffer)) != -1) {
                                 fileOutputStream.write(buffer, 0, byteRead);
                             }
                             fileOutputStream.close();
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             e.printStackTrace();
+                            try {
+                                if (fileOutputStream != null) {
+                                    fileOutputStream.close();
+                                }
+                            } catch (IOException closeException) {
+                                closeException.printStackTrace();
+                            }
+                            directory.delete();
                         } finally {
                             try {
                                 if (fileOutputStream != null) {
@@ -92,6 +101,14 @@ public class MCFilesDownloadTask extends AsyncTask<Object, Object, Object> {
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
+                            try {
+                                if (inputStream != null) {
+                                    inputStream.close();
+                                }
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                            httpConnection.disconnect();
                         }
                     }
                 } else if (downloadBitmap != null || (imageString!= null && isContentFileAttached)) {
