@@ -686,8 +686,8 @@ public class MCImageDownloaderTask extends AsyncTask<String, Void, Bitmap> {
 
 							// Other parents get an 84dp minimum height, for example 252 px at
 							// density 3.
-							view.setMinimumHeight((int) context.getResources().getDisplayMetrics().density * 84);
-							view.getLayoutParams().height = (int) context.getResources().getDisplayMetrics().density * 84;
+							view.setMinimumHeight((int) (context.getResources().getDisplayMetrics().density * 84));
+							view.getLayoutParams().height = (int) (context.getResources().getDisplayMetrics().density * 84);
 						} else {
 							ProximaNovaTextView retryTxt = view.findViewById(R.id.retryTextView);
 							retryTxt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
