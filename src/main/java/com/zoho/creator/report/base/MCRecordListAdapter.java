@@ -227,6 +227,7 @@ public class MCRecordListAdapter extends ArrayAdapter<ZCRecord> implements Swipe
         endCalendar.set(Calendar.MILLISECOND,999);
         Date newEndDate = endCalendar.getTime();
         long diff = newEndDate.getTime() - newStartDate.getTime();
+        diff += (endCalendar.get(Calendar.ZONE_OFFSET) + endCalendar.get(Calendar.DST_OFFSET)) - (startCalendar.get(Calendar.ZONE_OFFSET) + startCalendar.get(Calendar.DST_OFFSET));
         return (int)(diff / (1000 * 60 * 60 * 24))+1;
     }
 
