@@ -115,7 +115,7 @@ public class PinnedHeaderRecyclerView extends CustomRecyclerView implements Cust
 								// between 0 and the pinned header's height. Example: header height
 								// 40, top 25 gives an offset of -15.
 								if(currentHeaderViewHolder.itemView.getHeight() >= view.getTop() && view.getTop() > 0) {
-									headerOffset = view.getTop()-view.getHeight();
+									headerOffset = view.getTop()-currentHeaderViewHolder.itemView.getHeight();
 								}
 								// With clip-to-padding off, the first header can sit inside the
 								// top padding. The pinned copy is moved off by its full height so
@@ -255,10 +255,13 @@ public class PinnedHeaderRecyclerView extends CustomRecyclerView implements Cust
 	
 	@Override
 	public void setAdapter(RecyclerView.Adapter adapter) {
-		// Only a pinned adapter replaces the stored adapter and clears the held header. Other
-		// adapter types leave the stored reference as it was.
+		// A pinned adapter replaces the stored adapter and clears the held header. Other
+		// adapter types clear the stored reference and the held header.
 		if(adapter instanceof PinnedHeaderRecyclerAdapter) {
 			setAdapter((PinnedHeaderRecyclerAdapter) adapter);
+		}
+		else {
+			setAdapter((PinnedHeaderRecyclerAdapter) null);
 		}
 		super.setAdapter(adapter);
 	}
@@ -278,11 +281,11 @@ public class PinnedHeaderRecyclerView extends CustomRecyclerView implements Cust
 	}
 	
 	/**
-	 * Requires an adapter to be set. Returns the last measured header height, and only in group-by
+	 * Returns 0 without a pinned adapter. Returns the last measured header height, and only in group-by
 	 * flow.
 	 */
 	public int getPinnedHeaderHeight() {
-		if(adapter.isGroupByFlow()) {
+		if(adapter != null && adapter.isGroupByFlow()) {
 			return currentPinnedHeaderHeight;
 		}
 		else {
