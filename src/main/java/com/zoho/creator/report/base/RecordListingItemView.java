@@ -41,6 +41,7 @@ public class RecordListingItemView extends RelativeLayout{
 	public RecordListingItemView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		new Path();
+		init();
     }
     
     public void setBorderColor(int borderColor) {
