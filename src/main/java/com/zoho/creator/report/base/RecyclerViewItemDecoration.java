@@ -43,11 +43,11 @@ public class RecyclerViewItemDecoration extends DividerItemDecoration {
 	@Override
 	public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 		// Whatever this first call sets, the branch below decides the final offsets. The final
-		// adapter item gets none; every other item gets the default.
+		// adapter item gets none when the list scrolls vertically; every other item gets the default.
 		if(!removeLastDividerIfScrolls || !canScrollVertically(parent)) {
 			super.getItemOffsets(outRect, view, parent, state);
 		}
-		if(parent.getChildAdapterPosition(view) == parent.getAdapter().getItemCount()-1) {
+		if(removeLastDividerIfScrolls && canScrollVertically(parent) && parent.getChildAdapterPosition(view) == parent.getAdapter().getItemCount()-1) {
 			outRect.setEmpty();
 		}
 		else {
