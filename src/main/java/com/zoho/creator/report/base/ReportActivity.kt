@@ -15,6 +15,13 @@ class ReportActivity : ZCBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // When opened from a download notification, the application and component come from the
+        // intent. The previous globals are saved first and restored in onDestroy.
+        if (intent.getBooleanExtra("IS_FROM_FILES_DOWNLOADING_NOTIFICATION", false)) {
+            storeOldZCObjects()
+            ZOHOCreator.currentApplication = intent.getParcelableExtra("ZC_APPLICATION")
+            ZOHOCreator.currentComponent = intent.getParcelableExtra("ZC_COMPONENT")
+        }
         // The theme is set before setContentView so the inflated layout picks it up. Theme 1 is
         // used when there is no current application.
         val zcApplication = ZOHOCreator.currentApplication
@@ -24,13 +31,6 @@ class ReportActivity : ZCBaseActivity() {
             ZCBaseUtil.setTheme(1, this)
         }
         setContentView(R.layout.activity_report)
-        // When opened from a download notification, the application and component come from the
-        // intent. The previous globals are saved first and restored in onDestroy.
-        if (intent.getBooleanExtra("IS_FROM_FILES_DOWNLOADING_NOTIFICATION", false)) {
-            storeOldZCObjects()
-            ZOHOCreator.currentApplication = intent.getParcelableExtra("ZC_APPLICATION")
-            ZOHOCreator.currentComponent = intent.getParcelableExtra("ZC_COMPONENT")
-        }
         // An explicit component extra takes precedence over the global current component.
         var zcComponent = intent.getParcelableExtra<ZCComponent?>("ZCCOMPONENT")
         if (zcComponent == null) {
@@ -59,13 +59,15 @@ class ReportActivity : ZCBaseActivity() {
     }
 
     public override fun onBackPressed() {
-        // The hosted fragment decides first. If no fragment is in the container, the back press is
-        // ignored.
+        // The hosted fragment decides first. If no fragment is in the container, the default back
+        // handling runs.
         val fragmentByID = this.supportFragmentManager.findFragmentById(R.id.fragment_place) as ZCFragment?
         if (fragmentByID != null) {
             if (!fragmentByID.interceptBackPressed()) {
                 super.onBackPressed()
             }
+        } else {
+            super.onBackPressed()
         }
     }
 
