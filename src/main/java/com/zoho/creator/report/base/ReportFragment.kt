@@ -134,8 +134,11 @@ class ReportFragment : ReportBaseFragment(), CoroutineTaskInvoker {
             if (isInlineView && currentComponent.type == null) {
                 fetchAndLoadFromSectionList()
             } else {
-                if (currentComponent.isListReportComponent && !isForceListView) {
+                if (currentComponent.isListReportComponent && (!isForceListView || currentView == null)) {
                     fetchAndLoadReport(currentComponent)
+                } else if (currentComponent.isListReportComponent) {
+                    // A forced list view (opened from a map) reuses the current view.
+                    loadReportFragment(currentComponent, currentComponent.type!!, currentView)
                 } else {
                     // A non-list component must already have its type set here; a null type
                     // throws.
