@@ -323,13 +323,13 @@ public class SearchHistoryDetailFragment extends Fragment implements ReportActio
 
     /**
      * Tablet apply path. It copies the history into the report's search fields, then saves the
-     * search condition. It requires mReportActionsHelper to be non-null.
+     * search condition. It uses the report chosen in onCreateView.
      */
     @Override
     public int onPositiveBtnPressed() {
         if (zcReport != null){
             ZCViewUtil.setSearchAndFilterFields(zcReport, selectedHistory);
-            ZCViewUtil.setSearchConditionToZCColumnsAndSaveHistory(mReportActionsHelper.getZCView().getZcColumnsTemp(), mReportActionsHelper.getZCView(), mActivity);
+            ZCViewUtil.setSearchConditionToZCColumnsAndSaveHistory(zcReport.getZcColumnsTemp(), zcReport, mActivity);
         }
         return 200;
     }
