@@ -100,6 +100,7 @@ public class SearchHistoryFragment extends Fragment implements ReportActionsFrag
 
         if (searchFilterHistoryInTable.size()>0){
             int offset = 0;
+            viewDispNameLst.clear();
             HashMap<String, HashMap<Integer, HashMap<String, String>>> historyDayBasedhashMap =new HashMap<String, HashMap<Integer, HashMap<String, String>>>();
             ArrayList<String> searchCriRepeated=new ArrayList<String>();
             for (int i = 0; i < searchFilterHistoryInTable.size(); i++) {
