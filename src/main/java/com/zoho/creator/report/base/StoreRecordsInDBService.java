@@ -162,6 +162,5 @@ public class StoreRecordsInDBService extends Service {
                 stopSelf();
             }
         }
-        stopSelf();
     }
 }
