@@ -83,6 +83,9 @@ public class SwipeMenuGroupAdapter extends SwipeMenuListCustomBaseAdapter implem
             return row;
         }
         ZCRecord record = (ZCRecord) adapter.getItem(position);
+        if (row.getParent() instanceof ViewGroup) {
+            ((ViewGroup) row.getParent()).removeView(row);
+        }
         SwipeMenuLayout layout = new SwipeMenuLayout(record, row, SwipeMenuAdapter.createMenuView(context, record.getOnLeftSwipeRecordAction(), ZCBaseUtil.getThemeColor(context), this),
                 SwipeMenuAdapter.createMenuView(context, record.getOnRightSwipeRecordAction(), ZCBaseUtil.getThemeColor(context), this),
                 (SwipeMenuListView) parent, position, context, false, zcReport, zcViewInterface);
