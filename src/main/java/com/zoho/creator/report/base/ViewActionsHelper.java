@@ -285,7 +285,7 @@ public class ViewActionsHelper implements ZCTaskInvoker, ZCAsyncTaskInterface {
             if (selectedRecId != -1) {
                 selectedRecordToPrint = null;
 
-                for (ZCRecord printRecord : printRecords) {
+                for (ZCRecord printRecord : printRecords != null ? printRecords : new ArrayList<ZCRecord>()) {
                     if (printRecord.getRecordId() == selectedRecId) {
                         selectedRecordToPrint = printRecord;
                         break;
