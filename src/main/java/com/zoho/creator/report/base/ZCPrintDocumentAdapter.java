@@ -101,6 +101,9 @@ public class ZCPrintDocumentAdapter extends PrintDocumentAdapter {
             callback.onLayoutCancelled();
             return;
         }
+        if (pdfDocument != null) {
+            pdfDocument.close();
+        }
         pdfDocument = new PrintedPdfDocument(activity, newAttributes);
         if (isConstructHere && !isBuildingPages) {
             // getDataBlockListForPrint hands the pages back through setPrintingLayout and calls
