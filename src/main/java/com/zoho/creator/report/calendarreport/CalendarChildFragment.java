@@ -139,7 +139,7 @@ public abstract class CalendarChildFragment  extends ZCFragment {
                 moreIcon.setText(activity.getResources().getString(R.string.icon_month));
             }else if(zcReport.getCalendarReportType()==6){
                 moreIcon.setText(activity.getResources().getString(R.string.icon_week));
-            }else if(zcReport.getCalendarReportType()==7&&zcReport.isCalenderDayView()){
+            }else if(zcReport.getCalendarReportType()==7&&(zcReport.isCalenderDayView()||zcReport.getType().equals(ZCComponentType.TIMELINE))){
                 moreIcon.setText(activity.getResources().getString(R.string.icon_day));
             }
             moreIcon.setOnClickListener(new View.OnClickListener() {
