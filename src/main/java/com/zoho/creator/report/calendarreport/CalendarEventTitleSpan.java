@@ -37,9 +37,8 @@ public class CalendarEventTitleSpan implements LineBackgroundSpan {
             return;
         }
         rectF.left = left-leftPadding;
-        // The right edge is the whole text's measured width plus rightPadding, counted from x 0
-        // rather than from left.
-        rectF.right=(int) (rightPadding+p.measureText(text, 0, text.length()));
+        // The right edge is the line's measured width plus rightPadding, counted from left.
+        rectF.right=(int) (left+rightPadding+p.measureText(text, start, end));
         rectF.top=top-topPadding;
         rectF.bottom=bottom+bottomPadding;
         canvas.drawRoundRect(rectF,cornerRadius,cornerRadius, getTextPaint(p, text, start, end));
