@@ -344,12 +344,12 @@ public class CalendarGroupMonthViewFragment extends CalendarChildFragment implem
                 // Only the first month block gets a top margin. Later blocks get side and bottom
                 // margins only, so there is one padding between consecutive grids.
                 if(i == 0){
-                    linearLayoutParams.setMargins(padding, padding, padding, padding);
+                    params.setMargins(padding, padding, padding, padding);
                 }
                 else{
-                    linearLayoutParams.setMargins(padding, 0, padding, padding);
+                    params.setMargins(padding, 0, padding, padding);
                 }
-                parentSingleMonthLayout.setLayoutParams(linearLayoutParams);
+                parentSingleMonthLayout.setLayoutParams(params);
 			}
             if(this.zcReport.isEmptyGrouped()){
                 gridview.setOnTouchListener(new View.OnTouchListener() {
