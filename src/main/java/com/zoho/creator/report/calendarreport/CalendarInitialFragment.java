@@ -221,11 +221,10 @@ public class CalendarInitialFragment extends InlineViewFragment implements ZCTas
 	}
 	
 	/**
-	 * Searches the activity's fragment manager, not the child manager, and returns the first
-	 * visible fragment, or null.
+	 * Searches the child fragment manager and returns the first visible fragment, or null.
 	 */
 	public Fragment getVisibleFragment(){
-	    FragmentManager fragmentManager = mactivity.getSupportFragmentManager();
+	    FragmentManager fragmentManager = getChildFragmentManager();
 	    List<Fragment> fragments = fragmentManager.getFragments();
 	    if(fragments != null){
 	        for(Fragment fragment : fragments){
@@ -587,7 +586,10 @@ public class CalendarInitialFragment extends InlineViewFragment implements ZCTas
 	public void showOrHideFooterLayout(boolean show){
 		if(footerLayout != null){
 			if(show){
-				footerLayout.setVisibility(View.GONE);
+				// Only where onPostExecute laid the month/week/day footer out; otherwise it stays gone.
+				if(ZCViewUtil.calendarFooterViewIconsVisible || (zcComponent != null && zcComponent.getType() == ZCComponentType.TIMELINE)) {
+					footerLayout.setVisibility(View.VISIBLE);
+				}
 			}else{
 				footerLayout.setVisibility(View.GONE);
 			}
