@@ -234,7 +234,7 @@ public class ZCCalendarUtil {
 			boolean isZCComponentObtained = false;
 			if(calendarRelatedFragment == null && activity instanceof CalendarGroupMonthListActivity) {
 				CalendarGroupMonthListActivity mActivity = (CalendarGroupMonthListActivity) activity;
-				mActivity.isZCComponentObtained();
+				isZCComponentObtained = mActivity.isZCComponentObtained();
 			}
 			if(calendarRelatedFragment instanceof CalendarGroupMonthViewFragment) {
 				CalendarGroupMonthViewFragment monthViewFragment = (CalendarGroupMonthViewFragment) calendarRelatedFragment;
@@ -242,11 +242,11 @@ public class ZCCalendarUtil {
 			}
 			else if(calendarRelatedFragment instanceof CalendarGroupWeekViewFragment) {
 				CalendarGroupWeekViewFragment weekViewFragment = (CalendarGroupWeekViewFragment) calendarRelatedFragment;
-				weekViewFragment.isZCComponentObtained();
+				isZCComponentObtained = weekViewFragment.isZCComponentObtained();
 			}
 			else if(calendarRelatedFragment instanceof CalendarGroupDayViewFragment) {
 				CalendarGroupDayViewFragment dayViewFragment = (CalendarGroupDayViewFragment) calendarRelatedFragment;
-				dayViewFragment.isZCComponentObtained();
+				isZCComponentObtained = dayViewFragment.isZCComponentObtained();
 			} else if(calendarRelatedFragment instanceof  BookingsCalendarFragment) {
 				BookingsCalendarFragment bookingsCalendarFragment = (BookingsCalendarFragment) calendarRelatedFragment;
 				isZCComponentObtained = bookingsCalendarFragment.isZCComponentObtained();
@@ -295,7 +295,7 @@ public class ZCCalendarUtil {
 			}
 		}
 		else {
-			if(actionCode == 1) {
+			if(actionCode == 1 || actionCode == 1001) {
 				if(calendarRelatedFragment == null ) {
 					// The month list is rebuilt only when the report has at least one group; with
 					// none, nothing is drawn.
@@ -307,8 +307,8 @@ public class ZCCalendarUtil {
 				} else {
 					refresh(calendarRelatedFragment);
 				}
-				// Open-url actions on the component run after the first load with request code 25.
-				// Errors are only logged.
+				// Open-url actions on the component run after the first load and after a reload
+				// (1001, as a script refresh runs) with request code 25. Errors are only logged.
 				if(zcComponent != null && zcComponent.getOpenUrlList().size() > 0) {
 					try {
 						ZCBaseUtil.openUrl("", (AppCompatActivity) activity,calendarRelatedFragment, ZOHOCreator.getZohoUser(false), "", "", 25, zcComponent.getOpenUrlList());
@@ -329,17 +329,6 @@ public class ZCCalendarUtil {
 			}
 			else if(actionCode == 53) {
 				refresh(calendarRelatedFragment);
-			}
-			else if(actionCode == 1001) {
-				if(calendarRelatedFragment == null ) {
-					if(activity instanceof CalendarGroupMonthListActivity && zcReport != null && zcReport.getGroups() != null &&  zcReport.getGroups().size() > 0) {
-						zcReport.setCalendarInstance(calendarInstance);
-						CalendarGroupMonthListActivity mActivity = (CalendarGroupMonthListActivity) activity;
-						mActivity.buildAdapterForList();
-					}
-				} else {
-					refresh(calendarRelatedFragment);
-				}
 			}
 			else if(actionCode == 9) {
 				refresh(calendarRelatedFragment);
@@ -887,7 +876,7 @@ public class ZCCalendarUtil {
 		Calendar endDate = Calendar.getInstance();
 		// The report's date goes through a day-only string, so the picker's default time is
 		// midnight. If parsing fails, endDate keeps the current date and time.
-		String endDateStr = (String) DateFormat.format("dd-MMM-yyyy",zcReport != null ? zcReport.getCalendarInstance().getTime() : endDate.getTime());
+		String endDateStr = myDateFormat.format(zcReport != null ? zcReport.getCalendarInstance().getTime() : endDate.getTime());
 		if(endDateStr != null && !endDateStr.isEmpty()) {
 			try {
 				Date endDateDateObj = myDateFormat.parse(endDateStr);
@@ -1403,7 +1392,7 @@ public class ZCCalendarUtil {
 				notificationTextView1.setTextColor(Color.parseColor(ZCTheme.INSTANCE.getRecordListingHeaderNotificationTextColor()));
 				GradientDrawable shape = (GradientDrawable) notificationTextView1.getBackground();
 				shape.setColor(actionBarNotificationBgColor);
-				if(navigationMenuAction.getActions().size() != 2) {
+				if(!(navigationMenuAction.getActions().size() == 2 && navigationMenuAction.isRevealFirstAction())) {
 					actionLayout1.setOnClickListener(new View.OnClickListener() {
 						@Override
 						@SuppressLint("ResourceAsColor")
