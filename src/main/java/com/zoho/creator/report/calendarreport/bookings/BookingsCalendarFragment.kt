@@ -116,6 +116,7 @@ class BookingsCalendarFragment : CalendarChildFragment(), ZCTaskInvoker, Calenda
 
         mActivity = getActivity() as ZCBaseActivity
         isAccessedComponent = mActivity.intent.getBooleanExtra("isAccessedComponent", false)
+        isLandscapeMode = isLandscapeMode()
 
         ZCBaseUtil.getThemeColor(mActivity)
         zcComponent = parentZCViewInterface.zcComponent
@@ -450,10 +451,9 @@ class BookingsCalendarFragment : CalendarChildFragment(), ZCTaskInvoker, Calenda
             override fun doInBackground(): Boolean {
 
                 zcReport?.let {
-                    // mCalendar moves to the fetched month here; onPostExecute compares it with
-                    // the displayed month to drop results for a month the user has left.
-                    // zcComponent must be non-null or this throws.
-                    mCalendar.time = monthInstance.time
+                    // mCalendar was moved to the fetched month before the task started;
+                    // onPostExecute compares it with the displayed month to drop results for a
+                    // month the user has left. zcComponent must be non-null or this throws.
                     it.loadCalendarRecords(month, year, false, zcComponent!!)
                     return true
                 }
@@ -500,6 +500,8 @@ class BookingsCalendarFragment : CalendarChildFragment(), ZCTaskInvoker, Calenda
          */
         asyncTask.setShowNetworkErrorType(701)
 
+        // Moved to the fetched month on the UI thread, before the task starts.
+        mCalendar.time = monthInstance.time
         // Added before execute so the fetch counts as in progress from the moment it is started.
         eventsFetchInfo.add(fetchInfo)
         asyncTask.execute()
@@ -820,6 +822,8 @@ class BookingsCalendarFragment : CalendarChildFragment(), ZCTaskInvoker, Calenda
     override fun onDestroyView() {
         super.onDestroyView()
         // Also cancelled here because the task callbacks touch views that no longer exist.
+        fetchTaskHandler?.removeCallbacksAndMessages(null)
+        currentFetchingMonth = null
         cancelAsyncTask()
     }
 
