@@ -450,7 +450,7 @@ class CollapsibleCalendarView @JvmOverloads constructor(context: Context, attrs:
     }
 
     override fun onDateCellClick(holder: RecyclerView.ViewHolder, date: Calendar) {
-        // The transition flag is cleared in onSlideCompleted.
+        // The transition flag is cleared in onSlideCompleted, or at once in week view.
         mCalendarProperties.setInTransition(true)
         setSelectedDateToPagerAdapter(date)
         // Runs after the queued pager work, so the slide starts once the new selection has been
@@ -462,6 +462,7 @@ class CollapsibleCalendarView @JvmOverloads constructor(context: Context, attrs:
                 calendarIntegrationHelper?.onPreSlideUpTransition(date)
                 slideUpContent()
             } else {
+                mCalendarProperties.setInTransition(false)
                 calendarIntegrationHelper?.onDateSelected(date)
             }
         }
