@@ -16,6 +16,9 @@ class DateCellAnimator(private val cellAnimationListener: DateCellAnimationListe
         private val mAnimatingItems: ArrayList<CellViewHolder> by lazy {
             ArrayList()
         }
+        private val mRunningAnimators: ArrayList<Animator> by lazy {
+            ArrayList()
+        }
 
         override fun animateItem(holder: RecyclerView.ViewHolder, position: Int) {
             if (holder !is CellViewHolder) {
@@ -40,10 +43,12 @@ class DateCellAnimator(private val cellAnimationListener: DateCellAnimationListe
                 }
 
                 override fun onAnimationEnd(animation: Animator?) {
+                    mRunningAnimators.remove(valueAnimator)
                     this@DateCellAnimator.onAnimationEnd(holder)
                 }
             })
 
+            mRunningAnimators.add(valueAnimator)
             valueAnimator.start()
         }
 
@@ -57,6 +62,11 @@ class DateCellAnimator(private val cellAnimationListener: DateCellAnimationListe
         }
 
         override fun endAnimations() {
+            for (animator in ArrayList(mRunningAnimators)) {
+                animator.removeAllListeners()
+                animator.cancel()
+            }
+            mRunningAnimators.clear()
             // Each call removes the first entry, so the loop ends once the list is empty.
             while (mAnimatingItems.size > 0) {
                 onAnimationEnd(mAnimatingItems[0])
