@@ -154,6 +154,7 @@ class DateCellView(private val mContext: Context) : View(mContext) {
      */
     fun setCellSeperatorColor(cellSeperatorColor: Int) {
         this.cellSeperatorColor = cellSeperatorColor
+        (seperatorDrawable as? GradientDrawable)?.setColor(cellSeperatorColor)
     }
 
     fun getCellSeperatorColor(): Int {
@@ -256,7 +257,7 @@ class DateCellView(private val mContext: Context) : View(mContext) {
         // above, because getSelectedDateBackground reads both.
         selectedDateBackgroundDrawable = getSelectedDateBackground()
         // seperatorAlpha is already 1f here because it is declared above the init block. Later
-        // setCellSeperatorColor calls do not reach this drawable.
+        // setCellSeperatorColor calls recolor this drawable.
         seperatorDrawable = getSepratorDrawable()
 
         paint.apply {
@@ -404,8 +405,8 @@ class DateCellView(private val mContext: Context) : View(mContext) {
         val dateCenterY = y + dateTextHeight + eventCountTopMargin * 0.5f
         val valueY = dateCenterY - eventCountTopMargin * 0.5f
         val eventCountValueY =  dateCenterY + eventCountTopMargin * 0.5f
-        // Today also gets the background, but the date switches to selectedDateTextColor only when
-        // it is selected.
+        // Today also gets the background, and the date switches to selectedDateTextColor whenever
+        // the background is drawn.
         if((isDateSelected || isToday)  && isHighlightSelected) {//draw the selected day background if acceptable
             if (seletedDateCustomBackgroundDrawable != null) {
                 // Drawn at whatever bounds the custom drawable already has, with no translation.
@@ -424,7 +425,7 @@ class DateCellView(private val mContext: Context) : View(mContext) {
         //Draw date
         val dateText = mDay.get(Calendar.DAY_OF_MONTH).toString()
         dateTextPaint.apply {
-            color = if (isDateSelected && isHighlightSelected) selectedDateTextColor else dateTextColor
+            color = if ((isDateSelected || isToday) && isHighlightSelected) selectedDateTextColor else dateTextColor
         }
 
         ZMLUtil.drawValue(canvas, dateText, horizontalCenter, valueY, 0.5f, 1.0f, dateTextPaint, -1)
