@@ -44,7 +44,7 @@ public class AutoScroller implements Runnable {
         // direction and type read by the next step.
         if (!isAutoScrolling) {
             isAutoScrolling = true;
-            new Handler().postDelayed(new Runnable() {
+            mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     handleAutoScrollDirection(scrollType);
@@ -100,9 +100,12 @@ public class AutoScroller implements Runnable {
 
 
     public void stopAutoScroll() {
-        // Callbacks already posted are not removed; they run once more and return without
-        // scrolling.
+        // Callbacks already posted are removed so that a later start begins a single new chain.
         isAutoScrolling = false;
+        mHandler.removeCallbacksAndMessages(null);
+        if (mHorizontalScrollTarget != null) {
+            mHorizontalScrollTarget.removeCallbacks(this);
+        }
     }
 
     public boolean isAutoScrolling() {
