@@ -176,15 +176,15 @@ public class KanbanColumnFragment extends Fragment implements AbsListView.OnScro
 		if(kanbanColumnListener.canStartDrag() == false){
 			return true;
 		}
+		View swipeMenuParent = childView.findViewById(R.id.swipemenu_parent);
+		if(swipeMenuParent == null){
+			return true;
+		}
     /*
      * Remembered so the dragged child can be hidden again when the list view is rebuilt.
      * See buildListView()
      */
     dragChildPositionForRestoreState = kanbanListview.indexOfChild(childView);
-		View swipeMenuParent = childView.findViewById(R.id.swipemenu_parent);
-		if(swipeMenuParent == null){
-			return true;
-		}
 		// Converts a list position to a record index: with one header, position 3 is record 2.
 		dragRecordPostion = positionInList-(((ListView)adapterView).getHeaderViewsCount());
 		zcKanbanColumn.setSelectedRecordForUpdate(dragRecordPostion);
@@ -408,6 +408,9 @@ public class KanbanColumnFragment extends Fragment implements AbsListView.OnScro
 			// within two items of the end. Example: 20 items, first visible 15, 4 visible gives 19
 			// >= 18, so a load starts.
 			if(isAsynctaskRunnig()==false && zcKanbanColumn.getColumnFetchState() == 7012){
+				if (totalItemCount < previousTotalItems) {
+					previousTotalItems = 0;
+				}
 				if (previousTotalItems < totalItemCount) {
 					if(firstVisibleItem+visibleItemCount >= totalItemCount - 2){
 						if (isNetworkAvailable()) {
@@ -418,6 +421,7 @@ public class KanbanColumnFragment extends Fragment implements AbsListView.OnScro
 							if(kanbanListview.getFooterViewsCount()==0){
 								kanbanListview.addFooterView(footer);
 							}
+							previousTotalItems = totalItemCount;
 							setStateAndStartAsyncTask(8001);
 						}else{
 							kanbanListview.removeFooterView(footer);
