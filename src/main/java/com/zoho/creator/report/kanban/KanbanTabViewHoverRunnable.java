@@ -34,6 +34,7 @@ public class KanbanTabViewHoverRunnable implements Runnable
 
 	public void startRunnable(int position){
 		initialyHoveredTabPosition = position;
+		mHandler.removeCallbacks(this);
 		mHandler.postDelayed(this, 1150);
 	}
 
