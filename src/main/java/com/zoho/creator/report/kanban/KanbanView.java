@@ -105,6 +105,7 @@ public class KanbanView extends FrameLayout implements AutoScroller.AutoScrollLi
 
     @Override
     public void onAttachedToWindow() {
+        super.onAttachedToWindow();
         // Read on attach and used only to mirror the pager's auto scroll direction.
         isRTL = ZCBaseUtil.isRTL(KanbanView.this);
     }
