@@ -259,13 +259,18 @@ public abstract class KanbanViewBaseFragment extends InlineViewFragment
             layoutBuilder = new RecordItemLayoutBuilder(mActivity, zcReport, 1);
             layoutBuilder.buildLayoutModel();
         } else if (viewState == 7000) {
-            if (neededColumnsToLoad != null && neededColumnsToLoad.size() > 0) {
-                ZOHOCreatorReportUtil.INSTANCE.loadMoreKanbanColumns(zcComponent, zcReport, neededColumnsToLoad,
+            List<ZCKanbanColumn> columnsToLoad;
+            synchronized (this) {
+                columnsToLoad = neededColumnsToLoad;
+                neededColumnsToLoad = null;
+            }
+            if (columnsToLoad != null && columnsToLoad.size() > 0) {
+                ZOHOCreatorReportUtil.INSTANCE.loadMoreKanbanColumns(zcComponent, zcReport, columnsToLoad,
                         ZCBaseUtil.isNetworkAvailable(mActivity));
-                for (ZCKanbanColumn column : neededColumnsToLoad) {
+                for (ZCKanbanColumn column : columnsToLoad) {
                     column.setColumnFetchState(7012);
                 }
-                neededColumnsToLoad.clear();
+                columnsToLoad.clear();
             }
         } else if (viewState == 7002) {
             updateResponse = ZOHOCreatorReportUtil.INSTANCE.updateRecordInKanbanReport(ZCBaseUtil.isNetworkAvailable(mActivity),
@@ -515,9 +520,13 @@ public abstract class KanbanViewBaseFragment extends InlineViewFragment
                 }
             }
         }
-        // doInBackground clears this list after the load, and each call replaces it with a new
-        // one.
-        neededColumnsToLoad = columnList;
+        // doInBackground takes the whole pending list, and each call adds to what is still pending.
+        synchronized (this) {
+            if (neededColumnsToLoad != null) {
+                columnList.addAll(neededColumnsToLoad);
+            }
+            neededColumnsToLoad = columnList;
+        }
         setStateAndStartAsyncTask(7000, null);
     }
 
