@@ -47,6 +47,7 @@ public class KanbanViewFragment extends KanbanViewBaseFragment implements Kanban
     private int hoveredTabPosition = -1;
     private int selectedRecordPosition = -1;
     private KanbanColumnFragment dragSourceFragment, dragTargetFragment;
+    private ZCKanbanColumn dragTargetColumn;
     private ZCRecord draggedRecord;
     private boolean showCrouton = true;
 
@@ -95,8 +96,8 @@ public class KanbanViewFragment extends KanbanViewBaseFragment implements Kanban
             kanbanView.setDragRecordUpdating(false);
             if (updateResponse == null || updateResponse.isError()) {
                 dragSourceFragment.updateStateOnDropFailed(false, draggedRecord);
+                dragTargetColumn.getRecords().remove(draggedRecord);
                 if (dragTargetFragment != null) {
-                    dragTargetFragment.getZCKanbanColumn().getRecords().remove(draggedRecord);
                     dragTargetFragment.updateFragmentStateOnReload();
                 }
                 if (updateResponse != null) {
@@ -240,6 +241,7 @@ public class KanbanViewFragment extends KanbanViewBaseFragment implements Kanban
     @Override
     public void onDragEnd(View viewToDrag, KanbanView kanbanView, KanbanColumnFragment sourceColumnFragment, boolean isDragCanceled) {
         hoverRunnable.stopRunnable();
+        hoveredTabPosition = -1;
         kanbanView.hideDragBitmap();
         kanbanView.setDragState(KanbanView.DragState.DRAG_ENDED);
         cancelDragLayout.setVisibility(View.INVISIBLE);
@@ -253,6 +255,7 @@ public class KanbanViewFragment extends KanbanViewBaseFragment implements Kanban
         draggedRecord = sourceColumnFragment.getSelectedRecordForDrag();
         dragSourceFragment = sourceColumnFragment;
         dragTargetFragment = columnFragments.get(targetPosition);
+        dragTargetColumn = targetColumn;
         sourceColumnFragment.updateRecordOnDrop(true, false, draggedRecord, -1);
         targetColumn.getRecords().add(0, draggedRecord);
         if (dragTargetFragment != null) {
