@@ -147,6 +147,7 @@ public class BottomSheetLayout extends RelativeLayout {
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // Deferred to the message queue, so the size is stored and onDragEnd fires after
                 // the current event has been dispatched.
                 post(new Runnable() {
