@@ -50,6 +50,7 @@ public class MCTableViewAdapter extends PinnedHeaderRecyclerAdapter {
     private List<ZCColumn> fieldsList;
     private ZCRecordAction buttonAction;
     private final List<View> footerViews = new ArrayList<>();
+    private final List<View> footerViewTypes = new ArrayList<>();
     private List<ZCRecord> records = new ArrayList<>();
     private List<ZCGroup> groups = new ArrayList<>();
     private final int checkboxWidth;
@@ -91,6 +92,9 @@ public class MCTableViewAdapter extends PinnedHeaderRecyclerAdapter {
                 ((ViewGroup) footer.getParent()).removeView(footer);
             }
             footerViews.add(footer);
+            if (!footerViewTypes.contains(footer)) {
+                footerViewTypes.add(footer);
+            }
             notifyDataSetChanged();
         }
     }
@@ -146,7 +150,7 @@ public class MCTableViewAdapter extends PinnedHeaderRecyclerAdapter {
     @Override
     public int getItemViewType(int position) {
         if (position >= getTotalCount()) {
-            return VIEW_TYPE_FOOTER + (position - getTotalCount());
+            return VIEW_TYPE_FOOTER + footerViewTypes.indexOf(footerViews.get(position - getTotalCount()));
         }
         return isHeader(position) ? VIEW_TYPE_HEADER : VIEW_TYPE_ITEM;
     }
@@ -154,7 +158,7 @@ public class MCTableViewAdapter extends PinnedHeaderRecyclerAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType >= VIEW_TYPE_FOOTER) {
-            View footer = footerViews.get(viewType - VIEW_TYPE_FOOTER);
+            View footer = footerViewTypes.get(viewType - VIEW_TYPE_FOOTER);
             if (footer.getParent() instanceof ViewGroup) {
                 ((ViewGroup) footer.getParent()).removeView(footer);
             }
