@@ -175,8 +175,8 @@ public class TableViewFragment extends InlineViewFragment
     private LinearLayout footerMenuLayout;
 
     /**
-     * Last state passed to setStateAndStartAsyncTask. doInBackground rewrites 24 and 1007 to 1, so
-     * onPostExecute sees 1 for those fetches.
+     * Last state passed to setStateAndStartAsyncTask. onPostExecute rewrites 24 and 1007 to 1, so
+     * it handles those fetches as 1.
      */
     private int state = 1;
     /**
@@ -389,10 +389,13 @@ public class TableViewFragment extends InlineViewFragment
                     // Inline views and a missing report ignore the gesture. The bulk action screen
                     // and no network also skip the refresh.
                     if (isInlineViewFlow() || zcReport == null) {
+                        swipeToRefreshView.setRefreshing(false);
                         return;
                     }
                     if (!zcReport.isBulkActionScreen() && isNetworkAvailable()) {
                         pullToRefreshAction();
+                    } else {
+                        swipeToRefreshView.setRefreshing(false);
                     }
                 }
             };
@@ -415,7 +418,12 @@ public class TableViewFragment extends InlineViewFragment
                     // With no network the footer stays on its retry child and a toast is shown.
                     // Otherwise load-more restarts and the footer switches back to child 0.
                     if (isNetworkAvailable()) {
-                        onLoadMore(tableRecyclerView);
+                        if (isInlineView) {
+                            ZCBaseUtil.setShowLoading(false);
+                            setStateAndStartAsyncTask(6, null);
+                        } else {
+                            onLoadMore(tableRecyclerView);
+                        }
                         footer.setDisplayedChild(0);
                     } else {
                         ZCToast.makeText(mActivity, mActivity.getResources().getString(R.string.commonerror_nonetwork), 0).show(true);
@@ -1035,6 +1043,10 @@ public class TableViewFragment extends InlineViewFragment
     @Override
     public void onPostExecute() {
 
+        if (state == 24 || state == 1007) {
+            state = 1;
+        }
+
         // With no activity attached, the activity kept from onCreateView is finished instead.
         if (getActivity() == null) {
             mActivity.finish();
@@ -1569,6 +1581,7 @@ public class TableViewFragment extends InlineViewFragment
             return;
         }
 
+        int state = this.state;
         boolean viewAlreadyInitialized = isViewAlreadyFetched;
         isViewAlreadyFetched = false;
 
