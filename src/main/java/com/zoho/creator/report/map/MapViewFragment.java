@@ -123,6 +123,7 @@ public abstract class MapViewFragment extends InlineViewFragment
     private List<ZCSection> zcSections = null;
     // task state code selecting the work done in doInBackground and onPostExecute
     private int state = 1;
+    private boolean openScriptUrlsAfterRefresh = false;
     protected HashMap<String, List<ZCRecord>> recordsHaspMap = new HashMap<>();
     private AlertDialog dialog = null;
     protected View fragmentView = null;
@@ -919,8 +920,9 @@ public abstract class MapViewFragment extends InlineViewFragment
             return;
         }
         // States 1 and 1000 both do a full redraw with a new list adapter. Only 1000 also clears
-        // the map-movement flag and re-registers map listeners. Only 1 opens pending open-URL
-        // entries and sets up the custom filter view.
+        // the map-movement flag and re-registers map listeners. 1 opens pending open-URL entries on
+        // every load (1000 and 1001 only after a script refresh, below), and only 1 sets up the
+        // custom filter view.
         if (state == 1) {
             sliding_layout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
             searchCancelLay.setVisibility(View.GONE);
@@ -1064,6 +1066,12 @@ public abstract class MapViewFragment extends InlineViewFragment
             updateAdapter(zcRecords);
             setFetchedRecordsCount();
         }
+        if (openScriptUrlsAfterRefresh && (state == 1000 || state == 1001)) {
+            openScriptUrlsAfterRefresh = false;
+            if (comp != null && comp.getOpenUrlList().size() > 0) {
+                ZCBaseUtil.openUrl("", mActivity, this, zohoUser, "", "", 25, comp.getOpenUrlList());
+            }
+        }
         // Runs after every state, so the toolbar always reflects the latest report.
         addMenuOptions();
     }
@@ -1175,6 +1183,9 @@ public abstract class MapViewFragment extends InlineViewFragment
                         }
                     }
 
+                    if (zcfilter == null) {
+                        return;
+                    }
                     MenuItemCompat.setActionView(filterMenuItem, R.layout.layout_for_menu_icon);
                     RelativeLayout rl = (RelativeLayout) MenuItemCompat.getActionView(filterMenuItem);
                     TextView textView = (ProximaNovaTextView) rl.findViewById(R.id.actionbar_menu_image);
@@ -2292,9 +2303,10 @@ public abstract class MapViewFragment extends InlineViewFragment
 
     @Override
     public void handleScriptRefresh(List<ZCOpenUrl> list) {
-        // Script open-URL entries are added to the component before the refetch, and state 1000 is
-        // one of the states that opens them.
+        // Script open-URL entries are added to the component before the refetch, and are opened
+        // once the refetch completes.
         setOpenUrlListInComp(list);
+        openScriptUrlsAfterRefresh = true;
         reloadComponent();
     }
 }
