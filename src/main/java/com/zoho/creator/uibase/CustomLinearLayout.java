@@ -112,7 +112,7 @@ public class CustomLinearLayout extends LinearLayout implements TintableBackgrou
 
     /**
      * API 21+ clips through the outline, which is recomputed from the current size. Older versions
-     * use a mask built from the size at the moment of this call.
+     * use a mask built from the size at the moment of this call, rebuilt whenever the size changes.
      */
     private void initCorners() {
         if (cornerRadius > 0) {
@@ -145,6 +145,14 @@ public class CustomLinearLayout extends LinearLayout implements TintableBackgrou
                 // clears.
                 cornersMask.setFillType(Path.FillType.INVERSE_WINDING);
             }
+        }
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH) {
+            initCorners();
         }
     }
 
