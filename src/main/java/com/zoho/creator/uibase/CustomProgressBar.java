@@ -203,6 +203,7 @@ public class CustomProgressBar extends ProgressBar {
         // Only one timer task is active per bar; a new call replaces the old one.
         if (moveProgressTimerTask != null) {
             moveProgressTimerTask.cancel();
+            moveProgressTimerTask.getTimer().cancel();
         }
 
         setProgressByAnimation(progress, isIncreaseProgressByAnimation);
@@ -243,15 +244,18 @@ public class CustomProgressBar extends ProgressBar {
             if (progressBar != null && currentProgress <= targetProgress) {
                 // Timer threads must not touch views, so each update is posted to the view's
                 // thread.
+                final int stepProgress = currentProgress;
                 progressBar.post(new Runnable() {
                     @Override
                     public void run() {
                         if (progressBar != null) {
-                            progressBar.setProgressByAnimation(currentProgress, true);
+                            progressBar.setProgressByAnimation(stepProgress, true);
                         }
                     }
                 });
                 currentProgress++;
+            } else {
+                timer.cancel();
             }
         }
 
@@ -283,6 +287,7 @@ public class CustomProgressBar extends ProgressBar {
             // state.
             d.mutate();
             d.setColorFilter(progressBarColor, PorterDuff.Mode.SRC_ATOP);
+            super.setIndeterminateDrawable(d);
             return;
         }
         ZCApplication currentApplication = ZOHOCreator.INSTANCE.getCurrentApplication();
