@@ -109,6 +109,14 @@ public class CustomRelativeLayout extends RelativeLayout implements
         }
     }
 
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (cornerRadius > 0 && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH) {
+            initCorners();
+        }
+    }
+
     public int getCornerRadius() {
         return cornerRadius;
     }
@@ -313,7 +321,7 @@ public class CustomRelativeLayout extends RelativeLayout implements
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // While a steal is in progress, events are consumed without reaching the children.
         if (isStealTouchInBottomBarWithPopupScreen) {
-            return true;
+            return onTouchEvent(ev);
         }
         return super.dispatchTouchEvent(ev);
     }
