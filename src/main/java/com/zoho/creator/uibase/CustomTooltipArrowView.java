@@ -141,7 +141,7 @@ public class CustomTooltipArrowView extends View {
 		fillColorPath.setLastPoint(0, 0);
 		fillColorPath.lineTo(0, lineLength * 6);
 		fillColorPath.lineTo((width / 2), height + lineLength * 3);
-		fillColorPath.lineTo(width, lineLength * 3);
+		fillColorPath.lineTo(width, lineLength * 6);
 		fillColorPath.lineTo(width, 0);
 		fillColorPath.lineTo(0, 0);
 		fillColorPath.close();
