@@ -129,10 +129,10 @@ public class DialogActivity extends ZCBaseActivity implements ZCTaskInvoker, Vie
                 String str[] = url[1].split("&");
                 for (int i = 0; i < str.length; i++) {
                     if (str[i].startsWith("id=")) {
-                        crmId = str[i].split("id=")[1];
+                        crmId = str[i].split("id=", -1)[1];
                     }
                     if (str[i].startsWith("module=")) {
-                        moduletype = str[i].split("module=")[1];
+                        moduletype = str[i].split("module=", -1)[1];
                         recValue.getField().setModuleType(moduletype);
                     }
                 }
@@ -186,7 +186,9 @@ public class DialogActivity extends ZCBaseActivity implements ZCTaskInvoker, Vie
             drawable_lft = res.getDrawable(R.drawable.rnd_cornr_blft_gb);
             drawable_rgt = res.getDrawable(R.drawable.rnd_cornr_brgt_gb);
         }
-        insertRowIntoTable(params, drawable_lft, drawable_rgt, zcRecValues.size() - 1);
+        if (zcRecValues.size() > 1) {
+            insertRowIntoTable(params, drawable_lft, drawable_rgt, zcRecValues.size() - 1);
+        }
     }
 
     @Override
