@@ -35,7 +35,7 @@ public class FileDownloader {
     }
 
     public void startDownload() {
-        // When this flag is false, startDownload starts nothing and the listener is never called.
+        // When this flag is false, the download starts without the user agent and Authorization header.
         if (isCreatorServiceDownload) {
             ZOHOCreator.INSTANCE.setCustomSocketFactoryIfRequired();
             try {
@@ -58,9 +58,17 @@ public class FileDownloader {
                     mDownloadRequestBuilder.setHeader("Authorization", ZOHOCreator.getZohoUser(true).getAuthToken());
                     startDownloadFromDownloadRequest();
                 }
+                else {
+                    startDownloadFromDownloadRequest();
+                }
             } catch (ZCException ex) {
                 ex.printStackTrace();
+                if (fileDownloadStatusListener != null) {
+                    fileDownloadStatusListener.onError(5500+0, "Unknown error");
+                }
             }
+        } else {
+            startDownloadFromDownloadRequest();
         }
     }
 
