@@ -163,7 +163,7 @@ public class LoadWebViewActivity extends ZCBaseActivity {
     webSettings.setAllowContentAccess(false);
 
     webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-    webSettings.setSupportMultipleWindows(true);
+    webSettings.setSupportMultipleWindows(false);
 
     webSettings.setDomStorageEnabled(true);
 
@@ -267,8 +267,6 @@ public class LoadWebViewActivity extends ZCBaseActivity {
         mGeolocationCallback = callback;
 
         showPermissionDialogIfGeolocationEnabled();
-
-        callback.invoke(origin, true, false);
       }
     });
 
