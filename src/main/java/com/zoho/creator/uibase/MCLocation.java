@@ -107,7 +107,9 @@ public class MCLocation {
     }
 
     private List<String> getEnabledProviders() {
-        return locationManager == null ? new ArrayList<String>() : locationManager.getProviders(true);
+        List<String> providers = locationManager == null ? new ArrayList<String>() : new ArrayList<>(locationManager.getProviders(true));
+        providers.remove(LocationManager.PASSIVE_PROVIDER);
+        return providers;
     }
 
     public void startLocationUpdates(MCLocationListener listener, boolean isActivityOnLoad) {
