@@ -135,6 +135,10 @@ public class OpenUrlValueHolder {
 		return compType;
 	}
 
+	public void setComponentType(ZCComponentType compType) {
+		this.compType = compType;
+	}
+
 	public void setFragment(Fragment fragment) {
 		this.fragment = fragment;
 	}
