@@ -57,7 +57,7 @@ public class PicassoImageGetter implements Html.ImageGetter {
 			try{
 			intValueOne = Integer.parseInt(urlAndIntValues[1]);
 			intValueTwo = Integer.parseInt(urlAndIntValues[2]);
-			}catch(NumberFormatException ex){
+			}catch(NumberFormatException | ArrayIndexOutOfBoundsException ex){
 				intValueTwo = 0;
 			}
 		}
