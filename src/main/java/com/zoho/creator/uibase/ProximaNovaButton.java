@@ -44,6 +44,7 @@ public class ProximaNovaButton extends Button {
 	}
 	
     public void setTextStyle(TextStyle style) {
+        textStyle = style;
         TypefaceManager.getInstance().applyTypeface(this, style);
     }
     
