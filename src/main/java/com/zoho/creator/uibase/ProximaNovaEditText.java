@@ -45,6 +45,7 @@ public class ProximaNovaEditText extends EditText {
 	}
 	
     public void setTextStyle(TextStyle style) {
+        this.textStyle = style;
         TypefaceManager.getInstance().applyTypeface(this, style);
     }
     
