@@ -33,6 +33,7 @@ public class ProximaNovaTextView extends TextView {
 			}
 			// Reads the custom isFontIcon and isFixedFontSize attributes. The array recycled in
 			// the finally block is this second one.
+			attrsArray.recycle();
 			attrsArray = context.obtainStyledAttributes(attrs, R.styleable.ProximaNovaTextView);
 			isFontIcon = attrsArray.getBoolean(R.styleable.ProximaNovaTextView_isFontIcon, false);
 			isFixedFontSize = attrsArray.getBoolean(R.styleable.ProximaNovaTextView_isFixedFontSize, false);
