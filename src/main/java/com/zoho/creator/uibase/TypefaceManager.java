@@ -475,7 +475,7 @@ public class TypefaceManager
 			font_name=ZOHOCreator.INSTANCE.getCurrentApplication().getFont();
 		}
 		String fontAsset="proximanova/ProximaNova-Regular.otf";
-		if (textStyle.equals(ProximaNovaTextStyle.NORMAL)){
+		if (font_name != null && textStyle.equals(ProximaNovaTextStyle.NORMAL)){
 			if(font_name.equals("Roboto")){
 				fontAsset="Roboto/Roboto-Regular.ttf";
 			}else if(font_name.equals("Roboto Slab")){
@@ -539,6 +539,10 @@ public class TypefaceManager
 		if (textStyle.isUnderlineEnabled())
 		{
 			textView.setPaintFlags(textView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+		}
+		else
+		{
+			textView.setPaintFlags(textView.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
 		}
 		textView.setAllCaps(textStyle.isUppercase());
 	}
