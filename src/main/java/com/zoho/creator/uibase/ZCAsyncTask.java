@@ -300,6 +300,8 @@ public class ZCAsyncTask<T> extends AsyncTask<Object, Object, Object> implements
 					ZCBaseUtil.dismissProgressBar((RelativeLayout)((AppCompatActivity)taskInvoker.getContext()).findViewById(this.taskInvoker.getProgressBarId()));
 				}else if(this.taskInvoker instanceof ZCAsyncTaskInterface && ((ZCAsyncTaskInterface)taskInvoker).getContentView() != null) {
 					ZCBaseUtil.dismissProgressBar((RelativeLayout)((ZCAsyncTaskInterface)taskInvoker).getContentView().findViewById(this.taskInvoker.getProgressBarId()));
+				} else if(this.taskInvoker.getContext() instanceof AppCompatActivity) {
+					ZCBaseUtil.dismissProgressBar((RelativeLayout)((AppCompatActivity)taskInvoker.getContext()).findViewById(this.taskInvoker.getProgressBarId()));
 				}
 			}
 			// The invoker's onPostExecute runs only on success. On failure, the invoker hears only
@@ -375,6 +377,7 @@ public class ZCAsyncTask<T> extends AsyncTask<Object, Object, Object> implements
 		
 		final ArrayDeque<Runnable> tasks = new ArrayDeque<Runnable>(); 
 		Runnable currentRunnable = null;
+		Runnable startedRunnable = null;
 		
 		ZCAsyncExecutor(){
 		}
@@ -385,6 +388,9 @@ public class ZCAsyncTask<T> extends AsyncTask<Object, Object, Object> implements
 				
 				@Override
 				public void run() {
+					synchronized (ZCAsyncExecutor.this) {
+						startedRunnable = this;
+					}
 					try{
 						r.run();
 					} finally{
@@ -410,9 +416,10 @@ public class ZCAsyncTask<T> extends AsyncTask<Object, Object, Object> implements
 					AsyncTask.THREAD_POOL_EXECUTOR.execute(currentRunnable);
 				} catch(RejectedExecutionException e){
 					// RejectedExecutionException is thrown when the thread pool cannot accept more tasks
+					final Runnable rejectedRunnable = currentRunnable;
 					AsyncTask.SERIAL_EXECUTOR.execute(currentRunnable);
 					
-					// Clear the current runnable after a delay so later tasks can be started again
+					// Clear the current runnable after a delay, if it has not started, so later tasks can be started again
 					Handler uiHandler = new Handler(Looper.getMainLooper());
 					// The rejected runnable's own finally block still calls runNext when it
 					// completes, whether or not this delayed reset has fired.
@@ -420,7 +427,11 @@ public class ZCAsyncTask<T> extends AsyncTask<Object, Object, Object> implements
 						
 						@Override
 						public void run() {
-							currentRunnable = null;
+							synchronized (ZCAsyncExecutor.this) {
+								if(currentRunnable == rejectedRunnable && startedRunnable != rejectedRunnable){
+									currentRunnable = null;
+								}
+							}
 						}
 					}, 3000);
 				}
