@@ -526,8 +526,9 @@ public abstract class ZCBaseActivity extends AppCompatActivity {
     }
 
     public void resetOldZCObjects() {
-        // Restores only if storeOldZCObjects ran at least once. The section list is restored too.
+        // Restores only if storeOldZCObjects ran since the last restore. The section list is restored too.
         if(isOldZCObjectsSet) {
+            isOldZCObjectsSet = false;
             ZOHOCreator.INSTANCE.setCurrentApplication(oldzcApp);
             ZOHOCreator.INSTANCE.setCurrentComponent(oldzcComp);
             ZOHOCreator.INSTANCE.setCurrentForm(oldzcForm);
