@@ -413,7 +413,7 @@ public class ZCBaseUtil
                         isSameApplication = false;
                     }
                     if(isSameApplication == false) {
-                        String nextURL = queryString;
+                        String nextURL = queryString != null ? queryString : "";
                         // The next url rides on the query string behind the "#ZC_NEXTURL#" marker.
                         // For example, "a=1" with next url "#Report:all" gives
                         // "a=1#ZC_NEXTURL##Report:all".
@@ -767,6 +767,12 @@ public class ZCBaseUtil
                                 isPrintOrPdf = true;
                             }
                         } else if ((urlPath.contains("/pdf/") || urlPath.contains("/print/") || urlPath.contains("/xls/") || urlPath.contains("/csv/")) && str.length >= 3) {
+                            // Without the report segment (str[3]) there is nothing to print, so
+                            // the link opens in the web view.
+                            if (str.length == 3) {
+                                callWebViewActivity(mActivity,openUrl,activityCode,mFragment,windowType);
+                                return;
+                            }
                             String reportAppLinkName = str[1];
                             String reportLinkName = str[3];
                             String pdfConditionURL = null;
@@ -1047,7 +1053,7 @@ public class ZCBaseUtil
                             } else if (isPortalUrl) {
                                 callWebViewActivity(mActivity,openUrl,activityCode,mFragment,windowType);
                             } else {
-                                String nextURL = queryString;
+                                String nextURL = queryString != null ? queryString : "";
                                 nextURL = nextURL + (TextUtils.isEmpty(nextUrl) ? "" : "#ZC_NEXTURL#" + nextUrl);
                                 doWorkForOpenURLForOtherApplication(mActivity, appOwner, appLinkName, sectionAndComponentLinkName, nextURL, false, activityCode, windowType, mIsFromHTMLView, isRecordSummary, isPrintOrPdf,isRecordPDF,fileName, negectedOpenurls,mFragment);
                             }
@@ -3823,7 +3829,7 @@ public class ZCBaseUtil
             }
         }
 
-        if (i == 1) {
+        if (i == 1 && information.substring(information.indexOf("<img")).contains("/>")) {
             info = information.substring(information.indexOf("<img"));
             info = info.substring(0, info.lastIndexOf("/>") + 2);
             Pattern p = Pattern.compile("style\\s*=\\[\"\\[a-zA-Z0-9:;\\.\\s\\(\\)\\-\\,\\]*\"");
@@ -3871,7 +3877,7 @@ public class ZCBaseUtil
 
         if (isValidSectionList(sectionList, appOwner, appLinkName)) {
             for (int i = 0; i < sectionList.size(); i++) {
-                List<ZCComponent> componentList = sectionList.get(i).getComponents();
+                List<ZCComponent> componentList = new ArrayList<ZCComponent>(sectionList.get(i).getComponents());
                 if (sectionList.get(i).getHiddenComponents() != null) {
                     componentList.addAll(sectionList.get(i).getHiddenComponents());
                 }
@@ -3947,7 +3953,7 @@ public class ZCBaseUtil
             return false;
         }
         String contactsDomain = ZOHOCreator.INSTANCE.getContactsDomain();
-        return ZOHOCreator.isCreatorExportUrl(host) || ZOHOCreator.isCreatorLiveUrl(host) || (contactsDomain != null && host.startsWith(contactsDomain));
+        return ZOHOCreator.isCreatorExportUrl(host) || ZOHOCreator.isCreatorLiveUrl(host) || (contactsDomain != null && host.equalsIgnoreCase(contactsDomain));
     }
 
 
@@ -3991,7 +3997,7 @@ public class ZCBaseUtil
                 protected HttpURLConnection openConnection(Uri path) throws IOException {
                     ZOHOCreator.INSTANCE.setCustomSocketFactoryIfRequired();
                     HttpURLConnection connection = super.openConnection(path);
-                    if (ZOHOCreator.isCreatorExportUrl(path.getHost()) || ZOHOCreator.isCreatorLiveUrl(path.getHost()) || path.getHost().startsWith(ZOHOCreator.INSTANCE.getContactsDomain())) {
+                    if (isCreatorHost(path.getHost())) {
                         connection.setRequestProperty("User-Agent", ZOHOCreator.INSTANCE.getUserAgentString());
                         try {
                             if (ZOHOCreator.INSTANCE.getOAuthImplementationEnabled()) {
@@ -4263,12 +4269,12 @@ public class ZCBaseUtil
         if (isExceptionInitiated) {
             recValue = new ZCRecordValue(isErrorFld, "true");
             isErrorFld.setRecordValue(recValue);
-            recValue = new ZCRecordValue(isErrorFld, "false");
+            recValue = new ZCRecordValue(ErrorLogFld, "false");
             ErrorLogFld.setRecordValue(recValue);
         } else {
             recValue = new ZCRecordValue(isErrorFld, "false");
             isErrorFld.setRecordValue(recValue);
-            recValue = new ZCRecordValue(isErrorFld, "true");
+            recValue = new ZCRecordValue(ErrorLogFld, "true");
             ErrorLogFld.setRecordValue(recValue);
         }
 
@@ -4684,7 +4690,7 @@ public class ZCBaseUtil
                     if(!feature_name_raw.isEmpty() && ZCBaseUtil.isAvailableInDisplayAddress(displayAddressFromUsingGoogleApi,feature_name_raw)){
                         addLine1 = feature_name_raw;
                     }
-                    if(!sub_thoruh_fare_raw.isEmpty() && !sub_thoruh_fare_raw.equals(feature_name_raw) && ZCBaseUtil.isAvailableInDisplayAddress(displayAddressFromUsingGoogleApi,feature_name_raw)){
+                    if(!sub_thoruh_fare_raw.isEmpty() && !sub_thoruh_fare_raw.equals(feature_name_raw) && ZCBaseUtil.isAvailableInDisplayAddress(displayAddressFromUsingGoogleApi,sub_thoruh_fare_raw)){
                         if(addLine1.isEmpty()){
                             addLine1 = sub_thoruh_fare_raw;
                         } else {
@@ -4828,6 +4834,9 @@ public class ZCBaseUtil
           d.setOnDismissListener(new DialogInterface.OnDismissListener() {
               @Override
               public void onDismiss(DialogInterface dialogInterface) {
+                  if (seekBarForPlaying != null) {
+                      handler.removeCallbacks(seekBarForPlaying.moveSeekBarThreadForPlaying);
+                  }
                   if (mPlayer != null) {
                       mPlayer.stop();
                       mPlayer.release();
@@ -5225,6 +5234,7 @@ public class ZCBaseUtil
 			ZCComponentType compType = ZCComponentType.UNKNOWN;
 			ComponentPrintHelper printHelper=null;
 			PrintPDFActionParams actionParams=null;
+			ZCException zcException = null;
 			@Override
 			protected void onPreExecute() {
 				// If the activity is finishing, progressDialog and actionParams stay null.
@@ -5310,6 +5320,7 @@ public class ZCBaseUtil
 					}
 
 				}catch (ZCException e){
+					zcException = e;
 
 				} catch (CloneNotSupportedException e) {
 
@@ -5319,10 +5330,10 @@ public class ZCBaseUtil
 
 			@Override
 			protected void onPostExecute(Object result) {
-				// For ZML_PAGE the progress dialog is left open and handed to the print helper,
-				// which then owns dismissing it. Every other type dismisses it here before
-				// printing.
-				if(!compType.equals(ZCComponentType.ZML_PAGE)) {
+				// For ZML_PAGE with a print helper and no error, the progress dialog is left open
+				// and handed to the print helper, which then owns dismissing it. Otherwise it is
+				// dismissed here before printing.
+				if(!compType.equals(ZCComponentType.ZML_PAGE) || comp==null || printHelper==null || zcException!=null) {
 					if(progressDialog != null && progressDialog.isShowing()) {
 						try {
 							progressDialog.dismiss();
@@ -5332,6 +5343,12 @@ public class ZCBaseUtil
 					}
 				}
 
+				if(zcException != null) {
+					if(!mActivity.isFinishing()) {
+						showAlertDialog(mActivity, zcException.getMessage(), "");
+					}
+					return;
+				}
 				if(mActivity.isFinishing() || comp==null || printHelper==null) {
 					return;
 				}
@@ -5690,8 +5707,8 @@ public class ZCBaseUtil
 	public static void startSendMailIntent(Context context,
 			CharSequence subject, String recipient, CharSequence content) {
 		Intent emailIntent = new Intent(Intent.ACTION_VIEW);
-		// Subject, body and recipient are concatenated into the mailto URI as given.
-		Uri data = Uri.parse("mailto:?subject=" + subject + "&body=" + content
+		// Subject and body are encoded; the recipient is concatenated into the mailto URI as given.
+		Uri data = Uri.parse("mailto:?subject=" + Uri.encode(String.valueOf(subject)) + "&body=" + Uri.encode(String.valueOf(content))
 				+ "&to=" + recipient);
 		emailIntent.setData(data);
 		try {
