@@ -156,7 +156,7 @@ public class BulkEditFragment extends Fragment implements ReportActionsFragmentH
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         float newFontScale = Settings.System.getFloat(mActivity.getContentResolver(), Settings.System.FONT_SCALE, 1.0f);
-        ZCBaseUtil.changeDisplayMetricsForConfiguration(mActivity, getResources().getConfiguration());
+        ZCBaseUtil.changeDisplayMetricsForConfiguration(mActivity, newConfig);
         // Resetting the adapter rebuilds the rows with the new font scale; this is skipped when
         // the scale is unchanged or when no list was created.
         if (newFontScale != activityFontScale) {
