@@ -274,7 +274,7 @@ public class ApplicationDashBoardActivity extends ZCBaseActivity implements ZCTa
             // running instance when it is on top, instead of starting a new one. The filter
             // accepts NDEF of any MIME type, and the tech list is limited to NfcF. mNfcAdapter is
             // null on devices without NFC.
-            pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
+            pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
             IntentFilter ndef = new IntentFilter(NfcAdapter.ACTION_NDEF_DISCOVERED);
             ndef.addDataType("*/*");
             intentFiltersArray = new IntentFilter[]{ndef,};

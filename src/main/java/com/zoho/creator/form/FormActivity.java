@@ -93,7 +93,7 @@ public class FormActivity extends ZCBaseActivity {
 			// SINGLE_TOP sends NFC intents to onNewIntent on this instance instead of starting a
 			// new activity.
 			pendingIntent = PendingIntent.getActivity(
-					this, 0, new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
+					this, 0, new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
 			IntentFilter ndef = new IntentFilter(NfcAdapter.ACTION_NDEF_DISCOVERED);
 			// Matches NDEF intents of any MIME type. The tech list names only NfcF.
 			ndef.addDataType("*/*");
