@@ -155,7 +155,7 @@ public class ZCreatorFirebaseMessagingService extends FirebaseMessagingService {
 
         }
 
-        builder.setContentIntent(PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        builder.setContentIntent(PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : 0)));
         builder.setSmallIcon(R.drawable.ic_creator_notification);
         builder.setTicker(title);
         builder.setWhen(System.currentTimeMillis());
