@@ -59,7 +59,7 @@ class FormFragment$10
     // flag is cleared.
     if ((FormFragment.videoQueue.size() > 0) && (!((VideoCompressionManager)FormFragment.videoQueue.get(0)).isCompressionRunning())) {
       ((VideoCompressionManager)FormFragment.videoQueue.get(0)).initCompression();
-    } else {
+    } else if (FormFragment.videoQueue.size() == 0) {
       this.fragment.isVideoCompressionRunning = false;
     }
   }
