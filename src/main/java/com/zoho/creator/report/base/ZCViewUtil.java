@@ -424,13 +424,13 @@ public class ZCViewUtil {
 			if(!fileValue.startsWith("/appbuilder")) {
 				if((!fileValue.startsWith("/") && fileValue.contains("/")) || field == null || field.getType() == ZCFieldType.FILE_UPLOAD) {
 					if(field != null && field.getType() == ZCFieldType.FILE_UPLOAD) {
-						// The extension is the text between the first and second dot, so
-						// "photo.jpg" gives "jpg". A value with no dot gets no extension and falls
-						// through to a null result.
+						// The extension is the text after the last dot, so "photo.jpg" gives
+						// "jpg". A value with no dot gets no extension and falls through to a
+						// null result.
 						String[] extensionSplit = fileValue.split("\\.");
 						String extension;
 						if(extensionSplit.length > 1) {
-							extension = extensionSplit[1];
+							extension = extensionSplit[extensionSplit.length - 1];
 						} else {
 							extension = null;
 						}
@@ -5017,9 +5017,9 @@ public class ZCViewUtil {
                 if (!isLongClick) {
                     String mailMsg = changeContentString(zcReport, cRecord, action.getContentString(), fragment);
                     Intent mailIntent = new Intent(Intent.ACTION_VIEW);
-                    // The filled-in content becomes the mail body, with a fixed subject and an
-                    // empty recipient.
-                    mailIntent.setData(Uri.parse("mailto:?subject=" + "no Subject" + "&body=" + mailMsg + "&to=" + ""));
+                    // The filled-in content becomes the encoded mail body, with a fixed subject and
+                    // an empty recipient.
+                    mailIntent.setData(Uri.parse("mailto:?subject=" + "no Subject" + "&body=" + Uri.encode(mailMsg) + "&to=" + ""));
                     if (fragment != null) {
                         fragment.startActivityForResult(Intent.createChooser(mailIntent, activity.getResources().getString(R.string.recordlisting_action_chooserdialog_label_sendmail) + "..."), 18);
                         break;
@@ -7538,8 +7538,8 @@ public class ZCViewUtil {
      */
     static String getFileDuration(String path, ZCFieldType zcFieldType) {
         String mediaDuration = "";
+        MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
             metaRetriever.setDataSource(path);
             // extractMetadata can return null. Long.parseLong then throws NumberFormatException,
             // which the catch turns into an empty result. The caller hides the second line in that
@@ -7571,6 +7571,12 @@ public class ZCViewUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                metaRetriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return mediaDuration;
     }
@@ -10906,7 +10912,9 @@ private static String getTableLayout(ZCPrintDocumentAdapter printDocAdapter ,ZCD
 			// The flag is set before the timer-level cancel, so runnables still in the view's
 			// queue see it.
 			isCancelled = true;
-			return super.cancel();
+			boolean result = super.cancel();
+			timer.cancel();
+			return result;
 		}
 	}
     
