@@ -1962,7 +1962,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
                     final StringBuilder sbb = sb;
                     if (actionType == ZCActionType.SEND_AS_MAIL) {
                         Intent emailIntent = new Intent(Intent.ACTION_VIEW);
-                        emailIntent.setData(Uri.parse("mailto:" + "?subject=" + "no Subject" + "&body=" + Html.fromHtml(sb.toString()) + "&to="));
+                        emailIntent.setData(Uri.parse("mailto:" + "?subject=" + "no Subject" + "&body=" + Uri.encode(Html.fromHtml(sb.toString()).toString()) + "&to="));
                         // A missing mail handler only shows a toast; reload still runs.
                         try {
                             startActivity(Intent.createChooser(emailIntent, mactivity.getResources().getString(R.string.recordlisting_action_chooserdialog_label_sendmail) + "..."));
