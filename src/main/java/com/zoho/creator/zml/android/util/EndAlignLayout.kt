@@ -108,8 +108,8 @@ open class EndAlignLayout : ViewGroup, IView {
                 widthUsed = maxWidth
             }
         }
-        val width = View.resolveSize(maxWidth, widthMeasureSpec)
-        val height = View.resolveSize(maxHeight, heightMeasureSpec)
+        val width = View.resolveSize(if (isVertical) maxWidth else maxWidth + paddingLeft + paddingRight, widthMeasureSpec)
+        val height = View.resolveSize(if (isVertical) maxHeight + paddingTop + paddingBottom else maxHeight, heightMeasureSpec)
         setMeasuredDimension(width, height)
         val len = tempList.size
         for (count in 0 until len) {
@@ -217,6 +217,9 @@ open class EndAlignLayout : ViewGroup, IView {
     }
 
     override fun generateLayoutParams(p: ViewGroup.LayoutParams): ViewGroup.LayoutParams {
+        if (p is ViewGroup.MarginLayoutParams) {
+            return LayoutParams(p)
+        }
         return LayoutParams(p)
     }
 
@@ -250,6 +253,8 @@ open class EndAlignLayout : ViewGroup, IView {
         constructor(width: Int, height: Int) : super(width, height)
 
         constructor(source: ViewGroup.LayoutParams?) : super(source)
+
+        constructor(source: ViewGroup.MarginLayoutParams) : super(source)
 
         fun isFillSpace(): Boolean {
             return fillSpace
