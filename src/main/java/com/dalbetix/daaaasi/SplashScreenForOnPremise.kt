@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.content.res.ColorStateList
 import android.content.res.Configuration
 import android.graphics.Color
@@ -210,7 +211,10 @@ class SplashScreenForOnPremise : ZCBaseActivity() {
         }
 
 
-        // Tapping this view ten times opens the automation settings dialog
+        // In debuggable builds, tapping this view ten times opens the automation settings dialog
+        if ((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) == 0) {
+            return
+        }
         var index = 0
         val bottomExtraView = findViewById<View>(R.id.bottomExtraViewForTesting)
         bottomExtraView.visibility = View.VISIBLE
