@@ -383,14 +383,14 @@ public class DownloadsDialogListArrayAdapter extends ArrayAdapter<HashMap<String
             // This runs on the timer thread. The text change is posted to the view's thread, and
             // the increment stops once it passes targetProgress.
             if(progressTextView != null && currentProgress <= targetProgress){
-                currentProgress++;
+                final int stepProgress = ++currentProgress;
 
                 progressTextView.post(new Runnable() {
                     @Override
                     public void run() {
                         // Updates already posted before cancel() are dropped here.
                         if(!isCancelled && downloadingView != null && progressTextView != null){
-                            progressTextView.setText(currentProgress+"%");
+                            progressTextView.setText(stepProgress+"%");
                         }
                     }
                 });
