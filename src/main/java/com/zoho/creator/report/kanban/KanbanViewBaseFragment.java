@@ -569,8 +569,9 @@ public abstract class KanbanViewBaseFragment extends InlineViewFragment
     @Override
     public void onPostExecute() {
         // The viewState read here is whatever the most recent start set.
-        if (viewState == 1) {
-            // Open-URL entries attached to the component run once the first load has finished.
+        if (viewState == 1 || viewState == 7001) {
+            // Open-URL entries attached to the component run once the first load or a reload
+            // (7001, as a script refresh runs) has finished.
             if (zcComponent != null && zcComponent.getOpenUrlList().size() > 0) {
                 ZCBaseUtil.openUrl("", mActivity, this, zohoUser, "", "",
                         25, zcComponent.getOpenUrlList());
