@@ -367,6 +367,20 @@ public class DashboardJobsTest {
         assertEquals(AppUpdateService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
+    @Test(timeout = 90000)
+    public void forASignedInUserTheForceUpdateJobStillSchedulesItsNextRun() throws Exception {
+        signIn();
+        ZCreatorApplication app = (ZCreatorApplication) RuntimeEnvironment.getApplication();
+        MobileUtil.createAppUpdateSchedule(app, true, 0, "FORCE_UPDATE_JOB");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Robolectric.buildService(AppUpdateService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(AppUpdateService.FORCE_UPDATE_CHECK_INTERVAL));
+        Intent next = shadowOf(app).getNextStartedService();
+        assertNotNull(next);
+        assertEquals(AppUpdateService.class.getName(), next.getComponent().getClassName());
+    }
+
     /** Resolves the link through the manifest to the portal splash and follows the screens it starts to the component's. */
     private static <T extends Activity> T openLink(Intent link, Class<T> screen) throws Exception {
         assertEquals(SplashScreenForCustomerPortal.class.getName(), RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);

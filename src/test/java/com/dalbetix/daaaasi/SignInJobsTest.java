@@ -168,6 +168,12 @@ public class SignInJobsTest {
         assertEquals(View.GONE, signUp.findViewById(R.id.signupsuccesslayout).getVisibility());
     }
 
+    @Test
+    public void signUpTakesAnAddressWithALongTopLevelDomain() {
+        assertTrue(CustomerPortalSignUpActivity.isEmailValid("kim@example.travel"));
+        assertFalse(CustomerPortalSignUpActivity.isEmailValid("kim@example"));
+    }
+
     @Test(timeout = 60000)
     public void aPinSetInSettingsLocksTheAppUntilItIsEntered() throws Exception {
         ActivityController<SettingsActivity> settings = controller(SettingsActivity.class, new Intent().putExtra("LOAD_SCREEN", "settings_passcode"));

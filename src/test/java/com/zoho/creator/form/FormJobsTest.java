@@ -507,6 +507,16 @@ public class FormJobsTest {
     }
 
     @Test
+    public void decimalsSelectedAndTypedOverAreReplaced() throws Exception {
+        EditText rate = valueOf(openJobs(), "Rate");
+        rate.setText("12.34");
+        // the person selects the two decimals and types 5 over them
+        rate.getText().replace(3, 5, "5");
+
+        assertEquals("12.5", rate.getText().toString());
+    }
+
+    @Test
     public void capturedVideoIsCompressedUploadedAndSubmitted() throws Exception {
         FormFragment fragment = openJobs();
         valueOf(fragment, "Title").setText("Video job");
@@ -519,6 +529,31 @@ public class FormJobsTest {
 
         waitFor(() -> fragment.requireActivity().isFinishing());
         assertFalse(storedValue("Video job", "Site_Video").isEmpty());
+    }
+
+    @Test
+    public void aSecondVideoTakenWhileTheFirstIsCompressingIsCompressedOnce() throws Exception {
+        FormFragment fragment = openJobs();
+        View video = fragment.fieldsLinearLayout.findViewWithTag("Site_Video");
+        video.findViewById(R.id.mediaFieldValueEditText).performClick();
+        fragment.onActivityResult(FormFragment.REQUEST_VIDEO, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file("clip1.mp4", "first video".getBytes()))));
+        // the first compression reports its start (posted before its end, so the end has not run yet)
+        for (int i = 0; i < 100 && !fragment.isVideoCompressionRunning; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        // the person takes a second video while the first is still compressing
+        video.findViewById(R.id.mediaFieldValueEditText).performClick();
+        fragment.onActivityResult(FormFragment.REQUEST_VIDEO, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file("clip2.mp4", "second video".getBytes()))));
+        assertEquals(2, FormFragment.videoQueue.size());
+
+        waitFor(() -> FormFragment.videoQueue.isEmpty() && !fragment.isVideoCompressionRunning);
+        // a second run of the same video would report its end here
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(FormFragment.videoQueue.isEmpty());
+        assertEquals(View.VISIBLE, video.findViewById(R.id.playIconImageView).getVisibility());
     }
 
     @Test

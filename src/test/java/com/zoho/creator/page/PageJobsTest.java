@@ -30,6 +30,7 @@ import com.zoho.creator.report.base.DetailViewListFragment;
 import com.zoho.creator.report.base.ReportActivity;
 import com.zoho.creator.report.listreport.ListReportFragment;
 import com.zoho.creator.uibase.ZCBaseUtil;
+import com.zoho.creator.zml.android.model.PageAction;
 import com.zoho.creator.zml.android.util.CustomWebView;
 
 import org.junit.Test;
@@ -316,5 +317,26 @@ public class PageJobsTest extends SignedInTest {
         Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(ZCBaseUtil.chooseActivity(ZCComponentType.FORM).getName(), started.getComponent().getClassName());
         assertEquals("Customers", ZOHOCreator.INSTANCE.getCurrentComponent().getComponentLinkName());
+    }
+
+    @Test
+    public void pageSearchWithADollarSignOpensTheResultPage() throws Exception {
+        PageActivity activity = open("Job_Desk");
+        ZMLPageFragment page = (ZMLPageFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_place);
+        PageAction search = new PageAction(207);
+        search.getParamsMap().put("resultComponent", "page");
+        search.getParamsMap().put("linkName", "About");
+        search.getParamsMap().put("parameters", "q=input.search.value");
+        search.getParamsMap().put("ZCPageSearchText", "$5");
+
+        new ZMLHelperImpl(activity, ZOHOCreator.INSTANCE.getCurrentComponent(), page).executePageAction(search);
+        Intent started = null;
+        for (int i = 0; i < 200 && started == null; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            started = Shadows.shadowOf(activity).getNextStartedActivity();
+            Thread.sleep(50);
+        }
+        assertNotNull(started);
+        assertEquals("About", ZOHOCreator.INSTANCE.getCurrentComponent().getComponentLinkName());
     }
 }

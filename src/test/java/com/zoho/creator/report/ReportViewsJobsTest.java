@@ -34,6 +34,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.zoho.creator.framework.model.components.ZCComponent;
+import com.zoho.creator.framework.model.components.ZCOpenUrl;
 import com.zoho.creator.framework.model.components.ZCComponentType;
 import com.zoho.creator.framework.model.components.form.ZCButton;
 import com.zoho.creator.framework.model.components.form.ZCButtonType;
@@ -220,6 +221,7 @@ public class ReportViewsJobsTest extends SignedInTest {
         assertNotNull(waitForText(root, "09:00 - 09:00   Replace breaker panel"));
         assertNotNull(waitForText(root, "In Progress"));
 
+        assertTrue(activity.findViewById(R.id.group_month_layout).isShown());
         activity.findViewById(R.id.group_month_layout).performClick();
         assertNotNull(waitForText(root, "December 2026"));
         List<GridView> grids = grids(root, new ArrayList<>());
@@ -480,5 +482,19 @@ public class ReportViewsJobsTest extends SignedInTest {
         assertEquals(2, report.getGroups().size());
         assertEquals(Arrays.asList("Open"), report.getGroups().get(0).getGroupHeaderValues());
         assertEquals(2, report.getGroups().get(0).getGroupRecords().size());
+    }
+
+    @Test
+    public void kanbanOpensTheScriptsUrlOnceItsScriptRefreshHasReloaded() throws Exception {
+        ReportActivity activity = open(user, application, "Jobs_Board");
+        assertNotNull(waitForText(activity.findViewById(R.id.kanban_viewpager), "Fix garden tap"));
+        KanbanViewFragment fragment = (KanbanViewFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_place);
+
+        fragment.handleScriptRefresh(new ArrayList<>(Arrays.asList(new ZCOpenUrl("https://example.com/after-refresh", "New window"))));
+        Screens.idleUntil(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null, 10000);
+
+        Intent opened = Shadows.shadowOf(activity).getNextStartedActivity();
+        Intent target = Intent.ACTION_CHOOSER.equals(opened.getAction()) ? (Intent) opened.getParcelableExtra(Intent.EXTRA_INTENT) : opened;
+        assertEquals("https://example.com/after-refresh", target.getDataString());
     }
 }

@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +89,45 @@ public class ModelRulesTest {
         anonymous.executeFieldActions();
         assertTrue(email.isHidden());
         assertTrue(email.getRebuildRequired());
+    }
+
+    @Test
+    public void anIsNullRuleOnADateFollowsWhetherTheDateIsFilled() {
+        ZCField due = new ZCField("Due", ZCFieldType.DATE, "Due");
+        due.setRecordValue(new ZCRecordValue(due, ""));
+        ZCField reason = new ZCField("Reason", ZCFieldType.SINGLE_LINE, "Reason");
+        reason.setRecordValue(new ZCRecordValue(reason, ""));
+        form(due, reason);
+
+        TaskCriteria criteria = new TaskCriteria("Due is null", Collections.singletonList("Due"), 3);
+        ZCRule reasonRule = new ZCRule();
+        reasonRule.addTask(ZCRule.TASK_HIDE, criteria);
+        reason.setFieldRule(reasonRule);
+        ZCRule conditionRule = new ZCRule();
+        conditionRule.addToTaskFields(Collections.singletonList(reason));
+        due.setFieldRule(conditionRule);
+
+        due.executeFieldActions();
+        assertTrue(reason.isHidden());
+        due.getRecordValue().setValue("12-Jan-2026");
+        due.executeFieldActions();
+        assertFalse(reason.isHidden());
+    }
+
+    @Test
+    public void andBindsTighterThanOrInARule() {
+        ZCField status = new ZCField("Status", ZCFieldType.SINGLE_LINE, "Status");
+        status.setRecordValue(new ZCRecordValue(status, "Open"));
+        ZCField city = new ZCField("City", ZCFieldType.SINGLE_LINE, "City");
+        city.setRecordValue(new ZCRecordValue(city, "Leeds"));
+        form(status, city);
+        HashMap<String, ZCRecordValue> values = new HashMap<>();
+        values.put("Status", status.getRecordValue());
+        values.put("City", city.getRecordValue());
+
+        TaskCriteria criteria = new TaskCriteria("Status == \"Open\" || City == \"York\" && City == \"Hull\"",
+                Arrays.asList("Status", "City", "City"));
+        assertTrue(criteria.executeRule(values, "dd-MMM-yyyy"));
     }
 
     @Test

@@ -239,4 +239,11 @@ public class SdkProtocolTest {
             assertTrue(expected.getLogMessage(), expected.getLogMessage().contains("401"));
         }
     }
+
+    @Test
+    public void aProtocolRelativeImageInRichTextKeepsItsHostAndTakesTheServersScheme() {
+        String html = JSONParserKt.replaceURLForCreatorImage("<p><img src=\"//cdn.example.com/a.png\"> <img src=\"/api/img.png\"></p>");
+        assertTrue(html, html.contains("src=\"" + ZOHOCreator.getPrefix() + "://cdn.example.com/a.png\""));
+        assertTrue(html, html.contains("src=\"" + ZCURL.INSTANCE.getCreatorServerURL() + "/api/img.png\""));
+    }
 }
