@@ -143,13 +143,15 @@ object ZCBaseUtilKt {
         }
         if (zcSectionList.isNotEmpty()) return zcSectionList[0]
         // No sections at all: create a new hidden section to hold the components
-        return ZCSection(
+        val newSection = ZCSection(
             workspaceOwnerName,
             appLinkName,
             "hidden",
             "zc_m_hidden",
             true, -1L, null
         )
+        (zcSectionList as? MutableList<ZCSection>)?.add(newSection)
+        return newSection
     }
 
     /**
