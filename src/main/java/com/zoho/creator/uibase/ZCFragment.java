@@ -107,8 +107,8 @@ public abstract class ZCFragment extends Fragment{
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		// An empty grantResults array leaves this true, so it counts as granted.
-		boolean permissionAvailable = true;
+		// An empty grantResults array leaves this false, so it counts as not granted.
+		boolean permissionAvailable = grantResults.length > 0;
 		for(int grantResult:grantResults) {
 			if(grantResult != PackageManager.PERMISSION_GRANTED) {
 				permissionAvailable = false;
