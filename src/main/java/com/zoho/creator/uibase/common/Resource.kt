@@ -13,6 +13,8 @@ class Resource<out T> private constructor(
     val zcException: ZCException?,
     val asyncProperties: AsyncProperties
 ) {
+    fun getData(): T? = data
+
     companion object {
         fun <T> success(data: T?, asyncProperties: AsyncProperties): Resource<T> =
             Resource(ResourceStatus.SUCCESS, data, null, asyncProperties)
