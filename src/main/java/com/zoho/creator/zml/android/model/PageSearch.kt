@@ -39,7 +39,8 @@ class PageSearch: PageElement (13) {
   init{action = PageAction(207)}
 
   fun setSearchQuery(query: String?) {
-    this.action?.let { it.paramsMap.put("ZCPageSearchText", query!!) }
+    if (query == null) return
+    this.action?.let { it.paramsMap.put("ZCPageSearchText", query) }
   }
 
   /**
