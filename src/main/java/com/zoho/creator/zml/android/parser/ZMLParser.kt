@@ -923,6 +923,7 @@ object ZMLParser {
             chart.columnDataList = groupedColumnDataArray
             chart.seriesList = seriesList
         } catch (e: JSONException) {
+            Log.e("ZML Log", "Error while parsing Chart JSON data..", e)
         }
 
     }
