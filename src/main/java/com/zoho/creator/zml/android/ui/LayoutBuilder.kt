@@ -751,9 +751,9 @@ class LayoutBuilder(private val mContext: Context,
 						.append("</div>")
 				.append("</body>")
 				.append("</html>")
-		// The helper gets the first chance to load the HTML. loadData runs only when the helper
-		// returns false.
-		if(mHelper?.doChangesAndLoadRichTextData(textWebView, htmlTextContent.toString()) == false) {
+		// The helper gets the first chance to load the HTML. loadData runs when the helper
+		// returns false or no helper is set.
+		if(mHelper?.doChangesAndLoadRichTextData(textWebView, htmlTextContent.toString()) != true) {
 			textWebView.loadData(htmlTextContent.toString(), "text/html", "utf-8")
 		}
 
@@ -1710,9 +1710,9 @@ class LayoutBuilder(private val mContext: Context,
 						padding
 					)
 					Legend.LegendHorizontalAlignment.RIGHT -> chart.setLegendPadding(
-						padding,
-						padding,
 						0,
+						padding,
+						secondaryPadding,
 						padding
 					)
 					else -> {
