@@ -54,6 +54,7 @@ class PagePrintAdapter(private val mContext: Context, private val rootView: ZMLE
                  newAttributes: PrintAttributes,
                  cancellationSignal: CancellationSignal, callback: LayoutResultCallback, extras: Bundle) {
         /*creates the print document object for rendering, will be used in onWrite method*/
+        mPdfDocument?.close()
         mPdfDocument = PrintedPdfDocument(mContext, newAttributes)
 
         // Mils divided by 1000 gives whole inches, with the fraction dropped. Example: 8267 mils
@@ -191,8 +192,8 @@ class PagePrintAdapter(private val mContext: Context, private val rootView: ZMLE
             callback.onWriteFailed(e.toString())
             return
         }
-        // The reported range runs from page 0 to the end of ranges[0]; with an empty array it ends
-        // at 1.
+        // The reported range runs from page 0 to the largest end among the ranges, and at least to
+        // page 1, as with an empty array.
         val writtenPages: Array<PageRange> = computeWrittenPages(pages)
         callback.onWriteFinished(writtenPages)
     }
@@ -212,7 +213,7 @@ class PagePrintAdapter(private val mContext: Context, private val rootView: ZMLE
             canvas.save()
             if (heightToSkip > 0) {
                 // Shifts a continued child up past the part already printed.
-                canvas.translate(childView.left.toFloat(), -(heightToSkip.toFloat()))
+                canvas.translate(childView.left.toFloat(), childView.top - top)
 
             } else {
                 canvas.translate(childView.left.toFloat(), childView.top - top)
@@ -238,7 +239,7 @@ class PagePrintAdapter(private val mContext: Context, private val rootView: ZMLE
         val totalPages = ranges.size
         var lastPage = 1
         for (i in 0 until totalPages) {
-            lastPage = ranges[0].end
+            lastPage = maxOf(lastPage, ranges[i].end)
         }
         val whoPages = arrayOf(PageRange(PageRange.ALL_PAGES.start, lastPage))
         return whoPages
@@ -263,7 +264,8 @@ class PagePrintAdapter(private val mContext: Context, private val rootView: ZMLE
             val child = rootView.getInternalChildAt(i)
             VirtualLayout.getMeasuredSize(child, sizeSpec)
 
-            childHeight = (sizeSpec.height * printWidthRatio).toInt()
+            val layoutParams = VirtualLayout.getChildLayoutParams(child,true) as ViewGroup.MarginLayoutParams
+            childHeight = ((sizeSpec.height + layoutParams.topMargin + layoutParams.bottomMargin) * printWidthRatio).toInt()
             if(totalHeightUsed + childHeight < elementPageHeight){
                 totalHeightUsed += childHeight
             }else{
@@ -293,6 +295,8 @@ class PagePrintAdapter(private val mContext: Context, private val rootView: ZMLE
 
     override fun onFinish() {
         super.onFinish()
+        mPdfDocument?.close()
+        mPdfDocument = null
         printCallback?.onPrintFinish()
     }
 
