@@ -26,7 +26,7 @@ import com.zoho.creator.zml.android.util.ZMLUtil
 import java.text.DecimalFormat
 
 import kotlin.math.pow
-import kotlin.math.roundToInt
+import kotlin.math.roundToLong
 
 abstract class AbstractGaugeView @JvmOverloads constructor(context: Context,attrs: AttributeSet?,defStyleAttr: Int) : View(context,attrs,defStyleAttr),View.OnFocusChangeListener{
     protected var radius=0
@@ -296,9 +296,9 @@ abstract class AbstractGaugeView @JvmOverloads constructor(context: Context,attr
      */
     private fun getRoundedDoubleValue(number:Double, scale:Int):Double{
         val pow=10.0.pow(scale).toInt()
-        // Scale 2 keeps two decimals, e.g. 3.14159 becomes 314 then 3.14. roundToInt throws on NaN
-        // and clamps at the Int range, so very large values are capped.
-        return (number*pow).roundToInt().toDouble()/pow
+        // Scale 2 keeps two decimals, e.g. 3.14159 becomes 314 then 3.14. roundToLong throws on NaN
+        // and clamps at the Long range, so only extremely large values are capped.
+        return (number*pow).roundToLong().toDouble()/pow
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
