@@ -105,7 +105,7 @@ class CircleGaugeView(context: Context, attrs: AttributeSet? = null, defStyleAtt
         if (isDrawTargetValue) {
             // The target's share of (max - min) is scaled over the sweep. Example: target 75 of
             // 0..100 on the semi circle gives 180 + 180 * 0.75 = 315.
-            val angleFromStartAngle = this.gaugeStartAngle + (getAngleDiff() * (targetValue / (maxValue - minValue)).toDouble()).toFloat()
+            val angleFromStartAngle = this.gaugeStartAngle + (getAngleDiff() * ((targetValue - minValue) / (maxValue - minValue)).toDouble()).toFloat()
             getPointsOnCircleInRect(point1, contentRect, (angleFromStartAngle).toFloat(), (radius).toFloat())
 
             // This overwrites the shared value paint's typeface and size; drawValues sets them
@@ -138,7 +138,7 @@ class CircleGaugeView(context: Context, attrs: AttributeSet? = null, defStyleAtt
     private fun getProgressValueFactor(): Float {
         // This is the filled fraction of the sweep, clamped to [0, 1] so the fill never passes
         // either end. Example: progress 30 with max 120 and min 0 gives 0.25.
-        return Math.max(0.0f, Math.min(1.0f, (progressValue / (maxValue - minValue)).toFloat()))
+        return Math.max(0.0f, Math.min(1.0f, ((progressValue - minValue) / (maxValue - minValue)).toFloat()))
     }
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
@@ -264,7 +264,7 @@ class CircleGaugeView(context: Context, attrs: AttributeSet? = null, defStyleAtt
                         var startAngle = gaugeStartAngle
                         var startValue = 0.0
                         var isFound = false
-                        for (range in ranges!!) {
+                        for (range in ranges.orEmpty()) {
                             val diff = range.getRange() / 100 * getAngleDiff()
                             // startValue grows before the hit test, so the label is the tapped
                             // range's upper bound. Example: ranges 30, 50, 20, max 200, tap in the
@@ -401,7 +401,7 @@ class CircleGaugeView(context: Context, attrs: AttributeSet? = null, defStyleAtt
 
         if(isDrawTargetValue){
             mPathBuffer.reset()
-            val angleFromStartAngle = this.gaugeStartAngle + (getAngleDiff() * (targetValue / (maxValue - minValue)).toDouble()).toFloat()
+            val angleFromStartAngle = this.gaugeStartAngle + (getAngleDiff() * ((targetValue - minValue) / (maxValue - minValue)).toDouble()).toFloat()
 
             if(gaugeType == 3) {
                 // After a type 3 gauge draws, the marker paint stays solid.
@@ -500,7 +500,7 @@ class CircleGaugeView(context: Context, attrs: AttributeSet? = null, defStyleAtt
             val diff = inset.left-oval.left
             oval.inset(diff/2,diff/2)
             paint.setStrokeWidth(diff)
-            canvas.drawArc(oval,startAngle,sweep,true,paint)
+            canvas.drawArc(oval,startAngle,sweep,false,paint)
             // The oval is a shared rect (contentRect or rect1), so the inset is undone.
             oval.inset(-diff/2,-diff/2)
         }else{
