@@ -19,11 +19,11 @@ class LineGaugeView @JvmOverloads constructor(
     themeAttr: Int = 0
 ) : AbstractGaugeView(context, attributeSet, themeAttr) {
     private var gaugeHeight: Int = 0
-    // The stored type always falls back to type 1, whatever value is passed in
+    // The stored type is the value passed in
     var lineGaugeType: Int = 1
         get() = field
         set(value) {
-            field = 1
+            field = value
 
             // Only type 1 turns off the min/max labels and raises the value padding to 12dp. Other
             // values leave both as they were.
@@ -64,10 +64,10 @@ class LineGaugeView @JvmOverloads constructor(
 
     /**
      * Fraction of the line that is filled, e.g. progress 50, min 0, max 200 gives 0.25. It is not
-     * clamped, and a zero max gives an infinite or NaN Double.
+     * clamped, and a zero range (max equal to min) gives an infinite or NaN Double.
      */
     private val valueProgressInCent: Float
-        get() = ((progressValue - minValue) / maxValue).toFloat()
+        get() = ((progressValue - minValue) / (maxValue - minValue)).toFloat()
 
     override var progressValue: Double
         get() = super.progressValue
@@ -345,8 +345,8 @@ class LineGaugeView @JvmOverloads constructor(
 
     private fun drawTypeOneLineGauge(canvas: Canvas) {
         // Centres the content vertically. For example, height 200, no padding and gaugeHeight 100
-        // gives textY 50. gaugeHeight comes only from an unspecified-mode measure, so otherwise it
-        // keeps its last value, which starts at 0.
+        // gives textY 50. gaugeHeight comes only from an unspecified or at-most measure, so
+        // otherwise it keeps its last value, which starts at 0.
         val textY = paddingTop + (measuredHeight - paddingTop -
                 paddingBottom - gaugeHeight) / 2
         valuePaint.typeface =
@@ -455,12 +455,12 @@ class LineGaugeView @JvmOverloads constructor(
 
     override fun measureGaugeHeight(heightMeasureSpec: Int): Int {
         val heightMode = MeasureSpec.getMode(heightMeasureSpec)
-        // For EXACTLY and AT_MOST the spec size is returned as is, and gaugeHeight is not
+        // For EXACTLY the spec size is returned as is, and gaugeHeight is not
         // recomputed.
-        if (heightMode != MeasureSpec.UNSPECIFIED) {
+        if (heightMode == MeasureSpec.EXACTLY) {
             return MeasureSpec.getSize(heightMeasureSpec)
         }
-        // Rebuilt from zero on every unspecified measure.
+        // Rebuilt from zero on every unspecified or at-most measure.
         this.gaugeHeight = 0
         valuePaint.typeface =
                 TypefaceManager.getTypeface(mContext, this.valueTextStyle)
@@ -514,6 +514,9 @@ class LineGaugeView @JvmOverloads constructor(
         val minHeight = suggestedMinimumHeight
         if (minHeight > gaugeHeight) {
             gaugeHeight = minHeight
+        }
+        if (heightMode == MeasureSpec.AT_MOST) {
+            gaugeHeight = Math.min(gaugeHeight, MeasureSpec.getSize(heightMeasureSpec))
         }
         return gaugeHeight
     }
