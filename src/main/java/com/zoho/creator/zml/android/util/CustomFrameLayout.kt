@@ -43,6 +43,13 @@ class CustomFrameLayout(context: Context) : FrameLayout(context),IView {
 
     var onImageChangeListener : OnImageChangeListener?=null
 
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        if (cornerRadius > 0) {
+            initCorners()
+        }
+    }
+
     override fun draw(canvas: Canvas) {
         // On API 20 and below, the view is drawn into an offscreen layer and everything outside
         // the rounded mask is cleared with CLEAR mode. Newer APIs clip through the outline set in
@@ -102,7 +109,7 @@ class CustomFrameLayout(context: Context) : FrameLayout(context),IView {
                 return
             }
             // Pre-Lollipop mask: inverse winding makes the path cover everything outside the
-            // rounded rect. It is built from the size at the time the radius is set.
+            // rounded rect. It is rebuilt whenever the radius or the view size changes.
             cornersMask = Path()
             cornersMask.addRoundRect(RectF(0F, 0F, width.toFloat(), height.toFloat()), cornerRadius.toFloat(), cornerRadius.toFloat(), Path.Direction.CW)
             cornersMask.setFillType(Path.FillType.INVERSE_WINDING)
@@ -112,7 +119,7 @@ class CustomFrameLayout(context: Context) : FrameLayout(context),IView {
         }
     }
 
-    override fun setBackgroundDrawable(drawable: Drawable) {
+    override fun setBackgroundDrawable(drawable: Drawable?) {
         // Captured before replacement so the listener receives the old drawable.
         var oldDrawable = background
         super.setBackgroundDrawable(drawable)
