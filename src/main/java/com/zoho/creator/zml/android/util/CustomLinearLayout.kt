@@ -184,7 +184,7 @@ class CustomLinearLayout(context: Context) : LinearLayout(context),IView {
 
     }
 
-    override fun setBackgroundDrawable(drawable: Drawable) {
+    override fun setBackgroundDrawable(drawable: Drawable?) {
         // Captured before replacement so the listener receives the old drawable.
         var oldDrawable = background
         super.setBackgroundDrawable(drawable)
