@@ -280,17 +280,18 @@ object ZMLUtil {
     }
 
     /**
-     * Pre-Lollipop stand-in for elevation: a shadow-coloured shape offset towards gravity under the
-     * background shape.
+     * Pre-Lollipop stand-in for elevation: a shadow-coloured shape under the background shape,
+     * which is inset by the elevation on the gravity's side (top, bottom, or both for any other
+     * gravity) so that the shadow shows there.
      */
     fun getBackgroundWithShadow(view: View, color: Int, cornerRadius: Float, shadowColor: Int, elevation: Int, shadowGravity: Int): Drawable {
         val shadow = getGradientDrawable(shadowColor, Color.TRANSPARENT, cornerRadius)
         val background = getGradientDrawable(color, Color.TRANSPARENT, cornerRadius)
         val layerDrawable = LayerDrawable(arrayOf<Drawable>(shadow, background))
-        val topOffset = if (shadowGravity == Gravity.TOP) 0 else elevation
-        val bottomOffset = if (shadowGravity == Gravity.BOTTOM) elevation else 0
-        layerDrawable.setLayerInset(0, 0, topOffset, 0, 0)
-        layerDrawable.setLayerInset(1, 0, 0, 0, bottomOffset)
+        val topOffset = if (shadowGravity == Gravity.BOTTOM) 0 else elevation
+        val bottomOffset = if (shadowGravity == Gravity.TOP) 0 else elevation
+        layerDrawable.setLayerInset(0, 0, 0, 0, 0)
+        layerDrawable.setLayerInset(1, 0, topOffset, 0, bottomOffset)
         return layerDrawable
     }
 }
