@@ -200,7 +200,7 @@ open class EndAlignLayout : ViewGroup, IView {
             }
             var childLeft: Int = paddingLeft + lp.leftMargin
             when (alignGravity) {
-                1 -> childLeft = ((r - paddingRight - paddingLeft - l - child.getMeasuredWidth()
+                1 -> childLeft = (paddingLeft + (r - paddingRight - paddingLeft - l - child.getMeasuredWidth()
                         - lp.leftMargin - lp.rightMargin) / 2 + lp.leftMargin
                         )
 
