@@ -377,9 +377,8 @@ public class AdjustLocationForAddressActivity extends ZCBaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // A value of 0 is PackageManager.PERMISSION_GRANTED. An empty grantResults array leaves
-        // this true.
-        boolean havingAllPermissions = true;
+        // A value of 0 is PackageManager.PERMISSION_GRANTED.
+        boolean havingAllPermissions = grantResults.length > 0;
         for (int grantResult : grantResults) {
             if (grantResult != 0) {
                 havingAllPermissions = false;

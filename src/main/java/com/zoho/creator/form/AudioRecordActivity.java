@@ -237,8 +237,7 @@ public class AudioRecordActivity extends ZCBaseActivity {
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		
-		boolean permissionsGranted = true;
-		// An empty result array leaves permissionsGranted true.
+		boolean permissionsGranted = grantResults.length > 0;
 		for(int permissionResult : grantResults) {
 			if(permissionResult != PackageManager.PERMISSION_GRANTED) {
 				permissionsGranted = false;

@@ -365,7 +365,7 @@ public abstract class PageBaseFragment extends InlineFragment implements InlineR
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		boolean permissionIsGranted=true;
+		boolean permissionIsGranted=grantResults.length > 0;
 		for (int permission : grantResults) {
 			if(permission!=PackageManager.PERMISSION_GRANTED){
 				permissionIsGranted=false;

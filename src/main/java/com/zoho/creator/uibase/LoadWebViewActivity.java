@@ -320,7 +320,7 @@ public class LoadWebViewActivity extends ZCBaseActivity {
   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-    boolean permissionsGranted = true;
+    boolean permissionsGranted = grantResults.length > 0;
     for (int grantResult : grantResults){
       if (grantResult != PackageManager.PERMISSION_GRANTED){
         permissionsGranted = false;

@@ -492,8 +492,7 @@ public abstract class ZCBaseActivity extends AppCompatActivity {
             }
         }
 
-        // An empty grantResults leaves isAllGranted true.
-        boolean isAllGranted = true;
+        boolean isAllGranted = grantResults.length > 0;
         for (int grantResult : grantResults) {
             if (grantResult != PackageManager.PERMISSION_GRANTED) {
                 isAllGranted = false;

@@ -1626,8 +1626,7 @@ public abstract class MapViewFragment extends InlineViewFragment
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        boolean isallpermissionGranted = true;
-        // An empty result array counts as all granted, because the loop never runs.
+        boolean isallpermissionGranted = grantResults.length > 0;
         for (int grantResult : grantResults) {
             if (grantResult != PackageManager.PERMISSION_GRANTED) {
                 isallpermissionGranted = false;
