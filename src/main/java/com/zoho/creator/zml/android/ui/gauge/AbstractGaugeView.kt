@@ -135,10 +135,10 @@ abstract class AbstractGaugeView @JvmOverloads constructor(context: Context,attr
      * starts draw animation based on current value
      */
     private fun startDrawAnimation() {
-        // Ratio to maxValue clamped to [0,1]; with maxValue 0 a positive value gives Infinity and
-        // clamps to 1. With animationTime 550, percent 0.8 gives 440 ms, 0.5 gives 330 ms and 0.1
-        // gives 247 ms.
-        val percent = Math.max(0.0f, Math.min(1.0f, (progressValue / maxValue).toFloat()))
+        // Share of (max - min) clamped to [0,1]; with max equal to min a value above it gives
+        // Infinity and clamps to 1. With animationTime 550, percent 0.8 gives 440 ms, 0.5 gives
+        // 330 ms and 0.1 gives 247 ms.
+        val percent = Math.max(0.0f, Math.min(1.0f, ((progressValue - minValue) / (maxValue - minValue)).toFloat()))
         val duration: Long
         duration = if (percent > 0.6f){
             (animationTime * percent).toLong()

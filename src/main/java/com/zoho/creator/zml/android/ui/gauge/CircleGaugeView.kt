@@ -262,14 +262,14 @@ class CircleGaugeView(context: Context, attrs: AttributeSet? = null, defStyleAtt
                     // inner part reports the progress or nothing.
                     if (distanceFromCenter >= radius - radius * arcWidthPercent * 0.4f) {
                         var startAngle = gaugeStartAngle
-                        var startValue = 0.0
+                        var startValue = minValue
                         var isFound = false
                         for (range in ranges.orEmpty()) {
                             val diff = range.getRange() / 100 * getAngleDiff()
                             // startValue grows before the hit test, so the label is the tapped
                             // range's upper bound. Example: ranges 30, 50, 20, max 200, tap in the
                             // second gives 60 + 100 = 160.
-                            startValue += (range.getRange() / 100).toDouble() * maxValue.toDouble()
+                            startValue += (range.getRange() / 100).toDouble() * (maxValue - minValue)
                             // A tap exactly on a range's start angle belongs to the previous
                             // range.
                             if (distFromArcCenter <= startAngle || distFromArcCenter > startAngle + diff) {

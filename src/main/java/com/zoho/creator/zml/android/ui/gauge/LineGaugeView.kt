@@ -284,7 +284,7 @@ class LineGaugeView @JvmOverloads constructor(
         rect1.top = (paddingTop + valueLineHeight).toFloat()
         rect1.bottom = rect1.top + lineGaugeHeight
         rect2.set(rect1)
-        val percent = (progressValue - minValue) / maxValue
+        val percent = (progressValue - minValue) / (maxValue - minValue)
         // The fill end follows progress times phase, e.g. width 300, percent 0.5 and phase 1 gives
         // 150px.
         rect2.right = (rect2.left + rect2.width() * (percent * area)).toFloat()
@@ -369,7 +369,7 @@ class LineGaugeView @JvmOverloads constructor(
         if (isDrawTargetValue) {
             // The ratio is clamped to 0..1 so the marker stays on the line, e.g. target 150 with
             // max 100 gives the right end.
-            val ratio = Math.max(0.0f, Math.min((targetValue / maxValue).toFloat(), 1.0f))
+            val ratio = Math.max(0.0f, Math.min(((targetValue - minValue) / (maxValue - minValue)).toFloat(), 1.0f))
             contentPaint.reset()
             contentPaint.style = Paint.Style.STROKE
             contentPaint.color = targetMarkerColor
