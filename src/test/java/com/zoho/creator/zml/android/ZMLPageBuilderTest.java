@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
+import android.graphics.RectF;
 import android.os.Bundle;
 import android.os.CancellationSignal;
 import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
 import android.print.PrintDocumentInfo;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,6 +30,7 @@ import com.zoho.creator.zml.android.model.ZMLPage;
 import com.zoho.creator.zml.android.ui.PagePrintAdapter;
 import com.zoho.creator.zml.android.ui.SearchElementLayout;
 import com.zoho.creator.zml.android.ui.ZMLElementLayout;
+import com.zoho.creator.zml.android.ui.gauge.AbstractGaugeView;
 import com.zoho.creator.zml.android.ui.gauge.CircleGaugeView;
 import com.zoho.creator.zml.android.util.CustomButton;
 import com.zoho.creator.zml.android.util.CustomWebChromeClient;
@@ -39,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 import testsupport.Screens;
 
@@ -149,12 +153,27 @@ public class ZMLPageBuilderTest {
 
     @Test
     public void printLayoutSplitsATallPageIntoA4Sheets() throws ZMLException {
+        // Scaled to the sheet's width, five of the 250px charts fill an A4 sheet and the rest go on a second one.
+        assertEquals(2, a4PageCount("<zml><layout displayType='plain'>" + chartRows(8, "") + "</layout></zml>"));
+    }
+
+    @Test
+    public void printLayoutCountsTheRowsMarginsSoTheLastRowGetsASheet() throws ZMLException {
+        // Five charts alone fit one sheet; with their margins, which the write loop prints, they need two.
+        assertEquals(2, a4PageCount("<zml><layout deviceConfig='actual' displayType='plain'>" + chartRows(5, " margin='40'") + "</layout></zml>"));
+    }
+
+    private static String chartRows(int count, String rowAttributes) {
         StringBuilder rows = new StringBuilder();
-        for (int i = 0; i < 8; i++) {
-            rows.append("<row><column><chart id='c").append(i)
+        for (int i = 0; i < count; i++) {
+            rows.append("<row").append(rowAttributes).append("><column><chart id='c").append(i)
                     .append("' type='Pie'><![CDATA[{\"plotdata\":[[\"a\",\"1\"]]}]]></chart></column></row>");
         }
-        View pageView = buildAndLayout(builder.getZMLPage("<zml><layout displayType='plain'>" + rows + "</layout></zml>"));
+        return rows.toString();
+    }
+
+    private int a4PageCount(String zml) throws ZMLException {
+        View pageView = buildAndLayout(builder.getZMLPage(zml));
         PagePrintAdapter adapter = new PagePrintAdapter(activity, (ZMLElementLayout) pageView.findViewById(R.id.pageRootView), false);
         PrintAttributes a4 = new PrintAttributes.Builder().setMediaSize(PrintAttributes.MediaSize.ISO_A4)
                 .setResolution(new PrintAttributes.Resolution("r", "r", 300, 300)).setMinMargins(PrintAttributes.Margins.NO_MARGINS).build();
@@ -165,9 +184,34 @@ public class ZMLPageBuilderTest {
                 pageCount[0] = info.getPageCount();
             }
         }, new Bundle());
+        return pageCount[0];
+    }
 
-        // Scaled to the sheet's width, five of the 250px charts fill an A4 sheet and the rest go on a second one.
-        assertEquals(2, pageCount[0]);
+    @Test
+    public void aTapOnTheRingOfARangedGaugeWithoutRangesIsHandled() throws Exception {
+        View pageView = buildAndLayout(builder.getZMLPage("<zml><layout deviceConfig='actual'><row><column>"
+                + "<gauge id='g3'><![CDATA[{\"gaugeType\":3,\"value\":\"40\",\"maxVal\":\"100\"}]]></gauge>"
+                + "</column></row></layout></zml>"));
+        CircleGaugeView gauge = Screens.find(pageView, CircleGaugeView.class);
+        java.lang.reflect.Field contentRect = AbstractGaugeView.class.getDeclaredField("contentRect");
+        contentRect.setAccessible(true);
+        RectF ring = (RectF) contentRect.get(gauge);
+
+        // Just inside the top of the ring, in the outer band where type 3 looks up the tapped range.
+        gauge.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, ring.centerX(), ring.top + 2, 0));
+        assertTrue(gauge.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, ring.centerX(), ring.top + 2, 0)));
+    }
+
+    @Test
+    public void richTextThatNeedsAWebViewIsLoadedWhenNoHelperIsSet() throws ZMLException {
+        // As the reports' record layouts are built: without a helper.
+        builder = new ZMLPageBuilder(activity);
+        View pageView = buildAndLayout(builder.getZMLPage("<zml><layout deviceConfig='actual'><row><column><panel><pr><pc>"
+                + "<text id='t1' renderAsHtml='true' value='&lt;table&gt;&lt;tr&gt;&lt;td&gt;Open&lt;/td&gt;&lt;/tr&gt;&lt;/table&gt;'/>"
+                + "</pc></pr></panel></column></row></layout></zml>"));
+
+        CustomWebView webView = Screens.find(pageView, CustomWebView.class);
+        assertTrue(Shadows.shadowOf(webView).getLastLoadData().data.contains("<td>Open</td>"));
     }
 
     @Test
