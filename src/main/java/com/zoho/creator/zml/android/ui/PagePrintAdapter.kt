@@ -155,7 +155,7 @@ class PagePrintAdapter(private val mContext: Context, private val rootView: ZMLE
                 var index = 0
                 // childIndex is left unchanged here, so the next page resumes this same child.
                 if(elementHeightUpdated > availableHeight) {
-                    drawView(canvas, child, totalHeight / printWidthRatio,heightToSkip)
+                    drawView(canvas, child, totalHeight / printWidthRatio)
                     if(!isCardView){
                         drawLeftRightDividers(canvas,heightUsed/printWidthRatio,elementWidth,sizeSpec.height.toFloat())
                     }
@@ -166,7 +166,7 @@ class PagePrintAdapter(private val mContext: Context, private val rootView: ZMLE
                     heightUsed += heightLeft
                     index++
                 }else{
-                    drawView(canvas, child, totalHeight / printWidthRatio, heightToSkip)
+                    drawView(canvas, child, totalHeight / printWidthRatio)
                     if(!isCardView){
                         drawLeftRightDividers(canvas,heightUsed/printWidthRatio,elementWidth,sizeSpec.height.toFloat()-heightToSkip)
                     }
@@ -207,17 +207,11 @@ class PagePrintAdapter(private val mContext: Context, private val rootView: ZMLE
      * A VirtualLayout is not a View, so its children are drawn recursively. top is the unscaled
      * height printed on earlier pages.
      */
-    private fun drawView(canvas: Canvas, view: IView?,top: Float,heightToSkip:Int) {
+    private fun drawView(canvas: Canvas, view: IView?,top: Float) {
         if (view is View) {
             val childView: View = view
             canvas.save()
-            if (heightToSkip > 0) {
-                // Shifts a continued child up past the part already printed.
-                canvas.translate(childView.left.toFloat(), childView.top - top)
-
-            } else {
-                canvas.translate(childView.left.toFloat(), childView.top - top)
-            }
+            canvas.translate(childView.left.toFloat(), childView.top - top)
             childView.draw(canvas)
             // In card view every element except the title gets an outline just outside its bounds.
             if(isCardView && childView.id != R.id.elementTitle) {
@@ -229,7 +223,7 @@ class PagePrintAdapter(private val mContext: Context, private val rootView: ZMLE
             val childCount: Int = view.internalChildCount
             for (i in 0 until childCount) {
                 val childView: IView? = view.getInternalChildAt(i)
-                drawView(canvas, childView,top,heightToSkip)
+                drawView(canvas, childView,top)
             }
         }
     }

@@ -284,7 +284,7 @@ class LineGaugeView @JvmOverloads constructor(
         rect1.top = (paddingTop + valueLineHeight).toFloat()
         rect1.bottom = rect1.top + lineGaugeHeight
         rect2.set(rect1)
-        val percent = (progressValue - minValue) / (maxValue - minValue)
+        val percent = valueProgressInCent
         // The fill end follows progress times phase, e.g. width 300, percent 0.5 and phase 1 gives
         // 150px.
         rect2.right = (rect2.left + rect2.width() * (percent * area)).toFloat()
