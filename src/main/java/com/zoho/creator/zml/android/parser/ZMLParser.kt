@@ -808,16 +808,16 @@ object ZMLParser {
                 val dataSeries = ArrayList<ChartSeries?>()
                 val plotDataLength = plotDataJSON.length()
                 var j = 0
-                var seriesEndIndex1 = -1
+                var lastMatchedSeriesIndex = -1
                 // Stacked area and stacked web charts keep a zero slot for every series without a value
-                val z = chart.chartType == 610 ||
+                val keepsZeroForUnmatchedSeries = chart.chartType == 610 ||
                         chart.chartType == 612
                 while (j < stackedGroupCount) {
                     val columnDataArray = ArrayList<ChartColumnData>()
                     val seriesColors = ArrayList<Int>()
                     val groupSeriesColors = ArrayList<ChartSeries>()
                     // Each stack group continues with the series after the last one matched by the previous group
-                    val seriesStartIndex = seriesEndIndex1 + 1
+                    val seriesStartIndex = lastMatchedSeriesIndex + 1
                     val dataIndex = plotDataLength / stackedGroupCount * j
                     val dataEndIndex = dataIndex + plotDataLength / stackedGroupCount
                     var tempDataIndex = dataIndex
@@ -869,7 +869,7 @@ object ZMLParser {
                                     if (!groupSeriesColors.contains(series)) {
                                         groupSeriesColors.add(series)
                                     }
-                                    seriesEndIndex1 = Math.max(seriesEndIndex1, k)
+                                    lastMatchedSeriesIndex = Math.max(lastMatchedSeriesIndex, k)
                                     found = true
                                     break
                                 }
@@ -886,7 +886,7 @@ object ZMLParser {
                             // For stacked area and stacked web charts, each series tried without a
                             // match adds a 0 value and a null series. Positions then stay aligned
                             // with the series order up to the last match.
-                            if (z && !found) {
+                            if (keepsZeroForUnmatchedSeries && !found) {
                                 groupedColumnData.add(0f)
                                 dataSeries.add(null)
                             }

@@ -660,10 +660,10 @@ class LayoutBuilder(private val mContext: Context,
 				suffixText.length,
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
 			)
-			val typeFace1 = TypefaceManager.getTypeface(mContext, suffixTextStyle)
-			val spannableTypeface1 = SpannableTypeface(suffixTextStyle.fontFamily, typeFace1)
+			val suffixTypeFace = TypefaceManager.getTypeface(mContext, suffixTextStyle)
+			val suffixSpannableTypeface = SpannableTypeface(suffixTextStyle.fontFamily, suffixTypeFace)
 			suffixText.setSpan(
-				spannableTypeface1,
+				suffixSpannableTypeface,
 				0,
 				suffixText.length,
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE

@@ -297,10 +297,10 @@ class LineGaugeView @JvmOverloads constructor(
         mPathBuffer.moveTo(rect1.right, rect1.centerY())
         mPathBuffer.lineTo(rect2.right, this.rect1.centerY())
         // The previous path effect is put back so later strokes on this paint stay solid.
-        val dashPathEffect1 = contentPaint.pathEffect
+        val previousPathEffect = contentPaint.pathEffect
         contentPaint.pathEffect = dashPathEffect
         canvas.drawPath(mPathBuffer, contentPaint)
-        contentPaint.pathEffect = dashPathEffect1
+        contentPaint.pathEffect = previousPathEffect
         // The end tick is as tall as the value line plus the gauge and one dash wide.
         val lineHeight = valueLineHeight + this.lineGaugeHeight
         contentPaint.strokeWidth = lineHeight.toFloat()
