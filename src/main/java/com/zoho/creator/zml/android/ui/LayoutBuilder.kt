@@ -808,10 +808,10 @@ class LayoutBuilder(private val mContext: Context,
 						// Action 206 with content opens a text/plain share chooser directly. Every
 						// other action goes to the helper.
 						if (206 == pageAction.actionType && !TextUtils.isEmpty(pageAction.contentString)) {
-							val whatsappIntent = Intent(Intent.ACTION_SEND)
-							whatsappIntent.type = "text/plain"
-							whatsappIntent.putExtra(Intent.EXTRA_TEXT, pageAction.contentString)
-							mContext.startActivity(Intent.createChooser(whatsappIntent, mContext.getString(R.string.zml_action_shareusing)))
+							val shareIntent = Intent(Intent.ACTION_SEND)
+							shareIntent.type = "text/plain"
+							shareIntent.putExtra(Intent.EXTRA_TEXT, pageAction.contentString)
+							mContext.startActivity(Intent.createChooser(shareIntent, mContext.getString(R.string.zml_action_shareusing)))
 						} else {
 							mHelper?.executePageAction(pageAction)
 						}
@@ -1602,10 +1602,10 @@ class LayoutBuilder(private val mContext: Context,
 			scatterChart.data = ScatterData(pageScatterDataSets)
 			scatterChart.setMarker(ChartMarker(scatterChart))
 		} else if (616 == chartElement.chartType) {
-			val cubicPageChart = FunnelChart(mContext)
-			chart = cubicPageChart
-			cubicPageChart.setExtraOffsets(12f, 15f, 12f, 12f)
-			cubicPageChart.setDrawValues(true)
+			val funnelChart = FunnelChart(mContext)
+			chart = funnelChart
+			funnelChart.setExtraOffsets(12f, 15f, 12f, 12f)
+			funnelChart.setDrawValues(true)
 			tempXValues.clear()
 
 			val pageColumnData = chartElement.columnDataList!!
@@ -1627,7 +1627,7 @@ class LayoutBuilder(private val mContext: Context,
 			chartDataSet.colors = tempColors
 			chartDataSet.setDrawValues(false)
 			val pieData = PieData(chartDataSet)
-			cubicPageChart.data = pieData
+			funnelChart.data = pieData
 		} else {
 			// Unsupported chart types get an empty placeholder.
 			val placeholderView = View(mContext).apply {
