@@ -91,8 +91,7 @@ class CustomWebChromeClient : WebChromeClient {
         // A cancelled result, or one without an Intent, delivers null, which WebView treats as no
         // file chosen.
         if (resultCode == Activity.RESULT_OK && intent != null) {
-            val result1: Uri? = intent.getData()
-            result = result1
+            result = intent.getData()
         }
         if (requestCode == FILE_CHOOSER_REQUEST_CODE_LOLLIPOP) {
             if (null != filePathCallbackLollipop) {

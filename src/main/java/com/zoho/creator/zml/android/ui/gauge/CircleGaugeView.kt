@@ -348,10 +348,9 @@ class CircleGaugeView(context: Context, attrs: AttributeSet? = null, defStyleAtt
         rect2.set(rect1.left + arcWidth.toFloat(), rect1.top + arcWidth.toFloat(), rect1.right - arcWidth.toFloat(), rect1.bottom - arcWidth.toFloat())
 
         val angle = diff * getProgressValueFactor() * valueDiff
-        val startAngle1 = this.gaugeStartAngle
         // Progress uses its range's color at reduced alpha, and its sweep is clamped so it never
         // passes gaugeEndAngle.
-        drawArc(canvas,contentPaint, ZMLUtil.setAlphaToColor(inActiveColor,100),gaugeStartAngle,if ((startAngle1 + angle) > gaugeEndAngle) gaugeEndAngle - startAngle1 else angle,rect1, rect2)
+        drawArc(canvas,contentPaint, ZMLUtil.setAlphaToColor(inActiveColor,100),gaugeStartAngle,if ((gaugeStartAngle + angle) > gaugeEndAngle) gaugeEndAngle - gaugeStartAngle else angle,rect1, rect2)
 
         canvas.restore()
         // Values and highlighter come after restore, so labels outside contentRect are not

@@ -72,14 +72,12 @@ class LineGaugeView @JvmOverloads constructor(
     override var progressValue: Double
         get() = super.progressValue
         set(value) {
-            val v = if (progressValue < value) -1 else (if (progressValue == value) 0 else 1)
             super.progressValue = (value)
         }
 
     override var maxValue: Double
         get() = super.maxValue
         set(value) {
-            val v = if (maxValue < value) -1 else (if (maxValue == value) 0 else 1)
             super.maxValue = value
         }
 
