@@ -847,7 +847,7 @@ public class FormFragment extends InlineFragment implements ZCFormMethodsInterfa
 
 	/**
 	 * Copies the recorded video into the app's files and queues its compression; the compressed
-	 * file becomes the field's value when FormFragment$10 hears the end of it.
+	 * file becomes the field's value when VideoCompressionCallback hears the end of it.
 	 */
 	private void startVideoCompression(ZCRecordValue recordValue, Uri uri) {
 		ZCField field = recordValue.getField();
@@ -871,7 +871,7 @@ public class FormFragment extends InlineFragment implements ZCFormMethodsInterfa
 			if (field.isSubformField()) {
 				manager.setSubformRecord(subFormRecord);
 			}
-			manager.setVideoCompressionListener(new FormFragment$10(this, fileName, field, manager, fieldLayout, resultFile));
+			manager.setVideoCompressionListener(new VideoCompressionCallback(this, fileName, field, manager, fieldLayout, resultFile));
 			if (fieldLayout != null) {
 				fieldLayout.findViewById(R.id.fieldValueBeforeSelect).setVisibility(View.GONE);
 				fieldLayout.findViewById(R.id.previewLayoutAfterSelect).setVisibility(View.VISIBLE);
@@ -944,7 +944,7 @@ public class FormFragment extends InlineFragment implements ZCFormMethodsInterfa
 
 	/**
 	 * Lists the subform's entries inside its field layout; a tap on an entry opens or closes its
-	 * fields (FormFragment$30).
+	 * fields (SubformEntryClickListener).
 	 */
 	void buildInlineSubformEntries(ZCField subformField, LinearLayout container) {
 		container.removeAllViews();
@@ -991,7 +991,7 @@ public class FormFragment extends InlineFragment implements ZCFormMethodsInterfa
 				runRowScript(subformField, record, false);
 			}
 		});
-		final FormFragment$30 toggle = new FormFragment$30(this, recordsValueLayout, recordValuesTextView, container, entryLayout, (LinearLayout) entryLayout.findViewById(R.id.subFormFieldsLinearLayout));
+		final SubformEntryClickListener toggle = new SubformEntryClickListener(this, recordsValueLayout, recordValuesTextView, container, entryLayout, (LinearLayout) entryLayout.findViewById(R.id.subFormFieldsLinearLayout));
 		View.OnClickListener listener = view -> {
 			baseSubFormField = subformField;
 			containerSubformEntries = container;

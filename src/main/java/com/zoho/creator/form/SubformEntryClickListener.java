@@ -10,7 +10,7 @@ import com.zoho.creator.uibase.ProximaNovaTextView;
  * Click handler for one subform entry. The entry's header views stay disabled until the toggle and
  * its animation have run, so repeated taps cannot start overlapping toggles.
  */
-class FormFragment$30
+class SubformEntryClickListener
   implements View.OnClickListener
 {
   final FormFragment fragment;
@@ -20,7 +20,7 @@ class FormFragment$30
   final LinearLayout subFormEntrieLayout;
   final LinearLayout subFormFieldsLinearLayout;
 
-  FormFragment$30(FormFragment paramFormFragment, LinearLayout paramLinearLayout, ProximaNovaTextView paramProximaNovaTextView, LinearLayout paramLinearLayout1, LinearLayout paramLinearLayout2, LinearLayout paramLinearLayout3)
+  SubformEntryClickListener(FormFragment paramFormFragment, LinearLayout paramLinearLayout, ProximaNovaTextView paramProximaNovaTextView, LinearLayout paramLinearLayout1, LinearLayout paramLinearLayout2, LinearLayout paramLinearLayout3)
   {
     this.fragment = paramFormFragment;
     this.recordsValueLayout = paramLinearLayout;
@@ -45,7 +45,7 @@ class FormFragment$30
       delay = 50;
     }
     Handler handlerTemp = new Handler();
-    handlerTemp.postDelayed(new FormFragment$30$1(this, position), delay);
+    handlerTemp.postDelayed(new SubformEntryToggler(this, position), delay);
     // Re-enable the entry once the collapse or expand animation is over.
     int duration = 520;
     // Visibility is read before the toggle runs: visible means a collapse (300 ms), hidden means
@@ -55,6 +55,6 @@ class FormFragment$30
       duration = 300;
     }
     Handler handlerTemp1 = new Handler();
-    handlerTemp1.postDelayed(new FormFragment$30$2(this), delay + duration);
+    handlerTemp1.postDelayed(new SubformEntryReenabler(this), delay + duration);
   }
 }

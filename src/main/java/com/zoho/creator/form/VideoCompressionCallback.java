@@ -11,7 +11,7 @@ import java.io.File;
  * Callback for one queued video compression. It keeps the field, its layout and the target file
  * for when compression ends.
  */
-class FormFragment$10
+class VideoCompressionCallback
   implements VideoCompressionManager.VideoCompressionListerLocal
 {
   final FormFragment fragment;
@@ -21,7 +21,7 @@ class FormFragment$10
   final LinearLayout fieldLayoutFinal;
   final File resultFile;
 
-  FormFragment$10(FormFragment paramFormFragment, String paramString, ZCField paramZCField, VideoCompressionManager paramVideoCompressionManager, LinearLayout paramLinearLayout, File paramFile)
+  VideoCompressionCallback(FormFragment paramFormFragment, String paramString, ZCField paramZCField, VideoCompressionManager paramVideoCompressionManager, LinearLayout paramLinearLayout, File paramFile)
   {
     this.fragment = paramFormFragment;
     this.fileNameWithExtension = paramString;
@@ -52,7 +52,7 @@ class FormFragment$10
       }
       else
       {
-        this.fragment.getActivity().runOnUiThread(new FormFragment$10$1(this, paramZCRecordValue, paramFile));
+        this.fragment.getActivity().runOnUiThread(new CompressedVideoAttacher(this, paramZCRecordValue, paramFile));
       }
     }
     // Starts the next queued job unless it is already running. If nothing is waiting, the running

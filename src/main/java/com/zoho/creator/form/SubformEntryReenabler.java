@@ -1,17 +1,17 @@
 package com.zoho.creator.form;
 
-class FormFragment$30$2
+class SubformEntryReenabler
   implements Runnable
 {
-  final FormFragment$30 clickListener;
+  final SubformEntryClickListener clickListener;
 
-  FormFragment$30$2(FormFragment$30 clickListener)
+  SubformEntryReenabler(SubformEntryClickListener clickListener)
   {
     this.clickListener = clickListener;
   }
   
   /**
-   * Undoes the disabling done at the start of FormFragment$30.onClick.
+   * Undoes the disabling done at the start of SubformEntryClickListener.onClick.
    */
   public void run()
   {

@@ -21,14 +21,14 @@ import java.util.List;
  * Runnable posted by the subform entry click listener. It toggles the entry at the index captured
  * at click time, after any focus delay has passed.
  */
-class FormFragment$30$1
+class SubformEntryToggler
   implements Runnable
 {
-  final FormFragment$30 clickListener;
-  final FormFragment$30 listener;
+  final SubformEntryClickListener clickListener;
+  final SubformEntryClickListener listener;
   final int position;
 
-  FormFragment$30$1(FormFragment$30 clickListener, int position)
+  SubformEntryToggler(SubformEntryClickListener clickListener, int position)
   {
     this.clickListener = clickListener;
     this.listener = clickListener;
@@ -67,7 +67,7 @@ class FormFragment$30$1
         subformRecord.setRecordError(false);
       }
       // With no form for the record nothing is built and the fields container stays hidden. Only
-      // the timer in FormFragment$30$2 re-enables the entry then.
+      // the timer in SubformEntryReenabler re-enables the entry then.
       if (recordForm != null)
       {
         List<ZCField> fields = recordForm.getFields();
@@ -326,17 +326,17 @@ class FormFragment$30$1
           typeTwoLayoutBottomView.setVisibility(0);
         }
         this.clickListener.fragment.expandAnimationSubform(this.clickListener.subFormEntrieLayout, heightTemp, true);
-        new Handler().postDelayed(new FormFragment$30$1$1(this), 520L);
+        new Handler().postDelayed(new SubformEntryScroller(this), 520L);
         
         // This second re-enable fires 520 ms after the expand starts, the same span
-        // FormFragment$30 waits after the click.
+        // SubformEntryClickListener waits after the click.
         Handler handlerTemp1 = new Handler();
         handlerTemp1.postDelayed(new Runnable()
         {
           public void run()
           {
-            FormFragment$30$1.this.clickListener.recordsValueLayout.setEnabled(true);
-            FormFragment$30$1.this.clickListener.recordValuesTextView.setEnabled(true);
+            SubformEntryToggler.this.clickListener.recordsValueLayout.setEnabled(true);
+            SubformEntryToggler.this.clickListener.recordValuesTextView.setEnabled(true);
           }
         }, 520L);
       }

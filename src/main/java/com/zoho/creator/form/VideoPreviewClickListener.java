@@ -15,12 +15,12 @@ import java.util.ArrayList;
 /**
  * Click on the video preview. Opens a list dialog with a play row and a remove row.
  */
-class FormFragment$10$1$1
+class VideoPreviewClickListener
   implements View.OnClickListener
 {
-  final FormFragment$10$1 runnable;
+  final CompressedVideoAttacher runnable;
 
-  FormFragment$10$1$1(FormFragment$10$1 paramRunnable)
+  VideoPreviewClickListener(CompressedVideoAttacher paramRunnable)
   {
     this.runnable = paramRunnable;
   }
@@ -50,6 +50,6 @@ class FormFragment$10$1$1
     ZCBaseUtil.customizeTextInAlertDialog(dialog, (Activity)this.runnable.listener.fragment.getContext());
     // Attached after show() so the handler receives the dialog instance that is on screen and can
     // dismiss it.
-    listView.setOnItemClickListener(new FormFragment$10$1$1$1(this, dialog));
+    listView.setOnItemClickListener(new VideoPreviewOptionClickListener(this, dialog));
   }
 }

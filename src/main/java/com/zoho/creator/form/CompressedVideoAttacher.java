@@ -14,14 +14,14 @@ import java.io.File;
  * Posted to the UI thread when compression finishes with a false flag. It updates the field
  * preview, then stores the compressed file in the record value.
  */
-class FormFragment$10$1
+class CompressedVideoAttacher
   implements Runnable
 {
-  final FormFragment$10 listener;
+  final VideoCompressionCallback listener;
   final ZCRecordValue videoFieldRecordValue;
   final File completedFile;
 
-  FormFragment$10$1(FormFragment$10 paramListener, ZCRecordValue paramZCRecordValue, File paramFile)
+  CompressedVideoAttacher(VideoCompressionCallback paramListener, ZCRecordValue paramZCRecordValue, File paramFile)
   {
     this.listener = paramListener;
     this.videoFieldRecordValue = paramZCRecordValue;
@@ -63,7 +63,7 @@ class FormFragment$10$1
       localProgressBar.setVisibility(8);
       localProximaNovaTextView.setVisibility(0);
       localImageView.clearAnimation();
-      localImageView.setOnClickListener(new FormFragment$10$1$1(this));
+      localImageView.setOnClickListener(new VideoPreviewClickListener(this));
     }
     this.videoFieldRecordValue.setFileSelected(true);
     this.videoFieldRecordValue.setFileName(this.listener.fileNameWithExtension);

@@ -15,13 +15,13 @@ import com.zoho.creator.uibase.ZCBaseUtil;
  * Handles a tap on a row of the play/remove dialog. Rows are told apart by their label text, so
  * these labels must match the ones the dialog was built with.
  */
-class FormFragment$10$1$1$1
+class VideoPreviewOptionClickListener
   implements AdapterView.OnItemClickListener
 {
-  final FormFragment$10$1$1 clickListener;
+  final VideoPreviewClickListener clickListener;
   final AlertDialog alertDialog;
 
-  FormFragment$10$1$1$1(FormFragment$10$1$1 paramClickListener, AlertDialog paramAlertDialog)
+  VideoPreviewOptionClickListener(VideoPreviewClickListener paramClickListener, AlertDialog paramAlertDialog)
   {
     this.clickListener = paramClickListener;
     this.alertDialog = paramAlertDialog;

@@ -9,12 +9,12 @@ import androidx.core.widget.NestedScrollView;
 /**
  * Scrolls a subform entry so it sits clear of the action and status bars.
  */
-class FormFragment$30$1$1
+class SubformEntryScroller
   implements Runnable
 {
-  final FormFragment$30$1 parent;
+  final SubformEntryToggler parent;
 
-  FormFragment$30$1$1(FormFragment$30$1 paramParent)
+  SubformEntryScroller(SubformEntryToggler paramParent)
   {
     this.parent = paramParent;
   }
