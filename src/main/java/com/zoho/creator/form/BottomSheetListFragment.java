@@ -465,9 +465,9 @@ public class BottomSheetListFragment extends BottomSheetDialogFragment {
         }
     }
 
-    public void onConfigurationChanged(Configuration paramConfiguration) {
-        super.onConfigurationChanged(paramConfiguration);
-        ZCBaseUtil.changeDisplayMetricsForConfiguration(mActivity, paramConfiguration);
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        ZCBaseUtil.changeDisplayMetricsForConfiguration(mActivity, newConfig);
         float f = Settings.System.getFloat(mActivity.getContentResolver(), Settings.System.FONT_SCALE, 1.0F);
         if (f != activityFontScale) {
             activityFontScale = f;

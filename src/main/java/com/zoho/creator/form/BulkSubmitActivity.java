@@ -53,15 +53,15 @@ public class BulkSubmitActivity extends ZCBaseActivity
         ZOHOCreator.INSTANCE.getCurrentForm();
     }
 
-    public void setProgressBarId(int paramInt) {
-        this.progressBarID = paramInt;
+    public void setProgressBarId(int progressBarId) {
+        this.progressBarID = progressBarId;
     }
 
     public int getProgressBarId() {
         return this.progressBarID;
     }
 
-    public void setShowCrouton(boolean paramBoolean) {
+    public void setShowCrouton(boolean showCrouton) {
 
     }
 
@@ -81,7 +81,7 @@ public class BulkSubmitActivity extends ZCBaseActivity
 
     }
 
-    protected void onToggleOfflineAndOnlineMode(boolean paramBoolean1, boolean paramBoolean2) {
+    protected void onToggleOfflineAndOnlineMode(boolean isOfflineMode, boolean isNetworkAvailable) {
 
     }
 
@@ -89,8 +89,8 @@ public class BulkSubmitActivity extends ZCBaseActivity
         super.onResume();
     }
 
-    public void onConfigurationChanged(Configuration paramConfiguration) {
-        super.onConfigurationChanged(paramConfiguration);
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
     }
 
     /**

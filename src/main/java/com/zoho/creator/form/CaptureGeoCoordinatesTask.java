@@ -29,7 +29,7 @@ public class CaptureGeoCoordinatesTask extends AsyncTask<Object, Object, Object>
     String address;
     FormFragment fragment;
 
-    public CaptureGeoCoordinatesTask(AppCompatActivity activity, String paramAddressValue, ZCField field, ZCRecordValue prevRecVal, ZCRecordValue recVal, LinearLayout fieldLayout, FormFragment frag) {
+    public CaptureGeoCoordinatesTask(AppCompatActivity activity, String addressValue, ZCField field, ZCRecordValue prevRecVal, ZCRecordValue recVal, LinearLayout fieldLayout, FormFragment frag) {
 
         zcField = field;
         prevRecValue = prevRecVal;
@@ -37,7 +37,7 @@ public class CaptureGeoCoordinatesTask extends AsyncTask<Object, Object, Object>
         mActivity = activity;
         fieldLinearlayout = fieldLayout;
         fragment = frag;
-        address = paramAddressValue;
+        address = addressValue;
     }
 
     @Override

@@ -21,11 +21,11 @@ class CompressedVideoAttacher
   final ZCRecordValue videoFieldRecordValue;
   final File completedFile;
 
-  CompressedVideoAttacher(VideoCompressionCallback paramListener, ZCRecordValue paramZCRecordValue, File paramFile)
+  CompressedVideoAttacher(VideoCompressionCallback listener, ZCRecordValue videoFieldRecordValue, File completedFile)
   {
-    this.listener = paramListener;
-    this.videoFieldRecordValue = paramZCRecordValue;
-    this.completedFile = paramFile;
+    this.listener = listener;
+    this.videoFieldRecordValue = videoFieldRecordValue;
+    this.completedFile = completedFile;
   }
   
   public void run()
@@ -57,13 +57,13 @@ class CompressedVideoAttacher
     // Without a field view the preview is skipped, but the record value below is still filled.
     if (fieldLayout != null)
     {
-      ProgressBar localProgressBar = (ProgressBar)fieldLayout.findViewById(R.id.progressBarImageViewAfterImageUpload);
-      ProximaNovaTextView localProximaNovaTextView = (ProximaNovaTextView)fieldLayout.findViewById(R.id.playIconImageView);
-      ImageView localImageView = (ImageView)fieldLayout.findViewById(R.id.previewImageView);
-      localProgressBar.setVisibility(8);
-      localProximaNovaTextView.setVisibility(0);
-      localImageView.clearAnimation();
-      localImageView.setOnClickListener(new VideoPreviewClickListener(this));
+      ProgressBar progressBar = (ProgressBar)fieldLayout.findViewById(R.id.progressBarImageViewAfterImageUpload);
+      ProximaNovaTextView playIconTextView = (ProximaNovaTextView)fieldLayout.findViewById(R.id.playIconImageView);
+      ImageView previewImageView = (ImageView)fieldLayout.findViewById(R.id.previewImageView);
+      progressBar.setVisibility(8);
+      playIconTextView.setVisibility(0);
+      previewImageView.clearAnimation();
+      previewImageView.setOnClickListener(new VideoPreviewClickListener(this));
     }
     this.videoFieldRecordValue.setFileSelected(true);
     this.videoFieldRecordValue.setFileName(this.listener.fileNameWithExtension);

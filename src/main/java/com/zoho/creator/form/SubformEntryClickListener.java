@@ -20,14 +20,14 @@ class SubformEntryClickListener
   final LinearLayout subFormEntrieLayout;
   final LinearLayout subFormFieldsLinearLayout;
 
-  SubformEntryClickListener(FormFragment paramFormFragment, LinearLayout paramLinearLayout, ProximaNovaTextView paramProximaNovaTextView, LinearLayout paramLinearLayout1, LinearLayout paramLinearLayout2, LinearLayout paramLinearLayout3)
+  SubformEntryClickListener(FormFragment fragment, LinearLayout recordsValueLayout, ProximaNovaTextView recordValuesTextView, LinearLayout containerSubformEntries, LinearLayout subFormEntrieLayout, LinearLayout subFormFieldsLinearLayout)
   {
-    this.fragment = paramFormFragment;
-    this.recordsValueLayout = paramLinearLayout;
-    this.recordValuesTextView = paramProximaNovaTextView;
-    this.containerSubformEntries = paramLinearLayout1;
-    this.subFormEntrieLayout = paramLinearLayout2;
-    this.subFormFieldsLinearLayout = paramLinearLayout3;
+    this.fragment = fragment;
+    this.recordsValueLayout = recordsValueLayout;
+    this.recordValuesTextView = recordValuesTextView;
+    this.containerSubformEntries = containerSubformEntries;
+    this.subFormEntrieLayout = subFormEntrieLayout;
+    this.subFormFieldsLinearLayout = subFormFieldsLinearLayout;
   }
   
   public void onClick(View v)

@@ -14,45 +14,45 @@ class SubformEntryScroller
 {
   final SubformEntryToggler parent;
 
-  SubformEntryScroller(SubformEntryToggler paramParent)
+  SubformEntryScroller(SubformEntryToggler parent)
   {
-    this.parent = paramParent;
+    this.parent = parent;
   }
   
   public void run()
   {
-    int[] arrayOfInt = new int[2];
-    this.parent.listener.subFormEntrieLayout.getLocationOnScreen(arrayOfInt);
+    int[] location = new int[2];
+    this.parent.listener.subFormEntrieLayout.getLocationOnScreen(location);
     // Top of the content area, in screen pixels, below both bars.
     int i = this.parent.listener.fragment.actionBarHeight + this.parent.listener.fragment.statusBarHeight;
-    Point localPoint = new Point();
-    this.parent.listener.fragment.display.getSize(localPoint);
-    int j = localPoint.y;
+    Point screenSize = new Point();
+    this.parent.listener.fragment.display.getSize(screenSize);
+    int j = screenSize.y;
     int k = j - this.parent.listener.fragment.actionBarHeight - this.parent.listener.fragment.statusBarHeight;
     // Entry starts in the lower part of the screen: scroll it into view
-    if (arrayOfInt[1] > (int)(j * 0.7D))
+    if (location[1] > (int)(j * 0.7D))
     {
-      LinearLayout.LayoutParams localLayoutParams = (LinearLayout.LayoutParams)this.parent.listener.subFormEntrieLayout.getLayoutParams();
+      LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)this.parent.listener.subFormEntrieLayout.getLayoutParams();
       int m = this.parent.listener.fragment.display.getWidth();
-      int n = localLayoutParams.leftMargin;
-      int i1 = localLayoutParams.rightMargin;
+      int n = layoutParams.leftMargin;
+      int i1 = layoutParams.rightMargin;
       // Measured at most the screen width minus the side margins, with unspecified height, to get
       // the entry's natural height.
       this.parent.listener.subFormEntrieLayout.measure(View.MeasureSpec.makeMeasureSpec(m - n - i1, Integer.MIN_VALUE), View.MeasureSpec.makeMeasureSpec(0, 0));
       m = this.parent.listener.subFormEntrieLayout.getMeasuredHeight();
-      NestedScrollView localNestedScrollView = (NestedScrollView)this.parent.listener.fragment.fragmentView.findViewById(R.id.scrollview);
+      NestedScrollView scrollView = (NestedScrollView)this.parent.listener.fragment.fragmentView.findViewById(R.id.scrollview);
       // A shorter entry just scrolls to the bottom (130 = FOCUS_DOWN).
       if (m < k) {
-        localNestedScrollView.fullScroll(130);
+        scrollView.fullScroll(130);
       } else {
         // Puts the entry top 67dp below the bars. With scale 2, y 1500 and bars 200: 1500 - 200 -
         // 134 = 1166 px.
-        localNestedScrollView.smoothScrollBy(0, arrayOfInt[1] - i - (int)(FormFragment.scale * 67.0F + 0.5F));
+        scrollView.smoothScrollBy(0, location[1] - i - (int)(FormFragment.scale * 67.0F + 0.5F));
       }
     }
     // An entry hidden more than 10dp above the bars gives a negative distance, scrolling up.
-    if (arrayOfInt[1] < i - (int)(FormFragment.scale * 10.0F + 0.5F)) {
-      ((NestedScrollView)this.parent.listener.fragment.fragmentView.findViewById(R.id.scrollview)).smoothScrollBy(0, arrayOfInt[1] - i - (int)(FormFragment.scale * 67.0F + 0.5F));
+    if (location[1] < i - (int)(FormFragment.scale * 10.0F + 0.5F)) {
+      ((NestedScrollView)this.parent.listener.fragment.fragmentView.findViewById(R.id.scrollview)).smoothScrollBy(0, location[1] - i - (int)(FormFragment.scale * 67.0F + 0.5F));
     }
   }
 }

@@ -21,38 +21,38 @@ class VideoCompressionCallback
   final LinearLayout fieldLayoutFinal;
   final File resultFile;
 
-  VideoCompressionCallback(FormFragment paramFormFragment, String paramString, ZCField paramZCField, VideoCompressionManager paramVideoCompressionManager, LinearLayout paramLinearLayout, File paramFile)
+  VideoCompressionCallback(FormFragment fragment, String fileNameWithExtension, ZCField fieldObject, VideoCompressionManager videCompressionManager, LinearLayout fieldLayoutFinal, File resultFile)
   {
-    this.fragment = paramFormFragment;
-    this.fileNameWithExtension = paramString;
-    this.fieldObject = paramZCField;
-    this.videCompressionManager = paramVideoCompressionManager;
-    this.fieldLayoutFinal = paramLinearLayout;
-    this.resultFile = paramFile;
+    this.fragment = fragment;
+    this.fileNameWithExtension = fileNameWithExtension;
+    this.fieldObject = fieldObject;
+    this.videCompressionManager = videCompressionManager;
+    this.fieldLayoutFinal = fieldLayoutFinal;
+    this.resultFile = resultFile;
   }
   
-  public void onCompressionComplete(boolean paramBoolean, File paramFile, ZCRecordValue paramZCRecordValue)
+  public void onCompressionComplete(boolean isInterrupted, File compressedFile, ZCRecordValue recordValue)
   {
-    if (paramZCRecordValue.getField().isSubformField()) {
-      paramZCRecordValue.setVideoCompressionRunning(false);
+    if (recordValue.getField().isSubformField()) {
+      recordValue.setVideoCompressionRunning(false);
     }
     // The head of the shared static queue is taken to be the job that just finished. It is removed
     // whatever the flag says, and the queue must not be empty here.
     FormFragment.videoQueue.remove(0);
     // The file is attached only when the flag is false; otherwise the record value is left as it
     // was.
-    if (!paramBoolean)
+    if (!isInterrupted)
     {
       // Without an attached activity the UI cannot be updated, so only the record value is filled
       if (this.fragment.getActivity() == null)
       {
-        paramZCRecordValue.setFileSelected(true);
-        paramZCRecordValue.setFileName(this.fileNameWithExtension);
-        paramZCRecordValue.setFilePath(paramFile.getPath());
+        recordValue.setFileSelected(true);
+        recordValue.setFileName(this.fileNameWithExtension);
+        recordValue.setFilePath(compressedFile.getPath());
       }
       else
       {
-        this.fragment.getActivity().runOnUiThread(new CompressedVideoAttacher(this, paramZCRecordValue, paramFile));
+        this.fragment.getActivity().runOnUiThread(new CompressedVideoAttacher(this, recordValue, compressedFile));
       }
     }
     // Starts the next queued job unless it is already running. If nothing is waiting, the running
@@ -64,10 +64,10 @@ class VideoCompressionCallback
     }
   }
   
-  public void onCompressionStart(ZCRecordValue paramZCRecordValue)
+  public void onCompressionStart(ZCRecordValue recordValue)
   {
-    if (paramZCRecordValue.getField().isSubformField()) {
-      paramZCRecordValue.setVideoCompressionRunning(true);
+    if (recordValue.getField().isSubformField()) {
+      recordValue.setVideoCompressionRunning(true);
     }
     // The fragment flag is set for every field; the per-record flag only for subform fields.
     this.fragment.isVideoCompressionRunning = true;

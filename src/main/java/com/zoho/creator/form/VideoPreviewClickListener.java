@@ -20,12 +20,12 @@ class VideoPreviewClickListener
 {
   final CompressedVideoAttacher runnable;
 
-  VideoPreviewClickListener(CompressedVideoAttacher paramRunnable)
+  VideoPreviewClickListener(CompressedVideoAttacher runnable)
   {
-    this.runnable = paramRunnable;
+    this.runnable = runnable;
   }
   
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     this.runnable.listener.fragment.setExitFormWithAlert(true);
     AlertDialog.Builder builder = new AlertDialog.Builder(this.runnable.listener.fragment.mActivity);
@@ -33,12 +33,12 @@ class VideoPreviewClickListener
     View dialogView = inflater.inflate(R.layout.alert_dialog_listview, null);
     builder.setView(dialogView);
     ListView listView = (ListView)dialogView.findViewById(R.id.alertDialogListview);
-    ArrayList localArrayList = new ArrayList();
+    ArrayList options = new ArrayList();
     // These labels are the strings the item click handler compares against, so changing one means
     // changing both.
-    localArrayList.add(new ZCFieldlLayoutAndroid.ValueAndIconPair(this.runnable.listener.fragment.getResources().getString(R.string.form_label_playvideo), this.runnable.listener.fragment.getResources().getString(R.string.icon_Play)));
-    localArrayList.add(new ZCFieldlLayoutAndroid.ValueAndIconPair(this.runnable.listener.fragment.getResources().getString(R.string.form_label_removevideo), this.runnable.listener.fragment.getResources().getString(R.string.icon_Remove)));
-    listView.setAdapter(new AlertDialogListviewAdapter(this.runnable.listener.fragment.mActivity, localArrayList));
+    options.add(new ZCFieldlLayoutAndroid.ValueAndIconPair(this.runnable.listener.fragment.getResources().getString(R.string.form_label_playvideo), this.runnable.listener.fragment.getResources().getString(R.string.icon_Play)));
+    options.add(new ZCFieldlLayoutAndroid.ValueAndIconPair(this.runnable.listener.fragment.getResources().getString(R.string.form_label_removevideo), this.runnable.listener.fragment.getResources().getString(R.string.icon_Remove)));
+    listView.setAdapter(new AlertDialogListviewAdapter(this.runnable.listener.fragment.mActivity, options));
     builder.setNegativeButton(this.runnable.listener.fragment.getResources().getString(R.string.ui_label_cancel), null);
     builder.create();
     AlertDialog dialog = builder.show();

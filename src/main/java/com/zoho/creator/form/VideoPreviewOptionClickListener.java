@@ -21,17 +21,17 @@ class VideoPreviewOptionClickListener
   final VideoPreviewClickListener clickListener;
   final AlertDialog alertDialog;
 
-  VideoPreviewOptionClickListener(VideoPreviewClickListener paramClickListener, AlertDialog paramAlertDialog)
+  VideoPreviewOptionClickListener(VideoPreviewClickListener clickListener, AlertDialog alertDialog)
   {
-    this.clickListener = paramClickListener;
-    this.alertDialog = paramAlertDialog;
+    this.clickListener = clickListener;
+    this.alertDialog = alertDialog;
   }
   
-  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
-    if ((paramAdapterView.getAdapter() != null) && ((paramAdapterView.getAdapter() instanceof AlertDialogListviewAdapter)))
+    if ((parent.getAdapter() != null) && ((parent.getAdapter() instanceof AlertDialogListviewAdapter)))
     {
-      String selectedValue = ((AlertDialogListviewAdapter)paramAdapterView.getAdapter()).getItem(paramInt).getValue();
+      String selectedValue = ((AlertDialogListviewAdapter)parent.getAdapter()).getItem(position).getValue();
       // Both sides come from the same string resource, so the match still holds when the labels
       // are translated.
       if (selectedValue.equals(this.clickListener.runnable.listener.fragment.getActivity().getResources().getString(R.string.form_label_playvideo)))

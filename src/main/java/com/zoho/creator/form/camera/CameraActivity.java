@@ -490,10 +490,10 @@ public class CameraActivity extends Activity implements SensorEventListener {
         int viewX = display.getWidth() / 2;
         int viewY = display.getHeight() / 2;
 
-        final Rect localRect = new Rect();
-        localRect.set(viewX - 100, viewY - 100, viewX + 100, viewY + 100);
+        final Rect focusRect = new Rect();
+        focusRect.set(viewX - 100, viewY - 100, viewX + 100, viewY + 100);
 
-        drawingView.setHaveTouch(true, localRect);
+        drawingView.setHaveTouch(true, focusRect);
         drawingView.invalidate();
 
         Handler handler = new Handler();
