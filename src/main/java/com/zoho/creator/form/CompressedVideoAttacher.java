@@ -1,5 +1,6 @@
 package com.zoho.creator.form;
 
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -43,7 +44,7 @@ class CompressedVideoAttacher
         LinearLayout entryLayout = (LinearLayout)this.listener.fragment.containerSubformEntries.getChildAt(i);
         LinearLayout subFormFieldsLayout = (LinearLayout)entryLayout.findViewById(R.id.subFormFieldsLinearLayout);
         // Only an expanded entry (VISIBLE) is searched; a collapsed one leaves fieldLayout null.
-        if (subFormFieldsLayout.getVisibility() == 0) {
+        if (subFormFieldsLayout.getVisibility() == View.VISIBLE) {
           fieldLayout = (LinearLayout)subFormFieldsLayout.findViewWithTag(this.videoFieldRecordValue.getField().getFieldName());
         } else {
           fieldLayout = null;
@@ -60,8 +61,8 @@ class CompressedVideoAttacher
       ProgressBar progressBar = (ProgressBar)fieldLayout.findViewById(R.id.progressBarImageViewAfterImageUpload);
       ProximaNovaTextView playIconTextView = (ProximaNovaTextView)fieldLayout.findViewById(R.id.playIconImageView);
       ImageView previewImageView = (ImageView)fieldLayout.findViewById(R.id.previewImageView);
-      progressBar.setVisibility(8);
-      playIconTextView.setVisibility(0);
+      progressBar.setVisibility(View.GONE);
+      playIconTextView.setVisibility(View.VISIBLE);
       previewImageView.clearAnimation();
       previewImageView.setOnClickListener(new VideoPreviewClickListener(this));
     }

@@ -302,13 +302,13 @@ public class CountrySpinnerActivity extends ZCBaseActivity {
     }
 
     /**
-     * Returns null when no record is shared (after finishing with result 0, RESULT_CANCELED) or
+     * Returns null when no record is shared (after finishing with RESULT_CANCELED) or
      * when field is neither "address" nor "name".
      */
     private String getSelectedChoice(){
         recordValue = (ZCRecordValue) ZCBaseUtil.getUserObject("choiceValue");
         if(recordValue == null){
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
         }else{
             if(field.equals("address")){

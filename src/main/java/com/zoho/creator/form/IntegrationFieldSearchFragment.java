@@ -190,9 +190,9 @@ public class IntegrationFieldSearchFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Any confirmed result counts as an edit, so the label becomes
+        // Any confirmed result counts as an edit, so the label becomes
         // "Apply".
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             if(doneText!=null) {
                 ZCBaseUtil.setTextAllCaps(doneText, getString(R.string.searchfilterhistory_label_apply), true);
                 backActionLayoutImageview.setText(getResources().getString(R.string.icon_backarrow));

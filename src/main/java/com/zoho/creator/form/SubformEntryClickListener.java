@@ -51,7 +51,7 @@ class SubformEntryClickListener
     // Visibility is read before the toggle runs: visible means a collapse (300 ms), hidden means
     // an expand (520 ms). For example, an expand with a focused child re-enables at 50 + 520 = 570
     // ms.
-    if (this.subFormFieldsLinearLayout.getVisibility() == 0) {
+    if (this.subFormFieldsLinearLayout.getVisibility() == View.VISIBLE) {
       duration = 300;
     }
     Handler handlerTemp1 = new Handler();

@@ -38,12 +38,12 @@ class SubformEntryScroller
       int i1 = layoutParams.rightMargin;
       // Measured at most the screen width minus the side margins, with unspecified height, to get
       // the entry's natural height.
-      this.parent.listener.subFormEntrieLayout.measure(View.MeasureSpec.makeMeasureSpec(m - n - i1, Integer.MIN_VALUE), View.MeasureSpec.makeMeasureSpec(0, 0));
+      this.parent.listener.subFormEntrieLayout.measure(View.MeasureSpec.makeMeasureSpec(m - n - i1, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
       m = this.parent.listener.subFormEntrieLayout.getMeasuredHeight();
       NestedScrollView scrollView = (NestedScrollView)this.parent.listener.fragment.fragmentView.findViewById(R.id.scrollview);
-      // A shorter entry just scrolls to the bottom (130 = FOCUS_DOWN).
+      // A shorter entry just scrolls to the bottom.
       if (m < k) {
-        scrollView.fullScroll(130);
+        scrollView.fullScroll(View.FOCUS_DOWN);
       } else {
         // Puts the entry top 67dp below the bars. With scale 2, y 1500 and bars 200: 1500 - 200 -
         // 134 = 1166 px.

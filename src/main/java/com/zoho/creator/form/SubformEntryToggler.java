@@ -3,6 +3,7 @@ package com.zoho.creator.form;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -43,9 +44,9 @@ class SubformEntryToggler
     // subform record index, so entry views and records must stay in the same order.
     ZCRecord subformRecord = this.clickListener.fragment.baseSubFormField.getSubFormEntry(this.position);
     ZCForm recordForm = this.clickListener.fragment.baseSubFormField.getSubFormNewFlow(subformRecord);
-    // Visibility 0 is View.VISIBLE, so a shown fields container means the entry is open and this
+    // A visible fields container means the entry is open and this
     // run collapses it.
-    if (subformFieldsLinerLayout.getVisibility() == 0)
+    if (subformFieldsLinerLayout.getVisibility() == View.VISIBLE)
     {
       LinearLayout subFormLayout = (LinearLayout)this.clickListener.subFormEntrieLayout.findViewById(R.id.recordsValueLayout);
       RelativeLayout subformEntrieLayout = (RelativeLayout)this.clickListener.subFormEntrieLayout.findViewById(R.id.recordLayoutContainer);
@@ -109,10 +110,10 @@ class SubformEntryToggler
               this.clickListener.fragment.clearColorFiter(fieldValueEditTextLastName);
               this.clickListener.fragment.clearColorFiter(fieldValueEditTextSuffix);
               
-              layoutMandatoryAlertViewPrefix.setVisibility(8);
-              layoutMandatoryAlertViewFirstName.setVisibility(8);
-              layoutMandatoryAlertViewLastName.setVisibility(8);
-              layoutMandatoryAlertViewSuffix.setVisibility(8);
+              layoutMandatoryAlertViewPrefix.setVisibility(View.GONE);
+              layoutMandatoryAlertViewFirstName.setVisibility(View.GONE);
+              layoutMandatoryAlertViewLastName.setVisibility(View.GONE);
+              layoutMandatoryAlertViewSuffix.setVisibility(View.GONE);
               // The checks run prefix, first name, last name, suffix and stop at the first display
               // name found in the message. A message naming two parts marks only the earlier one.
               // If none match, no alert shows, but the error is still cleared below.
@@ -138,11 +139,11 @@ class SubformEntryToggler
               }
               if (errorView != null)
               {
-                errorView.setVisibility(0);
+                errorView.setVisibility(View.VISIBLE);
                 ProximaNovaTextView mandatoryAlertTextView = (ProximaNovaTextView)errorView.findViewById(R.id.mandatoryAlertTextView);
                 if (mandatoryAlertTextView != null)
                 {
-                  mandatoryAlertTextView.setVisibility(0);
+                  mandatoryAlertTextView.setVisibility(View.VISIBLE);
                   mandatoryAlertTextView.setText(errorMsg);
                 }
                 // Only layout type 1 tints the input background with the alert color. Other layout
@@ -192,12 +193,12 @@ class SubformEntryToggler
               this.clickListener.fragment.clearColorFiter(fieldValueEditTextPostalCode);
               this.clickListener.fragment.clearColorFiter(fieldValueEditTextCountry);
               
-              layoutMandatoryAlertViewAddressLine1.setVisibility(8);
-              layoutMandatoryAlertViewAddressLine2.setVisibility(8);
-              alertViewCity.setVisibility(8);
-              alertViewState.setVisibility(8);
-              alertViewPostalCode.setVisibility(8);
-              alertViewCountry.setVisibility(8);
+              layoutMandatoryAlertViewAddressLine1.setVisibility(View.GONE);
+              layoutMandatoryAlertViewAddressLine2.setVisibility(View.GONE);
+              alertViewCity.setVisibility(View.GONE);
+              alertViewState.setVisibility(View.GONE);
+              alertViewPostalCode.setVisibility(View.GONE);
+              alertViewCountry.setVisibility(View.GONE);
               if (recordValue.getErrorMessage().contains(field.getAddressLine1DisplayName()))
               {
                 errorView = (LinearLayout)fieldLayout.findViewById(R.id.mandatoryAlertViewAddressLine1);
@@ -239,11 +240,11 @@ class SubformEntryToggler
               }
               if (errorView != null)
               {
-                errorView.setVisibility(0);
+                errorView.setVisibility(View.VISIBLE);
                 ProximaNovaTextView mandatoryAlertTextView = (ProximaNovaTextView)errorView.findViewById(R.id.mandatoryAlertTextView);
                 if (mandatoryAlertTextView != null)
                 {
-                  mandatoryAlertTextView.setVisibility(0);
+                  mandatoryAlertTextView.setVisibility(View.VISIBLE);
                   mandatoryAlertTextView.setText(recordValue.getErrorMessage());
                 }
                 if ((editText != null) && (this.clickListener.fragment.loadedForm.getFormLayoutType() == 1))
@@ -273,12 +274,12 @@ class SubformEntryToggler
               LinearLayout mandatoryAlertView = (LinearLayout)fieldLayout.findViewById(R.id.mandatoryAlertView);
               if (mandatoryAlertView != null)
               {
-                mandatoryAlertView.setVisibility(0);
+                mandatoryAlertView.setVisibility(View.VISIBLE);
                 
                 ProximaNovaTextView mandatoryAlertTextView = (ProximaNovaTextView)fieldLayout.findViewById(R.id.mandatoryAlertTextView);
                 if (mandatoryAlertTextView != null)
                 {
-                  mandatoryAlertTextView.setVisibility(0);
+                  mandatoryAlertTextView.setVisibility(View.VISIBLE);
                   mandatoryAlertTextView.setText(recordValue.getErrorMessage());
                 }
               }
@@ -303,7 +304,7 @@ class SubformEntryToggler
               
               mandatoryAlertTextView.setText(recordValue.getErrorMessage());
               
-              mandatoryAlertView.setVisibility(0);
+              mandatoryAlertView.setVisibility(View.VISIBLE);
             }
             recordValue.setErrorOccured(false);
             recordValue.setErrorMessage("");
@@ -315,7 +316,7 @@ class SubformEntryToggler
         // The height is read while the fields container is still hidden, so the expand animation
         // starts from the collapsed height.
         int heightTemp = this.clickListener.subFormEntrieLayout.getHeight();
-        subformFieldsLinerLayout.setVisibility(0);
+        subformFieldsLinerLayout.setVisibility(View.VISIBLE);
         // Layout types 2 and 3 drop the container padding and show the right/left layout's bottom
         // view.
         if ((this.clickListener.fragment.loadedForm.getFormLayoutType() == 2) || (this.clickListener.fragment.loadedForm.getFormLayoutType() == 3))
@@ -323,7 +324,7 @@ class SubformEntryToggler
           subformFieldsLinerLayout.setPadding(0, 0, 0, 0);
           LinearLayout typeTwoLayoutBottomView = (LinearLayout)this.clickListener.subFormEntrieLayout.findViewById(R.id.rightLeftLayoutBottomView);
           
-          typeTwoLayoutBottomView.setVisibility(0);
+          typeTwoLayoutBottomView.setVisibility(View.VISIBLE);
         }
         this.clickListener.fragment.expandAnimationSubform(this.clickListener.subFormEntrieLayout, heightTemp, true);
         new Handler().postDelayed(new SubformEntryScroller(this), 520L);

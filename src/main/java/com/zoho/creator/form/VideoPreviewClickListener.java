@@ -42,10 +42,10 @@ class VideoPreviewClickListener
     builder.setNegativeButton(this.runnable.listener.fragment.getResources().getString(R.string.ui_label_cancel), null);
     builder.create();
     AlertDialog dialog = builder.show();
-    // The negative button (-2) is tinted with the theme colour only when a current application is
+    // The negative button is tinted with the theme colour only when a current application is
     // set.
     if (ZOHOCreator.INSTANCE.getCurrentApplication() != null) {
-      dialog.getButton(-2).setTextColor(ZCBaseUtil.getThemeColor(this.runnable.listener.fragment.getActivity()));
+      dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(ZCBaseUtil.getThemeColor(this.runnable.listener.fragment.getActivity()));
     }
     ZCBaseUtil.customizeTextInAlertDialog(dialog, (Activity)this.runnable.listener.fragment.getContext());
     // Attached after show() so the handler receives the dialog instance that is on screen and can

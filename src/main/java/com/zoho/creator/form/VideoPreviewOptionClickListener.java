@@ -37,9 +37,9 @@ class VideoPreviewOptionClickListener
       if (selectedValue.equals(this.clickListener.runnable.listener.fragment.getActivity().getResources().getString(R.string.form_label_playvideo)))
       {
         Intent intent = new Intent("android.intent.action.VIEW");
-        // Flag 1 grants the viewer read access to the content URI; without it an external player
+        // The flag grants the viewer read access to the content URI; without it an external player
         // cannot open the file.
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // The authority is package name plus ".provider" and has to match the FileProvider
         // declared for this app, or getUriForFile throws.
         Uri videoUri = FileProvider.getUriForFile(this.clickListener.runnable.listener.fragment.getActivity(), this.clickListener.runnable.listener.fragment.getActivity().getPackageName() + ".provider", this.clickListener.runnable.completedFile);
@@ -54,8 +54,8 @@ class VideoPreviewOptionClickListener
       {
         RelativeLayout previewLayout = (RelativeLayout)this.clickListener.runnable.listener.fieldLayoutFinal.findViewById(R.id.previewLayoutAfterSelect);
         RelativeLayout beforeSelectLayout = (RelativeLayout)this.clickListener.runnable.listener.fieldLayoutFinal.findViewById(R.id.fieldValueBeforeSelect);
-        previewLayout.setVisibility(8);
-        beforeSelectLayout.setVisibility(0);
+        previewLayout.setVisibility(View.GONE);
+        beforeSelectLayout.setVisibility(View.VISIBLE);
         this.clickListener.runnable.listener.fragment.checkAndCallOnUserInput(this.clickListener.runnable.videoFieldRecordValue.getField());
         // The file is deleted from disk while its path is still set. After this the path, original
         // path and value are empty and the name and file value are null.
