@@ -71,7 +71,7 @@ public class AudioRecordActivity extends ZCBaseActivity {
 		if(ZCBaseUtil.startAppFromSplashIfAppKilled(AudioRecordActivity.this)){
 			return;
 		}
-		zcApp = (ZCApplication) ZOHOCreator.INSTANCE.getCurrentApplication();
+		zcApp = ZOHOCreator.INSTANCE.getCurrentApplication();
 		ZCBaseUtil.setTheme(zcApp.getThemeColor(),this);
 		setContentView(R.layout.activity_audio_record);
 		Toolbar toolbar = (Toolbar)findViewById(R.id.toolBarAudioRecord);

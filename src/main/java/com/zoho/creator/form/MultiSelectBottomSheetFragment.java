@@ -563,7 +563,7 @@ public class MultiSelectBottomSheetFragment extends BottomSheetDialogFragment im
                             // Heights and the bar's lift follow slideOffset. With the numbers
                             // above, at 0.5 the height is 700 + 600 × 0.5 = 1000 and the bar is
                             // lifted 300. At 1 the height reaches 1300 and the lift 0.
-                            float scale=(float) (defaultHeight+((contentMaxht-defaultHeight)*slideOffset));
+                            float scale=(defaultHeight+((contentMaxht-defaultHeight)*slideOffset));
                             noChoiceAvailableLayout.setLayoutParams(new RelativeLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) scale));
                             progressBarLayout.setLayoutParams(new RelativeLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) scale));
                             selected_choices_count_layout.setTranslationY(-(hiddenHt - (hiddenHt*slideOffset)));
@@ -1072,7 +1072,7 @@ public class MultiSelectBottomSheetFragment extends BottomSheetDialogFragment im
         int[] location = new int[2];
         fromView.getLocationOnScreen(location);
 
-        LayoutInflater layoutInflater = (LayoutInflater) ((Activity) getContext()).getLayoutInflater();
+        LayoutInflater layoutInflater = ((Activity) getContext()).getLayoutInflater();
         View popUpLayout = layoutInflater.inflate(R.layout.tooltip_message_with_arrowup_popup, null);
 
         TextView tooltip_text = (ProximaNovaTextView) popUpLayout.findViewById(R.id.toolTip_Text_message);

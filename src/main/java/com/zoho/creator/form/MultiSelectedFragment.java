@@ -92,7 +92,7 @@ public class MultiSelectedFragment extends ZCFragment{
 		// Without the extra, formLayoutType keeps the int default 0. If the extra is present but
 		// not an int, it becomes -1.
 		if(mActivity.getIntent().hasExtra("formLayout")){
-			formLayoutType = (int)mActivity.getIntent().getIntExtra("formLayout", -1);
+			formLayoutType = mActivity.getIntent().getIntExtra("formLayout", -1);
 		}
 		String actionBarTitle = "";
 		// The selected record value arrives through the shared user-object store under

@@ -149,7 +149,7 @@ public class PhoneNumberSpinnerActivity extends ZCBaseActivity {
 		}else{
 			searchHeaderLayout = getLayoutInflater().inflate(R.layout.search_textview, null);
 		}
-		View divider = (View)findViewById(R.id.dividerView);
+		View divider = findViewById(R.id.dividerView);
 		// The search box is added as a list header, so each list position is one past the adapter
 		// index.
 		listCountry.addHeaderView(searchHeaderLayout);

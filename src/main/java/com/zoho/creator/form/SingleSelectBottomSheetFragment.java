@@ -184,7 +184,7 @@ public class SingleSelectBottomSheetFragment extends BottomSheetDialogFragment
     integSearchLayout = (RelativeLayout) fragmentView.findViewById(R.id.integ_search_layout);
     searchCountBadge = (ProximaNovaTextView) fragmentView.findViewById(R.id.search_count_badge);
     progressBarLayout = (RelativeLayout) fragmentView.findViewById(R.id.relativelayout_progressbar);
-    extraView = (View)fragmentView.findViewById(R.id.keyboardView);
+    extraView = fragmentView.findViewById(R.id.keyboardView);
     // The no-argument constructor leaves recordValue null, so a fragment built that way shows no
     // content.
     if (recordValue == null) {
@@ -314,7 +314,7 @@ public class SingleSelectBottomSheetFragment extends BottomSheetDialogFragment
     } else if (recordValue.isNeedToFetchFilteredChoices() && (lookUpField != null
         && lookUpField.isLookup() && subFormRecord != null
         && lookUpField.getLookupFilterFields().size() > 0)) {
-      String fieldName = (String) lookUpField.getLookupFilterFields().get(0);
+      String fieldName = lookUpField.getLookupFilterFields().get(0);
       List<ZCRecordValue> subFormFields = subFormRecord.getValues();
       for (ZCRecordValue zcRecordValue : subFormFields) {
         if (zcRecordValue.getField().getFieldName().equals(fieldName)) {
@@ -1126,7 +1126,7 @@ public class SingleSelectBottomSheetFragment extends BottomSheetDialogFragment
     int[] location = new int[2];
     titleTextView.getLocationOnScreen(location);
     LayoutInflater layoutInflater =
-        (LayoutInflater) ((Activity) SingleSelectBottomSheetFragment.this.getContext())
+        ((Activity) SingleSelectBottomSheetFragment.this.getContext())
             .getLayoutInflater();
     View popUpView = layoutInflater.inflate(R.layout.tooltip_message_with_arrowup_popup, null);
     TextView textView = (ProximaNovaTextView) popUpView.findViewById(R.id.toolTip_Text_message);

@@ -75,7 +75,7 @@ class SubformEntryToggler
         int size = fields.size();
         for (int i = 0; i < size; i++)
         {
-          ZCField field = (ZCField)fields.get(i);
+          ZCField field = fields.get(i);
           // A new field layout is created for every field each time the entry expands.
           ZCFieldlLayoutAndroid fieldLayout = ZCFieldlLayoutAndroid.getInstance(this.clickListener.fragment, field, this.clickListener.fragment.loadedForm.getFormLayoutType());
           

@@ -57,8 +57,8 @@ class VideoCompressionCallback
     }
     // Starts the next queued job unless it is already running. If nothing is waiting, the running
     // flag is cleared.
-    if ((FormFragment.videoQueue.size() > 0) && (!((VideoCompressionManager)FormFragment.videoQueue.get(0)).isCompressionRunning())) {
-      ((VideoCompressionManager)FormFragment.videoQueue.get(0)).initCompression();
+    if ((FormFragment.videoQueue.size() > 0) && (!FormFragment.videoQueue.get(0).isCompressionRunning())) {
+      FormFragment.videoQueue.get(0).initCompression();
     } else if (FormFragment.videoQueue.size() == 0) {
       this.fragment.isVideoCompressionRunning = false;
     }

@@ -2040,8 +2040,8 @@ public class ZCFieldlLayoutAndroid extends LinearLayout {
                                 // name, is stopped, so a finished job cannot write a result back
                                 // into the cleared value.
                                 for(int i=0;i<FormFragment.getVideoQueue().size();i++){
-                                    if (((VideoCompressionManager) FormFragment.getVideoQueue().get(i)).getFieldLinkName().equals(recValue.getField().getFieldName())){
-                                        ((VideoCompressionManager) FormFragment.getVideoQueue().get(i)).stopCompression();
+                                    if (FormFragment.getVideoQueue().get(i).getFieldLinkName().equals(recValue.getField().getFieldName())){
+                                        FormFragment.getVideoQueue().get(i).stopCompression();
                                     }
                                 }
                                 removeAlertDialog.dismiss();
