@@ -204,14 +204,14 @@ public class CountrySpinnerActivity extends ZCBaseActivity {
 
         listCountry.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int photoIndex, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Picking a value marks the form as changed for its exit alert.
                 FormFragment formFragment = (FormFragment) ZCBaseUtil.getUserObject("FORM_FRAGMENT_OBJ");
                 if(formFragment != null){
                     formFragment.setExitFormWithAlert(true);
                 }
                 // position 0 is the search header
-                adapCountry.toggleChecked(photoIndex-1);
+                adapCountry.toggleChecked(position-1);
                 // getCheckedItem returns "" rather than null when the tap unchecked the row, so
                 // the title becomes empty.
                 selChoice = adapCountry.getCheckedItem();

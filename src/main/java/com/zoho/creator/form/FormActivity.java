@@ -60,8 +60,8 @@ public class FormActivity extends ZCBaseActivity {
 		activityFontScale = Settings.System.getFloat(getContentResolver(), Settings.System.FONT_SCALE, 1.0f);
 		// When this returns true, onCreate stops here. mNfcAdapter and mToolbar stay null, and the
 		// NFC calls below sit in try blocks that swallow the resulting exception.
-		boolean oTs=ZCBaseUtil.startAppFromSplashIfAppKilled(this);
-		if(oTs)
+		boolean restartedFromSplash=ZCBaseUtil.startAppFromSplashIfAppKilled(this);
+		if(restartedFromSplash)
 		{
 			return;
 		}
