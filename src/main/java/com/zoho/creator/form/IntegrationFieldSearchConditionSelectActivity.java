@@ -352,7 +352,7 @@ public class IntegrationFieldSearchConditionSelectActivity extends ZCBaseActivit
     }
 
     private void showKeyboard(View view, AlertDialog dialog) {
-        imm.showSoftInput(view, 1);
+        imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
     }
 
     private void setHintWithColor(TextView textview, String text, boolean hasGeneralColor) {
