@@ -161,7 +161,7 @@ object NetworkUtil {
             val stream = if (statusCode < 400) connection.inputStream else connection.errorStream
             val response = if (joinLines && stream != null) {
                 val responseBuffer = StringBuilder()
-                val appendLine = NetworkUtilPostUrlHttpMethod2(responseBuffer)
+                val appendLine = ResponseLineAppender(responseBuffer)
                 stream.bufferedReader(Charsets.UTF_8).use { reader -> reader.forEachLine { appendLine.invoke(it) } }
                 responseBuffer.toString()
             } else readStream(stream)
