@@ -127,9 +127,9 @@ class CustomSocketFactory @Throws(NoSuchAlgorithmException::class, KeyManagement
         try {
             val sslContext = SSLContext.getInstance("TLS")
             val trustManagers = arrayOf<X509TrustManager>( object : X509TrustManager {
-                override fun checkClientTrusted(arg0: Array<java.security.cert.X509Certificate>, arg1: String) {
+                override fun checkClientTrusted(chain: Array<java.security.cert.X509Certificate>, authType: String) {
                 }
-                override fun checkServerTrusted(arg0: Array<java.security.cert.X509Certificate>, arg1: String) {
+                override fun checkServerTrusted(chain: Array<java.security.cert.X509Certificate>, authType: String) {
                 }
                 override fun getAcceptedIssuers(): Array<java.security.cert.X509Certificate?>? {
                     return null

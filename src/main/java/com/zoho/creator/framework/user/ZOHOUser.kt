@@ -80,11 +80,11 @@ class ZOHOUser : Parcelable {
             // null then, so getDclPfx, getDclBd and isPfx fall back to these stored values.
             userStorage?.saveAuthToken(authToken)
             userStorage?.saveDataCenter(dataCenter, dclBd, isPfx)
-            val zOHOUser = ZOHOUser(authToken, isTeamMember)
-            zOHOUser.dataCenter = dataCenter
-            zOHOUser.dclBd = dclBd
-            zOHOUser.isPfx = isPfx
-            return zOHOUser
+            val zohoUser = ZOHOUser(authToken, isTeamMember)
+            zohoUser.dataCenter = dataCenter
+            zohoUser.dclBd = dclBd
+            zohoUser.isPfx = isPfx
+            return zohoUser
         }
 
         @JvmStatic

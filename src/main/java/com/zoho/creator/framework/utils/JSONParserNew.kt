@@ -398,10 +398,10 @@ class JSONParserNew {
 						var i = 0
 						val n = array.length()
 						while (i < n) {
-							val obj = array.optJSONObject(i)
-							if (obj != null) {
-								val name = obj.optString("name")
-								val isRtl = obj.optBoolean("isRTL", false)
+							val languageObject = array.optJSONObject(i)
+							if (languageObject != null) {
+								val name = languageObject.optString("name")
+								val isRtl = languageObject.optBoolean("isRTL", false)
 								if (!name.isNullOrBlank()) {
 									val languageConfig = ZCTranslation.LanguageConfiguration(name, isRtl)
 									languageConfiguration.add(languageConfig)
@@ -476,22 +476,22 @@ class JSONParserNew {
 
             try {
                 if (!formObject.has("meta")) {
-                    var i = 0
+                    var errorCode = 0
                     // Error codes 2892 and 2893 map to their own exception types, everything else to 5
                     if (formObject.has("description")) {
                         if (formObject.has("code")) {
-                            i = formObject.getInt("code")
+                            errorCode = formObject.getInt("code")
                         }
-                        val str = formObject.getString("description")
-                        throw ZCException(str, if (i != 2892) (if (i != 2893) 5 else 7) else 8, "")
+                        val description = formObject.getString("description")
+                        throw ZCException(description, if (errorCode != 2892) (if (errorCode != 2893) 5 else 7) else 8, "")
                     }
                     // Only reached when there is no description, so description wins when both are
                     // present.
                     if (formObject.has("message")) {
                         if (formObject.has("code")) {
-                            i = formObject.getInt("code")
+                            errorCode = formObject.getInt("code")
                         }
-                        throw ZCException(formObject.getString("message"), if (i != 2892) (if (i != 2893) 5 else 7) else 8, "")
+                        throw ZCException(formObject.getString("message"), if (errorCode != 2892) (if (errorCode != 2893) 5 else 7) else 8, "")
                     }
                     return null
                 }
@@ -823,19 +823,19 @@ class JSONParserNew {
                 // "initial" can be an array of choice objects, a single choice object, or a
                 // string. Every array element is cast to JSONObject.
                 if (fieldObject.has("initial")) {
-                    val obj = fieldObject.get("initial")
-                    if (obj is JSONArray) {
+                    val initialValue = fieldObject.get("initial")
+                    if (initialValue is JSONArray) {
                         var m = 0
-                        val l = obj.length()
+                        val l = initialValue.length()
                         while (m < l) {
-                            val choiceVal = obj.get(m)
+                            val choiceVal = initialValue.get(m)
                             parseChoicesV2(choiceVal as JSONObject, choices)
                             m++
                         }
-                    } else if (obj is JSONObject) {
-                        parseChoicesV2(obj, choices)
-                    } else if (obj is String) {
-                        fieldValue = obj
+                    } else if (initialValue is JSONObject) {
+                        parseChoicesV2(initialValue, choices)
+                    } else if (initialValue is String) {
+                        fieldValue = initialValue
                     }
                 }
                 // Presence of the key is recorded separately, so an explicit false can be told

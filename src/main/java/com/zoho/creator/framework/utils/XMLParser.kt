@@ -593,20 +593,20 @@ object XMLParserKt {
                             if (langElement.nodeName == "Value") {
                                 var valueElements =
                                     langElement.childNodes
-                                var localField: String? = null
+                                var languageCode: String? = null
                                 var isRTL = false
                                 for (l in 0 until valueElements.length) {
                                     var childNode = valueElements.item(l)
                                     if (childNode.nodeName == "Name"
                                     ) {
-                                        localField =
+                                        languageCode =
                                             getStringValue(childNode, "")
-                                        if (localField != null && localField!!.equals(
+                                        if (languageCode != null && languageCode!!.equals(
                                                 "zh-tw",
                                                 ignoreCase = true
                                             )
                                         ) {
-                                            localField = "zh_TW"
+                                            languageCode = "zh_TW"
                                         }
                                     }
                                     if (childNode.nodeName == "isRTL") {
@@ -616,14 +616,14 @@ object XMLParserKt {
                                     }
                                 }
                                 // Without a Name child the language is the text of the Value node itself
-                                if (localField == null || localField.isBlank()) {
-                                    localField = getStringValue(langElement, null)
-                                    if (localField != null && localField?.equals("zh-tw", ignoreCase = true) == true) {
-                                        localField = "zh_TW"
+                                if (languageCode == null || languageCode.isBlank()) {
+                                    languageCode = getStringValue(langElement, null)
+                                    if (languageCode != null && languageCode?.equals("zh-tw", ignoreCase = true) == true) {
+                                        languageCode = "zh_TW"
                                     }
                                 }
-                                if (localField != null && !localField.isBlank()) {
-                                    languageConfigurations.add(ZCTranslation.LanguageConfiguration(localField, isRTL))
+                                if (languageCode != null && !languageCode.isBlank()) {
+                                    languageConfigurations.add(ZCTranslation.LanguageConfiguration(languageCode, isRTL))
                                 }
                             }
                             if (langElement.nodeName == "Default_Choice") {
@@ -740,8 +740,8 @@ object XMLParserKt {
             if (groupColumnsString != null && toReturn.groupByColumns != null && toReturn.groupByColumns!!.isEmpty() && groupColumnsString.isNotEmpty()) {
                 val groupByColumnsAsString = groupColumnsString.split("@@zcgrpSep@@".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                 val groupByColumns = ArrayList<ZCColumn>()
-                for (str in groupByColumnsAsString) {
-                    val individualColumnDetails = str.split("@@zcGrpVal@@".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                for (groupByColumnString in groupByColumnsAsString) {
+                    val individualColumnDetails = groupByColumnString.split("@@zcGrpVal@@".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                     val fieldLinkname = individualColumnDetails[0]
                     for (column in columns) {
                         if (column.fieldName == fieldLinkname) {

@@ -378,8 +378,8 @@ object ZCOfflineUtil {
             // A positive count means the row existed, so the form's submission tables are there to
             // clean.
             if (currDisplayNameExistCount > 0) {
-                val appSectionDispaLinkNamesArrayList = dbHelper.getRecIds("offline_action", currentForm.appLinkName, currentForm.appOwner, currentForm.componentLinkName)
-                for (recId in appSectionDispaLinkNamesArrayList) {
+                val recIds = dbHelper.getRecIds("offline_action", currentForm.appLinkName, currentForm.appOwner, currentForm.componentLinkName)
+                for (recId in recIds) {
                     // Each pending record is removed from the form table and from offline_action
                     // without a status check.
                     dbHelper.deleteValueFromOfflineSubmissionsTableWithoutCheckingStatus("zc_" + currentForm.appLinkName + "_" + currentForm.appOwner + "_" + currentForm.componentLinkName, recId)
@@ -445,8 +445,8 @@ object ZCOfflineUtil {
         if (dbHelper != null) {
             val currDisplayNameExistCount = dbHelper.deleteRow("table_names", appLinkName + "_split_" + appOwnerName + "_split_" + compLinkName)
             if (currDisplayNameExistCount > 0) {
-                val appSectionDispaLinkNamesArrayList = dbHelper.getRecIds("offline_action", appLinkName, appOwnerName, compLinkName)
-                for (recId in appSectionDispaLinkNamesArrayList) {
+                val recIds = dbHelper.getRecIds("offline_action", appLinkName, appOwnerName, compLinkName)
+                for (recId in recIds) {
                     dbHelper.deleteValueFromOfflineSubmissionsTableWithoutCheckingStatus("zc_" + appLinkName + "_" + appOwnerName + "_" + compLinkName, recId)
                     dbHelper.deleteValueFromOfflineSubmissionsTableWithoutCheckingStatus("offline_action", recId)
                 }
@@ -454,8 +454,8 @@ object ZCOfflineUtil {
             }else {
                 val offCount = dbHelper.getGivenTableEntriesCount("offline_action", appLinkName, appOwnerName, compLinkName)
                 if (offCount > 0){
-                    val appSectionDispaLinkNamesArrayList = dbHelper.getRecIds("offline_action", appLinkName, appOwnerName, compLinkName)
-                    for (recId in appSectionDispaLinkNamesArrayList) {
+                    val recIds = dbHelper.getRecIds("offline_action", appLinkName, appOwnerName, compLinkName)
+                    for (recId in recIds) {
                         dbHelper.deleteValueFromOfflineSubmissionsTableWithoutCheckingStatus("zc_" + appLinkName + "_" + appOwnerName + "_" + compLinkName, recId)
                         dbHelper.deleteValueFromOfflineSubmissionsTableWithoutCheckingStatus("offline_action", recId)
                     }

@@ -930,8 +930,8 @@ object ZOHOCreatorFormUtil{
                     var geoLocation: Location? = form.geoLocation
                     if (form.isGeoLocationEnabled && geoLocation != null) {
                         // Sent as "latitude,longitude", e.g. "12.97,77.59".
-                        val str = geoLocation.getLatitude().toString() + "," + geoLocation.getLongitude()
-                        params.add(BasicNameValuePair("geolocation", str))
+                        val latLong = geoLocation.getLatitude().toString() + "," + geoLocation.getLongitude()
+                        params.add(BasicNameValuePair("geolocation", latLong))
                     }
 
                     result = postJsonString(form.appOwner, form.appLinkName, jsonString, action, params, form, editRecordID, formLinkName)
@@ -2212,14 +2212,14 @@ object ZOHOCreatorFormUtil{
             if(ZOHOCreator.oAuthImplementationEnabled)
             {
                 val  urlNvPair = ZCURL.crmLookChoicesURLForCreatorNewAPI(moduleType,form!!.appOwner,form.appLinkName,form.componentLinkName,zcBaseField.formComponentId,null,searchTerm,searchString)
-                val str = NetworkUtil.postURL(urlNvPair.url, urlNvPair.nvPair)
-                return JSONParserKt.parseCRMLookupChoicesForNewAPI(str,zcBaseField.recordValue!!,true)
+                val response = NetworkUtil.postURL(urlNvPair.url, urlNvPair.nvPair)
+                return JSONParserKt.parseCRMLookupChoicesForNewAPI(response,zcBaseField.recordValue!!,true)
             }
             else
             {
                 val  urlNvPair = ZCURL.crmLookupChoices(searchTerm, moduleType,searchString)
-                val str = NetworkUtil.postURL(urlNvPair.url, urlNvPair.nvPair)
-                return JSONParserKt.parseCrmLookupChoices(str,zcBaseField.recordValue!!)
+                val response = NetworkUtil.postURL(urlNvPair.url, urlNvPair.nvPair)
+                return JSONParserKt.parseCrmLookupChoices(response,zcBaseField.recordValue!!)
             }
         }
 
@@ -2390,19 +2390,19 @@ object ZOHOCreatorFormUtil{
     @Throws(ZCException::class)
     internal fun postJsonString(appOwner: String,appLinkName:String, jsonString: String, action: String, params: List<BasicNameValuePair>, form: ZCForm?, recordId : Long?,recordLinkName : String?): ZCActionResult? {
         // Any action other than "add" or "update" leaves this empty and it is parsed as it is.
-        var str = ""
+        var response = ""
         val isFeedbackForm = if (form != null) form.isFeedbackForm else false
         if(action == "add") {
             // A form is required for "add".
             val urlNvPair = ZCURL.submitRecordV2URL(appOwner,appLinkName,form!!.componentLinkName,isFeedbackForm,params)
-            str = NetworkUtil.postURLUsingPostMethod(urlNvPair, "Submit record", jsonString, isFeedbackForm)
+            response = NetworkUtil.postURLUsingPostMethod(urlNvPair, "Submit record", jsonString, isFeedbackForm)
         }
         else if(action == "update") {
             // recordLinkName is required for "update".
             val urlNvPair = ZCURL.editRecordV2URL(appOwner,appLinkName,recordLinkName!!,recordId,params)
-            str = NetworkUtil.postURLUsingPatchMethod(urlNvPair, "Edit record", jsonString)
+            response = NetworkUtil.postURLUsingPatchMethod(urlNvPair, "Edit record", jsonString)
         }
-        val actionResult = JSONParserKt.parseForZCActionResult(str)
+        val actionResult = JSONParserKt.parseForZCActionResult(response)
         return actionResult
     }
 
