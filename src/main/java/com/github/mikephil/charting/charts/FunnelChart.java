@@ -214,7 +214,7 @@ public class FunnelChart extends Chart<PieData> {
 
         float yValueSum = mData.getYValueSum();
 
-        List<IPieDataSet> dataSets = ((PieData)mData).getDataSets();
+        List<IPieDataSet> dataSets = mData.getDataSets();
 
         int cnt = 0;
 

@@ -148,7 +148,7 @@ public class TooltipMarker implements IMarker {
         }
 
         // The lower bound keeps the arrow at least cornerRadius from the bubble's left edge.
-        float arrowStart = Math.max(Math.min(arrowStartPos, tempRect.width() - (int) cornerRadius - arrowWidth), (int) cornerRadius);
+        float arrowStart = Math.max(Math.min(arrowStartPos, tempRect.width() - cornerRadius - arrowWidth), cornerRadius);
         getTooltipPath(tempRect, cornerRadius, cornerRadius, cornerRadius, cornerRadius, (int) arrowStart);
 
         float t_top = textOffsets.top;

@@ -117,7 +117,7 @@ class CustomSocketFactory @Throws(NoSuchAlgorithmException::class, KeyManagement
                 enabledProtocols = supportedProtocolsArray.toTypedArray<String>()
             }
             if (enabledProtocols!!.size != 0) {
-                (socket as SSLSocket).setEnabledProtocols(enabledProtocols)
+                socket.setEnabledProtocols(enabledProtocols)
             }
         }
         return socket

@@ -2430,7 +2430,7 @@ class JSONParserNew {
                     var i = 0
                     while (i < addressFieldsListsize) {
                         var zcField =
-                            JSONParserKt.addressFieldsList[i] as ZCField
+                            JSONParserKt.addressFieldsList[i]
                         var zcFieldValue = zcField.getRecordValue()
                         if (zcField.isCaptureGeoCoordinates()) {
                             // A missing record value throws NullPointerException, which is not a
@@ -2525,7 +2525,7 @@ class JSONParserNew {
                             multiSelectLookupChoice.length
                         for (i in 0 until crmLinkListsize) {
                             var ID: String?
-                            val linkName: String? = JSONParserKt.crmLinkList[i] as String?
+                            val linkName: String? = JSONParserKt.crmLinkList[i]
                             val zcField =
                                 currentShownForm.getZCFieldByLinkName(linkName)
                             val zcFieldValue = zcField.getRecordValue()

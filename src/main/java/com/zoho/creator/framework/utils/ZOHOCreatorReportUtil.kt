@@ -78,10 +78,9 @@ object ZOHOCreatorReportUtil {
             report = getReport(zcComponent, isNeedToBypassCache, null, false, toIndex, criteriaParams)
             if (zcComponent.offlineFormLinkName != null && !zcComponent.isListReportComponent && report is ZCReport) {
                 report.offlineFormLinkName = zcComponent.offlineFormLinkName
-                val reportObj = report as ZCReport
                 val offlineFormLinkName = zcComponent.offlineFormLinkName
-                reportObj.setBaseFormLinkName(offlineFormLinkName ?: "")
-                (report as ZCReport).addExtraRecordActionsForOffline()
+                report.setBaseFormLinkName(offlineFormLinkName ?: "")
+                report.addExtraRecordActionsForOffline()
             }
         } catch (zcException: ZCException) {
             // For exception type 1 on an offline-form component, a placeholder report with offline

@@ -143,7 +143,7 @@ open class ZCRecord : Comparable<ZCRecord> {
                 val viewDetails = db.getDownloadedViewDetails("view_details")
                 // The downloaded view details must hold an entry for offlineStoredTableName, or
                 // the !! throws.
-                val view_details = (viewDetails!![compFormReport.offlineStoredTableName] as HashMap<String, String>?)!!
+                val view_details = viewDetails!![compFormReport.offlineStoredTableName]!!
                 val dateformat = view_details["DATE_FORMAT"]
                 val timeformat = view_details["TIME_ZONE"]
                 if (field.field.type == ZCFieldType.DATE) {
