@@ -497,8 +497,7 @@ class JSONParserNew {
                 }
                 val metaObject = formObject.getJSONObject("meta")
                 if (metaObject.has("captcha")) {
-                    val string = ZOHOCreator.resourceString.getString("captcha_enabled_forms_are_currently_not_supported")
-                    throw ZCException(string, 5, "")
+                    throw ZCException(ZOHOCreator.resourceString.getString("captcha_enabled_forms_are_currently_not_supported"), 5, "")
                 }
 
                 val locationInfo = metaObject.optBoolean("location_info")

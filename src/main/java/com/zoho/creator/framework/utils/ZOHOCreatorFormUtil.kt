@@ -1066,8 +1066,7 @@ object ZOHOCreatorFormUtil{
                     } else {
                         result = ZCActionResult()
                         result.isError = true
-                        val string = ZOHOCreator.resourceString.getString("no_network_connection")
-                        result.mainErrorMessage = string
+                        result.mainErrorMessage = ZOHOCreator.resourceString.getString("no_network_connection")
                         // Re-enables the button so the user can retry once back online.
                         button.isButtonClickDisabled = false
                     }
