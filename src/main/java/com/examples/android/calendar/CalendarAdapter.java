@@ -257,7 +257,7 @@ public class CalendarAdapter extends BaseAdapter {
 		int prependDaysInLastMonth = 7 - (this.firstDay - 1);
 		this.maxWeeknumber = 1;
 		// compute total week number of a month
-		int totaldayofMonth = this.month.getActualMaximum(5);
+		int totaldayofMonth = this.month.getActualMaximum(Calendar.DAY_OF_MONTH);
 		// Adds rows until every day fits. For 31 days from 4: 11, 18, 25, 32, so 5 weeks and 35
 		// cells.
 		while(prependDaysInLastMonth < totaldayofMonth) {
@@ -270,12 +270,12 @@ public class CalendarAdapter extends BaseAdapter {
 		// is 27 and the cells begin 28, 29, 30.
 		this.calMaxP = maxP - (firstDay - 1);// calendar offday starting 24,25 ...
 		this.pmonthmaxset = (GregorianCalendar) this.pmonth.clone();
-		// The value 5 is Calendar.DAY_OF_MONTH. When firstDay is 1, this sets day maxP+1, which
-		// rolls over to day 1 of this month, so there are no leading cells.
-		this.pmonthmaxset.set(5, this.calMaxP + 1);
+		// When firstDay is 1, this sets day maxP+1, which rolls over to day 1 of this month, so
+		// there are no leading cells.
+		this.pmonthmaxset.set(Calendar.DAY_OF_MONTH, this.calMaxP + 1);
 		for(int i = 0; i < mnthlength; i++) {
 			this.itemvalue = this.df.format(this.pmonthmaxset.getTime());
-			this.pmonthmaxset.add(5, 1);
+			this.pmonthmaxset.add(Calendar.DAY_OF_MONTH, 1);
 			this.dayString.add(this.itemvalue);
 		}
 	}

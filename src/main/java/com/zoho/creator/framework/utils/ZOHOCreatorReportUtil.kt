@@ -399,10 +399,10 @@ object ZOHOCreatorReportUtil {
         }
         val params = ArrayList<BasicNameValuePair>()
         val instance = Calendar.getInstance()
-        // Calendar fields 2 and 1 are MONTH (zero-based) and YEAR; list and map reports keep the
-        // current ones, calendar and timeline reports overwrite them below.
-        var month = instance[2]
-        var year = instance[1]
+        // MONTH is zero-based; list and map reports keep the current month and year, calendar and
+        // timeline reports overwrite them below.
+        var month = instance[Calendar.MONTH]
+        var year = instance[Calendar.YEAR]
         var baseReport: ZCBaseReport? = null
         if (zcComponent.isListReportComponent || zcComponent.type == ZCComponentType.MAP) {
             params.add(BasicNameValuePair("fromIDX", "1"))
@@ -457,17 +457,16 @@ object ZOHOCreatorReportUtil {
             if (zcComponent.defaultDate != null) {
                 startCalendar.setTime(zcComponent.defaultDate)
             }
-            // Fields 5, 11, 12, 13 and 14 are DAY_OF_MONTH, HOUR_OF_DAY, MINUTE, SECOND and
-            // MILLISECOND: the start of the default date's month, or the current month; only month
-            // and year are sent.
-            startCalendar[5] = startCalendar.getActualMinimum(5)
-            startCalendar[11] = 0
-            startCalendar[12] = 0
-            startCalendar[13] = 0
-            startCalendar[14] = 0
+            // The start of the default date's month, or the current month; only month and year are
+            // sent.
+            startCalendar[Calendar.DAY_OF_MONTH] = startCalendar.getActualMinimum(Calendar.DAY_OF_MONTH)
+            startCalendar[Calendar.HOUR_OF_DAY] = 0
+            startCalendar[Calendar.MINUTE] = 0
+            startCalendar[Calendar.SECOND] = 0
+            startCalendar[Calendar.MILLISECOND] = 0
             SimpleDateFormat("yyyy")
-            month = startCalendar[2]
-            year = startCalendar[1]
+            month = startCalendar[Calendar.MONTH]
+            year = startCalendar[Calendar.YEAR]
             params.add(BasicNameValuePair("month", "" + month))
             params.add(BasicNameValuePair("year", "" + year))
         }
@@ -689,22 +688,22 @@ object ZOHOCreatorReportUtil {
             val startCalendar = Calendar.getInstance()
             // getTwo holds the year and getOne the month; both must be present and numeric or this
             // throws.
-            startCalendar[1] = zcReport.getRecordsMonthYear()!!.getTwo()!!.toInt()
-            startCalendar[2] = zcReport.getRecordsMonthYear()!!.getOne()!!.toInt()
-            startCalendar[5] = startCalendar.getActualMinimum(5)
-            startCalendar[11] = 0
-            startCalendar[12] = 0
-            startCalendar[13] = 0
-            startCalendar[14] = 0
+            startCalendar[Calendar.YEAR] = zcReport.getRecordsMonthYear()!!.getTwo()!!.toInt()
+            startCalendar[Calendar.MONTH] = zcReport.getRecordsMonthYear()!!.getOne()!!.toInt()
+            startCalendar[Calendar.DAY_OF_MONTH] = startCalendar.getActualMinimum(Calendar.DAY_OF_MONTH)
+            startCalendar[Calendar.HOUR_OF_DAY] = 0
+            startCalendar[Calendar.MINUTE] = 0
+            startCalendar[Calendar.SECOND] = 0
+            startCalendar[Calendar.MILLISECOND] = 0
             val yearFormat = SimpleDateFormat("yyyy")
             val endCalendar = Calendar.getInstance()
-            endCalendar[1] = zcReport.getRecordsMonthYear()!!.getTwo()!!.toInt()
-            endCalendar[2] = zcReport.getRecordsMonthYear()!!.getOne()!!.toInt()
-            endCalendar[5] = endCalendar.getActualMaximum(5)
-            endCalendar[11] = 23
-            endCalendar[12] = 59
-            endCalendar[13] = 59
-            endCalendar[14] = 999
+            endCalendar[Calendar.YEAR] = zcReport.getRecordsMonthYear()!!.getTwo()!!.toInt()
+            endCalendar[Calendar.MONTH] = zcReport.getRecordsMonthYear()!!.getOne()!!.toInt()
+            endCalendar[Calendar.DAY_OF_MONTH] = endCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)
+            endCalendar[Calendar.HOUR_OF_DAY] = 23
+            endCalendar[Calendar.MINUTE] = 59
+            endCalendar[Calendar.SECOND] = 59
+            endCalendar[Calendar.MILLISECOND] = 999
             // Date.month is zero-based, like Calendar.MONTH.
             params.add(BasicNameValuePair("month", "" + startCalendar.time.month))
             params.add(BasicNameValuePair("year", yearFormat.format(startCalendar.time)))
@@ -2165,8 +2164,8 @@ object ZOHOCreatorReportUtil {
                 subformAppLinkName,
                 report.appOwner,
                 ZCComponentType.REPORT,
-                instance[2],
-                instance[1],
+                instance[Calendar.MONTH],
+                instance[Calendar.YEAR],
                 isNeedToBypassCache,
                 report
             ) as ZCReport?
@@ -2211,8 +2210,8 @@ object ZOHOCreatorReportUtil {
             report.appLinkName,
             report.appOwner,
             ZCComponentType.REPORT,
-            instance[2],
-            instance[1],
+            instance[Calendar.MONTH],
+            instance[Calendar.YEAR],
             isNeedToBypassCache,
             report
         ) as ZCReport?
