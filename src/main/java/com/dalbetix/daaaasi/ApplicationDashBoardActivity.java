@@ -1240,7 +1240,7 @@ public class ApplicationDashBoardActivity extends ZCBaseActivity implements ZCTa
         ProximaNovaTextView drawerTitleTextview = (ProximaNovaTextView) findViewById(R.id.drawerTitleTextview);
         drawerTitleTextview.setText(zcApplication.getAppName());
         // ARGB black with alpha 0x4C, which is 76 of 255, about 30% dim behind the open drawer.
-        mSlideHolder.setScrimColor((int) 0x4c000000);
+        mSlideHolder.setScrimColor(0x4c000000);
         if (ZCBaseUtil.isCustomerPortalApp(this) || ZCBaseUtil.isIndividualMobileCreatorApp(this)) {
             ProximaNovaTextView drawerNotificationListIcon = (ProximaNovaTextView) findViewById(R.id.drawerNotificationListIcon);
             drawerNotificationListIcon.setVisibility(View.VISIBLE);
@@ -1390,7 +1390,7 @@ public class ApplicationDashBoardActivity extends ZCBaseActivity implements ZCTa
                             mSlideHolder.closeDrawer(Gravity.START);
                         }
                     });
-                    ZCComponent zcComponent = (ZCComponent) adapComponents.getItem(section, position);
+                    ZCComponent zcComponent = adapComponents.getItem(section, position);
                     if(asyncTask!=null){
                         asyncTask.cancelAsyncTask();
                     }
@@ -1928,7 +1928,7 @@ public class ApplicationDashBoardActivity extends ZCBaseActivity implements ZCTa
 	@SuppressWarnings("deprecation")
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		Fragment fragment = (Fragment) getSupportFragmentManager().findFragmentById(R.id.fragment_place);
+		Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_place);
 		if (requestCode == 1000) {
 			setUpFragmentForComponent(notificationComponent);
 		} else if (requestCode == 1001) {
@@ -1992,7 +1992,7 @@ public class ApplicationDashBoardActivity extends ZCBaseActivity implements ZCTa
 					if (asyncTask != null) {
 						asyncTask.cancel(true);
 					}
-					Fragment fragment = (Fragment) getSupportFragmentManager().findFragmentById(R.id.fragment_place);
+					Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_place);
 					if (layoutType == 5) {
 						if (mSlideHolder != null && mSlideHolder.isDrawerOpen(GravityCompat.START)) {
 							// The keyboard is hidden before the drawer closes. The 150 ms delay
@@ -2194,7 +2194,7 @@ public class ApplicationDashBoardActivity extends ZCBaseActivity implements ZCTa
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		Fragment fragment = (Fragment) getSupportFragmentManager().findFragmentById(R.id.fragment_place);
+		Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_place);
 		// The fragment's result is ignored; the activity's default key handling always runs as
 		// well.
 		if(fragment instanceof DetailViewListFragment){
@@ -2205,7 +2205,7 @@ public class ApplicationDashBoardActivity extends ZCBaseActivity implements ZCTa
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		Fragment fragment = (Fragment) getSupportFragmentManager().findFragmentById(R.id.fragment_place);
+		Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_place);
 		if(fragment instanceof DetailViewListFragment){
 			((DetailViewListFragment) fragment).onKeyUp(keyCode, event);
 		}

@@ -1692,7 +1692,7 @@ public class SplashScreenForCustomerPortal extends ZCBaseActivity implements ZCT
 					if (!notificationPreference.getBoolean("IS_JANALYTICS_NOTIFIED_FOR_PORTAL_USER", false)) {
 						String eMail = "";
 						if (user != null && user.getEmailAddresses().size() > 0) {
-							eMail = (String) user.getEmailAddresses().get(0);
+							eMail = user.getEmailAddresses().get(0);
 						}
 						HashMap<String, String> properties = new HashMap<>(2);
 						properties.put("URL", ZOHOCreator.getPortalUrl());
@@ -2589,7 +2589,7 @@ public class SplashScreenForCustomerPortal extends ZCBaseActivity implements ZCT
 		List labeledIntents = new ArrayList();
 		int emailAppIndex = -1;
 		for (int i = 0; i < activityList.size(); i++) {
-			ResolveInfo info = (ResolveInfo) activityList.get(i);
+			ResolveInfo info = activityList.get(i);
 			String packageName = info.activityInfo.packageName;
 			Intent launchIntent;
 			launchIntent = getPackageManager().getLaunchIntentForPackage(packageName);

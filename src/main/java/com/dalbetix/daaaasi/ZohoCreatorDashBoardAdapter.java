@@ -59,7 +59,7 @@ public class ZohoCreatorDashBoardAdapter extends BaseDynamicGridAdapter {
         this.iconsMap = iconsMap;
         // The context must be an Activity. Any other context fails this cast and the later
         // theme-color call.
-        WindowManager wm = (WindowManager) ((Activity) context).getWindowManager();
+        WindowManager wm = ((Activity) context).getWindowManager();
         Display display = wm.getDefaultDisplay();
         if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // Five columns in landscape and three in portrait, until setScreenWidthValue overrides

@@ -79,8 +79,8 @@ public class PageModuleUIHelperImpl implements PageModuleUIHelper {
         // again.
         if (activity.getClass() == PageActivity.class) {
             Fragment currentFragment = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_place);
-            FormModuleUIHelper formModuleUIHelper = (FormModuleUIHelper) ZCBaseDelegate.getHelper(FormModuleUIHelper.class);
-            ReportModuleUIHelper reportModuleUIHelper = (ReportModuleUIHelper) ZCBaseDelegate.getHelper(ReportModuleUIHelper.class);
+            FormModuleUIHelper formModuleUIHelper = ZCBaseDelegate.getHelper(FormModuleUIHelper.class);
+            ReportModuleUIHelper reportModuleUIHelper = ZCBaseDelegate.getHelper(ReportModuleUIHelper.class);
             // Page fragments are tried first. Only if the fragment is neither kind do the form
             // helper and then the report helper get a turn, each skipped when its module is not
             // registered. The first handler that returns true wins.

@@ -72,7 +72,7 @@ public class PagePrintHelper extends ComponentPrintHelper {
         }
         ZCComponentType componentType = component.getType();
         boolean reloadAfterPrint = actionParams.isReloadFormAfterPrint();
-        FormModuleUIHelper formHelper = (FormModuleUIHelper) ZCBaseDelegate.getHelper(FormModuleUIHelper.class);
+        FormModuleUIHelper formHelper = ZCBaseDelegate.getHelper(FormModuleUIHelper.class);
         // Form fragments follow the reload-after-print flag, while any other ZCFragment always
         // refreshes after printing.
         if (formHelper != null && formHelper.isFormFragment(this.fragment)) {

@@ -151,7 +151,7 @@ public class AppPermissionsUtil {
             // Each label is marked as asked before the system prompt. This lets later checks tell
             // a first request apart from a permanent denial.
             if (shouldAsk && canRequestPermissions) {
-                String[] permissionsArray = (String[]) permissionListInSettings.toArray(new String[permissionListInSettings.size()]);
+                String[] permissionsArray = permissionListInSettings.toArray(new String[permissionListInSettings.size()]);
                 AppPermissionsUtil.storePermissionAskedCheckInSharedPreferences(activity, permissionsArray);
                 // The callback is registered before requesting so the activity can route the
                 // result to it.
@@ -234,7 +234,7 @@ public class AppPermissionsUtil {
                             ((ZCBaseActivity) activity).setAppPermissionRequestCallback(callback, permissionFilter);
                         }
                         if (canRequestPermissions && permissionRequestedList.size() > 0) {
-                            String[] permissionsArray = (String[]) permissionListInSettings.toArray(new String[permissionListInSettings.size()]);
+                            String[] permissionsArray = permissionListInSettings.toArray(new String[permissionListInSettings.size()]);
                             AppPermissionsUtil.storePermissionAskedCheckInSharedPreferences(activity, permissionsArray);
                             if(fragment != null && fragment.isAdded()) {
                                 fragment.requestPermissions(permissionRequestedList.toArray(new String[permissionRequestedList.size()]), requestCode);

@@ -85,7 +85,7 @@ public class FontIconDrawable extends Drawable {
             float y = (bounds.bottom-bounds.top - topPadding - bottomPadding) / 2.0f;
             float xpos = (bounds.left + leftPadding + x);
 
-            float ypos = (float) ((bounds.top + topPadding + y) + ((float) mIntrinsicHeight / 2) - drawablePaint.descent());
+            float ypos = ((bounds.top + topPadding + y) + ((float) mIntrinsicHeight / 2) - drawablePaint.descent());
             canvas.drawText(iconCode, xpos, ypos, drawablePaint);
 
         } else {

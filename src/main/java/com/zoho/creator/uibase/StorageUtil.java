@@ -42,7 +42,7 @@ public class StorageUtil {
     public static void init(Context context) {
         try {
             Resources resources = context.getResources();
-            String labelName = (String) context.getString(context.getApplicationInfo().labelRes);
+            String labelName = context.getString(context.getApplicationInfo().labelRes);
             File path = new File(Environment.getExternalStorageDirectory(), labelName + File.separator + resources.getString(R.string.filelocation_folder_label_audio, new Object[]{labelName}));
             if (!path.exists()) {
                 path.mkdirs();
@@ -201,14 +201,14 @@ public class StorageUtil {
     }
 
     public static void setIsStoreImageInDeviceStorageOptionEnabed(Context context, Boolean isStoreImageInDeviceStorageOptionEnabled) {
-        ((UIProjectHelper) ZCBaseDelegate.getHelper(UIProjectHelper.class)).setIsStoreImageInDeviceStorageOptionEnabed(context, isStoreImageInDeviceStorageOptionEnabled);
+        ZCBaseDelegate.getHelper(UIProjectHelper.class).setIsStoreImageInDeviceStorageOptionEnabed(context, isStoreImageInDeviceStorageOptionEnabled);
         // The value is persisted through the helper before the cache is updated.
         isStoreImageInDeviceStorageOptionEnabed = isStoreImageInDeviceStorageOptionEnabled;
     }
 
     public static Boolean isStoreImageInDeviceStorageOptionEnabed(Context context) {
         if (isStoreImageInDeviceStorageOptionEnabed == null) {
-            isStoreImageInDeviceStorageOptionEnabed = ((UIProjectHelper) ZCBaseDelegate.getHelper(UIProjectHelper.class)).isStoreImageInDeviceStorageEnabled(context);
+            isStoreImageInDeviceStorageOptionEnabed = ZCBaseDelegate.getHelper(UIProjectHelper.class).isStoreImageInDeviceStorageEnabled(context);
         }
         return isStoreImageInDeviceStorageOptionEnabed;
     }
@@ -530,7 +530,7 @@ public class StorageUtil {
             if (PermissionChecker.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                 return;
             }
-            String labelname = (String) context.getString(context.getApplicationInfo().labelRes);
+            String labelname = context.getString(context.getApplicationInfo().labelRes);
             File oldcamerafileslocation = new File(Environment.getExternalStorageDirectory() + File.separator + "Zoho Creator Camera");
             File oldphotofilelocation = new File(Environment.getExternalStorageDirectory() + File.separator + labelname + File.separator + "Photo");
             File oldraudiofilelocation = new File(Environment.getExternalStorageDirectory() + File.separator + labelname + File.separator + "Audio");

@@ -1146,9 +1146,9 @@ public class ZCBaseUtil
      */
     static void doWorkForOpenURLForOtherApplication(AppCompatActivity activity, String openUrlOtherAppName, String openUrlOtherAppLinkComponent, String openUrlOtherAppPageName, String openUrlOtherAppQueryString, boolean openUrlOtherAppContainsPage, int openUrlOtherAppRequestCode, String openUrlOtherAppWindowType, boolean openUrlOtherAppFromHtmlView, boolean openRecordSummary, boolean recordPdfOrPrint, boolean recordPdfUrl, String title, List<ZCOpenUrl> openUrlsList, Fragment fragment) {
         OpenUrlValueHolder openUrlValueHolder = getOpenUrlValueHolder(openUrlOtherAppName, openUrlOtherAppLinkComponent, openUrlOtherAppPageName, openUrlOtherAppQueryString, openUrlOtherAppContainsPage, openUrlOtherAppRequestCode, openUrlOtherAppWindowType, openUrlOtherAppFromHtmlView, openRecordSummary, recordPdfOrPrint, recordPdfUrl, title, openUrlsList, fragment);
-        FormModuleUIHelper formModuleHelper = (FormModuleUIHelper) ZCBaseDelegate.getHelper(FormModuleUIHelper.class);
-        ReportModuleUIHelper reportModuleHelper = (ReportModuleUIHelper) ZCBaseDelegate.getHelper(ReportModuleUIHelper.class);
-        PageModuleUIHelper pageModuleHelper = (PageModuleUIHelper) ZCBaseDelegate.getHelper(PageModuleUIHelper.class);
+        FormModuleUIHelper formModuleHelper = ZCBaseDelegate.getHelper(FormModuleUIHelper.class);
+        ReportModuleUIHelper reportModuleHelper = ZCBaseDelegate.getHelper(ReportModuleUIHelper.class);
+        PageModuleUIHelper pageModuleHelper = ZCBaseDelegate.getHelper(PageModuleUIHelper.class);
         if (pageModuleHelper.handleOtherAppOpenUrl(activity, fragment, openUrlValueHolder)) {
             return;
         }
@@ -1186,9 +1186,9 @@ public class ZCBaseUtil
 
     public static void openUrlScriptAction(Fragment currentFragment, String scriptAction, AppCompatActivity activity, ZOHOUser user, String appowner, int requestCode, List<ZCOpenUrl> paramsList) {
         boolean needsRefreshToScriptFunction = false;
-        FormModuleUIHelper formModuleUIHelper = (FormModuleUIHelper) ZCBaseDelegate.getHelper(FormModuleUIHelper.class);
-        ReportModuleUIHelper reportModuleUIHelper = (ReportModuleUIHelper) ZCBaseDelegate.getHelper(ReportModuleUIHelper.class);
-        PageModuleUIHelper pageModuleUIHelper = (PageModuleUIHelper) ZCBaseDelegate.getHelper(PageModuleUIHelper.class);
+        FormModuleUIHelper formModuleUIHelper = ZCBaseDelegate.getHelper(FormModuleUIHelper.class);
+        ReportModuleUIHelper reportModuleUIHelper = ZCBaseDelegate.getHelper(ReportModuleUIHelper.class);
+        PageModuleUIHelper pageModuleUIHelper = ZCBaseDelegate.getHelper(PageModuleUIHelper.class);
 
         // Checks use substring matching and run in priority order: back beats close, close beats
         // refresh, and refresh beats open. An action containing both "page.back" and "page.open("
@@ -2047,7 +2047,7 @@ public class ZCBaseUtil
         //This callback is used to render the notes field which is added as hyper link.
         @JavascriptInterface
         public void loadUrl(String url) throws ZCException {
-            FormModuleUIHelper formModuleUIHelper = (FormModuleUIHelper) ZCBaseDelegate.getHelper(FormModuleUIHelper.class);
+            FormModuleUIHelper formModuleUIHelper = ZCBaseDelegate.getHelper(FormModuleUIHelper.class);
             formModuleUIHelper.doHandlingForNotesField(mContext,url);
         }
     }
@@ -2407,9 +2407,9 @@ public class ZCBaseUtil
      * @return true if any of the helpers handled the link name error
      */
     static boolean setLinkNameErrorState(ZCTaskInvoker refresh, final String fieldLookupLinkName) {
-        FormModuleUIHelper formHelper = (FormModuleUIHelper) ZCBaseDelegate.getHelper(FormModuleUIHelper.class);
-        ReportModuleUIHelper reportHelper = (ReportModuleUIHelper) ZCBaseDelegate.getHelper(ReportModuleUIHelper.class);
-        PageModuleUIHelper pageHelper = (PageModuleUIHelper) ZCBaseDelegate.getHelper(PageModuleUIHelper.class);
+        FormModuleUIHelper formHelper = ZCBaseDelegate.getHelper(FormModuleUIHelper.class);
+        ReportModuleUIHelper reportHelper = ZCBaseDelegate.getHelper(ReportModuleUIHelper.class);
+        PageModuleUIHelper pageHelper = ZCBaseDelegate.getHelper(PageModuleUIHelper.class);
         UIProjectHelper uiProjectFactory = ZCBaseDelegate.getHelper(UIProjectHelper.class);
         if (formHelper.setAndExecuteLinkNameError(refresh, fieldLookupLinkName)) {
             return true;
@@ -3359,7 +3359,7 @@ public class ZCBaseUtil
 			configuration.fontScale = Settings.System.getFloat(activity.getContentResolver(), Settings.System.FONT_SCALE, 1.0f);
 		}
 		DisplayMetrics metrics = new DisplayMetrics();
-		WindowManager wm = (WindowManager) activity.getWindowManager();
+		WindowManager wm = activity.getWindowManager();
 		Display display = wm.getDefaultDisplay();
 		display.getMetrics(metrics);
 		configuration.locale = Locale.getDefault();
@@ -5897,7 +5897,7 @@ public class ZCBaseUtil
 				// The listener is set again on every tick, so replacing
 				// seekBarOnSeekChangeListener takes effect on the next tick.
 				seekBarForPlayBack.setOnSeekBarChangeListener(seekBarOnSeekChangeListener);
-				seekBarForPlayBack.setProgress((int) pro);
+				seekBarForPlayBack.setProgress(pro);
 				// Rescheduling stops when paused or when the end is reached, so a paused chain
 				// must be restarted through removeCallBacksAndStart.
 				if (!pausePlaying) {
