@@ -4025,7 +4025,7 @@ public class ApplicationDashBoardActivity extends ZCBaseActivity implements ZCTa
      * Ignored; getShowCrouton always returns false.
      */
     @Override
-    public void setShowCrouton(boolean z) {
+    public void setShowCrouton(boolean showCrouton) {
     }
 
     @Override

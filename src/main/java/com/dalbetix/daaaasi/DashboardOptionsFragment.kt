@@ -185,8 +185,8 @@ class DashboardOptionsFragment : ZCFragment(), ZCTaskInvokerExtended, AbsListVie
         if (ZCBaseUtil.startAppFromSplashIfAppKilled(mActivity)) {
             return fragmentView
         }
-        val localToolbar = fragmentView!!.findViewById<Toolbar>(R.id.fragmentToolBar)
-        localToolbar.visibility = View.GONE
+        val fragmentToolbar = fragmentView!!.findViewById<Toolbar>(R.id.fragmentToolBar)
+        fragmentToolbar.visibility = View.GONE
         isNetworkAvailable = ZCBaseUtil.isNetworkAvailable(mActivity)
         var title = ""
         when (loadingScreen) {

@@ -537,8 +537,8 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
 		
 		 try
 	      {
-	         ContentValues localContentValues = new ContentValues();
-	         localContentValues.put("LAST_FETCH_TIME",lastFetchTime);
+	         ContentValues contentValues = new ContentValues();
+	         contentValues.put("LAST_FETCH_TIME",lastFetchTime);
 
 				if(action.equalsIgnoreCase("add")){
 					
@@ -546,19 +546,19 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
 	         // The view key is appLinkName_appOwner_componentLinkName, e.g. "crm_jo_leads". The
 	         // delete and update branches rebuild the same string, so all three must stay
 	         // identical.
-	         localContentValues.put("VIEW_LINK_NAME",
+	         contentValues.put("VIEW_LINK_NAME",
 					component.getAppLinkName() + "_" + component.getAppOwner()
 							+ "_" + component.getComponentLinkName());
 
-	         localContentValues.put("VIEW_DISP_NAME", component.getComponentName());
-	         localContentValues.put("COMP_LINK_NAME",component.getComponentLinkName());
-				localContentValues.put("VIEW_LINK_ID", component.getComponentID());
-	         localContentValues.put("APP_LINK_NAME", component.getAppLinkName());
+	         contentValues.put("VIEW_DISP_NAME", component.getComponentName());
+	         contentValues.put("COMP_LINK_NAME",component.getComponentLinkName());
+				contentValues.put("VIEW_LINK_ID", component.getComponentID());
+	         contentValues.put("APP_LINK_NAME", component.getAppLinkName());
 
-	         localContentValues.put("APP_OWNER", component.getAppOwner());	         
+	         contentValues.put("APP_OWNER", component.getAppOwner());	         
 
 	         sqLiteDatabase.insertOrThrow("records_lastFetchTime", null,
-					localContentValues);
+					contentValues);
 				} else if (action.equalsIgnoreCase("delete")) {
 					Cursor c=sqLiteDatabase.query("records_lastFetchTime", new String[] { "LAST_FETCH_TIME" },
 							 "VIEW_LINK_NAME=?",
@@ -581,7 +581,7 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
 			} else {
 	         // Any other action updates only LAST_FETCH_TIME, since the other columns are filled
 	         // only for "add".
-	         sqLiteDatabase.update("records_lastFetchTime", localContentValues,
+	         sqLiteDatabase.update("records_lastFetchTime", contentValues,
 						"VIEW_LINK_NAME=?",
 						new String[] {
 								component.getAppLinkName() + "_"
@@ -640,7 +640,7 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
 		SQLiteDatabase sqLiteDatabase=null;
 		try {
 			sqLiteDatabase=db.getWritableDatabase();
-			ContentValues localContentValues = new ContentValues();
+			ContentValues contentValues = new ContentValues();
 			String recordId = String.valueOf(recId);
 			if(valuesMap!=null){
 
@@ -650,26 +650,26 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
 					
 					// Column names are bracket-quoted so SQLite accepts keys containing spaces or
 					// reserved words as identifiers.
-					localContentValues.put("["+key+"]", valuesMap.get(key));
+					contentValues.put("["+key+"]", valuesMap.get(key));
 				}
 			}
 			if (action.equalsIgnoreCase("add")) {
-				localContentValues.put("REC_ID", recordId);
+				contentValues.put("REC_ID", recordId);
 				Cursor cursor = null;
 				try{
 					cursor = sqLiteDatabase.rawQuery("SELECT * FROM ["+tableName+"] WHERE REC_ID="+recordId,null);
 					// "add" works as an upsert: an existing REC_ID row is updated, otherwise a new
 					// row is inserted.
 					if(cursor.getCount()>0){
-						sqLiteDatabase.update("["+tableName+"]", localContentValues, "REC_ID=?", new String[]{recordId});
+						sqLiteDatabase.update("["+tableName+"]", contentValues, "REC_ID=?", new String[]{recordId});
 					}else{
-						sqLiteDatabase.insert("["+tableName+"]", null, localContentValues);
+						sqLiteDatabase.insert("["+tableName+"]", null, contentValues);
 					}
 				} finally {
 					closeCursor(cursor);
 				}
 			} else if (action.equalsIgnoreCase("modify")){
-			sqLiteDatabase.update("["+tableName+"]", localContentValues,"REC_ID=?",new String[]{recordId});
+			sqLiteDatabase.update("["+tableName+"]", contentValues,"REC_ID=?",new String[]{recordId});
 			}else{
 				// Any action other than "add" or "modify", matched case-insensitively, deletes the
 				// row.

@@ -10,8 +10,8 @@ class ReportIssueDismissRunnable implements Runnable {
 
     final ReportIssueOkClickListener clickListener;
 
-    ReportIssueDismissRunnable(ReportIssueOkClickListener o) {
-        clickListener = o;
+    ReportIssueDismissRunnable(ReportIssueOkClickListener listener) {
+        clickListener = listener;
     }
 
     @Override

@@ -155,7 +155,7 @@ class SplashScreenForOnPremise : ZCBaseActivity() {
             }
         })
         findViewById<Button>(R.id.splash_onPremise_Proceed_Btn).setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 editTextLayout.error = ""
                 var url = editText.text.trim().toString()
                 editText.setText(url)
@@ -180,7 +180,7 @@ class SplashScreenForOnPremise : ZCBaseActivity() {
         //In case user clicks outside editText,still hide the keyboard and deFocus the editText
         findViewById<RelativeLayout>(R.id.splash_onPremise_ScrollView_ChildLayout)
             .setOnClickListener(object : View.OnClickListener{
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     if(currentFocus != null) {
                         val inputManager: InputMethodManager = application.getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
                         inputManager.hideSoftInputFromWindow(currentFocus!!.windowToken, 0)
@@ -483,8 +483,8 @@ class SplashScreenForOnPremise : ZCBaseActivity() {
             }
             (HttpsURLConnection.getDefaultSSLSocketFactory() as CustomSocketFactory)
                 .showConsentForInvalidSSLCertificateIfRequired(this, creatorUri.authority ?: "", object: DialogInterface.OnClickListener {
-                    override fun onClick(p0: DialogInterface?, p1: Int) {
-                        if(p1 == DialogInterface.BUTTON_POSITIVE) {
+                    override fun onClick(dialog: DialogInterface?, which: Int) {
+                        if(which == DialogInterface.BUTTON_POSITIVE) {
                             fetchClientDetails(serverURL)
                         }
                     }
@@ -712,11 +712,11 @@ class SplashScreenForOnPremise : ZCBaseActivity() {
             callback.showLoader(true)
         }
 
-        override fun doInBackground(vararg p0: Any?): Any? {
+        override fun doInBackground(vararg params: Any?): Any? {
             if (asyncTaskState == MY_ASYNC_TASK_FETCH_CLIENT_DETAILS) {
                 return try {
                     ZOHOCreator.getOnPremiseClientDetails(
-                        p0[0] as String
+                        params[0] as String
                     )
                 } catch (zohoCreatorException: ZCException) {
                     zohoCreatorException

@@ -134,27 +134,27 @@ public class PagePrintHelper extends ComponentPrintHelper {
         webView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public WebResourceResponse shouldInterceptRequest(WebView view2, WebResourceRequest request) {
-                return super.shouldInterceptRequest(view2, request);
+            public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
+                return super.shouldInterceptRequest(view, request);
             }
 
             @Override
-            public WebResourceResponse shouldInterceptRequest(WebView view2, String url) {
+            public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
                 try {
                     // Requests go through the shared interceptor when OAuth is enabled, or when a
                     // portal ID and user are available. Otherwise, and on ZCException, default
                     // WebView handling applies.
                     if (!ZOHOCreator.INSTANCE.getOAuthImplementationEnabled() && (ZOHOCreator.getPortalID() == 0 || ZOHOCreator.getZohoUser(true) == null)) {
-                        return super.shouldInterceptRequest(view2, url);
+                        return super.shouldInterceptRequest(view, url);
                     }
-                    return ZCBaseUtil.shouldInterceptRequestMethod(view2, url);
+                    return ZCBaseUtil.shouldInterceptRequestMethod(view, url);
                 } catch (ZCException unused) {
-                    return super.shouldInterceptRequest(view2, url);
+                    return super.shouldInterceptRequest(view, url);
                 }
             }
 
             @Override
-            public void onPageFinished(WebView webView2, String url) {
+            public void onPageFinished(WebView view, String url) {
                 // Printing starts only after the HTML has loaded. The file name falls back to the
                 // app name when empty.
                 PrintManager printManager = (PrintManager) PagePrintHelper.this.activity.getPrimaryBaseContext().getSystemService("print");
