@@ -1691,35 +1691,35 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
 
             if (operator == 31) {
                 endOfDay = getStartOfDay(calendar2.getTime());
-                // Field 5 is Calendar.DAY_OF_MONTH. The end is the start of today and the start
+                // The end is the start of today and the start
                 // lies that many days earlier, so -7 covers the seven whole days before today.
-                calendar2.add(5, -1);
+                calendar2.add(Calendar.DAY_OF_MONTH, -1);
                 startOfDay = getStartOfDay(calendar2.getTime());
             } else if (operator == 34) {
                 endOfDay = getStartOfDay(calendar2.getTime());
-                calendar2.add(5, -7);
+                calendar2.add(Calendar.DAY_OF_MONTH, -7);
                 startOfDay = getStartOfDay(calendar2.getTime());
             } else if (operator == 35) {
                 endOfDay = getStartOfDay(calendar2.getTime());
-                calendar2.add(5, -30);
+                calendar2.add(Calendar.DAY_OF_MONTH, -30);
                 startOfDay = getStartOfDay(calendar2.getTime());
             } else if (operator == 36) {
                 endOfDay = getStartOfDay(calendar2.getTime());
-                calendar2.add(5, -60);
+                calendar2.add(Calendar.DAY_OF_MONTH, -60);
                 startOfDay = getStartOfDay(calendar2.getTime());
             } else if (operator == 37) {
                 endOfDay = getStartOfDay(calendar2.getTime());
-                calendar2.add(5, -90);
+                calendar2.add(Calendar.DAY_OF_MONTH, -90);
                 startOfDay = getStartOfDay(calendar2.getTime());
             } else if (operator == 38) {
                 endOfDay = getStartOfDay(calendar2.getTime());
-                calendar2.add(5, -120);
+                calendar2.add(Calendar.DAY_OF_MONTH, -120);
                 startOfDay = getStartOfDay(calendar2.getTime());
             } else if (operator == 64) {
                 endOfDay = getStartOfDay(calendar2.getTime());
                 // The day count comes from the condition value, so a non-numeric value throws
                 // NumberFormatException.
-                calendar2.add(5, -Integer.parseInt(condtion.getValue()));
+                calendar2.add(Calendar.DAY_OF_MONTH, -Integer.parseInt(condtion.getValue()));
                 startOfDay = getStartOfDay(calendar2.getTime());
             } else {
                 startOfDay = null;
@@ -1740,31 +1740,31 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
                 // Forward ranges use end-of-day bounds on both sides, running from the end of
                 // today to the end of the day N days ahead.
                 startDate = getEndOfDay(calendar.getTime());
-                calendar.add(5, 1);
+                calendar.add(Calendar.DAY_OF_MONTH, 1);
                 endDate = getEndOfDay(calendar.getTime());
             } else if (operator == 39) {
                 startDate = getEndOfDay(calendar.getTime());
-                calendar.add(5, 7);
+                calendar.add(Calendar.DAY_OF_MONTH, 7);
                 endDate = getEndOfDay(calendar.getTime());
             } else if (operator == 40) {
                 startDate = getEndOfDay(calendar.getTime());
-                calendar.add(5, 30);
+                calendar.add(Calendar.DAY_OF_MONTH, 30);
                 endDate = getEndOfDay(calendar.getTime());
             } else if (operator == 41) {
                 startDate = getEndOfDay(calendar.getTime());
-                calendar.add(5, 60);
+                calendar.add(Calendar.DAY_OF_MONTH, 60);
                 endDate = getEndOfDay(calendar.getTime());
             } else if (operator == 42) {
                 startDate = getEndOfDay(calendar.getTime());
-                calendar.add(5, 90);
+                calendar.add(Calendar.DAY_OF_MONTH, 90);
                 endDate = getEndOfDay(calendar.getTime());
             } else if (operator == 43) {
                 startDate = getEndOfDay(calendar.getTime());
-                calendar.add(5, 120);
+                calendar.add(Calendar.DAY_OF_MONTH, 120);
                 endDate = getEndOfDay(calendar.getTime());
             } else if (operator == 65) {
                 startDate = getEndOfDay(calendar.getTime());
-                calendar.add(5, Integer.parseInt(condtion.getValue()));
+                calendar.add(Calendar.DAY_OF_MONTH, Integer.parseInt(condtion.getValue()));
                 endDate = getEndOfDay(calendar.getTime());
             } else {
                 endDate = null;
@@ -1776,49 +1776,48 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
             // week ranges
             TimeZone.setDefault(TimeZone.getTimeZone(timeZone));
             Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone(timeZone));
-            // Fields 11, 12 and 13 are HOUR_OF_DAY, MINUTE and SECOND.
-            calendar.set(11, 0);
-            calendar.set(12, 0);
-            calendar.set(13, 0);
-            // Field 7 is DAY_OF_WEEK, which runs from 1 for Sunday to 7 for Saturday, so the weeks
+            calendar.set(Calendar.HOUR_OF_DAY, 0);
+            calendar.set(Calendar.MINUTE, 0);
+            calendar.set(Calendar.SECOND, 0);
+            // DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday, so the weeks
             // here run Sunday to Saturday. On a Wednesday dayOfWeek is 4: the start moves back 3
             // days to Sunday and the end moves forward 3 days to Saturday.
-            int dayOfWeek = calendar.get(7);
+            int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
             Calendar calendarEnd = Calendar.getInstance(TimeZone.getTimeZone(timeZone));
-            calendarEnd.set(11, 23);
-            calendarEnd.set(12, 59);
-            calendarEnd.set(13, 59);
+            calendarEnd.set(Calendar.HOUR_OF_DAY, 23);
+            calendarEnd.set(Calendar.MINUTE, 59);
+            calendarEnd.set(Calendar.SECOND, 59);
             if (operator == 59) {
-                calendar.add(5, -(dayOfWeek-1));
-                calendarEnd.add(5, 7 - dayOfWeek);
+                calendar.add(Calendar.DAY_OF_MONTH, -(dayOfWeek-1));
+                calendarEnd.add(Calendar.DAY_OF_MONTH, 7 - dayOfWeek);
             } else if (operator == 60) {
                 // On a Wednesday this moves back 10 days, to the Sunday of the previous week, and
                 // the end moves back 4 days, to the Saturday before this week.
-                calendar.add(5, -(dayOfWeek+6));
-                calendarEnd.add(5, -dayOfWeek);
+                calendar.add(Calendar.DAY_OF_MONTH, -(dayOfWeek+6));
+                calendarEnd.add(Calendar.DAY_OF_MONTH, -dayOfWeek);
             } else if (operator == 66) {
                 // For n weeks the start moves back n*7-1+dayOfWeek days. With n=2 on a Wednesday
                 // that is 17 days, which lands on the Sunday two weeks before this week's Sunday.
-                calendar.add(5, -((Integer.parseInt(condtion.getValue())*7-1) + dayOfWeek));
-                calendarEnd.add(5, -dayOfWeek);
+                calendar.add(Calendar.DAY_OF_MONTH, -((Integer.parseInt(condtion.getValue())*7-1) + dayOfWeek));
+                calendarEnd.add(Calendar.DAY_OF_MONTH, -dayOfWeek);
             } else if (operator == 61) {
                 // On a Wednesday the start moves forward 4 days to next Sunday and the end moves
                 // forward 10 days to the Saturday after it.
-                calendar.add(5, (7-dayOfWeek)+1);
-                calendarEnd.add(5, (7-dayOfWeek) + 7);
+                calendar.add(Calendar.DAY_OF_MONTH, (7-dayOfWeek)+1);
+                calendarEnd.add(Calendar.DAY_OF_MONTH, (7-dayOfWeek) + 7);
             } else if (operator == 67) {
                 // The end is the Saturday n weeks after this week's Saturday.
                 int dayAdd = Integer.parseInt(condtion.getValue())*7;
-                calendar.add(5, (7-dayOfWeek)+1);
-                calendarEnd.add(5, (7 - dayOfWeek) + dayAdd);
+                calendar.add(Calendar.DAY_OF_MONTH, (7-dayOfWeek)+1);
+                calendarEnd.add(Calendar.DAY_OF_MONTH, (7 - dayOfWeek) + dayAdd);
             } else if (operator == 62) {
                 // The range runs from the previous week's Sunday through this week's Saturday.
-                calendar.add(5, -(dayOfWeek+6));
-                calendarEnd.add(5, 7 - dayOfWeek);
+                calendar.add(Calendar.DAY_OF_MONTH, -(dayOfWeek+6));
+                calendarEnd.add(Calendar.DAY_OF_MONTH, 7 - dayOfWeek);
             } else if (operator == 63) {
                 // The range runs from this week's Sunday through next week's Saturday.
-                calendar.add(5, -(dayOfWeek-1));
-                calendarEnd.add(5, (7 - dayOfWeek) + 7);
+                calendar.add(Calendar.DAY_OF_MONTH, -(dayOfWeek-1));
+                calendarEnd.add(Calendar.DAY_OF_MONTH, (7 - dayOfWeek) + 7);
             }
 
             // The start is normalised to the beginning of its day and the end to the end of its
