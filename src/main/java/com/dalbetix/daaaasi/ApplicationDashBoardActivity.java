@@ -2226,8 +2226,7 @@ public class ApplicationDashBoardActivity extends ZCBaseActivity implements ZCTa
 		if (zcComponent.getType().equals(ZCComponentType.SYNC)) {
 			final AlertDialog dialog = ZCBaseUtil.showAlertDialogWithPositiveAndNegativeButtons(this, "",
 					getString(R.string.are_you_sure_want_to_sync_form_data_with_the_cloud_this_could_take_few_minutes_to_complete), getString(R.string.ui_label_ok));
-			// Button -1 is the dialog's positive button.
-			ZCBaseUtil.getAlertDialogButton(dialog, -1).setOnClickListener(new View.OnClickListener() {
+			ZCBaseUtil.getAlertDialogButton(dialog, DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// Network is checked when OK is tapped, not when the dialog opens.

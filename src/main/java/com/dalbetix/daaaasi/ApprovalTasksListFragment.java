@@ -355,8 +355,7 @@ public class ApprovalTasksListFragment extends ZCFragment implements ZCTaskInvok
 				initCompletedLoad = false;
 				singleFormCase = false;
 				zcAsyncTask = new ZCAsyncTask(this);
-				// 2000 is PENDING_APPROVAL_DEFAULT_STATE.
-				state = 2000;
+				state = PENDING_APPROVAL_DEFAULT_STATE;
 				currentFormFilter = 1;
 				// formLinkNames has no "all forms" entry, so filter index 1 maps to link index 0.
 				currentFormLinkName = formLinkNames.get(0);

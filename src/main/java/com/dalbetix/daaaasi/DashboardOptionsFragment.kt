@@ -5,6 +5,7 @@ package com.dalbetix.daaaasi
 import android.os.Bundle
 import android.provider.Settings
 import android.view.LayoutInflater
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AbsListView
@@ -313,8 +314,7 @@ class DashboardOptionsFragment : ZCFragment(), ZCTaskInvokerExtended, AbsListVie
         val textView = ProximaNovaTextView(mActivity, null as AttributeSet?)
         textView.isFontIcon = true
         textView.text = icon
-        // 17 is Gravity.CENTER, which combines horizontal (1) and vertical (16) centering.
-        textView.gravity = 17
+        textView.gravity = Gravity.CENTER
         textView.setTextColor(Color.parseColor("#DE000000"))
         textView.setTextSize(16.0f)
         return textView
@@ -330,15 +330,15 @@ class DashboardOptionsFragment : ZCFragment(), ZCTaskInvokerExtended, AbsListVie
                 val menuItem = menu.findItem(R.id.action_search)
                 menuItem.icon = FontIconDrawable(mActivity, getString(R.string.icon_search), 16, Color.parseColor("#DE000000"))
                 val menuItemView = getTextViewForFontIconInMenu(getString(R.string.icon_search))
-                menuItemView.gravity = 17
-                // Width is 38dp and height is -1 (MATCH_PARENT). The padding is rounded, so at
+                menuItemView.gravity = Gravity.CENTER
+                // Width is 38dp and height is MATCH_PARENT. The padding is rounded, so at
                 // density 2.75 it becomes 13.75 + 0.5 = 14.25, which gives 14px.
-                val actionBar = ActionBar.LayoutParams((38 * dpDensity).toInt(), -1)
+                val actionBar = ActionBar.LayoutParams((38 * dpDensity).toInt(), ViewGroup.LayoutParams.MATCH_PARENT)
                 menuItemView.setPadding(0, 0, (5 * dpDensity + 0.5).toInt(), 0)
                 menuItemView.layoutParams = actionBar
                 menuItem.actionView = menuItemView
-                // 2 is SHOW_AS_ACTION_ALWAYS, so search never goes into the overflow.
-                menuItem.setShowAsAction(2)
+                // Always shown as an action, so search never goes into the overflow.
+                menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
                 menuItemView.setOnClickListener { onClickForSearchMenuItem() }
             }
             104 -> {
@@ -346,12 +346,12 @@ class DashboardOptionsFragment : ZCFragment(), ZCTaskInvokerExtended, AbsListVie
                 val menuItem = menu.findItem(R.id.action_add)
                 menuItem.icon = FontIconDrawable(mActivity, getString(R.string.icon_add_dashboard), 16, Color.parseColor("#DE000000"))
                 val menuItemView = getTextViewForFontIconInMenu(getString(R.string.icon_add_dashboard))
-                val actionBar = ActionBar.LayoutParams((38 * dpDensity).toInt(), -1)
+                val actionBar = ActionBar.LayoutParams((38 * dpDensity).toInt(), ViewGroup.LayoutParams.MATCH_PARENT)
                 // This margin is truncated without rounding, so at density 2.75 it becomes 13px
                 // rather than 14.
                 actionBar.rightMargin = (5 * dpDensity).toInt()
                 menuItemView.setPadding(0, 0, actionBar.rightMargin, 0)
-                menuItemView.gravity = 17
+                menuItemView.gravity = Gravity.CENTER
                 menuItemView.layoutParams = actionBar
                 menuItem.actionView = menuItemView
                 menuItemView.setOnClickListener { onClickForAddFavoriteMenuItem() }

@@ -17,9 +17,9 @@ class ReportIssueDismissRunnable implements Runnable {
     @Override
     public void run() {
         clickListener.dialog.dismiss();
-        // -1 is DialogInterface.BUTTON_POSITIVE; the dialog argument is passed as null.
+        // The dialog argument is passed as null.
         if (!clickListener.task.errorOccurred && clickListener.task.callbackListener != null) {
-            clickListener.task.callbackListener.onClick(null, -1);
+            clickListener.task.callbackListener.onClick(null, DialogInterface.BUTTON_POSITIVE);
         }
     }
 }

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.LabeledIntent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -851,7 +852,7 @@ public class SplashScreenForCustomerPortal extends ZCBaseActivity implements ZCT
 				return;
 			}
 		}
-		final SharedPreferences pref = getSharedPreferences("CUSTOMERPORTAL", 0);
+		final SharedPreferences pref = getSharedPreferences("CUSTOMERPORTAL", Context.MODE_PRIVATE);
 
 		// A stored portal with a shared-by value becomes the current application before any lookup
 		// runs.
@@ -890,7 +891,7 @@ public class SplashScreenForCustomerPortal extends ZCBaseActivity implements ZCT
 			@Override
 			public void run() {
 				
-				final SharedPreferences pref = getSharedPreferences("CUSTOMERPORTAL", 0);
+				final SharedPreferences pref = getSharedPreferences("CUSTOMERPORTAL", Context.MODE_PRIVATE);
 				setProgressBarId(R.id.customerPortal_progressbar);
 				portalProgressBar.setProgress(50);
 				if (pref.getBoolean("AUTHGEN", false)) {
@@ -1179,7 +1180,7 @@ public class SplashScreenForCustomerPortal extends ZCBaseActivity implements ZCT
 						            editor.putString("zohoAuthToken", token);
 									editor.putBoolean("isAuthTokenEnteredManually", true);
 						            editor.commit();
-						            SharedPreferences pref = getSharedPreferences("CUSTOMERPORTAL", 0);
+						            SharedPreferences pref = getSharedPreferences("CUSTOMERPORTAL", Context.MODE_PRIVATE);
 						            editor = pref.edit();
 						            editor.putBoolean("AUTHGEN", true);
 						            editor.commit();
@@ -1232,7 +1233,7 @@ public class SplashScreenForCustomerPortal extends ZCBaseActivity implements ZCT
 	 * after calling this. commit() makes the wipe finish before the method returns.
 	 */
 	private void clearCustomerPortalStoredData() {
-		SharedPreferences pref = getSharedPreferences("CUSTOMERPORTAL", 0);
+		SharedPreferences pref = getSharedPreferences("CUSTOMERPORTAL", Context.MODE_PRIVATE);
 		SharedPreferences.Editor spe = pref.edit();
 		spe.putString("PORTALSHAREDBY", "");
 		spe.putString("PORTALURL", "");
@@ -1330,7 +1331,7 @@ public class SplashScreenForCustomerPortal extends ZCBaseActivity implements ZCT
 			}
 		}
 
-		final SharedPreferences pref = getSharedPreferences("CUSTOMERPORTAL", 0);
+		final SharedPreferences pref = getSharedPreferences("CUSTOMERPORTAL", Context.MODE_PRIVATE);
 		ZOHOUser zohoUser = null;
 
 		// authtoken is set only by getCookie after a web sign-in.
@@ -1622,7 +1623,7 @@ public class SplashScreenForCustomerPortal extends ZCBaseActivity implements ZCT
 				} catch (Exception ex) {
 					Log.e("Splash Screen", ex.getMessage());
 				}
-				final SharedPreferences pref = getSharedPreferences("CUSTOMERPORTAL", 0);
+				final SharedPreferences pref = getSharedPreferences("CUSTOMERPORTAL", Context.MODE_PRIVATE);
 				SharedPreferences.Editor spe = pref.edit();
 				spe.putString("PORTALSHAREDBY", ZOHOCreator.getPortalSharedBy());
 				spe.putString("PORTALURL", ZOHOCreator.getPortalUrl());
@@ -1850,7 +1851,7 @@ public class SplashScreenForCustomerPortal extends ZCBaseActivity implements ZCT
 		portalIdLayoutParams.leftMargin = 0;
 		portalIdLayoutParams.rightMargin = 0;
 		portalIdLayoutParams.bottomMargin = 0;
-		customerPortalLayout.setGravity(0);
+		customerPortalLayout.setGravity(Gravity.NO_GRAVITY);
 
 		// Elevation draws the shadow from API 21. Older versions use a drawable background
 		// instead, through setBackground from API 16 and setBackgroundDrawable before that.
@@ -1979,7 +1980,7 @@ public class SplashScreenForCustomerPortal extends ZCBaseActivity implements ZCT
 				portalIdLayoutParams.leftMargin = 0;
 				portalIdLayoutParams.rightMargin = 0;
 				final LinearLayout customerPortalLayout = (LinearLayout) findViewById(R.id.customerportallayout);
-				customerPortalLayout.setGravity(0);
+				customerPortalLayout.setGravity(Gravity.NO_GRAVITY);
 				portalAppIdEditText.setPadding((int) (20 * scale), 0, (int) (20 * scale), 0);
 				portalAppIdEditText.setGravity(Gravity.CENTER_VERTICAL);
 				MarginLayoutParams portalAppIdTextlayoutParams = (MarginLayoutParams) portalAppIdTextlayout
@@ -2029,7 +2030,7 @@ public class SplashScreenForCustomerPortal extends ZCBaseActivity implements ZCT
 		LinearLayout individualPortalLogoLayout = (LinearLayout) findViewById(R.id.portallogolayout);
 		individualPortalLogoLayout.setDrawingCacheEnabled(false);
 		individualPortalLogoLayout.setTranslationY(0);
-		customerPortalScrollViewTopChildLayout.setGravity(0);
+		customerPortalScrollViewTopChildLayout.setGravity(Gravity.NO_GRAVITY);
 		final LinearLayout customerPortalLayout = (LinearLayout) findViewById(R.id.customerportallayout);
 
 		try {
@@ -2094,7 +2095,7 @@ public class SplashScreenForCustomerPortal extends ZCBaseActivity implements ZCT
 			public void onAnimationEnd(Animator animation) {
 				individualPortalLogoLayout.setDrawingCacheEnabled(false);
 				individualPortalLogoLayout.setTranslationY(0);
-				customerPortalScrollViewTopChildLayout.setGravity(0);
+				customerPortalScrollViewTopChildLayout.setGravity(Gravity.NO_GRAVITY);
 
 				try {
 					if (portalScreenBgColorCode != null && portalScreenBgColorCode.length() > 0) {
@@ -2182,7 +2183,7 @@ public class SplashScreenForCustomerPortal extends ZCBaseActivity implements ZCT
 			customerPortalLayout.setBackgroundDrawable(null);
 			opened = true;
 
-			SharedPreferences pref = getSharedPreferences("CUSTOMERPORTAL", 0);
+			SharedPreferences pref = getSharedPreferences("CUSTOMERPORTAL", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = pref.edit();
 			editor.putBoolean("IS_LOGIN_SUCCESS_IN_PORTAL", true);
 			editor.commit();
@@ -2226,7 +2227,7 @@ public class SplashScreenForCustomerPortal extends ZCBaseActivity implements ZCT
 					openEmailIntent(emailId);
 					return;
 				}
-				SharedPreferences pref = getSharedPreferences("CUSTOMERPORTAL", 0);
+				SharedPreferences pref = getSharedPreferences("CUSTOMERPORTAL", Context.MODE_PRIVATE);
 
 				if (!uri.contains(ZOHOCreator.INSTANCE.getDefaultAccountsDomain() + "/accounts/signin")
 						&& isCustomerPortal == true) {
@@ -2542,7 +2543,7 @@ public class SplashScreenForCustomerPortal extends ZCBaseActivity implements ZCT
 					
 					ProximaNovaEditText portalEditText = (ProximaNovaEditText) findViewById(R.id.appidedittext);
 					portalEditText.setText(portalAppId);
-					SharedPreferences pref = getSharedPreferences("CUSTOMERPORTAL", 0);
+					SharedPreferences pref = getSharedPreferences("CUSTOMERPORTAL", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = pref.edit();
 					editor.putString("MOBILEAPPID", portalAppId);
 					editor.commit();
@@ -2585,7 +2586,7 @@ public class SplashScreenForCustomerPortal extends ZCBaseActivity implements ZCT
 	 */
 	private void openEmailIntent(String emailId) {
 		Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
-		List<ResolveInfo> activityList = getPackageManager().queryIntentActivities(emailIntent, 128);
+		List<ResolveInfo> activityList = getPackageManager().queryIntentActivities(emailIntent, PackageManager.GET_META_DATA);
 		List labeledIntents = new ArrayList();
 		int emailAppIndex = -1;
 		for (int i = 0; i < activityList.size(); i++) {

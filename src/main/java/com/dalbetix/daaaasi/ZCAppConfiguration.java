@@ -212,11 +212,11 @@ public class ZCAppConfiguration {
         ZOHOCreator.setProperty("scope", sappscope);
         // Marks this build as a customer portal app. commit() writes synchronously, before the
         // portal info is read.
-        SharedPreferences.Editor editor = context.getSharedPreferences("CUSTOMERPORTAL", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("CUSTOMERPORTAL", Context.MODE_PRIVATE).edit();
         editor.putBoolean("ISCUSTOMERPORTAL", true);
         editor.putBoolean("ISCUSTOMERPORTAL_FILE", true);
         editor.commit();
-        SharedPreferences sharedPreferences = context.getSharedPreferences("BAIHUI", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("BAIHUI", Context.MODE_PRIVATE);
         // Runs before readAndSetPortalInfo, which branches on ZOHOUser.isUserLoggedIn().
         if (!ZOHOUser.isUserLoggedIn()) {
             CreatorOAuthUtil.getOAuthProvider().isUserSignedIn(context);
@@ -272,7 +272,7 @@ public class ZCAppConfiguration {
 
     private static void storeIndividualAppSelection(Context context, boolean selectedIndividualApp) {
 
-            SharedPreferences.Editor editor = context.getSharedPreferences("APP_PREFERENCE", 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences("APP_PREFERENCE", Context.MODE_PRIVATE).edit();
             editor.putBoolean("IS_INDIVIDUAL_APP_CREATOR_APP", selectedIndividualApp);
         editor.commit();
 
@@ -283,7 +283,7 @@ public class ZCAppConfiguration {
      * local mobile app id.
      */
     private static void readAndSetPortalInfo(Context context, Properties properties, boolean isFromFile) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("CUSTOMERPORTAL", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("CUSTOMERPORTAL", Context.MODE_PRIVATE);
         String orgURL = "";
         String differenciation_demoApp = "";
         String portalScreenBgColor = "#FFFFFF";

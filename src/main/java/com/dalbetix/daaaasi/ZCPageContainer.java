@@ -25,7 +25,7 @@ public class ZCPageContainer extends CustomSwipeRefreshLayout {
 
     /**
      * The superclass measures first. Children at index 2 and above are measured here with their
-     * margins and no space used. Visibility 8 is View.GONE.
+     * margins and no space used.
      */
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -34,7 +34,7 @@ public class ZCPageContainer extends CustomSwipeRefreshLayout {
         if (childCount > 2) {
             for (; index < childCount; index++) {
                 View child = getChildAt(index);
-                if (child.getVisibility() != 8) {
+                if (child.getVisibility() != View.GONE) {
                     measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0);
                 }
             }
@@ -55,7 +55,7 @@ public class ZCPageContainer extends CustomSwipeRefreshLayout {
             // The second child's height offsets the children laid out after it
             for (int index = 1; index < childCount; index++) {
                 View child = getChildAt(index);
-                if (child.getVisibility() != 8) {
+                if (child.getVisibility() != View.GONE) {
                     if (index == 1) {
                         childTop += child.getMeasuredHeight();
                     } else {
@@ -69,10 +69,10 @@ public class ZCPageContainer extends CustomSwipeRefreshLayout {
 
 
     /**
-     * -2 is WRAP_CONTENT for both width and height.
+     * WRAP_CONTENT for both width and height.
      */
     protected ZCPageContainer.LayoutParams generateDefaultLayoutParams() {
-        return new ZCPageContainer.LayoutParams(-2, -2);
+        return new ZCPageContainer.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     }
 
 

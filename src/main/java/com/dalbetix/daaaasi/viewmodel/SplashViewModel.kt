@@ -61,7 +61,7 @@ class SplashViewModel(private val applicationInstance: Application) : BaseViewMo
     private var fetchedZohoUser: ZOHOUser? = null
 
     fun doInitialProcess(asyncProperties: AsyncProperties) {
-        val loginSharedPrefereces = applicationInstance.getSharedPreferences("Login", 0)
+        val loginSharedPrefereces = applicationInstance.getSharedPreferences("Login", Context.MODE_PRIVATE)
         // A bookings user signed in without the bookings-scope flag must enhance the token first.
         // The enhance callback then continues into the normal initial work.
         if (MobileUtil.isBookingsService() &&
@@ -173,7 +173,7 @@ class SplashViewModel(private val applicationInstance: Application) : BaseViewMo
              * In-memory state is reset right after.
              */
             private fun removeAuthTokenDuringMigration() {
-                val loginPreferences = applicationInstance.getSharedPreferences("Login", 0)
+                val loginPreferences = applicationInstance.getSharedPreferences("Login", Context.MODE_PRIVATE)
                 val editor = loginPreferences.edit()
                 editor.remove("zohoAuthToken")
                 editor.remove("dclpfx")

@@ -35,6 +35,7 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -922,7 +923,7 @@ public class HTMLPageFragment extends PageBaseFragment implements ZCTaskInvoker{
     public void doInBackground() throws ZCException{
         if(isAccessedComponent) {
             if (zcCurrentApplication == null || zcCurrentApplication.getAppLinkName() == null || zcCurrentApplication.getAppOwner() == null || zcCurrentApplication.getAppLinkName().length() <= 0 || zcCurrentApplication.getAppOwner().length() <= 0) {
-                mActivity.getSharedPreferences("BAIHUI", 0).getBoolean("ISBAIHUI", false);
+                mActivity.getSharedPreferences("BAIHUI", Context.MODE_PRIVATE).getBoolean("ISBAIHUI", false);
             } else {
                 ZOHOCreator.INSTANCE.setCurrentSectionList(ZOHOCreator.getSectionList(zcCurrentApplication, false));
             }
@@ -2651,7 +2652,7 @@ public class HTMLPageFragment extends PageBaseFragment implements ZCTaskInvoker{
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
         DownloadManager manager = (DownloadManager)mActivity.getSystemService(Context.DOWNLOAD_SERVICE);
         manager.enqueue(request);
-        ZCToast.makeText(mActivity, mActivity.getString(R.string.photo_preview_message_downloading) + "...", 0).show();
+        ZCToast.makeText(mActivity, mActivity.getString(R.string.photo_preview_message_downloading) + "...", Toast.LENGTH_SHORT).show();
     }
 
     private boolean isSingleSnippetInZMLPage() {

@@ -87,13 +87,13 @@ public class PagePrintHelper extends ComponentPrintHelper {
         if (zml) {
             // Hidden container so the ZML page can be laid out before printing
             final FrameLayout containerView = new FrameLayout(this.activity);
-            // -1 is MATCH_PARENT, so the container spans the activity and gives the ZML view real
+            // MATCH_PARENT makes the container span the activity and gives the ZML view real
             // dimensions.
-            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             this.activity.addContentView(containerView, params);
-            // 4 is View.INVISIBLE: the view is still laid out but not drawn, which GONE would not
+            // INVISIBLE: the view is still laid out but not drawn, which GONE would not
             // do.
-            containerView.setVisibility(4);
+            containerView.setVisibility(View.INVISIBLE);
             ZMLHelperImpl zMLHelperImpl = this.zmlHelper;
             final View view = zMLHelperImpl.getZMLPageView(this.activity, zMLHelperImpl.getZmlPage());
             this.zmlHelper.setFromPagePrint(true);
@@ -130,8 +130,8 @@ public class PagePrintHelper extends ComponentPrintHelper {
             return;
         }
         WebView webView = new WebView(this.activity);
-        // Full width with wrap-content height (-2).
-        webView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        // Full width with wrap-content height.
+        webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {

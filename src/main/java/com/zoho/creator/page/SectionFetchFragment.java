@@ -222,7 +222,6 @@ public class SectionFetchFragment extends com.zoho.creator.uibase.InlineFragment
 
 
     private boolean isInLandScape() {
-        // 2 is Configuration.ORIENTATION_LANDSCAPE.
-        return getResources().getConfiguration().orientation == 2;
+        return getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 }

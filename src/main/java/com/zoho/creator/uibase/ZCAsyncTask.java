@@ -2,6 +2,7 @@ package com.zoho.creator.uibase;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
@@ -188,9 +189,9 @@ public class ZCAsyncTask<T> extends AsyncTask<Object, Object, Object> implements
 													(activity, 
 													activity.getResources().getString(com.zoho.creator.uibase.R.string.generalinfo_errormessage_linkname)+" "+zcComponent.getComponentLinkName(), "");
 								ZOHOCreator.INSTANCE.getRecordDBHelper().removeComponentFromFavorites(zcComponent);
-								// -3 is DialogInterface.BUTTON_NEUTRAL. Pressing it sets
+								// Pressing the neutral button sets
 								// ISAPPLINKNAMEERROR and finishes the activity.
-								Button closeButton = ZCBaseUtil.getAlertDialogButton(alertDialog, -3);
+								Button closeButton = ZCBaseUtil.getAlertDialogButton(alertDialog, DialogInterface.BUTTON_NEUTRAL);
 								closeButton.setOnClickListener(new View.OnClickListener() {		
 									
 									@Override
@@ -227,7 +228,7 @@ public class ZCAsyncTask<T> extends AsyncTask<Object, Object, Object> implements
 													(activity, 
 													activity.getResources().getString(com.zoho.creator.uibase.R.string.generalinfo_errormessage_linkname)+" "+zcComponent.getComponentLinkName(), "");
 								ZOHOCreator.INSTANCE.getRecordDBHelper().removeComponentFromFavorites(zcComponent);
-								Button closeButton = ZCBaseUtil.getAlertDialogButton(alertDialog, -3);
+								Button closeButton = ZCBaseUtil.getAlertDialogButton(alertDialog, DialogInterface.BUTTON_NEUTRAL);
 								closeButton.setOnClickListener(new View.OnClickListener() {		
 									
 									@Override

@@ -47,6 +47,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.ContextThemeWrapper;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -143,10 +144,9 @@ import com.zoho.creator.uibase.interfaces.ZiaSearchHelper;
 public class ZCBaseUtil
 {
   /**
-   * -1442840576 is the ARGB int 0xAA000000, a partly transparent black. Gravity 17 is
-   * Gravity.CENTER (1 | 16).
+   * -1442840576 is the ARGB int 0xAA000000, a partly transparent black.
    */
-  public static final Style INFINITE = new Style.Builder().setBackgroundColorValue(-1442840576).setHeight(70).setGravity(17).build();
+  public static final Style INFINITE = new Style.Builder().setBackgroundColorValue(-1442840576).setHeight(70).setGravity(Gravity.CENTER).build();
   private static boolean inOfflineRecordEdit = false;
   public static final boolean IS_ABOVE_LOLLIPOP = Build.VERSION.SDK_INT >= 21;
   public static AlertDialog dialog;
@@ -176,9 +176,9 @@ public class ZCBaseUtil
   
   static int loaderType = 998;
   /**
-   * A duration of -1 keeps the crouton on screen until it is removed in code.
+   * An infinite duration keeps the crouton on screen until it is removed in code.
    */
-  private static final Configuration CONFIGURATION_INFINITE = new Configuration.Builder().setDuration(-1).build();
+  private static final Configuration CONFIGURATION_INFINITE = new Configuration.Builder().setDuration(Configuration.DURATION_INFINITE).build();
   static String loaderText;
   private static Crouton infiniteCrouton = null;
   public static boolean showLoading = true;
@@ -1228,12 +1228,12 @@ public class ZCBaseUtil
                     if (activity.getIntent().getBooleanExtra("ISFROMHTMLVIEW", false)) {
                         Intent intent = new Intent();
                         intent.putExtra("script_openurl", scriptAction);
-                        activity.setResult(-1, intent);
+                        activity.setResult(Activity.RESULT_OK, intent);
                         activity.finish();
                     } else if (activity.getIntent().getBooleanExtra("openAsPopup", false)) {
                         Intent intent = new Intent();
                         intent.putExtra("SCRIPT_REFRESH", true);
-                        activity.setResult(-1, intent);
+                        activity.setResult(Activity.RESULT_OK, intent);
                         activity.finish();
                     } else {
                         // The refresh is offered to page, then form, then report, and stops at the
@@ -5534,7 +5534,7 @@ public class ZCBaseUtil
 		} else if(exception.getType() == 1 && (asyncProperties.getNetworkErrorType() == 701 || asyncProperties.getNetworkErrorType() == 702)) {
 			// 701: report the network error as a toast, 702: report it in a dialog
 			if(asyncProperties.getNetworkErrorType() == 701) {
-				ZCToast zcToast = ZCToast.makeText(context, exception.getMessage(), 1);
+				ZCToast zcToast = ZCToast.makeText(context, exception.getMessage(), Toast.LENGTH_LONG);
 				zcToast.show();
 			} else if(asyncProperties.getNetworkErrorType() == 702) {
 				final AlertDialog dialogToDisplayErrorMessage = showAlertDialog(context, exception.getMessage(), "");
