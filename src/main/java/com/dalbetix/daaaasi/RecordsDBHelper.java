@@ -1655,10 +1655,8 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
             }
         } else if (value.contains(";")) {
             String[] array = value.split(";");
-            String val2 = array[0];
-            String endVal22 = array[1];
-            value = val2;
-            endVal = endVal22;
+            value = array[0];
+            endVal = array[1];
         } else {
             endVal = "";
         }
@@ -1725,10 +1723,8 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
                 startOfDay = null;
                 endOfDay = null;
             }
-            Date startDate = startOfDay;
-            Date endDate = endOfDay;
-            value = "" + startDate.getTime();
-            endVal = "" + endDate.getTime();
+            value = "" + startOfDay.getTime();
+            endVal = "" + endOfDay.getTime();
         } else if (operator == 33 || operator == 39 || operator == 40 || operator == 41 || operator == 42 || operator == 43 || operator == 65) {
             // a number of days after today
 

@@ -55,8 +55,7 @@ public class PagePrintHelper extends ComponentPrintHelper {
         ZCComponentType componentType = component.getType();
         if (ZCComponentType.PAGE.equals(componentType)) {
             ZOHOCreatorPageUtil pageUtil = ZOHOCreatorPageUtil.INSTANCE;
-            String htmlContent2 = pageUtil.getHtmlView(component).getHtmlContent();
-            this.htmlContent = htmlContent2;
+            this.htmlContent = pageUtil.getHtmlView(component).getHtmlContent();
             return;
         }
         if (ZCComponentType.ZML_PAGE.equals(componentType)) {
@@ -94,8 +93,7 @@ public class PagePrintHelper extends ComponentPrintHelper {
             // INVISIBLE: the view is still laid out but not drawn, which GONE would not
             // do.
             containerView.setVisibility(View.INVISIBLE);
-            ZMLHelperImpl zMLHelperImpl = this.zmlHelper;
-            final View view = zMLHelperImpl.getZMLPageView(this.activity, zMLHelperImpl.getZmlPage());
+            final View view = this.zmlHelper.getZMLPageView(this.activity, this.zmlHelper.getZmlPage());
             this.zmlHelper.setFromPagePrint(true);
             containerView.addView(view);
             final PrintCallback printCallback = new PrintCallback() {
@@ -122,9 +120,8 @@ public class PagePrintHelper extends ComponentPrintHelper {
             view.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ZMLHelperImpl zMLHelperImpl2 = PagePrintHelper.this.zmlHelper;
                     boolean isPrint = "print".equals(actionParams.getAction());
-                    zMLHelperImpl2.printZMLPage(view, printCallback, progressDialog, isPrint);
+                    PagePrintHelper.this.zmlHelper.printZMLPage(view, printCallback, progressDialog, isPrint);
                 }
             }, 1000L);
             return;
