@@ -334,7 +334,7 @@ class ShortcutSettingsActivity : ZCBaseActivity(), ZCTaskInvoker {
         popUpWindow.showAsDropDown(appChooseLayout, 0, 0)
         popUpWindow.setWindowLayoutMode(width, height)
         listView.onItemClickListener = object : android.widget.AdapterView.OnItemClickListener {
-            override fun onItemClick(view: android.widget.AdapterView<*>?, view1: View?, position: Int, id: Long) {
+            override fun onItemClick(parent: android.widget.AdapterView<*>?, view: View?, position: Int, id: Long) {
                 // A load for the previous app may still be running. Cancelling it keeps it from
                 // appending to the list being rebuilt.
                 if (asyncTask != null) {
