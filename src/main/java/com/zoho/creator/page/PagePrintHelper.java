@@ -1,6 +1,7 @@
 package com.zoho.creator.page;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.Build;
 import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
@@ -154,7 +155,7 @@ public class PagePrintHelper extends ComponentPrintHelper {
             public void onPageFinished(WebView view, String url) {
                 // Printing starts only after the HTML has loaded. The file name falls back to the
                 // app name when empty.
-                PrintManager printManager = (PrintManager) PagePrintHelper.this.activity.getPrimaryBaseContext().getSystemService("print");
+                PrintManager printManager = (PrintManager) PagePrintHelper.this.activity.getPrimaryBaseContext().getSystemService(Context.PRINT_SERVICE);
                 String filename = !TextUtils.isEmpty(actionParams.getFilename())
                         ? actionParams.getFilename()
                         : PagePrintHelper.this.activity.getString(com.zoho.creator.uibase.R.string.ui_label_appname);

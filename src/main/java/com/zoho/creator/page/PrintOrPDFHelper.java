@@ -55,7 +55,7 @@ public class PrintOrPDFHelper {
         }
         // On API 21 and above the job name also names the printed document.
         PrintDocumentAdapter printAdapter = Build.VERSION.SDK_INT >= 21 ? this.webView.createPrintDocumentAdapter(jobName) : this.webView.createPrintDocumentAdapter();
-        ((PrintManager) this.context.getSystemService("print")).print(jobName, printAdapter, this.printAttributes);
+        ((PrintManager) this.context.getSystemService(Context.PRINT_SERVICE)).print(jobName, printAdapter, this.printAttributes);
     }
 
 }
