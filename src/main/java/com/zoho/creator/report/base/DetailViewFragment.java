@@ -61,6 +61,7 @@ import android.util.Patterns;
 import android.view.Gravity;
 import android.widget.TableRow;
 import android.widget.TextView;
+import android.widget.Toast;
 import com.zoho.creator.framework.exception.ZCException;
 import com.zoho.creator.framework.model.components.form.ZCFieldType;
 import com.zoho.creator.framework.model.components.report.ZCCell;
@@ -316,7 +317,7 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, Vie
 			int screenWidth = display.getWidth();
 			// An orientation value of 2 is landscape. In landscape, the table-view bottom sheet is
 			// narrower than the screen, so its header width is used in place of the display width.
-			if(isTableView && getResources().getConfiguration().orientation==2){
+			if(isTableView && getResources().getConfiguration().orientation==Configuration.ORIENTATION_LANDSCAPE){
 				screenWidth = ZCReportUIDelegate.getHelper(ListReportInterface.class).getHeaderLayoutWidthForBottomSheetFromTableViewFragment(frag);
 			}
 			if(zcReport != null){
@@ -364,7 +365,7 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, Vie
 			
 			// The usable table width is the available width minus both side paddings. For example,
 			// 1080 px − 2 × (8 dp × 3.0) = 1032 px.
-			if(isTableView && getResources().getConfiguration().orientation==2){
+			if(isTableView && getResources().getConfiguration().orientation==Configuration.ORIENTATION_LANDSCAPE){
 				tableWidth = ((float)ZCReportUIDelegate.getHelper(ListReportInterface.class).getHeaderLayoutWidthForBottomSheetFromTableViewFragment(frag)-(ZCTheme.INSTANCE.getRecordSummaryLeftAndRightPaddingWidth()*scale)*2);
 			}else{
 				tableWidth = ((float)display.getWidth()-(ZCTheme.INSTANCE.getRecordSummaryLeftAndRightPaddingWidth()*scale)*2);
@@ -1129,7 +1130,7 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, Vie
 											}
 										}else{
 
-											ZCToast.makeText(context,context.getResources().getString(R.string.commonerror_nonetwork),0).show(true);
+											ZCToast.makeText(context,context.getResources().getString(R.string.commonerror_nonetwork),Toast.LENGTH_SHORT).show(true);
 
 										}
 									}

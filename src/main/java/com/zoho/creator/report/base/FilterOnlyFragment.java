@@ -179,8 +179,8 @@ implements ReportActionsFragmentHelper.TitleBarListener {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         super.onCreate(bundle);
         this.fragmentView = layoutInflater.inflate(R.layout.activity_filter_records, viewGroup, false);
-        // 8 is View.GONE, which hides the layout's own toolbar.
-        this.fragmentView.findViewById(R.id.toolBar).setVisibility(8);
+        // Hides the layout's own toolbar.
+        this.fragmentView.findViewById(R.id.toolBar).setVisibility(View.GONE);
         this.zcReport = ZOHOCreator.INSTANCE.getCurrentView();
         if (ZCTheme.INSTANCE.getLayoutType() == 1) {
             // When hosted by a report actions helper, the report and title bar buttons come from it
@@ -350,8 +350,7 @@ implements ReportActionsFragmentHelper.TitleBarListener {
         if (reportActionsFragmentHelper.getPositiveBtnTextview() != null) {
             this.doneTextView = this.mReportActionsFragmentHelper.getPositiveBtnTextview();
             this.setTextForActionButton("Apply");
-            // 0 is View.VISIBLE.
-            this.mReportActionsFragmentHelper.getPositiveBtnTextview().setVisibility(0);
+            this.mReportActionsFragmentHelper.getPositiveBtnTextview().setVisibility(View.VISIBLE);
         }
         if (this.mReportActionsFragmentHelper.getBackOrCancelTextview() != null) {
             this.mReportActionsFragmentHelper.getBackOrCancelTextview().setText(this.getString(R.string.icon_close));

@@ -96,7 +96,7 @@ final class MediaFieldClickListener
       {
         // FLAG_GRANT_READ_URI_PERMISSION; without it the receiving app cannot read the content
         // URI.
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // The authority must match the provider declared for this package, or getUriForFile
         // throws.
         Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", finalFile);
@@ -127,7 +127,7 @@ final class MediaFieldClickListener
           public void run()
           {
             MediaFieldClickListener.this.mHolder.showDetailsLayout();
-            Snackbar.make(MediaFieldClickListener.this.mHolder.container, MediaFieldClickListener.this.context.getResources().getString(R.string.commonerror_nonetwork), -1).show();
+            Snackbar.make(MediaFieldClickListener.this.mHolder.container, MediaFieldClickListener.this.context.getResources().getString(R.string.commonerror_nonetwork), Snackbar.LENGTH_SHORT).show();
           }
         }, 300L);
         return;
@@ -190,15 +190,14 @@ final class MediaFieldClickListener
               {
                 MediaFieldClickListener.this.mediaFieldLine1.setText(MediaFieldClickListener.this.playOrOpen);
                 MediaFieldClickListener.this.mHolder.showDetailsLayout();
-                // 0 is VISIBLE and 8 is GONE.
-                MediaFieldClickListener.this.mediaFieldLine2.setVisibility(0);
+                MediaFieldClickListener.this.mediaFieldLine2.setVisibility(View.VISIBLE);
                 if ((MediaFieldClickListener.this.type == ZCFieldType.AUDIO) || (MediaFieldClickListener.this.type == ZCFieldType.VIDEO))
                 {
                   String str = ZCViewUtil.getFileDuration(MediaFieldClickListener.this.finalFile.getPath(), MediaFieldClickListener.this.type);
                   if ((str != null) && (!str.isEmpty())) {
                     MediaFieldClickListener.this.mediaFieldLine2.setText(str);
                   } else {
-                    MediaFieldClickListener.this.mediaFieldLine2.setVisibility(8);
+                    MediaFieldClickListener.this.mediaFieldLine2.setVisibility(View.GONE);
                   }
                   // Clicking the container runs onClick again. The file now exists and this id was
                   // already taken out of the running set, so the file opens instead of downloading

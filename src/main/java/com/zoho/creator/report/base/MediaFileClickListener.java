@@ -134,10 +134,10 @@ final class MediaFileClickListener implements View.OnClickListener {
                         if (ZCBaseUtil.getActivity() != null) {
                             ZCBaseUtil.getActivity().runOnUiThread(new Runnable() {
                                 public void run() {
-                                    mediaFieldDetailsLayout.setVisibility(0);
+                                    mediaFieldDetailsLayout.setVisibility(View.VISIBLE);
                                     mediaFieldLine1.setText(playOrOpen);
-                                    progressBarDownloader.setVisibility(8);
-                                    mediaFieldLine2.setVisibility(0);
+                                    progressBarDownloader.setVisibility(View.GONE);
+                                    mediaFieldLine2.setVisibility(View.VISIBLE);
                                     // Audio and video show their duration read from the downloaded
                                     // file, and the line is hidden when no duration is found.
                                     // Other types show the display name.
@@ -146,7 +146,7 @@ final class MediaFileClickListener implements View.OnClickListener {
                                     } else {
                                         String fileDuration = ZCViewUtil.getFileDuration(finalFile.getPath(), type);
                                         if (fileDuration == null || fileDuration.isEmpty()) {
-                                            mediaFieldLine2.setVisibility(8);
+                                            mediaFieldLine2.setVisibility(View.GONE);
                                         } else {
                                             mediaFieldLine2.setText(fileDuration);
                                         }
@@ -173,8 +173,8 @@ final class MediaFileClickListener implements View.OnClickListener {
                         if (ZCBaseUtil.getActivity() != null) {
                             ZCBaseUtil.getActivity().runOnUiThread(new Runnable() {
                                 public void run() {
-                                    mediaFieldDetailsLayout.setVisibility(0);
-                                    progressBarDownloader.setVisibility(8);
+                                    mediaFieldDetailsLayout.setVisibility(View.VISIBLE);
+                                    progressBarDownloader.setVisibility(View.GONE);
                                 }
                             });
                         }
@@ -182,19 +182,19 @@ final class MediaFileClickListener implements View.OnClickListener {
                     }
                 });
                 fileDownloader.startDownload();
-                progressBarDownloader.setVisibility(0);
-                mediaFieldDetailsLayout.setVisibility(8);
+                progressBarDownloader.setVisibility(View.VISIBLE);
+                mediaFieldDetailsLayout.setVisibility(View.GONE);
                 ZCViewUtil.downloaderRunningThreads.add(downloadFileId);
             }else {
                 // When offline, the progress bar shows briefly for 300 ms, then a short snackbar
-                // reports the error (-1 is Snackbar.LENGTH_SHORT).
-                progressBarDownloader.setVisibility(0);
-                mediaFieldDetailsLayout.setVisibility(8);
+                // reports the error.
+                progressBarDownloader.setVisibility(View.VISIBLE);
+                mediaFieldDetailsLayout.setVisibility(View.GONE);
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        mediaFieldDetailsLayout.setVisibility(0);
-                        progressBarDownloader.setVisibility(8);
-                        Snackbar.make(mainLayout, context.getResources().getString(R.string.commonerror_nonetwork), -1).show();
+                        mediaFieldDetailsLayout.setVisibility(View.VISIBLE);
+                        progressBarDownloader.setVisibility(View.GONE);
+                        Snackbar.make(mainLayout, context.getResources().getString(R.string.commonerror_nonetwork), Snackbar.LENGTH_SHORT).show();
                     }
                 }, 300);
             }
@@ -202,7 +202,7 @@ final class MediaFileClickListener implements View.OnClickListener {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             if (Build.VERSION.SDK_INT >= 24 || isInternalDownloadFlow) {
-                intent.addFlags(1);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Uri uriForFile = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", finalFile);
                 // The MIME type is guessed from the file extension and may be null for unknown
                 // extensions.

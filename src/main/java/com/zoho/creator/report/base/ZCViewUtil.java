@@ -60,6 +60,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.drawable.GradientDrawable;
 import android.text.Editable;
@@ -4318,7 +4319,7 @@ public class ZCViewUtil {
                         addIntent.putExtra("CAL_SELECTED_ENDDATE", dateTimeFormatForCreation.format(zcReport.getCalendarInstance().getTime()));
                     }
                     if (!ZOHOCreator.INSTANCE.isBookingsService()) {
-                        addIntent.setFlags(65536);
+                        addIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     }
 
                 }
@@ -4523,7 +4524,7 @@ public class ZCViewUtil {
                     // changeContentString.
                     ClipData clip = ClipData.newPlainText("label", changeContentString(zcReport, cRecord, action.getContentString(), fragment));
                     clipboard.setPrimaryClip(clip);
-                    ZCToast.makeText(activity, activity.getResources().getString(R.string.recordlisting_action_toast_message_contentcopied), 1).show();
+                    ZCToast.makeText(activity, activity.getResources().getString(R.string.recordlisting_action_toast_message_contentcopied), Toast.LENGTH_LONG).show();
                     // The menu is removed one second after the copy, from a separate thread so the
                     // sleep does not hold the UI thread.
                     new Thread() {
@@ -4770,7 +4771,7 @@ public class ZCViewUtil {
                     }
                     // The toast shows as soon as the insert screen is launched, whether or not the
                     // contact is then saved.
-                    ZCToast.makeText(activity, activity.getResources().getString(R.string.recordlisting_action_toast_message_recordInserted), 0).show();
+                    ZCToast.makeText(activity, activity.getResources().getString(R.string.recordlisting_action_toast_message_recordInserted), Toast.LENGTH_SHORT).show();
                     break;
                 }
                 break;
@@ -4828,7 +4829,7 @@ public class ZCViewUtil {
                     } else {
                         activity.startActivityForResult(calendarEventIntent, 18);
                     }
-                    ZCToast.makeText(activity, activity.getResources().getString(R.string.recordlisting_action_chooserdialog_label_calendarevent) + "...", 0).show();
+                    ZCToast.makeText(activity, activity.getResources().getString(R.string.recordlisting_action_chooserdialog_label_calendarevent) + "...", Toast.LENGTH_SHORT).show();
                     break;
                 }
                 break;
@@ -4956,7 +4957,7 @@ public class ZCViewUtil {
                                 ZCBaseUtil.customizeTextInAlertDialog(alert2, activity);
                                 break;
                             } catch (ActivityNotFoundException e3) {
-                                ZCToast.makeText(activity, activity.getResources().getString(R.string.recordlisting_action_chooserdialog_failuremessage_noshareclient), 0).show();
+                                ZCToast.makeText(activity, activity.getResources().getString(R.string.recordlisting_action_chooserdialog_failuremessage_noshareclient), Toast.LENGTH_SHORT).show();
                                 break;
                             }
                         }
@@ -5067,7 +5068,7 @@ public class ZCViewUtil {
                             break;
                         }
                     } catch (ActivityNotFoundException ex) {
-                        ZCToast.makeText(activity, activity.getResources().getString(R.string.recordlisting_action_chooserdialog_failuremessage_nomailclient), 0).show();
+                        ZCToast.makeText(activity, activity.getResources().getString(R.string.recordlisting_action_chooserdialog_failuremessage_nomailclient), Toast.LENGTH_SHORT).show();
                         break;
                     }
                 } else {
@@ -7725,7 +7726,7 @@ public static void getDataBlockListForPrint(int measuredWidth,int measuredHeight
 	    	if(datablock.isHeaderEnabled()&&reportObj.isLayoutsTagFound())
 	    	{
 	    		int backColor = zcActivity.getResources().getColor(R.color.rec_summary_lft_col_txt_color_like_crm);
-	            TextView titleTextView = createNewProximaNovaTextView(zcActivity, backColor, ProximaNovaTextStyle.NORMAL, 16, datablock.getTitle(), (int)(14*scaleVal));
+	            TextView titleTextView = createNewProximaNovaTextView(zcActivity, backColor, ProximaNovaTextStyle.NORMAL, Gravity.CENTER_VERTICAL, datablock.getTitle(), (int)(14*scaleVal));
 	            LinearLayout.LayoutParams titleParam = new LinearLayout.LayoutParams(
 	                    LinearLayout.LayoutParams.MATCH_PARENT,
 	                    LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -7842,7 +7843,7 @@ public static void getDataBlockListForPrint(int measuredWidth,int measuredHeight
 	        			if(relatedReport.getRecords().size() == 0)
 	        			{
 	        				int backColor = zcActivity.getResources().getColor(R.color.rec_summary_lft_col_txt_color_like_crm);
-	                        TextView titleTextView = createNewProximaNovaTextView(zcActivity, backColor, ProximaNovaTextStyle.NORMAL, 17, zcActivity.getResources().getString(R.string.commonerror_norecords), (int)(10*scaleVal));
+	                        TextView titleTextView = createNewProximaNovaTextView(zcActivity, backColor, ProximaNovaTextStyle.NORMAL, Gravity.CENTER, zcActivity.getResources().getString(R.string.commonerror_norecords), (int)(10*scaleVal));
 	        				if(!isFitToPage)
 	        				{
 	        					titleTextView.setLayoutParams(new ViewGroup.LayoutParams(measuredWidth,(int) (48*densityFactor)));
@@ -7917,7 +7918,7 @@ public static void getDataBlockListForPrint(int measuredWidth,int measuredHeight
 	        			if(relatedReport.getRecords().size() == 0)
 	        			{
 	        				int backColor = zcActivity.getResources().getColor(R.color.rec_summary_lft_col_txt_color_like_crm);
-	                        TextView titleTextView = createNewProximaNovaTextView(zcActivity, backColor, ProximaNovaTextStyle.NORMAL, 17, zcActivity.getResources().getString(R.string.commonerror_norecords), (int)(10*scaleVal));
+	                        TextView titleTextView = createNewProximaNovaTextView(zcActivity, backColor, ProximaNovaTextStyle.NORMAL, Gravity.CENTER, zcActivity.getResources().getString(R.string.commonerror_norecords), (int)(10*scaleVal));
 	        				if(!isFitToPage)
 	        				{
 	        					titleTextView.setLayoutParams(new ViewGroup.LayoutParams(measuredWidth,(int) (48*densityFactor)));
@@ -8011,7 +8012,7 @@ private static int addPageNumberView(boolean isPageNumberShown,ZCBaseActivity zc
 
     int backColor = zcActivity.getResources().getColor(R.color.rec_summary_lft_col_txt_color_like_crm);
     // Text stays empty until the final pass writes the page position and total.
-    TextView pageNumberTxtView = createNewProximaNovaTextView(zcActivity, backColor, ProximaNovaTextStyle.NORMAL, 17, "", (int)(14*scaleVal));
+    TextView pageNumberTxtView = createNewProximaNovaTextView(zcActivity, backColor, ProximaNovaTextStyle.NORMAL, Gravity.CENTER, "", (int)(14*scaleVal));
 	pageNumberTxtView.setId(R.id.pageNumberView);
     LinearLayout.LayoutParams titleParam = new LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT,
@@ -8243,8 +8244,8 @@ private static String getTableLayout(ZCPrintDocumentAdapter printDocAdapter ,ZCD
         proximaNovaTextView.setTextStyle(proximaNovaTextStyle);
         proximaNovaTextView.setGravity(i2);
         proximaNovaTextView.setText(str);
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so i3 is a size in sp.
-        proximaNovaTextView.setTextSize(2, (float) i3);
+        // i3 is a size in sp.
+        proximaNovaTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) i3);
         return proximaNovaTextView;
     }
 
@@ -8325,10 +8326,10 @@ private static String getTableLayout(ZCPrintDocumentAdapter printDocAdapter ,ZCD
         if (z) {
             f = 0.4f;
         }
-        // Orientation 2 is landscape, where the display height is the shorter side. Basing the
+        // In landscape the display height is the shorter side. Basing the
         // width on it keeps the popup the same size in both orientations. For example, a 1080x1920
         // screen with f=0.5 gives 540 px either way.
-        if (mActivity.getResources().getConfiguration().orientation == 2) {
+        if (mActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             popupWindow.setWidth((int) (((float) mActivity.getWindowManager().getDefaultDisplay().getHeight()) * f));
         } else {
             popupWindow.setWidth((int) (((float) mActivity.getWindowManager().getDefaultDisplay().getWidth()) * f));
@@ -10336,13 +10337,13 @@ private static String getTableLayout(ZCPrintDocumentAdapter printDocAdapter ,ZCD
                     subfieldTextView = new ProximaNovaTextView(context, null);
                     subfieldTextView.setTextColor(ContextCompat.getColor(context, R.color.search_condition_textcolor));
                     subfieldTextView.setTextSize(14.0f);
-                    LinearLayout.LayoutParams subfieldTextViewParams = new LinearLayout.LayoutParams(-1, -2);
+                    LinearLayout.LayoutParams subfieldTextViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     subfieldTextView.setMaxLines(1);
                     subfieldTextView.setEllipsize(TextUtils.TruncateAt.END);
                     subfieldTextViewParams.topMargin = ZCBaseUtil.dp2px(2, context);
                     filterLayout.addView(subfieldTextView, usedChildCount, subfieldTextViewParams);
                 }
-                subfieldTextView.setVisibility(0);
+                subfieldTextView.setVisibility(View.VISIBLE);
                 SpannableStringBuilder subfieldBuilder = new SpannableStringBuilder();
                 subfieldBuilder.append(subColumn.getDisplayName());
                 if (typefaceSpan == null) {
@@ -10355,9 +10356,9 @@ private static String getTableLayout(ZCPrintDocumentAdapter printDocAdapter ,ZCD
                     // subcolumn. That same span object is then applied to every later row.
                     typefaceSpan = new CustomTypefaceSpan(ProximaNovaTextStyle.SEMI_BOLD.getName(), TypefaceManager.getInstance().getTypeface(context, ProximaNovaTextStyle.SEMI_BOLD), color);
                 }
-                // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. The bold span covers only the display
+                // The bold span covers only the display
                 // name, and the space and operator text appended after it stay unstyled.
-                subfieldBuilder.setSpan(typefaceSpan, 0, subfieldBuilder.length(), 33);
+                subfieldBuilder.setSpan(typefaceSpan, 0, subfieldBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 subfieldBuilder.append(" ");
                 subfieldBuilder.append(getSearchValueWithOperator(context, subColumn, true));
                 subfieldTextView.setMaxLines(1);
@@ -10370,7 +10371,7 @@ private static String getTableLayout(ZCPrintDocumentAdapter printDocAdapter ,ZCD
         // children 0 and 1 get text, 2 and 3 are hidden, and 2 is returned.
         for (int i = usedChildCount; i < filterLayout.getChildCount(); i++) {
             if (filterLayout.getChildAt(i) != null) {
-                filterLayout.getChildAt(i).setVisibility(8);
+                filterLayout.getChildAt(i).setVisibility(View.GONE);
             }
         }
         return usedChildCount;

@@ -42,6 +42,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
 import androidx.appcompat.app.AlertDialog;
@@ -426,7 +427,7 @@ public class TableViewFragment extends InlineViewFragment
                         }
                         footer.setDisplayedChild(0);
                     } else {
-                        ZCToast.makeText(mActivity, mActivity.getResources().getString(R.string.commonerror_nonetwork), 0).show(true);
+                        ZCToast.makeText(mActivity, mActivity.getResources().getString(R.string.commonerror_nonetwork), Toast.LENGTH_SHORT).show(true);
                     }
                 }
             });

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -94,7 +95,7 @@ public class ShowLocationInMapActivity extends ZCBaseActivity {
 
                 // A null map only shows a toast; the camera and marker steps are never scheduled.
                 if (mapboxMap == null) {
-                    ZCToast.makeText(getApplicationContext(), getResources().getString(R.string.mapview_message_unabletocreatemaps), 0).show();
+                    ZCToast.makeText(getApplicationContext(), getResources().getString(R.string.mapview_message_unabletocreatemaps), Toast.LENGTH_SHORT).show();
                 } else {
                     // The camera move starts one second after the map is ready.
                     new Handler().postDelayed(new Runnable() {
