@@ -155,14 +155,14 @@ final class MediaFieldClickListener
       if ((context instanceof Activity)) {
         if (((detailViewFrag instanceof DetailViewFragment)) || (((containerFrag instanceof ZCViewInterface)) && (((ZCViewInterface)containerFrag).isTableViewFragment())))
         {
-          Intent localIntent = ((Activity)context).getIntent();
-          if (localIntent.getBooleanExtra("IS_SUBFORM_RECORD_SUMMAR", false)) {
+          Intent intent = ((Activity)context).getIntent();
+          if (intent.getBooleanExtra("IS_SUBFORM_RECORD_SUMMAR", false)) {
             // Inline and non-inline subforms use different parameter names. The non-inline case
             // also takes its component link name from the intent instead of the current view.
-            if (localIntent.getBooleanExtra("IS_INLINE_SUBFORM", false)) {
-              downloadUrl = ZOHOCreator.getFileDownloadURL(fileName + "&recLinkID=" + localIntent.getLongExtra("SUBFORM_REC_ID", -1L) + "&subFormLinkedViewId=" + localIntent.getLongExtra("LINK_SUB_VIEW_COMPONENT_ID", -1L) + "&linkedViewAppLinkName=" + localIntent.getStringExtra("LINKED_VIEW_APP_LINKNAME") + "&linkedViewLinkName=" + ZOHOCreator.INSTANCE.getCurrentView().getComponentLinkName(), ZOHOCreator.INSTANCE.getCurrentView().getAppOwner(), ZOHOCreator.INSTANCE.getCurrentView().getAppLinkName(), ZOHOCreator.INSTANCE.getCurrentView().getComponentLinkName(), true, zcRecordValue.getField().getFieldName(), null, null);
+            if (intent.getBooleanExtra("IS_INLINE_SUBFORM", false)) {
+              downloadUrl = ZOHOCreator.getFileDownloadURL(fileName + "&recLinkID=" + intent.getLongExtra("SUBFORM_REC_ID", -1L) + "&subFormLinkedViewId=" + intent.getLongExtra("LINK_SUB_VIEW_COMPONENT_ID", -1L) + "&linkedViewAppLinkName=" + intent.getStringExtra("LINKED_VIEW_APP_LINKNAME") + "&linkedViewLinkName=" + ZOHOCreator.INSTANCE.getCurrentView().getComponentLinkName(), ZOHOCreator.INSTANCE.getCurrentView().getAppOwner(), ZOHOCreator.INSTANCE.getCurrentView().getAppLinkName(), ZOHOCreator.INSTANCE.getCurrentView().getComponentLinkName(), true, zcRecordValue.getField().getFieldName(), null, null);
             } else {
-              downloadUrl = ZOHOCreator.getFileDownloadURL(fileName + "&recLinkID=" + localIntent.getLongExtra("SUBFORM_REC_ID", -1L) + "&linkSubViewCompId=" + localIntent.getLongExtra("LINK_SUB_VIEW_COMPONENT_ID", -1L) + "&linkedViewAppLinkName=" + localIntent.getStringExtra("LINKED_VIEW_APP_LINKNAME") + "&linkedViewLinkName=" + ZOHOCreator.INSTANCE.getCurrentView().getComponentLinkName(), ZOHOCreator.INSTANCE.getCurrentView().getAppOwner(), ZOHOCreator.INSTANCE.getCurrentView().getAppLinkName(), localIntent.getStringExtra("LINKED_VIEW_LINK_NAME"), true, zcRecordValue.getField().getFieldName(), null, null);
+              downloadUrl = ZOHOCreator.getFileDownloadURL(fileName + "&recLinkID=" + intent.getLongExtra("SUBFORM_REC_ID", -1L) + "&linkSubViewCompId=" + intent.getLongExtra("LINK_SUB_VIEW_COMPONENT_ID", -1L) + "&linkedViewAppLinkName=" + intent.getStringExtra("LINKED_VIEW_APP_LINKNAME") + "&linkedViewLinkName=" + ZOHOCreator.INSTANCE.getCurrentView().getComponentLinkName(), ZOHOCreator.INSTANCE.getCurrentView().getAppOwner(), ZOHOCreator.INSTANCE.getCurrentView().getAppLinkName(), intent.getStringExtra("LINKED_VIEW_LINK_NAME"), true, zcRecordValue.getField().getFieldName(), null, null);
             }
           }
         }
@@ -193,9 +193,9 @@ final class MediaFieldClickListener
                 MediaFieldClickListener.this.mediaFieldLine2.setVisibility(View.VISIBLE);
                 if ((MediaFieldClickListener.this.type == ZCFieldType.AUDIO) || (MediaFieldClickListener.this.type == ZCFieldType.VIDEO))
                 {
-                  String str = ZCViewUtil.getFileDuration(MediaFieldClickListener.this.finalFile.getPath(), MediaFieldClickListener.this.type);
-                  if ((str != null) && (!str.isEmpty())) {
-                    MediaFieldClickListener.this.mediaFieldLine2.setText(str);
+                  String fileDuration = ZCViewUtil.getFileDuration(MediaFieldClickListener.this.finalFile.getPath(), MediaFieldClickListener.this.type);
+                  if ((fileDuration != null) && (!fileDuration.isEmpty())) {
+                    MediaFieldClickListener.this.mediaFieldLine2.setText(fileDuration);
                   } else {
                     MediaFieldClickListener.this.mediaFieldLine2.setVisibility(View.GONE);
                   }

@@ -95,13 +95,13 @@ final class MediaFileClickListener implements View.OnClickListener {
                 if (ZCViewUtil.downloaderRunningThreads.contains(zcRecordValue.getField().getFieldName() + recId + value) || !(isInternalDownloadFlow || AppPermissionsUtil.checkAppPermission(ZCBaseUtil.getActivity(), null, 103, 211, true, false, null, permissionRequestCallback))) {
                     return;
                 }
-                String str = null;
+                String viewId = null;
                 // The view ID is sent only for block type 2 with a real view ID. In every other
                 // case, including an ID of -1, null is passed.
                 if (!(datablock.getBlockType() != 2 || datablock.getViewID() == -1)) {
-                    str = Long.toString(datablock.getViewID());
+                    viewId = Long.toString(datablock.getViewID());
                 }
-                String fileDownloadURL = ZOHOCreator.getFileDownloadURL(fileName, ZOHOCreator.INSTANCE.getCurrentView().getAppOwner(), ZOHOCreator.INSTANCE.getCurrentView().getAppLinkName(), ZOHOCreator.INSTANCE.getCurrentView().getComponentLinkName(), true, zcRecordValue.getField().getFieldName(), null, str);
+                String fileDownloadURL = ZOHOCreator.getFileDownloadURL(fileName, ZOHOCreator.INSTANCE.getCurrentView().getAppOwner(), ZOHOCreator.INSTANCE.getCurrentView().getAppLinkName(), ZOHOCreator.INSTANCE.getCurrentView().getComponentLinkName(), true, zcRecordValue.getField().getFieldName(), null, viewId);
                 if (context instanceof Activity) {
                     ZCFragment containerFragment = containerFrag;
                     // The URL is rebuilt only inside a detail view or a table view container whose
@@ -164,7 +164,7 @@ final class MediaFileClickListener implements View.OnClickListener {
                         }
                     }
 
-                    public void onError(int i, String str) {
+                    public void onError(int errorCode, String errorMessage) {
                         // The partial file is removed because its existence alone decides that the
                         // next click opens it instead of downloading.
                         if (finalFile.exists()) {
@@ -208,8 +208,8 @@ final class MediaFileClickListener implements View.OnClickListener {
                 // extensions.
                 intent.setDataAndType(uriForFile, URLConnection.guessContentTypeFromName(uriForFile.toString()));
             } else {
-                Uri fromFile = Uri.fromFile(finalFile);
-                intent.setDataAndType(fromFile, URLConnection.guessContentTypeFromName(fromFile.toString()));
+                Uri fileUri = Uri.fromFile(finalFile);
+                intent.setDataAndType(fileUri, URLConnection.guessContentTypeFromName(fileUri.toString()));
             }
             if (type == ZCFieldType.AUDIO) {
                 // Audio uses the chooser only if some activity handles the intent. Otherwise it

@@ -244,9 +244,9 @@ class ReportFragment : ReportBaseFragment(), CoroutineTaskInvoker {
                 try {
                     // Fetches from the server only when the network is up and the user is not
                     // viewing the offline copy; otherwise the stored data is read.
-                    val localView = ZOHOCreatorReportUtil.getReportNew(ZCBaseUtil.isNetworkAvailable(context) && !isUserViewingOfflineView, component)
-                    viewType = localView!!.viewType
-                    return@executeAsync localView
+                    val fetchedReport = ZOHOCreatorReportUtil.getReportNew(ZCBaseUtil.isNetworkAvailable(context) && !isUserViewingOfflineView, component)
+                    viewType = fetchedReport!!.viewType
+                    return@executeAsync fetchedReport
                 }
                 catch (e0: ZCException) {
                     // Error type 3300 makes a map load with no report. Type 1 on a component with

@@ -1586,7 +1586,7 @@ public class ZCViewUtil {
 		    				tooltip.setTooltipClickListener(new View.OnClickListener() {
 								
 								@Override
-								public void onClick(View paramView) {
+								public void onClick(View v) {
 									// Tapping the tooltip forwards to the count view's own click,
 									// opening the summary. The tooltip is dismissed 100 ms later
 									// rather than at once.
@@ -1752,7 +1752,7 @@ public class ZCViewUtil {
 			alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View paramView) {
+				public void onClick(View v) {
 					
 					dialog.dismiss();
 				}
@@ -1763,7 +1763,7 @@ public class ZCViewUtil {
 			alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View paramView) {
+				public void onClick(View v) {
 					
 					dialog.dismiss();
 				}
@@ -1803,7 +1803,7 @@ public class ZCViewUtil {
 			alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View paramView) {
+				public void onClick(View v) {
 					
 					// TODO Handle the actions.
 					if(inputEdittext.getText().toString().isEmpty()) {
@@ -1822,7 +1822,7 @@ public class ZCViewUtil {
 			alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View paramView) {
+				public void onClick(View v) {
 					
 					dialog.dismiss();
 				}
@@ -1832,9 +1832,9 @@ public class ZCViewUtil {
 			inputEdittext.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 				
 				@Override
-				public void onFocusChange(View paramView, boolean paramBoolean) {
+				public void onFocusChange(View v, boolean hasFocus) {
 					
-					if(paramBoolean && errorTextview.getVisibility() == View.VISIBLE) {
+					if(hasFocus && errorTextview.getVisibility() == View.VISIBLE) {
 						errorTextview.setVisibility(View.GONE);
 					}
 				}
@@ -1868,7 +1868,7 @@ public class ZCViewUtil {
 			inputEdittext.addTextChangedListener(new TextWatcher() {
 				
 				@Override
-				public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+				public void onTextChanged(CharSequence s, int start, int before, int count) {
 					
 					if(errorTextview.getVisibility() == View.VISIBLE) {
 						errorTextview.setVisibility(View.GONE);
@@ -1876,12 +1876,12 @@ public class ZCViewUtil {
 				}
 				
 				@Override
-				public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+				public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 					
 				}
 				
 				@Override
-				public void afterTextChanged(Editable paramEditable) {
+				public void afterTextChanged(Editable s) {
 					
 				}
 			});
@@ -4599,7 +4599,7 @@ public class ZCViewUtil {
                 break;
             case PHOTO_FIELD:
             case SIGNATURE:
-                Intent intent2 = new Intent(
+                Intent fieldEditIntent = new Intent(
                         activity,
                         ((FormModuleUIHelper) ZCBaseDelegate.getHelper(FormModuleUIHelper.class))
                                 .getIntentClass(ZCComponentType.FORM)
@@ -4608,17 +4608,17 @@ public class ZCViewUtil {
                 // The target field is named only when the action links exactly one field.
                 // Otherwise the form opens without FIELD_LINK_NAME.
                 if (action.getActionFieldLinkNames().size() == 1) {
-                    intent2.putExtra("FIELD_LINK_NAME", (String) action.getActionFieldLinkNames().get(0));
+                    fieldEditIntent.putExtra("FIELD_LINK_NAME", (String) action.getActionFieldLinkNames().get(0));
                 }
 
                 // Uses the same group-adjusted index as edit and delete.
-                intent2.putExtra("recordposition", position - (groupPosition + 1));
-                intent2.putExtra("FORM_ENTRY_TYPE", 6);
+                fieldEditIntent.putExtra("recordposition", position - (groupPosition + 1));
+                fieldEditIntent.putExtra("FORM_ENTRY_TYPE", 6);
                 if (fragment != null) {
-                    fragment.startActivityForResult(intent2, 7);
+                    fragment.startActivityForResult(fieldEditIntent, 7);
                     break;
                 } else {
-                    activity.startActivityForResult(intent2, 7);
+                    activity.startActivityForResult(fieldEditIntent, 7);
                     break;
                 }
             case SEND_MESSAGE_TO:
@@ -4732,8 +4732,8 @@ public class ZCViewUtil {
                             notes = Html.fromHtml(value.getDisplayValue()).toString();
                         }
                     }
-                    Intent intent22 = new Intent("android.intent.action.INSERT");
-                    intent22.setType("vnd.android.cursor.dir/contact");
+                    Intent addContactIntent = new Intent("android.intent.action.INSERT");
+                    addContactIntent.setType("vnd.android.cursor.dir/contact");
                     ArrayList<ContentValues> contacts = new ArrayList<>();
                     ContentValues cv = new ContentValues();
                     cv.put("mimetype", "vnd.android.cursor.item/name");
@@ -4758,16 +4758,16 @@ public class ZCViewUtil {
                         cv2.put("data15", stream.toByteArray());
                         contacts.add(cv2);
                     }
-                    intent22.putExtra("postal", address);
-                    intent22.putExtra("company", company);
-                    intent22.putExtra("job_title", jobtitle);
-                    intent22.putExtra("notes", notes);
-                    intent22.putExtra("name", firstName);
-                    intent22.putParcelableArrayListExtra("data", contacts);
+                    addContactIntent.putExtra("postal", address);
+                    addContactIntent.putExtra("company", company);
+                    addContactIntent.putExtra("job_title", jobtitle);
+                    addContactIntent.putExtra("notes", notes);
+                    addContactIntent.putExtra("name", firstName);
+                    addContactIntent.putParcelableArrayListExtra("data", contacts);
                     if (fragment != null) {
-                        fragment.startActivityForResult(intent22, 18);
+                        fragment.startActivityForResult(addContactIntent, 18);
                     } else {
-                        activity.startActivityForResult(intent22, 18);
+                        activity.startActivityForResult(addContactIntent, 18);
                     }
                     // The toast shows as soon as the insert screen is launched, whether or not the
                     // contact is then saved.
@@ -4841,35 +4841,35 @@ public class ZCViewUtil {
                     boolean isInline = zcvi.isInlineViewFlow();
                     // When the view interface handles the summary itself, nothing is started here.
                     if (!zcvi.handleDisplayRecordSummary(recordPos, groupPosition, childPosition)) {
-                        Intent intent4 = new Intent(activity, DetailViewListActivity.class);
+                        Intent summaryIntent = new Intent(activity, DetailViewListActivity.class);
                         new Bundle();
-                        intent4.putExtra("ISFROMHTMLVIEW", isInline || activity.getIntent().getBooleanExtra("ISFROMHTMLVIEW", false));
-                        intent4.putExtra("IS_SUMMARY_LOADED_FROM_INLINE_REPORT", isInline);
-                        intent4.putExtra("isGlobalSearchResult", zcReport.isGlobalSearchResultView());
+                        summaryIntent.putExtra("ISFROMHTMLVIEW", isInline || activity.getIntent().getBooleanExtra("ISFROMHTMLVIEW", false));
+                        summaryIntent.putExtra("IS_SUMMARY_LOADED_FROM_INLINE_REPORT", isInline);
+                        summaryIntent.putExtra("isGlobalSearchResult", zcReport.isGlobalSearchResultView());
                         if (zcReport.isGrouped() && groupPosition != -1) {
-                            intent4.putExtra("ISGROUPED", true);
+                            summaryIntent.putExtra("ISGROUPED", true);
                         }
-                        intent4.putExtra("POSITION", recordPos);
-                        copyOpenUrlStatesToNewIntent(activity, intent4);
+                        summaryIntent.putExtra("POSITION", recordPos);
+                        copyOpenUrlStatesToNewIntent(activity, summaryIntent);
                         if (activity.getIntent().getStringExtra("DISPLAY_RECORDS_COUNT") != null) {
-                            intent4.putExtra("DISPLAY_RECORDS_COUNT", activity.getIntent().getStringExtra("DISPLAY_RECORDS_COUNT"));
+                            summaryIntent.putExtra("DISPLAY_RECORDS_COUNT", activity.getIntent().getStringExtra("DISPLAY_RECORDS_COUNT"));
                         }
-                        intent4.putExtra("IS_FROM_RECORDLISTING", true);
+                        summaryIntent.putExtra("IS_FROM_RECORDLISTING", true);
                         if (activity.getIntent() != null) {
                             // The openAsPopup value copied from the launching intent is replaced
                             // further down by the view interface's own value, because a second
                             // putExtra with the same key overwrites the first.
-                            intent4.putExtra("openAsPopup", activity.getIntent().getBooleanExtra("openAsPopup", false));
-                            intent4.putExtra("CALENDAR_EVENT_ID", activity.getIntent().getLongExtra("CALENDAR_EVENT_ID", -1L));
+                            summaryIntent.putExtra("openAsPopup", activity.getIntent().getBooleanExtra("openAsPopup", false));
+                            summaryIntent.putExtra("CALENDAR_EVENT_ID", activity.getIntent().getLongExtra("CALENDAR_EVENT_ID", -1L));
                         }
-                        intent4.putExtra("FROM", zcvi.getTypeConstantForIntent());
+                        summaryIntent.putExtra("FROM", zcvi.getTypeConstantForIntent());
                         zcvi.setRecordPosition(recordPos);
-                        intent4.putExtra("openAsPopup", zcvi.isOpenedAsPopup());
+                        summaryIntent.putExtra("openAsPopup", zcvi.isOpenedAsPopup());
                         if (fragment != null) {
-                            fragment.startActivityForResult(intent4, 10);
+                            fragment.startActivityForResult(summaryIntent, 10);
                             break;
                         } else {
-                            activity.startActivityForResult(intent4, 10);
+                            activity.startActivityForResult(summaryIntent, 10);
                             break;
                         }
                     }
@@ -5196,13 +5196,13 @@ public class ZCViewUtil {
                                 if (componentStatus == 2) {
                                     ZOHOCreator.INSTANCE.getRecordDBHelper().updateValuesInOfflineViewsDetailTable("view_details", "0", "STATUS", key);
                                 }
-                                Intent intent5 = new Intent(activity, StoreRecordsInDBService.class);
-                                intent5.putExtra("RESTART", true);
-                                intent5.putExtra("TABLE_NAME", key);
-                                intent5.putExtra("COMP_LINK_NAME", zcReport.getComponentLinkName());
-                                intent5.putExtra("APP_LINK_NAME", zcReport.getAppLinkName());
-                                intent5.putExtra("APP_OWNER", zcReport.getAppOwner());
-                                activity.startService(intent5);
+                                Intent restartServiceIntent = new Intent(activity, StoreRecordsInDBService.class);
+                                restartServiceIntent.putExtra("RESTART", true);
+                                restartServiceIntent.putExtra("TABLE_NAME", key);
+                                restartServiceIntent.putExtra("COMP_LINK_NAME", zcReport.getComponentLinkName());
+                                restartServiceIntent.putExtra("APP_LINK_NAME", zcReport.getAppLinkName());
+                                restartServiceIntent.putExtra("APP_OWNER", zcReport.getAppOwner());
+                                activity.startService(restartServiceIntent);
                                 break;
                             }
                         }
@@ -8238,14 +8238,14 @@ private static String getTableLayout(ZCPrintDocumentAdapter printDocAdapter ,ZCD
 }
 
 
-    public static ProximaNovaTextView createNewProximaNovaTextView(ZCBaseActivity zCBaseActivity, int i, ProximaNovaTextStyle proximaNovaTextStyle, int i2, String str, int i3) {
+    public static ProximaNovaTextView createNewProximaNovaTextView(ZCBaseActivity zCBaseActivity, int textColor, ProximaNovaTextStyle proximaNovaTextStyle, int gravity, String text, int textSize) {
         ProximaNovaTextView proximaNovaTextView = new ProximaNovaTextView(zCBaseActivity, null);
-        proximaNovaTextView.setTextColor(i);
+        proximaNovaTextView.setTextColor(textColor);
         proximaNovaTextView.setTextStyle(proximaNovaTextStyle);
-        proximaNovaTextView.setGravity(i2);
-        proximaNovaTextView.setText(str);
-        // i3 is a size in sp.
-        proximaNovaTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) i3);
+        proximaNovaTextView.setGravity(gravity);
+        proximaNovaTextView.setText(text);
+        // textSize is in sp.
+        proximaNovaTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) textSize);
         return proximaNovaTextView;
     }
 
@@ -8268,16 +8268,16 @@ private static String getTableLayout(ZCPrintDocumentAdapter printDocAdapter ,ZCD
     }
 
     /**
-     * Returns an empty string when there is no column or no condition. A true z lowercases the
+     * Returns an empty string when there is no column or no condition. A true lowerCaseOperator lowercases the
      * operator label. Multi-value operators append their values joined by ", ". Single-value
      * operators append the one value. Any other operator returns the label alone.
      */
-    public static String getSearchValueWithOperator(Context context, ZCColumn zCColumn, boolean z) {
+    public static String getSearchValueWithOperator(Context context, ZCColumn zCColumn, boolean lowerCaseOperator) {
         if (zCColumn == null || zCColumn.getCondition() == null) {
             return "";
         }
         String searchOperatorString = getSearchOperatorString(context, zCColumn.getCondition().getOperator(), zCColumn.getType());
-        if (z) {
+        if (lowerCaseOperator) {
             searchOperatorString = searchOperatorString.toLowerCase();
         }
         if (ZCCondition.Companion.isMultipleValueSupportedOperator(zCColumn.getCondition().getOperator())) {
@@ -8289,29 +8289,29 @@ private static String getTableLayout(ZCPrintDocumentAdapter printDocAdapter ,ZCD
         }
     }
 
-    public static PopupWindow constructPopupForExportOptions(View view, final Activity mActivity, ZCFragment zcFragment, final ZCReport zcReport, boolean z, final ZCViewInterface zcViewInterface) {
+    public static PopupWindow constructPopupForExportOptions(View view, final Activity mActivity, ZCFragment zcFragment, final ZCReport zcReport, boolean narrowPopup, final ZCViewInterface zcViewInterface) {
         // Returns null for loader type 1000, so callers must handle a missing popup.
         if (ZCBaseUtil.getLoaderType() == 1000) {
             return null;
         }
         final PopupWindow popupWindow = new PopupWindow(mActivity);
-        View inflate = mActivity.getLayoutInflater().inflate(R.layout.action_more_popup, null);
-        ListView listView = (ListView) inflate.findViewById(R.id.action_more_popup_window);
-        ProximaNovaTextView proximaNovaTextView = (ProximaNovaTextView) inflate.findViewById(R.id.action_more_titleView);
+        View popupView = mActivity.getLayoutInflater().inflate(R.layout.action_more_popup, null);
+        ListView listView = (ListView) popupView.findViewById(R.id.action_more_popup_window);
+        ProximaNovaTextView proximaNovaTextView = (ProximaNovaTextView) popupView.findViewById(R.id.action_more_titleView);
         proximaNovaTextView.setIsFixedFontSize(true);
         proximaNovaTextView.setVisibility(View.GONE);
-        List arrayList = new ArrayList();
-        List arrayList2 = new ArrayList();
-        List arrayList3 = new ArrayList();
-        arrayList3.add(new ZCAction(ZCActionType.EXPORT_WHOLE_REPORT, getMessage(mActivity, zcReport, R.string.recordlisting_action_export_label_exportallrecords), "78900000000107"));//No i18n
-        arrayList3.add(new ZCAction(ZCActionType.EXPORT_SELECTED_RECORD, getMessage(mActivity, zcReport, R.string.recordlisting_action_export_label_exportselectedrecords), "78900000000108"));//No i18n
-        final ZCRecordAction exportNavigationMenuAction = new ZCRecordAction(arrayList3);
+        List actionDisplayNames = new ArrayList();
+        List actions = new ArrayList();
+        List exportActions = new ArrayList();
+        exportActions.add(new ZCAction(ZCActionType.EXPORT_WHOLE_REPORT, getMessage(mActivity, zcReport, R.string.recordlisting_action_export_label_exportallrecords), "78900000000107"));//No i18n
+        exportActions.add(new ZCAction(ZCActionType.EXPORT_SELECTED_RECORD, getMessage(mActivity, zcReport, R.string.recordlisting_action_export_label_exportselectedrecords), "78900000000108"));//No i18n
+        final ZCRecordAction exportNavigationMenuAction = new ZCRecordAction(exportActions);
         for (int i = 0; i < exportNavigationMenuAction.getActions().size(); i++) {
-            arrayList.add(exportNavigationMenuAction.getActions().get(i).getActionDisplayName());
-            arrayList2.add(exportNavigationMenuAction.getActions().get(i));
+            actionDisplayNames.add(exportNavigationMenuAction.getActions().get(i).getActionDisplayName());
+            actions.add(exportNavigationMenuAction.getActions().get(i));
         }
         listView.setDivider(null);
-        listView.setAdapter(new ActionsListViewAdapter(mActivity, arrayList, true, zcReport,  arrayList2));
+        listView.setAdapter(new ActionsListViewAdapter(mActivity, actionDisplayNames, true, zcReport,  actions));
         final ZCFragment zCFragment = zcFragment;
         final ZCReport zCReport2 = zcReport;
         final ZCViewInterface zCViewInterface = zcViewInterface;
@@ -8321,9 +8321,9 @@ private static String getTableLayout(ZCPrintDocumentAdapter printDocAdapter ,ZCD
                 popupWindow.dismiss();
             }
         });
-        // A true z narrows the popup to 40% instead of 50% of the reference side.
+        // A true narrowPopup narrows the popup to 40% instead of 50% of the reference side.
         float f = 0.5f;
-        if (z) {
+        if (narrowPopup) {
             f = 0.4f;
         }
         // In landscape the display height is the shorter side. Basing the
@@ -8337,7 +8337,7 @@ private static String getTableLayout(ZCPrintDocumentAdapter printDocAdapter ,ZCD
         popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
-        popupWindow.setContentView(inflate);
+        popupWindow.setContentView(popupView);
         popupWindow.setAnimationStyle(R.style.popup_overflow_animation);
         // View elevation exists only from API 21. Older devices fall back to a different
         // background with no shadow.
@@ -8348,14 +8348,14 @@ private static String getTableLayout(ZCPrintDocumentAdapter printDocAdapter ,ZCD
             popupWindow.setBackgroundDrawable(mActivity.getResources().getDrawable(R.drawable.profile_view_bg));
         }
         int margin = ZCBaseUtil.dp2px(4, (Context) mActivity);
-        int[] iArr = new int[2];
+        int[] anchorLocation = new int[2];
         // getLocationInWindow yields the anchor's top-left corner. Gravity 0 makes the x and y
         // below absolute window coordinates. The popup's right edge then sits margin pixels inside
         // the anchor's right edge. For example, an anchor at x=900 that is 100 wide, a 540-wide
         // popup and a 12 px margin give x = 900 - 540 + 100 - 12 = 448.
-        view.getLocationInWindow(iArr);
+        view.getLocationInWindow(anchorLocation);
         // Right-align the popup with the anchor view, offset by a small margin
-        popupWindow.showAtLocation(view, 0, iArr[0] - popupWindow.getWidth() + view.getMeasuredWidth() - margin, iArr[1] + margin);
+        popupWindow.showAtLocation(view, 0, anchorLocation[0] - popupWindow.getWidth() + view.getMeasuredWidth() - margin, anchorLocation[1] + margin);
         return popupWindow;
     }
 
