@@ -4419,7 +4419,7 @@ public class ZCViewUtil {
                             }
                         }
                     });
-                    ZCBaseUtil.getAlertDialogButton(alertDialog, -1).setOnClickListener(new View.OnClickListener() {
+                    ZCBaseUtil.getAlertDialogButton(alertDialog, DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                             // Offline form screens delete by raw list position through the helper.
                             // Otherwise the async task gets the group-adjusted index under state
@@ -4442,7 +4442,7 @@ public class ZCViewUtil {
                             alertDialog.dismiss();
                         }
                     });
-                    ZCBaseUtil.getAlertDialogButton(alertDialog, -2).setOnClickListener(new View.OnClickListener() {
+                    ZCBaseUtil.getAlertDialogButton(alertDialog, DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                             if (mSwipeMenuListView != null) {
                                 mSwipeMenuListView.smoothCloseMenu(position + mSwipeMenuListView.getHeaderViewsCount());
@@ -4458,7 +4458,7 @@ public class ZCViewUtil {
             case DUPLICATE:
                 if (!isLongClick) {
                     final AlertDialog alert2 = ZCBaseUtil.showAlertDialogWithPositiveAndNegativeButtons(activity, "", ZCViewUtil.getMessage(activity, zcReport, R.string.recordsummary_duplicate_confirmation), activity.getResources().getString(R.string.ui_label_ok));
-                    ZCBaseUtil.getAlertDialogButton(alert2, -1).setOnClickListener(new View.OnClickListener() {
+                    ZCBaseUtil.getAlertDialogButton(alert2, DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                             if (mSwipeMenuListView != null) {
                                 // Duplicate and copy remove the menu at position + 1 instead of
@@ -4473,7 +4473,7 @@ public class ZCViewUtil {
                             alert2.dismiss();
                         }
                     });
-                    ZCBaseUtil.getAlertDialogButton(alert2, -2).setOnClickListener(new View.OnClickListener() {
+                    ZCBaseUtil.getAlertDialogButton(alert2, DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                             if (mSwipeMenuListView != null) {
                                 mSwipeMenuListView.smoothCloseMenu(position + 1);
@@ -5005,7 +5005,7 @@ public class ZCViewUtil {
                             ""
                     );
 
-                    ZCBaseUtil.getAlertDialogButton(alertDialog, -3).setOnClickListener(new View.OnClickListener() {
+                    ZCBaseUtil.getAlertDialogButton(alertDialog, DialogInterface.BUTTON_NEUTRAL).setOnClickListener(new View.OnClickListener() {
 
                         public void onClick(View v) {
                             alertDialog.dismiss();
@@ -5108,7 +5108,7 @@ public class ZCViewUtil {
                             "",
                             activity.getResources().getString(R.string.ui_label_download)
                     );
-                    ZCBaseUtil.getAlertDialogButton(alertDialog3, -1).setOnClickListener(new View.OnClickListener() {
+                    ZCBaseUtil.getAlertDialogButton(alertDialog3, DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                             // The current view is stored as a user object before the service
                             // starts. The service receives START and END as the strings "0" and
@@ -5154,7 +5154,7 @@ public class ZCViewUtil {
                             action.getPageActionDisplayName()
                     );
 
-                    ZCBaseUtil.getAlertDialogButton(alert, -1).setOnClickListener(new View.OnClickListener() {
+                    ZCBaseUtil.getAlertDialogButton(alert, DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
 
                         public void onClick(View v) {
                             ZCViewUtil.executeCustomFunctionInCustomScreen(activity, fragment, action);
@@ -5216,7 +5216,7 @@ public class ZCViewUtil {
                 break;
             case REMOVE_OFFLINE:
                 final AlertDialog alertDialog2 = ZCBaseUtil.showAlertDialogWithPositiveAndNegativeButtons(activity, "", activity.getResources().getString(R.string.downloadsoffline_message_removeofflineconfirmation), activity.getResources().getString(R.string.ui_label_remove));
-                ZCBaseUtil.getAlertDialogButton(alertDialog2, -1).setOnClickListener(new View.OnClickListener() {
+                ZCBaseUtil.getAlertDialogButton(alertDialog2, DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         // Removal order: analytics event, stored data removed, offline flags
                         // cleared on the current component and the report, then the report's
@@ -5235,7 +5235,7 @@ public class ZCViewUtil {
                                 ""
                         );
 
-                        ZCBaseUtil.getAlertDialogButton(okDialog, -3).setOnClickListener(new View.OnClickListener() {
+                        ZCBaseUtil.getAlertDialogButton(okDialog, DialogInterface.BUTTON_NEUTRAL).setOnClickListener(new View.OnClickListener() {
 
                             public void onClick(View v) {
                                 ZCBaseUtil.setLoaderType(999);
@@ -5295,8 +5295,7 @@ public class ZCViewUtil {
 		if(!isNativeAlertDialog){
 			negbutton=view.findViewById(R.id.containernegativebtnDialogMessage);
 		}else{
-			// -2 and -1 are AlertDialog.BUTTON_NEGATIVE and AlertDialog.BUTTON_POSITIVE.
-			negbutton=ZCBaseUtil.getAlertDialogButton(dialog, -2);
+			negbutton=ZCBaseUtil.getAlertDialogButton(dialog, DialogInterface.BUTTON_NEGATIVE);
 			if(ZOHOCreator.INSTANCE.getCurrentApplication()!=null){
 				((Button)negbutton).setTextColor(ZCBaseUtil.getThemeColor(ZCBaseUtil.getActivity()));
 			}
@@ -5313,7 +5312,7 @@ public class ZCViewUtil {
 		if(!isNativeAlertDialog){
 			posbutton=view.findViewById(R.id.containerpositivebtnDialogMessage);
 		}else{
-			posbutton=ZCBaseUtil.getAlertDialogButton(dialog, -1);
+			posbutton=ZCBaseUtil.getAlertDialogButton(dialog, DialogInterface.BUTTON_POSITIVE);
 			if(ZOHOCreator.INSTANCE.getCurrentApplication()!=null){
 				((Button)posbutton).setTextColor(ZCBaseUtil.getThemeColor(ZCBaseUtil.getActivity()));
 			}
@@ -8349,13 +8348,13 @@ private static String getTableLayout(ZCPrintDocumentAdapter printDocAdapter ,ZCD
         }
         int margin = ZCBaseUtil.dp2px(4, (Context) mActivity);
         int[] anchorLocation = new int[2];
-        // getLocationInWindow yields the anchor's top-left corner. Gravity 0 makes the x and y
+        // getLocationInWindow yields the anchor's top-left corner. Gravity.NO_GRAVITY makes the x and y
         // below absolute window coordinates. The popup's right edge then sits margin pixels inside
         // the anchor's right edge. For example, an anchor at x=900 that is 100 wide, a 540-wide
         // popup and a 12 px margin give x = 900 - 540 + 100 - 12 = 448.
         view.getLocationInWindow(anchorLocation);
         // Right-align the popup with the anchor view, offset by a small margin
-        popupWindow.showAtLocation(view, 0, anchorLocation[0] - popupWindow.getWidth() + view.getMeasuredWidth() - margin, anchorLocation[1] + margin);
+        popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, anchorLocation[0] - popupWindow.getWidth() + view.getMeasuredWidth() - margin, anchorLocation[1] + margin);
         return popupWindow;
     }
 
@@ -9949,8 +9948,7 @@ private static String getTableLayout(ZCPrintDocumentAdapter printDocAdapter ,ZCD
             } else {
                 final AlertDialog alertDialog = ZCBaseUtil.showAlertDialog(mactivity, messageToUser, "");
                 alertDialog.setCancelable(false);
-                // -3 is DialogInterface.BUTTON_NEUTRAL.
-                ZCBaseUtil.getAlertDialogButton(alertDialog, -3).setOnClickListener(new View.OnClickListener() {
+                ZCBaseUtil.getAlertDialogButton(alertDialog, DialogInterface.BUTTON_NEUTRAL).setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         alertDialog.dismiss();
                         if (isInfoValuesPresent) {
@@ -10076,7 +10074,7 @@ private static String getTableLayout(ZCPrintDocumentAdapter printDocAdapter ,ZCD
                     activity.runOnUiThread(new Runnable() {
                         public void run() {
                             if (alertDialogForSuccessMsg.isShowing()) {
-                                ZCBaseUtil.getAlertDialogButton(ZCBaseUtil.getAsyncTaskProgressBar(), -3).performClick();
+                                ZCBaseUtil.getAlertDialogButton(ZCBaseUtil.getAsyncTaskProgressBar(), DialogInterface.BUTTON_NEUTRAL).performClick();
                             }
                             timer.cancel();
                         }

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Gravity;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -212,11 +213,11 @@ public abstract class CalendarChildFragment  extends ZCFragment {
                     int margin = ZCBaseUtil.dp2px(4, activity);
                     int[] v_loc = new int[2];
                     view.getLocationOnScreen(v_loc);
-                    // With gravity 0 (Gravity.NO_GRAVITY) the coordinates are absolute. This
+                    // With Gravity.NO_GRAVITY the coordinates are absolute. This
                     // aligns the popup's right edge with the anchor's right edge, less the margin.
                     // For example, anchor x 900, width 100, popup 540, margin 12 gives x =
                     // 900-540+100-12 = 448.
-                    popup.showAtLocation(view, 0, v_loc[0]-popup.getWidth()+view.getMeasuredWidth()-margin,v_loc[1]+margin);
+                    popup.showAtLocation(view, Gravity.NO_GRAVITY, v_loc[0]-popup.getWidth()+view.getMeasuredWidth()-margin,v_loc[1]+margin);
                 }
             });
 
