@@ -4842,7 +4842,6 @@ public class ZCViewUtil {
                     // When the view interface handles the summary itself, nothing is started here.
                     if (!zcvi.handleDisplayRecordSummary(recordPos, groupPosition, childPosition)) {
                         Intent summaryIntent = new Intent(activity, DetailViewListActivity.class);
-                        new Bundle();
                         summaryIntent.putExtra("ISFROMHTMLVIEW", isInline || activity.getIntent().getBooleanExtra("ISFROMHTMLVIEW", false));
                         summaryIntent.putExtra("IS_SUMMARY_LOADED_FROM_INLINE_REPORT", isInline);
                         summaryIntent.putExtra("isGlobalSearchResult", zcReport.isGlobalSearchResultView());
@@ -8311,12 +8310,9 @@ private static String getTableLayout(ZCPrintDocumentAdapter printDocAdapter ,ZCD
         }
         listView.setDivider(null);
         listView.setAdapter(new ActionsListViewAdapter(mActivity, actionDisplayNames, true, zcReport,  actions));
-        final ZCFragment zCFragment = zcFragment;
-        final ZCReport zCReport2 = zcReport;
-        final ZCViewInterface zCViewInterface = zcViewInterface;
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-                executeAction(mActivity, zCFragment, exportNavigationMenuAction.getActions().get(i), -1, -1, -1, null, zCReport2, true, zCViewInterface);
+                executeAction(mActivity, zcFragment, exportNavigationMenuAction.getActions().get(i), -1, -1, -1, null, zcReport, true, zcViewInterface);
                 popupWindow.dismiss();
             }
         });
