@@ -313,7 +313,7 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, Vie
 			if(ZCTheme.INSTANCE.getLayoutType()==1 &&!isTableView){
 				isMenuCompact=true;
 			}
-			Display display = ((ZCBaseActivity)mActivity).getWindowManager().getDefaultDisplay();
+			Display display = mActivity.getWindowManager().getDefaultDisplay();
 			int screenWidth = display.getWidth();
 			// An orientation value of 2 is landscape. In landscape, the table-view bottom sheet is
 			// narrower than the screen, so its header width is used in place of the display width.
@@ -577,9 +577,9 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, Vie
 				final ProximaNovaTextView tab2 = (ProximaNovaTextView)v.findViewById(R.id.tab2);
 				final ProximaNovaTextView tab3 = (ProximaNovaTextView)v.findViewById(R.id.tab3);
 				final ProximaNovaTextView tab4 = (ProximaNovaTextView)v.findViewById(R.id.tab4);
-				final View tab1_view = (View)v.findViewById(R.id.tab1_view);
-				final View tab2_view = (View)v.findViewById(R.id.tab2_view);
-				final View tab3_view = (View)v.findViewById(R.id.tab3_view);
+				final View tab1_view = v.findViewById(R.id.tab1_view);
+				final View tab2_view = v.findViewById(R.id.tab2_view);
+				final View tab3_view = v.findViewById(R.id.tab3_view);
 				// Each selected-tab colour defaults to the app theme colour. The theme value
 				// replaces it only when it starts with "#". The divider colour is overridden under
 				// the bottom-view colour's check, not under its own.
@@ -1481,8 +1481,8 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, Vie
 				Linkify.addLinks(texView,Linkify.PHONE_NUMBERS);
 				texView.setLinkTextColor(getLinkColor(ZCBaseUtil.getThemeColor(mActivity)));
 				stripUnderlines(texView);
-				((TextView) texView).setOnClickListener(this);
-				((TextView) texView).setOnLongClickListener(this);
+				texView.setOnClickListener(this);
+				texView.setOnLongClickListener(this);
 			}
 		} else if((givenFieldType != null) && !isDisplayNameField && (givenFieldType == ZCFieldType.RICH_TEXT)) {
 			setChangesToTextView(texView,value,tempCount,isDisplayNameField);
@@ -1498,8 +1498,8 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, Vie
 				texView.setLinkTextColor(getLinkColor(ZCBaseUtil.getThemeColor(mActivity)));
 				texView.setTextColor(getLinkColor(ZCBaseUtil.getThemeColor(mActivity)));
 				stripUnderlines(texView);
-				((TextView) texView).setOnClickListener(this);
-				((TextView) texView).setOnLongClickListener(this);
+				texView.setOnClickListener(this);
+				texView.setOnLongClickListener(this);
 			}
 			else if((value != null) && !isEmail){
 				// The first anchor's href, if any, is opened on click
@@ -1536,14 +1536,14 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, Vie
 				}else {
 					setChangesToTextView(texView,value,tempCount,isDisplayNameField);
 					texView.setTextIsSelectable(true);
-					((TextView) texView).setOnClickListener(this);
-					((TextView) texView).setOnLongClickListener(this);
+					texView.setOnClickListener(this);
+					texView.setOnLongClickListener(this);
 				}
 			}else {
 				setChangesToTextView(texView,value,tempCount,isDisplayNameField);
 				texView.setTextIsSelectable(true);
-				((TextView) texView).setOnClickListener(this);
-				((TextView) texView).setOnLongClickListener(this);
+				texView.setOnClickListener(this);
+				texView.setOnLongClickListener(this);
 			}
 		} else if((givenFieldType != null) && (!isDisplayNameField) && (givenFieldType == ZCFieldType.EXTERNAL_FIELD)) {
 			texView.setTextColor(getLinkColor(ZCBaseUtil.getThemeColor(mActivity)));
@@ -1753,9 +1753,9 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, Vie
 					int index = 1;
 
 					for(Map.Entry<Long,String> entry: subVal.entrySet()) {
-						String subForm = (String) entry.getValue();
+						String subForm = entry.getValue();
 
-						final long subFormRecPosition = (Long) entry.getKey();
+						final long subFormRecPosition = entry.getKey();
 						if (subForm.contains("<img src = \"") || subForm.contains("<img src=\"")) {
 							subForm = subForm.replaceAll("<img src=\"", "<img src = \"");
 
@@ -2665,7 +2665,7 @@ public RelativeLayout constructTopBottomSummary(List<ZCCell> topBottomSummary,Li
                     && recordValue.getDisplayValue().length() > 0) {
                 // The height adds 0.5 before the cast so it rounds instead of truncating. With
                 // scale 1.5, 200 * 1.5 + 0.5 = 300.5, which becomes 300.
-                int width = (int) (ZCBaseUtil.dpToPx(200, mActivity));
+                int width = ZCBaseUtil.dpToPx(200, mActivity);
                 int height = (int) (200 * scale + 0.5f);
                 android.widget.LinearLayout.LayoutParams videoParam = new android.widget.LinearLayout.LayoutParams(
                         width, height);
@@ -3078,7 +3078,7 @@ public RelativeLayout constructTopBottomSummary(List<ZCCell> topBottomSummary,Li
 
 	public static void cancelAllImageFillingTask() {
 		for (int i = 0; i < imgFillingTaskList.size(); i++) {
-			ZCAsyncTask curTask = (ZCAsyncTask) imgFillingTaskList.get(i);
+			ZCAsyncTask curTask = imgFillingTaskList.get(i);
 			curTask.cancel(true);
 		}
 		imgFillingTaskList.clear();

@@ -208,7 +208,7 @@ public class DetailViewListActivity extends ZCBaseActivity implements ZCTaskInvo
 		// it.
 		runOnUiThread(new Runnable() {
 			public void run() {
-				Fragment fragment = (Fragment) getSupportFragmentManager().findFragmentById(R.id.fragment_place);
+				Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_place);
 				ZCBaseUtil.openUrl(urlString, DetailViewListActivity.this, fragment, zohoUser, "", "", 27, null);
 				
 			}

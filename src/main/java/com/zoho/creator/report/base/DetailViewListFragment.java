@@ -71,7 +71,6 @@ import com.zoho.creator.framework.model.components.form.ZCChoice;
 import com.zoho.creator.framework.model.components.form.ZCField;
 import com.zoho.creator.framework.model.components.report.ZCAction;
 import com.zoho.creator.framework.model.components.report.ZCActionType;
-import com.zoho.creator.framework.model.components.report.ZCGroup;
 import com.zoho.creator.framework.model.components.report.ZCKanbanColumn;
 import com.zoho.creator.framework.model.components.report.ZCRecord;
 import com.zoho.creator.framework.model.components.report.ZCRecordAction;
@@ -400,7 +399,7 @@ public class DetailViewListFragment extends InlineViewFragment implements ZCTask
 			intent_recordPosition = recordPosition;
 		}
 
-		View actionBarView = (View) mActivity.getLayoutInflater().inflate(R.layout.actionbar_layout_recordsummary, null);
+		View actionBarView = mActivity.getLayoutInflater().inflate(R.layout.actionbar_layout_recordsummary, null);
 		
 		primaryTitileTextView = (ProximaNovaTextView) actionBarView.findViewById(R.id.actionBarTitle);
 		primaryTitileTextView.setIsFixedFontSize(true);
@@ -1205,7 +1204,7 @@ public class DetailViewListFragment extends InlineViewFragment implements ZCTask
 					 noRecordsTextView.bringToFront();
 				   recordPosition = -1;
 					if(ZOHOCreator.INSTANCE.getCurrentComponent() != null) {
-						View actionBarView = (View) mActivity.getLayoutInflater().inflate(R.layout.actionbar_layout_components_in_bottom_bar, null);
+						View actionBarView = mActivity.getLayoutInflater().inflate(R.layout.actionbar_layout_components_in_bottom_bar, null);
 						RelativeLayout customToolbarTitleLayout = (RelativeLayout) mActivity.findViewById(R.id.customToolbarTitleLayout);
 						customToolbarTitleLayout.removeAllViews();
 						customToolbarTitleLayout.addView(actionBarView);
@@ -1329,7 +1328,7 @@ public class DetailViewListFragment extends InlineViewFragment implements ZCTask
                             // info view clicked.
                             if (ZCBaseUtil.isInfoValuesArePresent(response)) {
                                 for (int i = 0; i < response.getInfoValues().size(); i++) {
-                                    ZCBaseUtil.handleInfoValues(mActivity, (String) response.getInfoValues().get(i), new View.OnClickListener() {
+                                    ZCBaseUtil.handleInfoValues(mActivity, response.getInfoValues().get(i), new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
                                             performActionsAfterCustomAction(response, zohoUser);
@@ -1681,7 +1680,7 @@ public class DetailViewListFragment extends InlineViewFragment implements ZCTask
                         // groupIndex is 1. A position past every group leaves groupIndex equal to
                         // the group count.
                         for (; groupIndex < zcReport.getGroups().size(); groupIndex++) {
-                            c = c + ((ZCGroup) zcReport.getGroups().get(groupIndex)).getGroupRecords().size();
+                            c = c + zcReport.getGroups().get(groupIndex).getGroupRecords().size();
                             if (position < c) {
                                 break;
                             }
@@ -2215,7 +2214,7 @@ public class DetailViewListFragment extends InlineViewFragment implements ZCTask
 			} else if (item.getItemId() == R.id.action_select) {
 				// The chosen value is the choice at the current pager index.
 				ZCRecordValue recordValue = (ZCRecordValue) ZCBaseUtil.getUserObject("ZCRECORDVALUE");
-				recordValue.setChoiceValue((ZCChoice) recordValue.getChoices().get(pager.getCurrentItem()));
+				recordValue.setChoiceValue(recordValue.getChoices().get(pager.getCurrentItem()));
 				mActivity.setResult(Activity.RESULT_OK);
 				finish();
 				return true;
@@ -2245,7 +2244,7 @@ public class DetailViewListFragment extends InlineViewFragment implements ZCTask
 					if(recordValue != null)	{
 						// Online selection uses POSITION from the intent, not the pager index.
 						int position = mActivity.getIntent().getIntExtra("POSITION", 0);
-						recordValue.setChoiceValue((ZCChoice) recordValue.getChoices().get(position));
+						recordValue.setChoiceValue(recordValue.getChoices().get(position));
 						mActivity.setResult(Activity.RESULT_OK);
 						finish();
 					} else {

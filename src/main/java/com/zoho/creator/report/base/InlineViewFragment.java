@@ -146,7 +146,7 @@ public abstract class InlineViewFragment extends InlineFragment implements ZCVie
         if (rootView == null || getZCView() == null) {
             return;
         }
-        View titleLayout=(View)rootView.findViewById(R.id.individual_view_title_layout);
+        View titleLayout=rootView.findViewById(R.id.individual_view_title_layout);
         final ProximaNovaTextView inlineViewOverflowIcon = (ProximaNovaTextView)titleLayout.findViewById(R.id.inlineview_moreicon);
         final ProximaNovaTextView firstActionIcon = (ProximaNovaTextView)titleLayout.findViewById(R.id.inlineview_first_action_icon);
         // The icons must be configured first, because the margin below depends on which of them

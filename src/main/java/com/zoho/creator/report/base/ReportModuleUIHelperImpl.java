@@ -190,7 +190,7 @@ public class ReportModuleUIHelperImpl implements ReportModuleUIHelper {
      */
     @Override
     public boolean handleSameWindowOpenUrl(AppCompatActivity activity, Intent returnIntent, String className) {
-        Class<?> appDashboardClass = ((ApplicationUIHelper)ZCBaseDelegate.getHelper(ApplicationUIHelper.class)).getAppDashboardClass();
+        Class<?> appDashboardClass = ZCBaseDelegate.getHelper(ApplicationUIHelper.class).getAppDashboardClass();
         // Only a DetailViewListActivity opened from record listing, and not called from the app
         // dashboard, hands the result back. It sets the open-url result, flags
         // OPENURL_AND_FINISH_THIS and finishes. This requires the activity to have been started

@@ -137,7 +137,7 @@ public class SummaryImagePreviewActivity extends ZCBaseActivity implements ZCTas
             recordList =  ZCViewUtil.getRecords(zcReport);
         }
         for(int index=0; index < recordList.size(); index++) {
-            ZCRecord record = (ZCRecord) recordList.get(index);
+            ZCRecord record = recordList.get(index);
             if(record.getRecordId() == currentRecordId) {
                 zcRecord = record;
                 break;

@@ -81,7 +81,7 @@ public class TabletReportActionsDialogFragment extends DialogFragment implements
         actionsHelper.setActionsDialogShown(true);
         FragmentManager fragmentManager = ((AppCompatActivity)activity).getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        Fragment fragment = (Fragment) fragmentManager.findFragmentByTag("TabletActions");
+        Fragment fragment = fragmentManager.findFragmentByTag("TabletActions");
         // Any earlier "TabletActions" fragment is removed in its own transaction, so only one
         // dialog is ever registered under that tag.
         if(fragment != null) {

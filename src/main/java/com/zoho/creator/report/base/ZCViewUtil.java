@@ -3822,7 +3822,7 @@ public class ZCViewUtil {
                 rightLowerButton.setVisibility(View.VISIBLE);
                 if(ZCBaseUtil.activity != null){
                     Fragment fragmentLayout =
-                            ((ApplicationUIHelper)ZCBaseDelegate.getHelper(ApplicationUIHelper.class)).getFragmentLayoutInDashboard(ZCBaseUtil.activity);
+                            ZCBaseDelegate.getHelper(ApplicationUIHelper.class).getFragmentLayoutInDashboard(ZCBaseUtil.activity);
                     if(!(fragmentLayout instanceof ZCViewInterface)){
                         fragmentLayout = ZCBaseUtil.activity.getSupportFragmentManager().findFragmentById(R.id.fragment_place);
                     }
@@ -4261,10 +4261,10 @@ public class ZCViewUtil {
             cRecord = summaryFrmList != null && summaryFrmList.size() > position ? summaryFrmList.get(position) : null;
         } else if (zcReport != null && zcReport.isGrouped() && groupPosition != -1
                 && groupPosition < zcReport.getGroups().size() && childPosition != -1
-                && childPosition < ((ZCGroup) zcReport.getGroups().get(groupPosition)).getGroupRecords().size()) {
-            cRecord = (ZCRecord) ((ZCGroup) zcReport.getGroups().get(groupPosition)).getGroupRecords().get(childPosition);
+                && childPosition < zcReport.getGroups().get(groupPosition).getGroupRecords().size()) {
+            cRecord = zcReport.getGroups().get(groupPosition).getGroupRecords().get(childPosition);
         } else if (position >= 0 && position < getRecords(zcReport).size() && groupPosition == -1 && childPosition == -1) {
-            cRecord = (ZCRecord) getRecords(zcReport).get(position);
+            cRecord = getRecords(zcReport).get(position);
         } else {
             cRecord = null;
         }
@@ -4273,7 +4273,7 @@ public class ZCViewUtil {
             case ADD:
                 Intent addIntent = new Intent(
                         activity,
-                        ((FormModuleUIHelper) ZCBaseDelegate.getHelper(FormModuleUIHelper.class))
+                        ZCBaseDelegate.getHelper(FormModuleUIHelper.class)
                                 .getIntentClass(ZCComponentType.FORM)
                 );
 
@@ -4343,7 +4343,7 @@ public class ZCViewUtil {
                         // keeps position as it is, while position 5 under groupPosition 1 gives
                         // index 3.
                         if (position - (groupPosition + 1) >= 0) {
-                            Class intentClass = ((FormModuleUIHelper) ZCBaseDelegate.getHelper(FormModuleUIHelper.class)).getIntentClass(ZCComponentType.FORM);
+                            Class intentClass = ZCBaseDelegate.getHelper(FormModuleUIHelper.class).getIntentClass(ZCComponentType.FORM);
                             Intent in = new Intent(activity, intentClass);
                             in.putExtra("recordposition", position - (groupPosition + 1));
                             List<Long> recordLinkId = new ArrayList<>();
@@ -4351,7 +4351,7 @@ public class ZCViewUtil {
                             // The record ID goes through a one-element list and is read straight
                             // back, so RECORDLINKID is just finalZcRecord's ID. finalZcRecord must
                             // be non-null here.
-                            in.putExtra("RECORDLINKID", ((Long) recordLinkId.get(0)).longValue());
+                            in.putExtra("RECORDLINKID", recordLinkId.get(0).longValue());
                             in.putExtra("FORM_ENTRY_TYPE", 3);
                             in.putExtra("ISFORMSUBFORM", false);
                             // The displayed record count from the launching screen is passed on
@@ -4425,7 +4425,7 @@ public class ZCViewUtil {
                             // Otherwise the async task gets the group-adjusted index under state
                             // 3; duplicate uses state 4.
                             if (ZCBaseDelegate.getHelper(ApplicationUIHelper.class).isOfflineFormActivity(activity)) {
-                                ((ApplicationUIHelper) ZCBaseDelegate.getHelper(ApplicationUIHelper.class)).deleteRecordEntryOnSwipeForOffline(activity, position);
+                                ZCBaseDelegate.getHelper(ApplicationUIHelper.class).deleteRecordEntryOnSwipeForOffline(activity, position);
                             } else {
                                 ZCViewInterface.ViewInterfaceMethodParam param = new ZCViewInterface.ViewInterfaceMethodParam();
                                 param.recordPosition = position - (groupPosition + 1);
@@ -4601,14 +4601,14 @@ public class ZCViewUtil {
             case SIGNATURE:
                 Intent fieldEditIntent = new Intent(
                         activity,
-                        ((FormModuleUIHelper) ZCBaseDelegate.getHelper(FormModuleUIHelper.class))
+                        ZCBaseDelegate.getHelper(FormModuleUIHelper.class)
                                 .getIntentClass(ZCComponentType.FORM)
                 );
 
                 // The target field is named only when the action links exactly one field.
                 // Otherwise the form opens without FIELD_LINK_NAME.
                 if (action.getActionFieldLinkNames().size() == 1) {
-                    fieldEditIntent.putExtra("FIELD_LINK_NAME", (String) action.getActionFieldLinkNames().get(0));
+                    fieldEditIntent.putExtra("FIELD_LINK_NAME", action.getActionFieldLinkNames().get(0));
                 }
 
                 // Uses the same group-adjusted index as edit and delete.
@@ -5699,7 +5699,7 @@ public class ZCViewUtil {
 		List<ZCRecord> records = new ArrayList<ZCRecord>();
 		List<ZCRecord> mapMarker = nReport.getRecords();
 		for (int i = 0; i < mapMarker.size(); i++) {	
-			ZCRecord zcRecord = (ZCRecord) mapMarker.get(i);
+			ZCRecord zcRecord = mapMarker.get(i);
 			// Exact double comparison: only markers at precisely the report's current coordinates
 			// are kept.
 			if (zcRecord.getLatitude() == nReport.getLatitude() && zcRecord.getLongitude() == nReport.getLongitude()) {
@@ -5847,8 +5847,8 @@ public class ZCViewUtil {
             //Group by action is kept only for report type 1
             for (int menuIndex = 0; menuIndex < menuAction.getActions().size(); menuIndex++) {
                 if (zcReport != null && zcReport.getReportType() != 1) {
-                    if (((ZCAction) menuAction.getActions().get(menuIndex)).getType() == ZCActionType.GROUP_BY) {
-                        menuAction.removeAction(((ZCAction) menuAction.getActions().get(menuIndex)).getId());
+                    if (menuAction.getActions().get(menuIndex).getType() == ZCActionType.GROUP_BY) {
+                        menuAction.removeAction(menuAction.getActions().get(menuIndex).getId());
                     }
                 }
             }
@@ -6436,7 +6436,7 @@ public class ZCViewUtil {
                                                                 Bitmap placeholderBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.imagedrawable);
                                                                 MCRecordListAdapter.AsyncDrawable downloadedDrawable = new MCRecordListAdapter.AsyncDrawable(context.getResources(), placeholderBitmap, task);
                                                                 if (imageView != null) {
-                                                                    ((ImageView) imageView).setImageDrawable(downloadedDrawable);
+                                                                    imageView.setImageDrawable(downloadedDrawable);
                                                                 } else if (currentView instanceof LinearLayout || currentView instanceof ZMLElementLayout) {
                                                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                                                             currentView.setBackground(downloadedDrawable);
@@ -7226,7 +7226,7 @@ public class ZCViewUtil {
         // An empty value still returns an empty full-size layout, so callers can always add the
         // result.
         if (zcRecordValue.getValue().length() > 0) {
-            LayoutInflater inflater = (LayoutInflater) (ZCBaseUtil.getActivity()).getLayoutInflater();
+            LayoutInflater inflater = (ZCBaseUtil.getActivity()).getLayoutInflater();
             final float scaleValue = (ZCBaseUtil.getActivity()).getResources().getDisplayMetrics().density;
 
             final LinearLayout valueLayout = new LinearLayout((Activity) context);
@@ -7818,7 +7818,7 @@ public static void getDataBlockListForPrint(int measuredWidth,int measuredHeight
 	        		{
 	        			for(int x=0;x<relatedReport.getRecords().size();x++)
 	        			{
-		        			String[] values = getTableLayout(printDocAdapter,datablockObjOfRelatedVIew, relatedReport, (float) deviceTabWidth, (ZCRecord)relatedReport.getRecords().get(x), zcActivity, densityFactor, dataBlockHeight, downloaderTask, measuredWidth, measuredHeight, layoutRemoved, printLinLayout, isFitToPage, imageDownloaderTaskHolder,-1,scaleVal,signal).split("@ZCSep@");
+		        			String[] values = getTableLayout(printDocAdapter,datablockObjOfRelatedVIew, relatedReport, (float) deviceTabWidth, relatedReport.getRecords().get(x), zcActivity, densityFactor, dataBlockHeight, downloaderTask, measuredWidth, measuredHeight, layoutRemoved, printLinLayout, isFitToPage, imageDownloaderTaskHolder,-1,scaleVal,signal).split("@ZCSep@");
 		        			dataBlockHeight = Integer.parseInt(values[0]);
 		        			layoutRemoved = Boolean.parseBoolean(values[1]);
 		        			// Separators go between related records, never after the last one.
@@ -7897,7 +7897,7 @@ public static void getDataBlockListForPrint(int measuredWidth,int measuredHeight
 	        		{
 	        			for(int x=0;x<relatedReport.getRecords().size();x++)
 	        			{
-	        				String []values = getZMLLayout(datablockObjOfRelatedVIew, relatedReport, (ZCRecord)relatedReport.getRecords().get(x), zcActivity, fragment,detailViewFrag, densityFactor, dataBlockHeight, downloaderTask, measuredHeight,measuredWidth, layoutRemoved, printLinLayout, isFitToPage, itemLayoutBuilder, imageDownloaderTaskHolder,scaleVal,-1).split("@ZCSep@");
+	        				String []values = getZMLLayout(datablockObjOfRelatedVIew, relatedReport, relatedReport.getRecords().get(x), zcActivity, fragment,detailViewFrag, densityFactor, dataBlockHeight, downloaderTask, measuredHeight,measuredWidth, layoutRemoved, printLinLayout, isFitToPage, itemLayoutBuilder, imageDownloaderTaskHolder,scaleVal,-1).split("@ZCSep@");
 	        				dataBlockHeight = Integer.parseInt(values[0]);
 						    layoutRemoved = Boolean.parseBoolean(values[1]);
 	        				
@@ -9963,7 +9963,7 @@ private static String getTableLayout(ZCPrintDocumentAdapter printDocAdapter ,ZCD
             // Each info value gets its own listener, and each listener runs the same follow-up
             // action.
             for (int i = 0; i < zcResponse.getInfoValues().size(); i++) {
-                ZCBaseUtil.handleInfoValues(mactivity, (String) zcResponse.getInfoValues().get(i), new View.OnClickListener() {
+                ZCBaseUtil.handleInfoValues(mactivity, zcResponse.getInfoValues().get(i), new View.OnClickListener() {
                     public void onClick(View v) {
                         ZCViewUtil.performActionsAfterCustomAction(zcResponse, null, mactivity, fragment);
                     }

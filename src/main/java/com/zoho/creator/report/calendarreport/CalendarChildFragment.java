@@ -103,7 +103,7 @@ public abstract class CalendarChildFragment  extends ZCFragment {
         // Assumes the parent fragment is a CalendarInitialFragment. Any other type fails this
         // cast.
         CalendarInitialFragment calendarInitialFragment = (CalendarInitialFragment)parentZCViewInterface.getFragment();
-        final ZCReport zcReport = (ZCReport)parentZCViewInterface.getZCView();
+        final ZCReport zcReport = parentZCViewInterface.getZCView();
         View im=calendarInitialFragment.getFragmentView().findViewById(R.id.individual_view_title_layout);
         im.setVisibility(View.VISIBLE);
 

@@ -98,7 +98,7 @@ public class CalendarGroupDayViewFragment extends CalendarChildFragment implemen
 			textView.setText(zcComponent.getComponentName());
 			zcReport = ZOHOCreator.INSTANCE.getCurrentView();
 		} else {
-			zcReport = (ZCReport) parentZCViewInterface.getZCView();
+			zcReport = parentZCViewInterface.getZCView();
 		}
 		if (zcReport != null) {
 			cal = (GregorianCalendar) zcReport.getCalendarInstance().clone();

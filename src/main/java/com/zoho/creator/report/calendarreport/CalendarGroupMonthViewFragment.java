@@ -370,7 +370,7 @@ public class CalendarGroupMonthViewFragment extends CalendarChildFragment implem
                                      || (position > 28 && dayOfMonth <= 6)) {
                                  return;
                              }
-                           String selectedGridDate = (String) adapCal.getDayString().get(position);
+                           String selectedGridDate = adapCal.getDayString().get(position);
 
                            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                            Date selectedDate = null;
@@ -401,7 +401,7 @@ public class CalendarGroupMonthViewFragment extends CalendarChildFragment implem
                 gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         if (parent instanceof GridView) {
-                            String selectedGridDate = (String) adapCal.getDayString().get(position);
+                            String selectedGridDate = adapCal.getDayString().get(position);
                             adapCal.setCurrentDate(null);     
                             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                             Date selectedDate = null;

@@ -38,7 +38,6 @@ import androidx.core.widget.NestedScrollView;
 import com.zoho.creator.framework.exception.ZCException;
 import com.zoho.creator.framework.model.components.ZCComponent;
 import com.zoho.creator.framework.model.components.form.ZCActionResult;
-import com.zoho.creator.framework.model.components.report.ZCAction;
 import com.zoho.creator.framework.model.components.report.ZCActionType;
 import com.zoho.creator.framework.model.components.report.ZCGroup;
 import com.zoho.creator.framework.model.components.report.ZCRecord;
@@ -157,9 +156,9 @@ public class CalendarGroupWeekViewFragment extends CalendarChildFragment impleme
 			textView=(ProximaNovaTextView)activity.findViewById(R.id.actionBarTitle);
 			textView.setText(zcComponent.getComponentName());
 			textView.setSelected(true);
-			zcReport = (ZCReport) ZOHOCreator.INSTANCE.getCurrentView();
+			zcReport = ZOHOCreator.INSTANCE.getCurrentView();
 		} else {
-			zcReport=(ZCReport) parentZCViewInterface.getZCView();
+			zcReport=parentZCViewInterface.getZCView();
 		}
 		scale = activity.getResources().getDisplayMetrics().density;
 		if (zcReport != null) {
@@ -528,11 +527,11 @@ public class CalendarGroupWeekViewFragment extends CalendarChildFragment impleme
 							// SHOW_HEADER_OR_PERFORM_ACTION or the only action is a custom action.
 							// Otherwise the actions are offered in a dialog.
 							if(eventRecord.getOnTapRecordAction().getRecordActionType() == ZCRecordActionType.SHOW_HEADER_OR_PERFORM_ACTION ||
-									(eventRecord.getOnTapRecordAction().getActions().size() == 1 && ((ZCAction) eventRecord.getOnTapRecordAction().getActions().get(0)).getType() == ZCActionType.CUSTOM_ACTION)) {
-								if(((ZCAction) eventRecord.getOnTapRecordAction().getActions().get(0)).getType() == ZCActionType.CUSTOM_ACTION ) {
-									ZCViewUtil.executeAction(activity,(ZCFragment) parentZCViewInterface,(ZCAction) eventRecord.getOnTapRecordAction().getActions().get(0) ,recordPositionFromRecordId,-1, -1, null, zcReport , false,getParentZCViewInterface(),true);
+									(eventRecord.getOnTapRecordAction().getActions().size() == 1 && eventRecord.getOnTapRecordAction().getActions().get(0).getType() == ZCActionType.CUSTOM_ACTION)) {
+								if(eventRecord.getOnTapRecordAction().getActions().get(0).getType() == ZCActionType.CUSTOM_ACTION ) {
+									ZCViewUtil.executeAction(activity,(ZCFragment) parentZCViewInterface,eventRecord.getOnTapRecordAction().getActions().get(0) ,recordPositionFromRecordId,-1, -1, null, zcReport , false,getParentZCViewInterface(),true);
 								} else {
-									ZCViewUtil.executeAction(activity,(ZCFragment) parentZCViewInterface,(ZCAction) eventRecord.getOnTapRecordAction().getActions().get(0) ,recordPositionFromRecordId,-1, -1, null, zcReport , false,getParentZCViewInterface());
+									ZCViewUtil.executeAction(activity,(ZCFragment) parentZCViewInterface,eventRecord.getOnTapRecordAction().getActions().get(0) ,recordPositionFromRecordId,-1, -1, null, zcReport , false,getParentZCViewInterface());
 								}
 							} else {
 								ZCViewUtil.setMoreActionsDialog(activity,(ZCFragment) parentZCViewInterface, eventRecord.getOnTapRecordAction(), 0,recordPositionFromRecordId, -1, -1, null, zcReport, false,getParentZCViewInterface());

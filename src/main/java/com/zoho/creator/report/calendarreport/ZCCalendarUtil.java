@@ -467,7 +467,7 @@ public class ZCCalendarUtil {
 						}
 						else if(calendarRelatedFragment instanceof CalendarGroupWeekViewFragment) {
 							setPreviousOrNextWeek(calendarInstance,true,zcReport);
-							if(zcReport.getRecordsMonthYear() != null && (calendarInstance.get(Calendar.MONTH) < (Integer) zcReport.getRecordsMonthYear().getOne() || calendarInstance.get(Calendar.YEAR) < (Integer) zcReport.getRecordsMonthYear().getTwo())){
+							if(zcReport.getRecordsMonthYear() != null && (calendarInstance.get(Calendar.MONTH) < zcReport.getRecordsMonthYear().getOne() || calendarInstance.get(Calendar.YEAR) < zcReport.getRecordsMonthYear().getTwo())){
 								CalendarGroupWeekViewFragment weekViewFragment = (CalendarGroupWeekViewFragment) calendarRelatedFragment;
 								weekViewFragment.runAsyncTaskInState(52,null);
 							} else {
@@ -478,7 +478,7 @@ public class ZCCalendarUtil {
 							setPreviousOrNextDay(zcReport, calendarInstance, true);
 							CalendarGroupDayViewFragment calendarGroupDayViewFragment = (CalendarGroupDayViewFragment) calendarRelatedFragment;
 							(calendarGroupDayViewFragment).cancelCurrentTask();
-							if(zcReport.getRecordsMonthYear() != null && (calendarInstance.get(Calendar.MONTH) < (Integer) zcReport.getRecordsMonthYear().getOne() || calendarInstance.get(Calendar.YEAR) < (Integer) zcReport.getRecordsMonthYear().getTwo())){
+							if(zcReport.getRecordsMonthYear() != null && (calendarInstance.get(Calendar.MONTH) < zcReport.getRecordsMonthYear().getOne() || calendarInstance.get(Calendar.YEAR) < zcReport.getRecordsMonthYear().getTwo())){
 								calendarGroupDayViewFragment.runAsyncTaskInState(52,null);
 							} else {
 								refresh(calendarRelatedFragment);
@@ -498,7 +498,7 @@ public class ZCCalendarUtil {
 						}
 						else if(calendarRelatedFragment instanceof CalendarGroupWeekViewFragment) {
 							setPreviousOrNextWeek(calendarInstance,false,zcReport);
-							if(zcReport.getRecordsMonthYear() != null && (calendarInstance.get(Calendar.MONTH) > (Integer) zcReport.getRecordsMonthYear().getOne() || calendarInstance.get(Calendar.YEAR) > (Integer) zcReport.getRecordsMonthYear().getTwo())){
+							if(zcReport.getRecordsMonthYear() != null && (calendarInstance.get(Calendar.MONTH) > zcReport.getRecordsMonthYear().getOne() || calendarInstance.get(Calendar.YEAR) > zcReport.getRecordsMonthYear().getTwo())){
 								CalendarGroupWeekViewFragment weekViewFragment = (CalendarGroupWeekViewFragment) calendarRelatedFragment;
 								weekViewFragment.runAsyncTaskInState(51,null);
 							} else {
@@ -509,7 +509,7 @@ public class ZCCalendarUtil {
 							setPreviousOrNextDay(zcReport, calendarInstance, false);
 							CalendarGroupDayViewFragment calendarGroupDayViewFragment = (CalendarGroupDayViewFragment) calendarRelatedFragment;
 							calendarGroupDayViewFragment.cancelCurrentTask();
-							if(zcReport.getRecordsMonthYear() != null && (calendarInstance.get(Calendar.MONTH) > (Integer) zcReport.getRecordsMonthYear().getOne() || calendarInstance.get(Calendar.YEAR) > (Integer) zcReport.getRecordsMonthYear().getTwo())){
+							if(zcReport.getRecordsMonthYear() != null && (calendarInstance.get(Calendar.MONTH) > zcReport.getRecordsMonthYear().getOne() || calendarInstance.get(Calendar.YEAR) > zcReport.getRecordsMonthYear().getTwo())){
 								calendarGroupDayViewFragment.runAsyncTaskInState(51,null);
 							} else {
 								refresh(calendarRelatedFragment);
@@ -625,7 +625,7 @@ public class ZCCalendarUtil {
 		} else if(actionCode == 52) {
 			// 52 loads only when the date moved before the loaded month or year; 51 below mirrors
 			// this forward.
-			if(zcReport.getRecordsMonthYear() != null && (calendarInstance.get(Calendar.MONTH) < (Integer) zcReport.getRecordsMonthYear().getOne() || calendarInstance.get(Calendar.YEAR) < (Integer) zcReport.getRecordsMonthYear().getTwo())) {
+			if(zcReport.getRecordsMonthYear() != null && (calendarInstance.get(Calendar.MONTH) < zcReport.getRecordsMonthYear().getOne() || calendarInstance.get(Calendar.YEAR) < zcReport.getRecordsMonthYear().getTwo())) {
 				zcReport.loadCalendarRecordsList(calendarInstance.get(Calendar.MONTH), calendarInstance.get(Calendar.YEAR),false,zcComponent,ZCBaseUtil.isNetworkAvailable(activity));
 				if(fragment != null && fragment instanceof CalendarGroupDayViewFragment) {
 					CalendarGroupDayViewFragment zcReportViewFragment = (CalendarGroupDayViewFragment) fragment;
@@ -634,7 +634,7 @@ public class ZCCalendarUtil {
 			}
 
 		} else if(actionCode == 51) {
-			if(zcReport.getRecordsMonthYear() != null && (calendarInstance.get(Calendar.MONTH) > (Integer) zcReport.getRecordsMonthYear().getOne() || calendarInstance.get(Calendar.YEAR) > (Integer) zcReport.getRecordsMonthYear().getTwo())) {
+			if(zcReport.getRecordsMonthYear() != null && (calendarInstance.get(Calendar.MONTH) > zcReport.getRecordsMonthYear().getOne() || calendarInstance.get(Calendar.YEAR) > zcReport.getRecordsMonthYear().getTwo())) {
 				zcReport.loadCalendarRecordsList(calendarInstance.get(Calendar.MONTH), calendarInstance.get(Calendar.YEAR),false,zcComponent,ZCBaseUtil.isNetworkAvailable(activity));
 				if(fragment != null && fragment instanceof CalendarGroupDayViewFragment) {
 					CalendarGroupDayViewFragment zcReportViewFragment = (CalendarGroupDayViewFragment) fragment;
@@ -651,7 +651,7 @@ public class ZCCalendarUtil {
 		}else if(actionCode == 53) {
 			// 53, for a picked date, loads when the month or the year differs from the loaded one.
 			// It uses loadCalendarRecords, not loadCalendarRecordsList.
-			if(zcReport.getRecordsMonthYear() != null && (calendarInstance.get(Calendar.MONTH) != (Integer) zcReport.getRecordsMonthYear().getOne() || calendarInstance.get(Calendar.MONTH) > (Integer)zcReport.getRecordsMonthYear().getOne() || calendarInstance.get(Calendar.YEAR) < (Integer)zcReport.getRecordsMonthYear().getTwo() || calendarInstance.get(Calendar.YEAR) > (Integer)zcReport.getRecordsMonthYear().getTwo())) {
+			if(zcReport.getRecordsMonthYear() != null && (calendarInstance.get(Calendar.MONTH) != zcReport.getRecordsMonthYear().getOne() || calendarInstance.get(Calendar.MONTH) > zcReport.getRecordsMonthYear().getOne() || calendarInstance.get(Calendar.YEAR) < zcReport.getRecordsMonthYear().getTwo() || calendarInstance.get(Calendar.YEAR) > zcReport.getRecordsMonthYear().getTwo())) {
 				zcReport.loadCalendarRecords(calendarInstance.get(Calendar.MONTH), calendarInstance.get(Calendar.YEAR),false,zcComponent);
 				if(fragment != null && fragment instanceof CalendarGroupDayViewFragment) {
 					CalendarGroupDayViewFragment zcReportViewFragment = (CalendarGroupDayViewFragment) fragment;

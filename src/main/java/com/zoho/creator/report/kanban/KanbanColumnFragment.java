@@ -108,12 +108,12 @@ public class KanbanColumnFragment extends Fragment implements AbsListView.OnScro
 			noRecordsView = fragmentView.findViewById(R.id.no_records_view);
 			noRecordsView.setText(ZCViewUtil.getMessage(mActivity, zcReport, R.string.commonerror_norecords));
 			mActivity.findViewById(R.id.networkerrorlayout);
-			progressBarView = (View)fragmentView.findViewById(R.id.kanban_column_progressbar);
+			progressBarView = fragmentView.findViewById(R.id.kanban_column_progressbar);
 			dragLayerChild = fragmentView.findViewById(R.id.kanbanview_drag_layer);
 			listContainer = fragmentView.findViewById(R.id.kanban_list_container);
 			dragHereText = dragLayerChild.findViewById(R.id.drop_here_text);
 			footerErrMes = (RelativeLayout)inflater.inflate(R.layout.networkerror_retry_layout, kanbanListview,false);
-			View view = (View)footerErrMes.findViewById(R.id.retryLayout);
+			View view = footerErrMes.findViewById(R.id.retryLayout);
 			view.setBackgroundColor(Color.parseColor("#00000000"));
 			View headerView = new View(mActivity);
 			// This empty header shifts list positions by getHeaderViewsCount(); see

@@ -90,7 +90,6 @@ import android.text.Html;
 import android.widget.HeaderViewListAdapter;
 import android.widget.Toast;
 import androidx.core.content.ContextCompat;
-import com.zoho.creator.framework.model.components.form.ZCField;
 import com.zoho.creator.framework.model.components.form.ZCForm;
 import com.zoho.creator.framework.model.components.report.ZCRecordValue;
 import com.zoho.creator.report.base.MCDownloadFilesTemplateForSharing;
@@ -998,7 +997,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
 		                    	// the item listener dismisses the one stored in the field.
 		                    	popup 								= new PopupWindow(mactivity);
 			                    
-		                        LayoutInflater layoutInflater   		= (LayoutInflater)mactivity.getLayoutInflater();
+		                        LayoutInflater layoutInflater   		= mactivity.getLayoutInflater();
 			                    View popupView 							= layoutInflater.inflate(R.layout.action_more_popup, null); 
 			                    ListView listView = (ListView) popupView.findViewById(R.id.action_more_popup_window);
 								ProximaNovaTextView tx = (ProximaNovaTextView)popupView.findViewById(R.id.action_more_titleView);
@@ -1135,7 +1134,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
         if(ZCBaseUtil.getLoaderType()!=1000){
         	final PopupWindow popup 			= new PopupWindow(mactivity);
             
-            LayoutInflater layoutInflater   = (LayoutInflater)mactivity.getLayoutInflater();
+            LayoutInflater layoutInflater   = mactivity.getLayoutInflater();
             View popupView 					= layoutInflater.inflate(R.layout.action_more_popup, null); 
             ListView listView = (ListView) popupView.findViewById(R.id.action_more_popup_window);
             ProximaNovaTextView tx = (ProximaNovaTextView)popupView.findViewById(R.id.action_more_titleView);
@@ -1897,8 +1896,8 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
                     Intent intent = new Intent(mactivity, ZCBaseDelegate.getHelper(FormModuleUIHelper.class).getIntentClass(ZCComponentType.FORM));
                     ZCForm zcForm = ZOHOCreator.INSTANCE.getCurrentForm();
                     for (int i = 0; i < zcForm.getFields().size(); i++) {
-                        if (fieldLinkName.equals(((ZCField) zcForm.getFields().get(i)).getFieldName())) {
-                            zcForm.addBulkEditField((ZCField) zcForm.getFields().get(i));
+                        if (fieldLinkName.equals(zcForm.getFields().get(i).getFieldName())) {
+                            zcForm.addBulkEditField(zcForm.getFields().get(i));
                             break;
                         }
                     }
@@ -1929,9 +1928,9 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
 
                         List<ZCRecordValue> zcRecordValues = selectedRecords.get(number).getValues();
                         for (int j = 0; j < zcRecordValues.size(); j++) {
-                            if (!((ZCRecordValue) zcRecordValues.get(j)).getDisplayValue().isEmpty()) {
-                                if (action.getActionFieldLinkNames().contains(((ZCRecordValue) zcRecordValues.get(j)).getField().getFieldName())) {
-                                    sendMailAndMessageString.append(((ZCRecordValue) zcRecordValues.get(j)).getDisplayValue() + ", ");
+                            if (!zcRecordValues.get(j).getDisplayValue().isEmpty()) {
+                                if (action.getActionFieldLinkNames().contains(zcRecordValues.get(j).getField().getFieldName())) {
+                                    sendMailAndMessageString.append(zcRecordValues.get(j).getDisplayValue() + ", ");
                                 }
                             }
                         }
@@ -2125,7 +2124,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
                 // runs the post-custom-action step.
                 if (infoAv) {
                     for (int j = 0; j < response.getInfoValues().size(); j++) {
-                        ZCBaseUtil.handleInfoValues(mactivity, (String) response.getInfoValues().get(j), new View.OnClickListener() {
+                        ZCBaseUtil.handleInfoValues(mactivity, response.getInfoValues().get(j), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 refreshRelatedElementsIfAvailableInPage();
@@ -3643,7 +3642,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
 						&& (zcGroups != null && !zcGroups.isEmpty()))
 					viewAdap = getViewAdapter(true);
 			} else
-				viewAdap = (BaseAdapter) getViewAdapter(false);
+				viewAdap = getViewAdapter(false);
 
 			// Multiselect animation is on only for this adapter swap; the posted runnable turns it
 			// off on the next pass of the list's message queue.
@@ -3886,7 +3885,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
 					&& (zcGroups != null && !zcGroups.isEmpty()))
 				viewAdap = getViewAdapter(true);
 		} else
-			viewAdap = (BaseAdapter) getViewAdapter(false);
+			viewAdap = getViewAdapter(false);
 
 		lstView.setRunAnimationForMultiselect(true);
 		lstView.setAdapter(viewAdap);
@@ -3956,7 +3955,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
 				ZCAction i;
 				for (Iterator<ZCAction> itr = bulkCustomActions.iterator(); itr
 						.hasNext();) {
-					i = (ZCAction) itr.next();
+					i = itr.next();
 					// Matches against the id stored by setBulkActionMode; it stays -1 until that
 					// is called.
 					if (customActionId == i.getCustomActionId()) {
@@ -4094,7 +4093,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
 			List<ZCAction> actionList = zcReport.getNavigationMenuAction().getActions();
 			ZCAction actionId =null;
 			for (int i = 0; i < actionList.size(); i++) {
-				ZCAction action = (ZCAction) actionList.get(i);
+				ZCAction action = actionList.get(i);
 				// The offline toggle is found by matching this exact action id; if no action
 				// matches, nothing happens.
 				if (action.getId().equals("0987654321")) {

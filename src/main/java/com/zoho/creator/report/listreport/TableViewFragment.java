@@ -70,14 +70,12 @@ import com.zoho.creator.framework.model.components.ZCComponent;
 import com.zoho.creator.framework.model.components.ZCComponentType;
 import com.zoho.creator.framework.model.components.ZCOpenUrl;
 import com.zoho.creator.framework.model.components.form.ZCActionResult;
-import com.zoho.creator.framework.model.components.form.ZCField;
 import com.zoho.creator.framework.model.components.form.ZCForm;
 import com.zoho.creator.framework.model.components.report.ZCAction;
 import com.zoho.creator.framework.model.components.report.ZCActionType;
 import com.zoho.creator.framework.model.components.report.ZCColumn;
 import com.zoho.creator.framework.model.components.report.ZCCustomFilter;
 import com.zoho.creator.framework.model.components.report.ZCDatablock;
-import com.zoho.creator.framework.model.components.report.ZCGroup;
 import com.zoho.creator.framework.model.components.report.ZCRecord;
 import com.zoho.creator.framework.model.components.report.ZCRecordAction;
 import com.zoho.creator.framework.model.components.report.ZCReport;
@@ -1234,8 +1232,8 @@ public class TableViewFragment extends InlineViewFragment
                     Intent i = new Intent(getActivity(), ZCBaseDelegate.getHelper(FormModuleUIHelper.class).getIntentClass(ZCComponentType.FORM));
                     ZCForm form = ZOHOCreator.INSTANCE.getCurrentForm();
                     for (int i1 = 0; i1 < form.getFields().size(); i1++) {
-                        if (fieldLinkName.equals(((ZCField) form.getFields().get(i1)).getFieldName())) {
-                            form.addBulkEditField((ZCField) form.getFields().get(i1));
+                        if (fieldLinkName.equals(form.getFields().get(i1).getFieldName())) {
+                            form.addBulkEditField(form.getFields().get(i1));
                             break;
                         }
                     }
@@ -1311,7 +1309,7 @@ public class TableViewFragment extends InlineViewFragment
         List<ZCDatablock> quickViewDatablockList = zcReport.getQuickViewDatablocksList();
         ZCDatablock zcDatablock = quickViewDatablockList.get(0);
         if (zcDatablock != null) {
-            ZCRecordAction viewRecordAction = (ZCRecordAction) zcDatablock.getDatablockActionsMap().get(7);
+            ZCRecordAction viewRecordAction = zcDatablock.getDatablockActionsMap().get(7);
             if (viewRecordAction != null) {
                 try {
                     // buttonAction comes from clone() of the action stored under key 7. If cloning
@@ -2387,7 +2385,7 @@ public class TableViewFragment extends InlineViewFragment
         List<ZCRecord> Selectedrecords = new ArrayList<>();
         if (zcReport.isGrouped()) {
             for (int i = 0; i < zcReport.getGroups().size(); i++) {
-                List<ZCRecord> groups = ((ZCGroup) zcReport.getGroups().get(i)).getGroupRecords();
+                List<ZCRecord> groups = zcReport.getGroups().get(i).getGroupRecords();
                 for (int j = 0; j < groups.size(); j++) {
                     if(groups.get(j).isSelected()){
                         Selectedrecords.add(groups.get(j));
@@ -3290,7 +3288,7 @@ public class TableViewFragment extends InlineViewFragment
 
             for (int infoValuePosition = 0; infoValuePosition < response.getInfoValues().size(); infoValuePosition++) {
 
-                String message = (String) response.getInfoValues().get(infoValuePosition);
+                String message = response.getInfoValues().get(infoValuePosition);
 
                 ZCBaseUtil.handleInfoValues(mActivity, message, new View.OnClickListener() {
                     @Override

@@ -609,7 +609,7 @@ public abstract class MapViewFragment extends InlineViewFragment
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if(hasFocus){
-                    ((LinearLayout)autoCompleteListLay).setVisibility(View.VISIBLE);
+                    autoCompleteListLay.setVisibility(View.VISIBLE);
                     // INVISIBLE hides the map while keeping its layout size.
                     mapViewContainer.setVisibility(View.INVISIBLE);
                     InputMethodManager imm = (InputMethodManager)mActivity.getSystemService(
@@ -632,8 +632,8 @@ public abstract class MapViewFragment extends InlineViewFragment
                 }
 
                 if(location_text.hasFocus()){
-                    if(((LinearLayout)autoCompleteListLay).getVisibility() == View.GONE){
-                        ((LinearLayout)autoCompleteListLay).setVisibility(View.VISIBLE);
+                    if(autoCompleteListLay.getVisibility() == View.GONE){
+                        autoCompleteListLay.setVisibility(View.VISIBLE);
                         mapViewContainer.setVisibility(View.INVISIBLE);
                     }
                     // Non-blank text shows suggestions; blank text shows recent searches, or the
@@ -759,7 +759,7 @@ public abstract class MapViewFragment extends InlineViewFragment
                 public void run() {
                     location_text.requestFocus();
                     location_text.setClickable(false);
-                    ((LinearLayout)autoCompleteListLay).setVisibility(View.VISIBLE);
+                    autoCompleteListLay.setVisibility(View.VISIBLE);
                     mapViewContainer.setVisibility(View.INVISIBLE);
                 }
             },100);
@@ -1295,7 +1295,7 @@ public abstract class MapViewFragment extends InlineViewFragment
         searchThisAreaVisibility=View.GONE;
         animateLocationSearchBar(true);
         hideKeyboard();
-        ((LinearLayout)autoCompleteListLay).setVisibility(View.GONE);
+        autoCompleteListLay.setVisibility(View.GONE);
         mapViewContainer.setVisibility(View.VISIBLE);
         location_text.setFocusable(false);
         location_text.setClickable(true);
@@ -1440,7 +1440,7 @@ public abstract class MapViewFragment extends InlineViewFragment
     private float getHeightFromOffset(float slideOffset){
         // Converts a slide-offset fraction to pixels using the map container's bottom. For example
         // 0.02 × 1800 = 36 px.
-        return (float) (mapViewContainer.getBottom()*(slideOffset));
+        return mapViewContainer.getBottom()*(slideOffset);
     }
 
     @Override
@@ -1609,8 +1609,8 @@ public abstract class MapViewFragment extends InlineViewFragment
             location_text.setFocusable(false);
             location_text.setClickable(true);
             location_text.clearFocus();
-            if(((LinearLayout)autoCompleteListLay).getVisibility() == View.VISIBLE){
-                ((LinearLayout)autoCompleteListLay).setVisibility(View.GONE);
+            if(autoCompleteListLay.getVisibility() == View.VISIBLE){
+                autoCompleteListLay.setVisibility(View.GONE);
                 mapViewContainer.setVisibility(View.VISIBLE);
                 animateLocationSearchBar(true);
             }else{
