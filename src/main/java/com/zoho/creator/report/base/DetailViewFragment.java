@@ -2063,9 +2063,9 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, Vie
 			// Progress bar shown while the image is loading
 			  ProgressBar progressBar = new ProgressBar(mActivity, null,
 					   	android.R.attr.progressBarStyleSmall);
-				// -1 is RelativeLayout.TRUE, the value addRule takes for a rule with no anchor
+				// RelativeLayout.TRUE is the value addRule takes for a rule with no anchor
 				// view.
-				layparams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+				layparams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 				progressBar.setLayoutParams(layparams);
 				imageLayout.addView(progressBar);
 				

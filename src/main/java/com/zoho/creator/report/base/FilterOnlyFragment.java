@@ -293,8 +293,7 @@ implements ReportActionsFragmentHelper.TitleBarListener {
         }
         if (itemId == R.id.menu_option) {
             this.callSuccessMethod();
-            // -1 is Activity.RESULT_OK.
-            this.getActivity().setResult(-1);
+            this.getActivity().setResult(Activity.RESULT_OK);
             this.getActivity().finish();
             return true;
         }

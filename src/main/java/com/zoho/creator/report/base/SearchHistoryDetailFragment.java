@@ -342,7 +342,7 @@ public class SearchHistoryDetailFragment extends Fragment implements ReportActio
         
         if (selectedHistory != null){
             ZCViewUtil.setSearchAndFilterFields(zcReport, selectedHistory);
-            mActivity.setResult(-1);
+            mActivity.setResult(Activity.RESULT_OK);
             mActivity.finish();
         }
 

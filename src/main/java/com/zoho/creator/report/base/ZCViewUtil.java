@@ -4926,7 +4926,7 @@ public class ZCViewUtil {
                                 // appsList and listOfApps are filled in the same order, so the
                                 // tapped row index picks the matching ResolveInfo. Each row maps
                                 // the app's label to its icon.
-                                final List<ResolveInfo> listOfApps = pm.queryIntentActivities(shareIntent, 128);
+                                final List<ResolveInfo> listOfApps = pm.queryIntentActivities(shareIntent, PackageManager.GET_META_DATA);
                                 List<HashMap<String, Drawable>> appsList = new ArrayList<>();
                                 for (ResolveInfo resolveInfo : listOfApps) {
                                     ActivityInfo ai = resolveInfo.activityInfo;
@@ -9978,8 +9978,7 @@ private static String getTableLayout(ZCPrintDocumentAdapter printDocAdapter ,ZCD
         String addressGeoUri = "geo:0,0?q=" + latitude + "," + longitude + "(" + formattedAddress + ")";
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(addressGeoUri));
         PackageManager packageManager = context.getPackageManager();
-        // 128 is PackageManager.GET_META_DATA.
-        List<ResolveInfo> list = packageManager.queryIntentActivities(intent, 128);
+        List<ResolveInfo> list = packageManager.queryIntentActivities(intent, PackageManager.GET_META_DATA);
         boolean isGoogleMapAvaliable = false;
         String googlePkgName = "com.google.android.apps.maps";
         for (int i = 0; i < list.size(); i++) {
@@ -10123,13 +10122,13 @@ private static String getTableLayout(ZCPrintDocumentAdapter printDocAdapter ,ZCD
     }
 
     public static boolean isNeedToShowOnBoarding(Context context, String keyForOnBoarding) {
-        // Mode 0 is MODE_PRIVATE. A key that was never stored reads as true, so onboarding shows
+        // A key that was never stored reads as true, so onboarding shows
         // until it is recorded.
-        return context.getSharedPreferences("REPORT_MODULE", 0).getBoolean(keyForOnBoarding, true);
+        return context.getSharedPreferences("REPORT_MODULE", Context.MODE_PRIVATE).getBoolean(keyForOnBoarding, true);
     }
 
     public static void updateOnBoardingPreference(Context activity, String key, boolean value) {
-        SharedPreferences.Editor editor = activity.getSharedPreferences("REPORT_MODULE", 0).edit();
+        SharedPreferences.Editor editor = activity.getSharedPreferences("REPORT_MODULE", Context.MODE_PRIVATE).edit();
         editor.putBoolean(key, value);
         // commit writes synchronously on the calling thread. Its boolean result is ignored.
         editor.commit();
@@ -10193,12 +10192,11 @@ private static String getTableLayout(ZCPrintDocumentAdapter printDocAdapter ,ZCD
             getTypefaceManager().applyTypeface(rowValueTextView, ProximaNovaTextStyle.ITALIC);
         }
         if (objZCRecordValue.isUnderLine()) {
-            // 8 is Paint.UNDERLINE_TEXT_FLAG and 16 below is Paint.STRIKE_THRU_TEXT_FLAG. Flags
-            // are only ever added here, never cleared.
-            rowValueTextView.setPaintFlags(rowValueTextView.getPaintFlags() | 8);
+            // Flags are only ever added here, never cleared.
+            rowValueTextView.setPaintFlags(rowValueTextView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         }
         if (objZCRecordValue.isLineThrough()) {
-            rowValueTextView.setPaintFlags(rowValueTextView.getPaintFlags() | 16);
+            rowValueTextView.setPaintFlags(rowValueTextView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
     }
 

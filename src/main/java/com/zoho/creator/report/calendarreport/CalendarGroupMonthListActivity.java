@@ -165,9 +165,9 @@ public class CalendarGroupMonthListActivity extends ZCBaseActivity implements ZC
 			}
 
 			calTask = new ZCAsyncTask(this);
-			// Zero is RESULT_CANCELED. The caller gets this unless onActivityResult later forwards
+			// The caller gets this unless onActivityResult later forwards
 			// a child screen's result code.
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			setShowCrouton(false);
 			listCalRec = (SwipeMenuListView) findViewById(R.id.listRecCal);
 			noRecordsAvailableTextView = (ProximaNovaTextView) findViewById(R.id.textview_to_display_no_records_available);

@@ -178,13 +178,12 @@ public abstract class KanbanViewBaseFragment extends InlineViewFragment
             menu.clear();
             if (isAddRecordAllowed()) {
                 // Item id 15 must match the checks in onOptionsItemSelected and getAction.
-                // Show-as-action 2 is SHOW_AS_ACTION_ALWAYS.
                 MenuItemCompat.setShowAsAction(menu
                         .add(Menu.NONE, 15, Menu.NONE,
                                 mActivity.getResources().getString(R.string.ui_label_addrecord))
                         .setIcon(new FontIconDrawable(mActivity, mActivity.getString(R.string.icon_add), 17,
                                 -1)),
-                        2);
+                        MenuItem.SHOW_AS_ACTION_ALWAYS);
             }
         }
     }
