@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.zoho.creator.framework.model.components.form.ZCField;
@@ -665,7 +666,7 @@ public class MCImageDownloaderTask extends AsyncTask<String, Void, Bitmap> {
 										vgroup.removeView(txtview);
 										ZCViewUtil.loadBitmapDoNotCall(urlString, imageView, recordValue, context, recordsContainerFragment, detailViewFragment, rel, recordId, fieldLayout, mcImageDownloaderTaskHolder, imgPos);
 									} else {
-										ZCToast.makeText(context, context.getResources().getString(R.string.commonerror_nonetwork), 0 ).show();
+										ZCToast.makeText(context, context.getResources().getString(R.string.commonerror_nonetwork), Toast.LENGTH_SHORT ).show();
 									}
 								}
 							});

@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -350,7 +351,7 @@ public class GoogleMapViewFragment extends MapViewFragment {
                     ZCToast.makeText(
                             mActivity.getApplicationContext(),
                             getResources().getString(
-                                    R.string.mapview_message_unabletocreatemaps), 0)
+                                    R.string.mapview_message_unabletocreatemaps), Toast.LENGTH_SHORT)
                             .show();
                 } else {
                     GoogleMapViewFragment.this.googleMap = googleMap;
