@@ -7723,8 +7723,8 @@ public static void getDataBlockListForPrint(int measuredWidth,int measuredHeight
 	    	ZCDatablock datablock = reportObj.getDetailViewDatablocksList().get(j);
 	    	if(datablock.isHeaderEnabled()&&reportObj.isLayoutsTagFound())
 	    	{
-	    		int backColor = zcActivity.getResources().getColor(R.color.rec_summary_lft_col_txt_color_like_crm);
-	            TextView titleTextView = createNewProximaNovaTextView(zcActivity, backColor, ProximaNovaTextStyle.NORMAL, Gravity.CENTER_VERTICAL, datablock.getTitle(), (int)(14*scaleVal));
+	    		int textColor = zcActivity.getResources().getColor(R.color.rec_summary_lft_col_txt_color_like_crm);
+	            TextView titleTextView = createNewProximaNovaTextView(zcActivity, textColor, ProximaNovaTextStyle.NORMAL, Gravity.CENTER_VERTICAL, datablock.getTitle(), (int)(14*scaleVal));
 	            LinearLayout.LayoutParams titleParam = new LinearLayout.LayoutParams(
 	                    LinearLayout.LayoutParams.MATCH_PARENT,
 	                    LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -7840,8 +7840,8 @@ public static void getDataBlockListForPrint(int measuredWidth,int measuredHeight
 	        			// by densityFactor, e.g. 144 px at a factor of 3.
 	        			if(relatedReport.getRecords().size() == 0)
 	        			{
-	        				int backColor = zcActivity.getResources().getColor(R.color.rec_summary_lft_col_txt_color_like_crm);
-	                        TextView titleTextView = createNewProximaNovaTextView(zcActivity, backColor, ProximaNovaTextStyle.NORMAL, Gravity.CENTER, zcActivity.getResources().getString(R.string.commonerror_norecords), (int)(10*scaleVal));
+	        				int textColor = zcActivity.getResources().getColor(R.color.rec_summary_lft_col_txt_color_like_crm);
+	                        TextView titleTextView = createNewProximaNovaTextView(zcActivity, textColor, ProximaNovaTextStyle.NORMAL, Gravity.CENTER, zcActivity.getResources().getString(R.string.commonerror_norecords), (int)(10*scaleVal));
 	        				if(!isFitToPage)
 	        				{
 	        					titleTextView.setLayoutParams(new ViewGroup.LayoutParams(measuredWidth,(int) (48*densityFactor)));
@@ -7915,8 +7915,8 @@ public static void getDataBlockListForPrint(int measuredWidth,int measuredHeight
 	        			}
 	        			if(relatedReport.getRecords().size() == 0)
 	        			{
-	        				int backColor = zcActivity.getResources().getColor(R.color.rec_summary_lft_col_txt_color_like_crm);
-	                        TextView titleTextView = createNewProximaNovaTextView(zcActivity, backColor, ProximaNovaTextStyle.NORMAL, Gravity.CENTER, zcActivity.getResources().getString(R.string.commonerror_norecords), (int)(10*scaleVal));
+	        				int textColor = zcActivity.getResources().getColor(R.color.rec_summary_lft_col_txt_color_like_crm);
+	                        TextView titleTextView = createNewProximaNovaTextView(zcActivity, textColor, ProximaNovaTextStyle.NORMAL, Gravity.CENTER, zcActivity.getResources().getString(R.string.commonerror_norecords), (int)(10*scaleVal));
 	        				if(!isFitToPage)
 	        				{
 	        					titleTextView.setLayoutParams(new ViewGroup.LayoutParams(measuredWidth,(int) (48*densityFactor)));
@@ -8008,9 +8008,9 @@ private static int addPageNumberView(boolean isPageNumberShown,ZCBaseActivity zc
 	if(isPageNumberShown)
 	{
 
-    int backColor = zcActivity.getResources().getColor(R.color.rec_summary_lft_col_txt_color_like_crm);
+    int textColor = zcActivity.getResources().getColor(R.color.rec_summary_lft_col_txt_color_like_crm);
     // Text stays empty until the final pass writes the page position and total.
-    TextView pageNumberTxtView = createNewProximaNovaTextView(zcActivity, backColor, ProximaNovaTextStyle.NORMAL, Gravity.CENTER, "", (int)(14*scaleVal));
+    TextView pageNumberTxtView = createNewProximaNovaTextView(zcActivity, textColor, ProximaNovaTextStyle.NORMAL, Gravity.CENTER, "", (int)(14*scaleVal));
 	pageNumberTxtView.setId(R.id.pageNumberView);
     LinearLayout.LayoutParams titleParam = new LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT,
