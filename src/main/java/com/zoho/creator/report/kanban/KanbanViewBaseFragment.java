@@ -36,6 +36,7 @@ import com.zoho.creator.framework.model.components.form.ZCActionResult;
 import com.zoho.creator.framework.model.components.report.ZCAction;
 import com.zoho.creator.framework.model.components.report.ZCActionType;
 import com.zoho.creator.framework.model.components.report.ZCKanbanColumn;
+import com.zoho.creator.framework.model.components.report.ZCKanbanColumn.Companion.ZCKanbanColumnFetchState;
 import com.zoho.creator.framework.model.components.report.ZCRecordAction;
 import com.zoho.creator.framework.model.components.report.ZCReport;
 import com.zoho.creator.framework.user.ZOHOUser;
@@ -499,7 +500,7 @@ public abstract class KanbanViewBaseFragment extends InlineViewFragment
                 nextItem = null;
             }
 
-            if (nextItem != null && nextItem.getColumnFetchState() == 7010) {
+            if (nextItem != null && nextItem.getColumnFetchState() == ZCKanbanColumnFetchState.NOT_FETCHING) {
                 // The loop stops at the first unfetched column that no longer fits, so a fifth
                 // column is never queued.
                 if (columnList.size() < 4) {
@@ -510,7 +511,7 @@ public abstract class KanbanViewBaseFragment extends InlineViewFragment
                 }
             }
 
-            if (previousItem != null && previousItem.getColumnFetchState() == 7010) {
+            if (previousItem != null && previousItem.getColumnFetchState() == ZCKanbanColumnFetchState.NOT_FETCHING) {
                 if (columnList.size() < 4) {
                     previousItem.setColumnFetchState(7011);
                     columnList.add(previousItem);
