@@ -69,18 +69,6 @@ class LineGaugeView @JvmOverloads constructor(
     private val valueProgressInCent: Float
         get() = ((progressValue - minValue) / (maxValue - minValue)).toFloat()
 
-    override var progressValue: Double
-        get() = super.progressValue
-        set(value) {
-            super.progressValue = (value)
-        }
-
-    override var maxValue: Double
-        get() = super.maxValue
-        set(value) {
-            super.maxValue = value
-        }
-
     init {
         this.init()
     }
