@@ -4,6 +4,7 @@ import android.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface
 import android.content.SharedPreferences
+import android.net.Uri
 import android.util.Log
 import com.zoho.creator.framework.R
 import com.zoho.creator.framework.utils.ZOHOCreator
@@ -13,6 +14,7 @@ import java.net.Socket
 import java.net.UnknownHostException
 import java.security.KeyManagementException
 import java.security.NoSuchAlgorithmException
+import javax.net.ssl.HostnameVerifier
 import javax.net.ssl.HttpsURLConnection
 import javax.net.ssl.SSLContext
 import javax.net.ssl.SSLSocket
@@ -21,6 +23,8 @@ import javax.net.ssl.X509TrustManager
 
 class CustomSocketFactory @Throws(NoSuchAlgorithmException::class, KeyManagementException::class) constructor() : SSLSocketFactory() {
     private var intenalSSLSocketFactory: SSLSocketFactory
+    private var bypassedSSLSocketFactory: SSLSocketFactory? = null
+    private var bypassedHost: String? = null
 
     init {
         val tls = SSLContext.getInstance("TLS")
@@ -45,14 +49,14 @@ class CustomSocketFactory @Throws(NoSuchAlgorithmException::class, KeyManagement
 
     @Throws(IOException::class)
     override fun createSocket(s: Socket, host: String, port: Int, autoClose: Boolean): Socket {
-        val socket = intenalSSLSocketFactory.createSocket(s, host, port, autoClose)
+        val socket = socketFactoryFor(host).createSocket(s, host, port, autoClose)
         enableTLSOnSocket(socket)
         return socket
     }
 
     @Throws(IOException::class, UnknownHostException::class)
     override fun createSocket(host: String, port: Int): Socket {
-        val socket = intenalSSLSocketFactory.createSocket(host, port)
+        val socket = socketFactoryFor(host).createSocket(host, port)
         enableTLSOnSocket(socket)
         return socket
     }
@@ -60,7 +64,7 @@ class CustomSocketFactory @Throws(NoSuchAlgorithmException::class, KeyManagement
     @Throws(IOException::class, UnknownHostException::class)
     override fun createSocket(host: String, port: Int,
                               localHost: InetAddress, localPort: Int): Socket {
-        val socket = intenalSSLSocketFactory.createSocket(host, port,
+        val socket = socketFactoryFor(host).createSocket(host, port,
                 localHost, localPort)
         enableTLSOnSocket(socket)
         return socket
@@ -80,6 +84,11 @@ class CustomSocketFactory @Throws(NoSuchAlgorithmException::class, KeyManagement
                 localAddress, localPort)
         enableTLSOnSocket(socket)
         return socket
+    }
+
+    // Only sockets for the host the user consented to skip the certificate checks
+    private fun socketFactoryFor(host: String?): SSLSocketFactory {
+        return if (host != null && host.equals(bypassedHost, true)) bypassedSSLSocketFactory!! else intenalSSLSocketFactory
     }
 
     private fun enableTLSOnSocket(socket: Socket?): Socket? {
@@ -137,8 +146,11 @@ class CustomSocketFactory @Throws(NoSuchAlgorithmException::class, KeyManagement
             })
 
             sslContext.init(null, trustManagers, null)
-            HttpsURLConnection.setDefaultHostnameVerifier { hostname, session -> true }
-            intenalSSLSocketFactory = sslContext.socketFactory
+            bypassedSSLSocketFactory = sslContext.socketFactory
+            bypassedHost = bypassedServerDomain?.let { Uri.parse("https://" + it).host }
+            HttpsURLConnection.setDefaultHostnameVerifier { hostname, session ->
+                hostname.equals(bypassedHost, true) || platformHostnameVerifier.verify(hostname, session)
+            }
 
             bypassedServerDomain?.let {
                 val sharedPrefrence:SharedPreferences = context.getSharedPreferences("CreatorAppPref", Context.MODE_PRIVATE)
@@ -191,5 +203,6 @@ class CustomSocketFactory @Throws(NoSuchAlgorithmException::class, KeyManagement
 
     companion object {
         private var enabledProtocols: Array<String>? = null
+        private val platformHostnameVerifier: HostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier()
     }
 }

@@ -25,6 +25,7 @@ import com.zoho.creator.framework.model.components.report.ZCRecord;
 import com.zoho.creator.framework.model.components.report.ZCRecordValue;
 import com.zoho.creator.framework.model.components.report.ZCReport;
 import com.zoho.creator.framework.model.conversation.ZCCommentContent;
+import com.zoho.creator.framework.network.CustomSocketFactory;
 import com.zoho.creator.framework.network.NetworkUtil;
 import com.zoho.creator.framework.user.ZOHOUser;
 
@@ -35,10 +36,28 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLException;
+import javax.net.ssl.SSLSocket;
+
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import testsupport.TestServer;
 
@@ -215,6 +234,46 @@ public class SdkProtocolTest {
             fail("an unreachable server must fail the request");
         } catch (ZCException expected) {
             assertTrue(expected.isNetworkUnAvailableException());
+        }
+    }
+
+    @Test
+    public void sslConsentTrustsTheConsentedHostOnly() throws Exception {
+        File keyStore = new File(Files.createTempDirectory("ssl").toFile(), "server.p12");
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "server",
+                "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=localhost", "-validity", "2", "-storetype", "PKCS12",
+                "-keystore", keyStore.getPath(), "-storepass", "changeit").inheritIO().start();
+        assertEquals(0, keytool.waitFor());
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(keyStore)) {
+            store.load(in, "changeit".toCharArray());
+        }
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(store, "changeit".toCharArray());
+        SSLContext serverContext = SSLContext.getInstance("TLS");
+        serverContext.init(keys.getKeyManagers(), null, null);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(serverContext));
+        server.start();
+        int port = server.getAddress().getPort();
+        HostnameVerifier platformVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
+        try {
+            CustomSocketFactory factory = new CustomSocketFactory();
+            factory.allowAllCertificate(RuntimeEnvironment.getApplication(), "localhost:" + port);
+            SSLSocket consented = (SSLSocket) factory.createSocket(new Socket("127.0.0.1", port), "localhost", port, true);
+            consented.startHandshake();
+            consented.close();
+
+            HttpsURLConnection other = (HttpsURLConnection) new URL("https://127.0.0.1:" + port + "/").openConnection();
+            other.setSSLSocketFactory(factory);
+            try {
+                other.getResponseCode();
+                fail("a host the user did not consent to was trusted");
+            } catch (SSLException expected) {
+            }
+        } finally {
+            HttpsURLConnection.setDefaultHostnameVerifier(platformVerifier);
+            server.stop(0);
         }
     }
 
