@@ -128,6 +128,11 @@ public class ModelRulesTest {
         TaskCriteria criteria = new TaskCriteria("Status == \"Open\" || City == \"York\" && City == \"Hull\"",
                 Arrays.asList("Status", "City", "City"));
         assertTrue(criteria.executeRule(values, "dd-MMM-yyyy"));
+
+        TaskCriteria fedByField = new TaskCriteria("City == \"York\" && City == \"Leeds\" || Status == \"Open\"",
+                Arrays.asList("City", "City", "Status"), 3);
+        fedByField.executeRule(city.getRecordValue(), "dd-MMM-yyyy");
+        assertTrue(fedByField.executeRule(status.getRecordValue(), "dd-MMM-yyyy"));
     }
 
     @Test

@@ -308,7 +308,7 @@ class TaskCriteria {
     private fun parseConditionString() {
 
         if (conditonString.contains("||") || conditonString.contains("&&")) {
-            // evaluateExpressionInParseString only reduces at ')', so an expression with && or ||
+            // evaluateExpressionInParseString reduces a group at its ')', so an expression with && or ||
             // needs outer parentheses. Example: "a==1 && b==2" becomes "(a==1 && b==2)" and
             // compiles to "( & )".
             conditonString = "(" + conditonString + ")"
@@ -1183,9 +1183,10 @@ class TaskCriteria {
     }
     /**
      * Evaluates the template left to right with two char stacks: '(' and the '1'/'0' slots go on
-     * operandStack, '&' and '|' on operatorStack. Nothing is reduced until a ')' is read, so the
+     * operandStack, '&' and '|' on operatorStack. A group is reduced when its ')' is read, so the
      * whole expression must be enclosed in parentheses, which parseConditionString ensures
-     * whenever && or || is present.
+     * whenever && or || is present. && binds tighter than ||: the '&'s already read in a group
+     * are reduced before a '|' joins it.
      */
     private fun evaluateExpressionInParseString():Boolean
     {
@@ -1218,6 +1219,12 @@ class TaskCriteria {
                     else
                         operandStack.push('1')
                 } else {
+                    while (character == '|' && !operatorStack.empty() && operatorStack.peek() == '&'
+                        && operandStack[operandStack.size - 2] != '(') {
+                        operatorStack.pop()
+                        val rightOperand = operandStack.pop()
+                        operandStack.push(if (operandStack.pop() == '1' && rightOperand == '1') '1' else '0')
+                    }
                     operatorStack.push(character)
                 }
             } else {
