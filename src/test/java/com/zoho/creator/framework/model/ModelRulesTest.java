@@ -10,15 +10,19 @@ import com.zoho.creator.framework.model.components.form.ZCField;
 import com.zoho.creator.framework.model.components.form.ZCFieldType;
 import com.zoho.creator.framework.model.components.form.ZCForm;
 import com.zoho.creator.framework.model.components.form.ZCRule;
+import com.zoho.creator.framework.model.components.ZCComponent;
 import com.zoho.creator.framework.model.components.ZCComponentType;
 import com.zoho.creator.framework.model.components.page.ZCHtmlTag;
 import com.zoho.creator.framework.model.components.report.ZCAction;
 import com.zoho.creator.framework.model.components.report.ZCActionType;
+import com.zoho.creator.framework.model.components.report.ZCPivotReport;
 import com.zoho.creator.framework.model.components.report.ZCRecord;
 import com.zoho.creator.framework.model.components.report.ZCRecordAction;
 import com.zoho.creator.framework.model.components.report.ZCRecordActionType;
 import com.zoho.creator.framework.model.components.report.ZCRecordValue;
 import com.zoho.creator.framework.model.components.report.ZCReport;
+
+import android.os.Parcel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -133,6 +137,23 @@ public class ModelRulesTest {
                 Arrays.asList("City", "City", "Status"), 3);
         fedByField.executeRule(city.getRecordValue(), "dd-MMM-yyyy");
         assertTrue(fedByField.executeRule(status.getRecordValue(), "dd-MMM-yyyy"));
+    }
+
+    @Test
+    public void reportsReadBackFromAParcelLeaveWhatFollowsInPlace() {
+        ZCPivotReport pivot = new ZCPivotReport("owner", "app", ZCComponentType.PIVOT_TABLE, "Sales", "Sales", 0);
+        pivot.setUrlString("/owner/app/pivot/Sales");
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(pivot, 0);
+        parcel.writeParcelable(new ZCReport("owner", "app", ZCComponentType.REPORT, "All", "All"), 0);
+        parcel.writeString("after");
+        parcel.setDataPosition(0);
+
+        ZCPivotReport readPivot = parcel.readParcelable(ZCPivotReport.class.getClassLoader());
+        assertEquals("/owner/app/pivot/Sales", readPivot.getUrlString());
+        assertEquals("All", ((ZCComponent) parcel.readParcelable(ZCReport.class.getClassLoader())).getComponentLinkName());
+        assertEquals("after", parcel.readString());
+        parcel.recycle();
     }
 
     @Test

@@ -21,6 +21,10 @@ abstract class ZCBaseReport : ZCComponent, Parcelable {
         this.viewType = type
     }
 
+    constructor(`in`: Parcel) : super(`in`) {
+        this.viewType = ZCComponentType.getComponentType(`in`.readString()!!)
+    }
+
     /**
      * viewType is written after all ZCComponent fields, as its type constant string, so any reader
      * must take it last.
@@ -34,7 +38,10 @@ abstract class ZCBaseReport : ZCComponent, Parcelable {
         @JvmField
         val CREATOR: Parcelable.Creator<ZCComponent> = object : Parcelable.Creator<ZCComponent> {
             override fun createFromParcel(`in`: Parcel): ZCComponent {
-                return ZCComponent(`in`)
+                val component = ZCComponent(`in`)
+                // viewType, always the component's own type
+                `in`.readString()
+                return component
             }
 
             override fun newArray(size: Int): Array<ZCComponent?> {

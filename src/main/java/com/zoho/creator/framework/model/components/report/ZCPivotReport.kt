@@ -9,6 +9,10 @@ class ZCPivotReport : ZCBaseReport, Parcelable {
 
     constructor(appOwner: String, appLinkName: String, type: ZCComponentType, componentName: String, componentLinkName: String, appAccessType: Int) : super(appOwner, appLinkName, type, componentName, componentLinkName, appAccessType)
 
+    constructor(parcel: Parcel) : super(parcel) {
+        urlString = parcel.readString() ?: ""
+    }
+
     var urlString: String = ""
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -22,13 +26,10 @@ class ZCPivotReport : ZCBaseReport, Parcelable {
     }
 
     companion object {
-        /**
-         * Instances rebuilt from a parcel are plain ZCComponent objects, not ZCPivotReport.
-         */
         @JvmField
         val CREATOR: Parcelable.Creator<ZCComponent> = object : Parcelable.Creator<ZCComponent> {
             override fun createFromParcel(parcel: Parcel): ZCComponent {
-                return ZCComponent(parcel)
+                return ZCPivotReport(parcel)
             }
 
             override fun newArray(size: Int): Array<ZCComponent?> {
