@@ -2716,7 +2716,7 @@ public class HTMLPageFragment extends PageBaseFragment implements ZCTaskInvoker{
         htmlView.addJavascriptInterface(jsi, "Component");
         htmlView.addJavascriptInterface(jsi, "MobileZCView");
         htmlView.addJavascriptInterface(jsi, "Invitation");
-        webSettings.setAllowFileAccess(true);
+        webSettings.setAllowFileAccess(false);
         htmlView.setWebChromeClient(new CustomWebChromeClient(HTMLPageFragment.this));
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager cookieManager = CookieManager.getInstance();
@@ -2756,9 +2756,12 @@ public class HTMLPageFragment extends PageBaseFragment implements ZCTaskInvoker{
         webSettings.setBuiltInZoomControls(true);
         webSettings.setDisplayZoomControls(false);
         newWebView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        newWebView.addJavascriptInterface(jsi, "Component");
-        newWebView.addJavascriptInterface(jsi, "MobileZCView");
-        newWebView.addJavascriptInterface(jsi, "Invitation");
+        // A web view that only frames another site's page gets no bridge.
+        if(!isIframeView) {
+            newWebView.addJavascriptInterface(jsi, "Component");
+            newWebView.addJavascriptInterface(jsi, "MobileZCView");
+            newWebView.addJavascriptInterface(jsi, "Invitation");
+        }
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptThirdPartyCookies(newWebView, true);

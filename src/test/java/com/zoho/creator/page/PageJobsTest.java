@@ -2,6 +2,7 @@ package com.zoho.creator.page;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -199,6 +200,14 @@ public class PageJobsTest extends SignedInTest {
     }
 
     @Test
+    public void siteFramedInAnHtmlPageGetsNoJsBridgeWhileThePagesOwnPartKeepsIt() throws Exception {
+        View root = open("Customer_List").getWindow().getDecorView();
+        WebView framed = waitForWebView(root, "https://example.com/");
+        assertNull(Shadows.shadowOf(framed).getJavascriptInterface("Component"));
+        assertNotNull(Shadows.shadowOf(findWebView(root, "<h1>Customers</h1>")).getJavascriptInterface("Component"));
+    }
+
+    @Test
     public void openComponentButtonOpensTheReport() throws Exception {
         PageActivity activity = open("Job_Desk");
         waitForText(activity.getWindow().getDecorView(), "Customers").performClick();
@@ -250,13 +259,17 @@ public class PageJobsTest extends SignedInTest {
     public void zmlSnippetShowsItsHtmlThroughAnInlineHtmlPage() throws Exception {
         View root = open("Dashboard").getWindow().getDecorView();
 
-        WebView snippet = null;
-        for (int i = 0; i < 200 && snippet == null; i++) {
+        assertNotNull(waitForWebView(root, "Crew notes"));
+    }
+
+    private static WebView waitForWebView(View root, String content) throws InterruptedException {
+        WebView found = null;
+        for (int i = 0; i < 200 && found == null; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
-            snippet = findWebView(root, "Crew notes");
+            found = findWebView(root, content);
             Thread.sleep(50);
         }
-        assertNotNull(snippet);
+        return found;
     }
 
     private static WebView findWebView(View view, String content) {
