@@ -10,13 +10,16 @@ import android.app.Activity;
 import android.graphics.RectF;
 import android.os.Bundle;
 import android.os.CancellationSignal;
+import android.os.Looper;
 import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
 import android.print.PrintDocumentInfo;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.PieChart;
@@ -35,6 +38,7 @@ import com.zoho.creator.zml.android.ui.gauge.CircleGaugeView;
 import com.zoho.creator.zml.android.util.CustomButton;
 import com.zoho.creator.zml.android.util.CustomWebChromeClient;
 import com.zoho.creator.zml.android.util.CustomWebView;
+import com.zoho.creator.zml.android.util.Tooltip;
 import com.zoho.creator.zml.android.util.ZMLException;
 
 import org.junit.Before;
@@ -212,6 +216,37 @@ public class ZMLPageBuilderTest {
 
         CustomWebView webView = Screens.find(pageView, CustomWebView.class);
         assertTrue(Shadows.shadowOf(webView).getLastLoadData().data.contains("<td>Open</td>"));
+    }
+
+    @Test
+    public void tooltipShownAgainOnAnotherAnchorIsPlacedAtThatAnchor() {
+        LinearLayout anchors = new LinearLayout(activity);
+        anchors.setOrientation(LinearLayout.VERTICAL);
+        View first = new View(activity);
+        View second = new View(activity);
+        anchors.addView(first, new LinearLayout.LayoutParams(400, 100));
+        anchors.addView(second, new LinearLayout.LayoutParams(400, 100));
+        activity.setContentView(anchors);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Tooltip tooltip = Tooltip.Companion.create(activity).withMessage("Hint");
+
+        tooltip.show(first);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        int firstY = ((WindowManager.LayoutParams) tooltip.getLayoutParams()).y;
+        tooltip.dismiss();
+        tooltip.show(second);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(firstY + 100, ((WindowManager.LayoutParams) tooltip.getLayoutParams()).y);
+    }
+
+    @Test
+    public void widgetTooltipIsLaidOutWithItsBubble() {
+        Tooltip tooltip = Tooltip.Companion.create(activity).withMessage("Hint");
+        tooltip.setTooltipType(11);
+
+        tooltip.layout(0, 0, 300, 120);
+        assertNotNull(tooltip.getBackground());
     }
 
     @Test

@@ -279,6 +279,8 @@ class Tooltip(context: Context) : FrameLayout(context) {
             setMarginForContainer(mContentView!!)
             // Adding the window triggers layout; onSizeChanged then places it against the anchor.
             windowManager.addView(this, mLayoutParams)
+            // Shown before: an unchanged size fires no onSizeChanged, so it is placed here.
+            if (width > 0) onSizeChanged(width, height, width, height)
         }
     }
 
@@ -485,7 +487,8 @@ class Tooltip(context: Context) : FrameLayout(context) {
             obtainWindowManager().updateViewLayout(this, mLayoutParams)
             computeTooltipPath(w, h, mTooltipArrowX)
         } else if (mTooltipType == 11) {
-            setMarginForContainer(mContentView!!)
+            // The widget type never adds the content itself, so margins are set only on a child.
+            if (mContentView?.parent == this) setMarginForContainer(mContentView!!)
             // The widget type passes -1, which selects the fallback arrow position in
             // getTooltipPath.
             computeTooltipPath(w, h, -1)
