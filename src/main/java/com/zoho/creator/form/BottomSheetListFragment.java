@@ -85,6 +85,13 @@ public class BottomSheetListFragment extends BottomSheetDialogFragment {
     View extraView;
 
     /**
+     * Used when the system re-creates the sheet, which then has no form or record and closes.
+     */
+    public BottomSheetListFragment() {
+        this(null, null);
+    }
+
+    /**
      * At most one mode flag is set, chosen by the field type. With a null record or any other
      * field type all flags stay false, and no list is loaded.
      */
@@ -113,6 +120,9 @@ public class BottomSheetListFragment extends BottomSheetDialogFragment {
         // The style must be set here, before onCreateDialog builds the dialog, or the custom sheet
         // theme is not applied.
         setStyle(BottomSheetDialogFragment.STYLE_NORMAL, R.style.CustomBottomSheetDialogTheme);
+        if (recordValue == null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override

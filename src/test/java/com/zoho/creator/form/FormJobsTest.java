@@ -27,6 +27,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.dalbetix.daaaasi.RecordsDBHelper;
 import com.zoho.creator.framework.model.ZCApplication;
@@ -52,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -311,6 +313,21 @@ public class FormJobsTest {
         countries.performItemClick(null, india, 0);
 
         waitFor(() -> "+91".equals(((EditText) fragment.fieldsLinearLayout.findViewWithTag("Phone").findViewById(R.id.fieldValueEditTextDialCode)).getText().toString()));
+    }
+
+    @Test
+    public void dialCodeSheetRecreatedByTheSystemClosesInsteadOfCrashing() throws Exception {
+        FormFragment fragment = openJobs();
+        fragment.fieldsLinearLayout.findViewWithTag("Phone").findViewById(R.id.fieldValueEditTextDialCode).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ZCRecordValue phone = ((BottomSheetListFragment) fragment.requireActivity().getSupportFragmentManager().findFragmentByTag("Phone")).recordValue;
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        new BottomSheetListFragment(fragment, phone).show(host.get().getSupportFragmentManager(), "Phone");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        host.recreate();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertNull(host.get().getSupportFragmentManager().findFragmentByTag("Phone"));
     }
 
     @Test
