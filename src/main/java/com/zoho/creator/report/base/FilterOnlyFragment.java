@@ -181,6 +181,11 @@ implements ReportActionsFragmentHelper.TitleBarListener {
         this.fragmentView = layoutInflater.inflate(R.layout.activity_filter_records, viewGroup, false);
         // Hides the layout's own toolbar.
         this.fragmentView.findViewById(R.id.toolBar).setVisibility(View.GONE);
+        // On its own the fragment uses that toolbar's buttons; a report actions helper's title bar
+        // buttons replace them below.
+        this.cancelLayout = (RelativeLayout)this.fragmentView.findViewById(R.id.backCancelActionLayout);
+        this.doneTextView = (ProximaNovaTextView)this.fragmentView.findViewById(R.id.doneActionTextView);
+        this.cancelTextView = (ProximaNovaTextView)this.fragmentView.findViewById(R.id.backCancelActionTextView);
         this.zcReport = ZOHOCreator.INSTANCE.getCurrentView();
         if (ZCTheme.INSTANCE.getLayoutType() == 1) {
             // When hosted by a report actions helper, the report and title bar buttons come from it
