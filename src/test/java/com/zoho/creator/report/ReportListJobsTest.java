@@ -23,6 +23,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import com.dalbetix.daaaasi.RecordsDBHelper;
 import com.zoho.creator.framework.model.ZCTheme;
@@ -546,6 +548,32 @@ public class ReportListJobsTest extends SignedInTest {
             Thread.sleep(10);
         }
         assertNotNull(Screens.tree(activity.getWindow().getDecorView()), findText(activity.findViewById(R.id.summary_fragment_container), "Part 02"));
+    }
+
+    @Test
+    @Config(qualifiers = "w1024dp-h768dp")
+    public void tabletColumnsDialogOpenWhileTheDeviceTurnsDoesNotStopTheApp() throws Exception {
+        ReportActivity activity = ReportJobsTest.open(user, application, "Parts_Table");
+        assertNotNull(waitForText(activity.findViewById(R.id.fragment_place), "Part 02"));
+        ViewGroup footer = activity.findViewById(R.id.footer_menu_layout);
+        View showHide = null;
+        for (int i = 0; i < footer.getChildCount(); i++) {
+            if (footer.getChildAt(i).findViewById(R.id.actionbar_menu_image) != null) {
+                showHide = footer.getChildAt(i);
+            }
+        }
+        showHide.performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        RuntimeEnvironment.setQualifiers("+port");
+        activity.recreate();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ReportActivity turned = (ReportActivity) ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).iterator().next();
+        ((DialogFragment) turned.getSupportFragmentManager().findFragmentByTag("TabletActions")).getDialog().onBackPressed();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(turned.getSupportFragmentManager().findFragmentByTag("TabletActions"));
+        assertNotNull(waitForText(turned.findViewById(R.id.fragment_place), "Part 02"));
     }
 
     @Test

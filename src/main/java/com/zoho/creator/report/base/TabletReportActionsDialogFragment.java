@@ -69,7 +69,7 @@ public class TabletReportActionsDialogFragment extends DialogFragment implements
 
     /**
      * Entry point for showing the dialog. A null helper is rejected at once, because the
-     * constructor reads getZCView() from it and onDismiss calls it without a check.
+     * constructor reads getZCView() from it.
      */
     public static void showReportActionsDialogFragmentForTablet(Activity activity, TabletReportActionsHelper actionsHelper, ZCAction action, int requestCode){
         if(actionsHelper == null){
@@ -167,7 +167,7 @@ public class TabletReportActionsDialogFragment extends DialogFragment implements
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        return new Dialog(mContext, R.style.TabletDialogTheme);
+        return new Dialog(mContext != null ? mContext : getActivity(), R.style.TabletDialogTheme);
     }
 
     /**
@@ -208,7 +208,10 @@ public class TabletReportActionsDialogFragment extends DialogFragment implements
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        mActionsHelper.setActionsDialogShown(false);
+        // A dialog re-created through the no-arg constructor has no helper to tell.
+        if (mActionsHelper != null) {
+            mActionsHelper.setActionsDialogShown(false);
+        }
         // resultStatus is -1 (RESULT_OK) once a choice was applied; otherwise show / hide choices
         // are dropped and every column returns to its state at load.
         if(resultStatus != -1){
@@ -315,6 +318,11 @@ public class TabletReportActionsDialogFragment extends DialogFragment implements
      * 1200x1360. The result is kept for setChildDialogConfigs.
      */
     private void setWidthAndHeightToParams(Configuration config){
+        // display is set only when onCreateView built the view, so a dialog without one keeps its
+        // size.
+        if (display == null) {
+            return;
+        }
         WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
         if (config.orientation == Configuration.ORIENTATION_PORTRAIT) {
             double width = 0.75;
