@@ -2746,12 +2746,12 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
 			ZOHOCreatorReportUtil.INSTANCE.setCurrentBulkEditRecords(selectedRecords);
 			ZOHOCreatorFormUtil.getFormForBulkEditRecords(selectedRecords);
 		} else if (state == 19) {
-			// Without network this returns before the common tail, and resultRecords keeps its
-			// current contents.
+			// Cleared first, so without network the result is an empty list and this returns
+			// before the common tail.
+			resultRecords.clear();
 			if (!isNetworkAvailable()) {
 				return;
 			}
-			resultRecords.clear();
 
 			resultRecords = zcReport.loadMoreGlobalSearchResult();
 		}
