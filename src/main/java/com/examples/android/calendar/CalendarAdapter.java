@@ -211,7 +211,11 @@ public class CalendarAdapter extends BaseAdapter {
 			} else {
 				ZCBaseUtil.setBackgroundDrawable(datarel, mContext.getResources().getDrawable(R.drawable.footer_selector_background));
 			}
-			v.setBackgroundResource(R.drawable.cal_cur_mnth_bg);
+			// Shown days of other months keep the background set above.
+			if (!this.isPreviousNextMonthDaysVisible || !(Integer.parseInt(gridvalue) > 1 && (position < this.firstDay) ||
+					(Integer.parseInt(gridvalue) < 7) && (position > 28))) {
+				v.setBackgroundResource(R.drawable.cal_cur_mnth_bg);
+			}
 			 
 			eventindicator.setBackgroundDrawable(eventBackNormal);
 			if (dayString.get(position).equals(this.curentDateString)) {
