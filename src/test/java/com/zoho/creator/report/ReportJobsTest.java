@@ -1,6 +1,7 @@
 package com.zoho.creator.report;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -42,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -233,6 +235,20 @@ public class ReportJobsTest extends SignedInTest {
 
         assertNotNull(waitForText(activity.findViewById(R.id.comments_recyclerview), "Panel ordered"));
         assertEquals(comments + 1, record.getCommentsCount());
+    }
+
+    @Test
+    public void commentsScreenStaysOpenWhenTheDeviceTurns() throws Exception {
+        recordToComment();
+        ActivityController<RecordCommentsActivity> comments = Robolectric.buildActivity(RecordCommentsActivity.class).setup();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        // a turn of the device re-creates the screen
+        RecordCommentsActivity turned = comments.recreate().get();
+
+        assertFalse(turned.isFinishing());
+        send(turned, "Fuse replaced");
+        assertNotNull(waitForText(turned.findViewById(R.id.comments_recyclerview), "Fuse replaced"));
     }
 
     @Test

@@ -89,8 +89,11 @@ public class RecordCommentsActivity extends ZCBaseActivity implements ZCFragment
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Only the record key is cleared; the report object stays stored.
-		ZCBaseUtil.setUserObject("ZCRecordCommentsKey", null);
+		// Only the record key is cleared, and only when the screen is closed for good: an instance
+		// re-created for a configuration change reads it again. The report object stays stored.
+		if (isFinishing()) {
+			ZCBaseUtil.setUserObject("ZCRecordCommentsKey", null);
+		}
 	}
 
 }
