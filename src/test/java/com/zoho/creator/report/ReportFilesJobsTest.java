@@ -3,6 +3,7 @@ package com.zoho.creator.report;
 import static com.zoho.creator.report.ReportJobsTest.open;
 import static com.zoho.creator.report.ReportJobsTest.waitForText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -16,6 +17,7 @@ import android.os.Looper;
 import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 
@@ -101,6 +103,18 @@ public class ReportFilesJobsTest extends SignedInTest {
         assertNotNull(waitForText(root, "Boston"));
         assertNotNull(waitForText(root, "Replace breaker panel"));
         assertNotNull(waitForText(root, "Breaker 20A, 4"));
+    }
+
+    @Test
+    public void richTextOfARelatedJobShowsItsTableWithScriptsOff() throws Exception {
+        ReportActivity activity = open(user, application, "Customer_Cards");
+        act(activity, ZCActionType.RECORD_SUMMARY, "Customer_Name", "Northwind Traders");
+
+        View root = Screens.next(activity, 10000).getWindow().getDecorView();
+        assertNotNull(waitForText(root, "Replace breaker panel"));
+        WebView details = (WebView) ReportListJobsTest.findView(root, WebView.class);
+        assertTrue(Shadows.shadowOf(details).getLastLoadData().data.contains("<table><tr><td>Main panel</td><td>200 A</td></tr></table>"));
+        assertFalse(details.getSettings().getJavaScriptEnabled());
     }
 
     @Test

@@ -1918,7 +1918,7 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, Vie
 					if (drawable2 != null) {
 						webview.setBackgroundDrawable(drawable2);
 					}
-					webview.getSettings().setJavaScriptEnabled(true);
+					webview.getSettings().setJavaScriptEnabled(false);
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						webview.setScrollBarSize(1);
 					}

@@ -7156,7 +7156,7 @@ public class ZCViewUtil {
                             viewHolder.webView = webView = new WebView(activity);
                             webView.getSettings().setDefaultFontSize(15);
                             webView.setBackgroundColor(activity.getResources().getColor(R.color.rec_summary_rgt_col_bg_color));
-                            webView.getSettings().setJavaScriptEnabled(true);
+                            webView.getSettings().setJavaScriptEnabled(false);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 webView.setScrollBarSize(1);
                             }
