@@ -5,12 +5,15 @@ import static com.zoho.creator.report.ReportJobsTest.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -19,15 +22,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.zoho.creator.framework.model.components.report.ZCAction;
 import com.zoho.creator.framework.model.components.report.ZCActionType;
 import com.zoho.creator.framework.model.components.report.ZCRecord;
+import com.zoho.creator.framework.model.components.report.ZCRecordValue;
 import com.zoho.creator.framework.utils.ZCOfflineUtil;
 import com.zoho.creator.framework.utils.ZOHOCreator;
 import com.zoho.creator.report.base.FileDownloadService;
+import com.zoho.creator.report.base.MCImageDownloaderTask;
 import com.zoho.creator.report.base.R;
 import com.zoho.creator.report.base.ReportActivity;
 import com.zoho.creator.report.base.ReportAggregateSummaryActivity;
@@ -115,6 +121,33 @@ public class ReportFilesJobsTest extends SignedInTest {
         WebView details = (WebView) ReportListJobsTest.findView(root, WebView.class);
         assertTrue(Shadows.shadowOf(details).getLastLoadData().data.contains("<table><tr><td>Main panel</td><td>200 A</td></tr></table>"));
         assertFalse(details.getSettings().getJavaScriptEnabled());
+    }
+
+    @Test
+    public void photoIsShownFromTheReportsCacheOrElseDownloadedOnceWhileRequestedAgain() throws Exception {
+        ReportActivity activity = open(user, application, "All_Jobs");
+        assertNotNull(waitForText(activity.getWindow().getDecorView(), "Fix garden tap"));
+        ListReportFragment fragment = (ListReportFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_place);
+        ZCRecordValue photo = null;
+        for (ZCRecord record : fragment.getZCView().getRecords()) {
+            if ("Fix garden tap".equals(record.getRecordValueMap().get("Title").getDisplayValue())) {
+                photo = record.getRecordValueMap().get("Photo");
+            }
+        }
+
+        ImageView loading = (ImageView) ReportListJobsTest.findView(ZCViewUtil.getViewForMediaField(activity, fragment, null, photo, null, 3000000000012L), ImageView.class);
+        MCImageDownloaderTask download = ZCViewUtil.getBitmapWorkerTask(loading);
+        for (int i = 0; i < 200 && !download.isDoInBackStarted(); i++) {
+            Thread.sleep(10);
+        }
+        ZCViewUtil.loadBitmapDoNotCall(photo.getDisplayValue(), loading, photo, activity, fragment, null, null, 3000000000012L, null, null, 0);
+        assertSame(download, ZCViewUtil.getBitmapWorkerTask(loading));
+        assertFalse(download.isCancelled());
+
+        Bitmap cached = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        fragment.addBitmapToMemoryCache(photo.getDisplayValue(), cached);
+        ImageView shown = (ImageView) ReportListJobsTest.findView(ZCViewUtil.getViewForMediaField(activity, fragment, null, photo, null, 3000000000012L), ImageView.class);
+        assertSame(cached, ((BitmapDrawable) shown.getDrawable()).getBitmap());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.LruCache;
@@ -2248,7 +2249,7 @@ public class ZCViewUtil {
 
     static Bitmap getBitmapForFileUpload(Context context, String key, ZCFragment fragment) {
         if (fragment instanceof ZCViewInterface) {
-            ((ZCViewInterface) fragment).getBitmapFromMemCache(key);
+            return ((ZCViewInterface) fragment).getBitmapFromMemCache(key);
         }
         return null;
     }
@@ -2316,7 +2317,7 @@ public class ZCViewUtil {
         MCImageDownloaderTask bitmapWorkerTask = getBitmapWorkerTask(imageView);
         if (bitmapWorkerTask != null) {
             String file = bitmapWorkerTask.getData();
-            if ((file == null || file.length() <= 0) && file.equals("data")) {
+            if (file != null && file.equals(fileName) && bitmapWorkerTask.getStatus() != AsyncTask.Status.FINISHED) {
                 return false;
             }
             bitmapWorkerTask.cancel(true);
@@ -7293,7 +7294,7 @@ public class ZCViewUtil {
 
                         } else {
                             if (!isOfflineFlow) {
-                                String key = zcDatablock.getIdentifier();
+                                String key = zcDatablock != null ? zcDatablock.getIdentifier() : "";
                                 // Online, the image is loaded into imageView asynchronously, and
                                 // the progress layout is shown meanwhile.
                                 loadBitmapFromSpriteIfAvailable(null, context, containerFrag, detailViewFrag, path, imageView, recId,
