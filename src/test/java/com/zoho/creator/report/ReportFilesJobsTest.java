@@ -32,6 +32,7 @@ import com.zoho.creator.framework.model.components.report.ZCRecord;
 import com.zoho.creator.framework.model.components.report.ZCRecordValue;
 import com.zoho.creator.framework.utils.ZCOfflineUtil;
 import com.zoho.creator.framework.utils.ZOHOCreator;
+import com.zoho.creator.report.base.DetailViewFragment;
 import com.zoho.creator.report.base.FileDownloadService;
 import com.zoho.creator.report.base.MCImageDownloaderTask;
 import com.zoho.creator.report.base.R;
@@ -40,6 +41,7 @@ import com.zoho.creator.report.base.ReportAggregateSummaryActivity;
 import com.zoho.creator.report.base.StoreRecordsInDBService;
 import com.zoho.creator.report.base.ZCViewUtil;
 import com.zoho.creator.report.listreport.ListReportFragment;
+import com.zoho.creator.uibase.ZCBaseUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -148,6 +150,21 @@ public class ReportFilesJobsTest extends SignedInTest {
         fragment.addBitmapToMemoryCache(photo.getDisplayValue(), cached);
         ImageView shown = (ImageView) ReportListJobsTest.findView(ZCViewUtil.getViewForMediaField(activity, fragment, null, photo, null, 3000000000012L), ImageView.class);
         assertSame(cached, ((BitmapDrawable) shown.getDrawable()).getBitmap());
+    }
+
+    @Test
+    public void downloadedFileTappedInAFieldViewBuiltWithoutAHelperOpensIt() throws Exception {
+        ReportActivity activity = open(user, application, "All_Jobs");
+        assertNotNull(waitForText(activity.getWindow().getDecorView(), "Fix garden tap"));
+        ListReportFragment fragment = (ListReportFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_place);
+        ZCRecordValue attachment = new ZCRecordValue(fragment.getZCView().getColumn("Attachment"), "3000000000902_notes.txt");
+        File downloaded = new File(Environment.getExternalStorageDirectory(), ZCBaseUtil.getFileDownloadLocation(activity) + "3000000000902_notes.txt");
+        downloaded.getParentFile().mkdirs();
+        assertTrue(downloaded.createNewFile());
+
+        View field = ZCViewUtil.getViewForMediaField(activity, fragment, new DetailViewFragment(), attachment, null, 3000000000012L);
+        field.findViewById(R.id.mainLayout1).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, Shadows.shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     @Test

@@ -7493,16 +7493,16 @@ public class ZCViewUtil {
                                                 if (Build.VERSION.SDK_INT < 19) {
                                                     Toast.makeText(context, context.getString(R.string.ui_message_do_not_have_permission_to_access), Toast.LENGTH_SHORT).show();
                                                 } else {
-                                                    // The helper can block opening for this record. Its
-                                                    // answer is also passed on to openPDFFile.
-                                                    if(onPostSummaryFileDownloadActionsHelper.canExecuteOpenActionForMediaFileOnDownloadCompletion(recId)){
+                                                    // A helper, when given, can block opening for this
+                                                    // record. Without one the file opens.
+                                                    if(onPostSummaryFileDownloadActionsHelper == null || onPostSummaryFileDownloadActionsHelper.canExecuteOpenActionForMediaFileOnDownloadCompletion(recId)){
                                                         ZCBaseUtil.openPDFFile((ZCBaseActivity) context, file,
                                                                 zcRecordValue.getField().getFieldName(), finalFileAvailable,
-                                                                null, null, onPostSummaryFileDownloadActionsHelper.canExecuteOpenActionForMediaFileOnDownloadCompletion(recId));
+                                                                null, null, true);
                                                     }
                                                 }
                                             } else {
-                                                if(onPostSummaryFileDownloadActionsHelper.canExecuteOpenActionForMediaFileOnDownloadCompletion(recId)){
+                                                if(onPostSummaryFileDownloadActionsHelper == null || onPostSummaryFileDownloadActionsHelper.canExecuteOpenActionForMediaFileOnDownloadCompletion(recId)){
                                                     ZCBaseUtil.openFile(file, context, (ZCBaseActivity) context, fieldType,
                                                             zcRecordValue.getField().getFieldName(), finalFileAvailable, null, null, true);
                                                 }
