@@ -243,7 +243,7 @@ public class ReportFilesJobsTest extends SignedInTest {
     }
 
     @Test
-    public void reportSavedOfflineWithItsFilesShowsTheStoredRecordsWithTheNetworkOff() throws Exception {
+    public void reportSavedOfflineWithItsFilesIsTakenAsSavedAndShowsTheStoredRecordsWithTheNetworkOff() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -269,6 +269,8 @@ public class ReportFilesJobsTest extends SignedInTest {
         Screens.idleUntil(() -> Shadows.shadowOf(files).isStoppedBySelf(), 20000);
         File stored = find(Environment.getExternalStorageDirectory(), "3000000000901");
         assertNotNull(stored == null ? find(activity.getFilesDir(), "3000000000901") : stored);
+        act(activity, ZCActionType.SAVE_OFFLINE, null, null);
+        assertNotNull(waitForText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.downloadsoffline_message_reportsavedalready)));
 
         Shadows.shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         ReportActivity offline = Robolectric.buildActivity(ReportActivity.class, new Intent(activity.getIntent()).putExtra("ISCACHED", true)).setup().get();

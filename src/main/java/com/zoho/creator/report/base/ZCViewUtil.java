@@ -5178,7 +5178,7 @@ public class ZCViewUtil {
                             }
                             break;
                         } else if (componentStatus == 1 || componentStatus == 2) {
-                            String status = ZOHOCreator.INSTANCE.getRecordDBHelper().getValueOfColumnFromViewDetails("FILES_DOWNLOAD_STATUS", "view_details");
+                            String status = ZOHOCreator.INSTANCE.getRecordDBHelper().getValueOfColumnFromViewDetails("FILES_DOWNLOAD_STATUS", key);
                             // Status 1 with files status "1" only reports that the report is
                             // already saved. Status 2, or files status "0", restarts the store
                             // service. Status 1 with any other files status does nothing.
