@@ -1753,7 +1753,7 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, Vie
 					int index = 1;
 
 					for(Map.Entry<Long,String> entry: subVal.entrySet()) {
-						String subForm = entry.getValue();
+						String subForm = ZCViewUtil.removeScriptContent(entry.getValue());
 
 						final long subFormRecPosition = entry.getKey();
 						if (subForm.contains("<img src = \"") || subForm.contains("<img src=\"")) {

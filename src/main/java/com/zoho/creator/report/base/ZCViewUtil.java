@@ -7190,7 +7190,7 @@ public class ZCViewUtil {
         return getViewForMediaField(context, fragment, frag, rv, parentLayout, subFormEntryID, false, null, null, null);
     }
 
-    private static String removeScriptContent(String html) {
+    static String removeScriptContent(String html) {
         if (html == null) {
             return null;
         }
