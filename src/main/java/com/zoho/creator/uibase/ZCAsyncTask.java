@@ -118,7 +118,8 @@ public class ZCAsyncTask<T> extends AsyncTask<Object, Object, Object> implements
 	}
 	
 	/**
-	 * Runs off the UI thread. It returns the caught exception, or null on success. A callback's
+	 * Runs off the UI thread. It returns the caught ZCException (a CloneNotSupportedException is
+	 * returned as a ZCException of type 2), or null on success. A callback's
 	 * return value is stored in result instead.
 	 */
 	@Override
@@ -137,7 +138,7 @@ public class ZCAsyncTask<T> extends AsyncTask<Object, Object, Object> implements
 		} catch(ZCException e) {
 			object = e;
 		}catch (CloneNotSupportedException e) {
-			object = e;
+			object = new ZCException(ZOHOCreator.getResourceString().getString("an_error_has_occured"), 2, e.toString());
 		}
 		return object;
 	}

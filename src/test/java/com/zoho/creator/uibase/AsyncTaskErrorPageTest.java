@@ -22,13 +22,20 @@ import org.robolectric.RobolectricTestRunner;
 public class AsyncTaskErrorPageTest {
 
     private View runFailingTask(final int errorType) throws InterruptedException {
+        return runFailingTask(new ZCException("Server said no", errorType));
+    }
+
+    private View runFailingTask(final Exception failure) throws InterruptedException {
         AppCompatActivity activity = Robolectric.buildActivity(com.dalbetix.daaaasi.ZohoCreatorLogin.class).setup().get();
         final View root = activity.getLayoutInflater().inflate(com.dalbetix.daaaasi.R.layout.fragment_dashboard_options, null);
         activity.setContentView(root);
         new ZCAsyncTask<Object>(new DefaultTaskInvokerImpl(activity, root) {
             @Override
-            public void doInBackground() throws ZCException {
-                throw new ZCException("Server said no", errorType);
+            public void doInBackground() throws ZCException, CloneNotSupportedException {
+                if (failure instanceof ZCException) {
+                    throw (ZCException) failure;
+                }
+                throw (CloneNotSupportedException) failure;
             }
         }).execute();
         View reloadPage = root.findViewById(R.id.networkerrorlayout);
@@ -45,6 +52,13 @@ public class AsyncTaskErrorPageTest {
         assertEquals(View.VISIBLE, root.findViewById(R.id.networkerrorlayout).getVisibility());
         assertEquals("Server said no", ((TextView) root.findViewById(R.id.networkerrormessage)).getText().toString());
         assertEquals(View.VISIBLE, root.findViewById(R.id.imageViewReloadForNetwork).getVisibility());
+    }
+
+    @Test
+    public void aCopyFailureInTheBackgroundShowsTheReloadPageInsteadOfCrashing() throws InterruptedException {
+        View root = runFailingTask(new CloneNotSupportedException());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.networkerrorlayout).getVisibility());
+        assertEquals("An error has occurred", ((TextView) root.findViewById(R.id.networkerrormessage)).getText().toString());
     }
 
     @Test
