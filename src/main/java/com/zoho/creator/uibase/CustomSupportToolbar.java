@@ -67,6 +67,7 @@ public class CustomSupportToolbar extends Toolbar {
                 isBottomLineVisible = false;
             }
         }
+        refreshDrawableState();
     }
     
     public int getTitleLayoutWidth() {

@@ -1,6 +1,7 @@
 package com.zoho.creator.uibase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class AsyncTaskErrorPageTest {
@@ -59,6 +62,17 @@ public class AsyncTaskErrorPageTest {
         View root = runFailingTask(new CloneNotSupportedException());
         assertEquals(View.VISIBLE, root.findViewById(R.id.networkerrorlayout).getVisibility());
         assertEquals("An error has occurred", ((TextView) root.findViewById(R.id.networkerrormessage)).getText().toString());
+    }
+
+    @Test
+    public void aShownToolbarRedrawsWithTheBottomLineStateItIsSwitchedTo() {
+        AppCompatActivity activity = Robolectric.buildActivity(com.dalbetix.daaaasi.ZohoCreatorLogin.class).setup().get();
+        CustomSupportToolbar toolbar = new CustomSupportToolbar(activity);
+        activity.setContentView(toolbar);
+        toolbar.setState(2);
+        assertFalse(Arrays.stream(toolbar.getDrawableState()).anyMatch(state -> state == R.attr.bottom_line));
+        toolbar.setState(1);
+        assertTrue(Arrays.stream(toolbar.getDrawableState()).anyMatch(state -> state == R.attr.bottom_line));
     }
 
     @Test
