@@ -249,9 +249,9 @@ public class AppPermissionsUtil {
                                         Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                                         Uri.parse("package:" + activity.getPackageName()));
                                 FormModuleUIHelper formModuleUIHelper = ZCBaseDelegate.getHelper(FormModuleUIHelper.class);
-                                // On a form screen the settings result comes back under
-                                // requestCode. For codes other than 211 the callback is cleared
-                                // first, so only requestCode-based handling sees it.
+                                // On a form screen 211 comes back as 9341 for the callback. Other
+                                // codes come back under requestCode with the callback cleared
+                                // first, so only requestCode-based handling sees them.
                                 if(formModuleUIHelper.isFormScreen((AppCompatActivity)activity,fragment)){
                                     if(requestCode == 211){
                                         fragment.startActivityForResult(intent, 9341);
@@ -259,8 +259,8 @@ public class AppPermissionsUtil {
                                         if(activity instanceof ZCBaseActivity) {
                                             ((ZCBaseActivity) activity).setAppPermissionRequestCallback(null, -1);
                                         }
+                                        fragment.startActivityForResult(intent, requestCode);
                                     }
-                                    fragment.startActivityForResult(intent, requestCode);
                                 }else{
                                     // With a callback, the return from settings is reported as
                                     // 9341. Without one, no result is expected.

@@ -2,24 +2,39 @@ package com.zoho.creator.uibase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 
+import com.zoho.creator.a.interfaces.AppPermissionRequestCallback;
+import com.zoho.creator.form.FormActivity;
 import com.zoho.creator.framework.exception.ZCException;
+import com.zoho.creator.framework.model.ZCApplication;
+import com.zoho.creator.framework.utils.ZOHOCreator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+
+import testsupport.Screens;
+import testsupport.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AsyncTaskErrorPageTest {
@@ -73,6 +88,30 @@ public class AsyncTaskErrorPageTest {
         assertFalse(Arrays.stream(toolbar.getDrawableState()).anyMatch(state -> state == R.attr.bottom_line));
         toolbar.setState(1);
         assertTrue(Arrays.stream(toolbar.getDrawableState()).anyMatch(state -> state == R.attr.bottom_line));
+    }
+
+    @Test(timeout = 90000)
+    public void aPermanentlyDeniedStoragePermissionOnAFormOpensTheSettingsOnce() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FormActivity.class).putExtra("ZOHOUSER", TestServer.login());
+        ZOHOCreator.INSTANCE.setCurrentApplication(new ZCApplication("acme", "Field Service", "field_service", false, null));
+        ZOHOCreator.INSTANCE.setCurrentComponent(Screens.component(ZOHOCreator.getSectionList(ZOHOCreator.INSTANCE.getCurrentApplication(), true), "Jobs"));
+        FormActivity form = Robolectric.buildActivity(FormActivity.class, intent).setup().get();
+        Fragment fragment = form.getSupportFragmentManager().findFragmentById(com.zoho.creator.form.R.id.fragment_place);
+        AppPermissionsUtil.storePermissionAskedCheckInSharedPreferences(form, new String[] {"STORAGE"});
+
+        assertFalse(AppPermissionsUtil.checkAppPermission(form, fragment, 103, 211, true, false, null, new AppPermissionRequestCallback() {
+            @Override
+            public void onPermissionGranted() {
+            }
+
+            @Override
+            public void onPermissionRequestDenied() {
+            }
+        }));
+        ZCBaseUtil.getAlertDialogButton((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(form).getNextStartedActivityForResult().intent.getAction());
+        assertNull(shadowOf(form).getNextStartedActivityForResult());
     }
 
     @Test
