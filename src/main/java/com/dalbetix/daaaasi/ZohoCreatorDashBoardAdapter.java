@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -71,6 +72,9 @@ public class ZohoCreatorDashBoardAdapter extends BaseDynamicGridAdapter {
         screenWidth = display.getWidth();
         dateFormat = new SimpleDateFormat("MMM dd, yyyy", Locale.getDefault());
         scale = getContext().getResources().getDisplayMetrics().density;
+        if (bm == null) {
+            bm = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
+        }
     }
 
     @Override
@@ -252,7 +256,7 @@ public class ZohoCreatorDashBoardAdapter extends BaseDynamicGridAdapter {
             }
         } else {
             // An entry with a null bitmap and a missing entry both fall back to the shared default
-            // bitmap.
+            // bitmap, the launcher icon.
             if (iconsMap.containsKey(appId)) {
                 Bitmap logo = iconsMap.get(appId);
                 if (logo != null) {

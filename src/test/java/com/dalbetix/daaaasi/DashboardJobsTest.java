@@ -11,12 +11,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -286,6 +288,15 @@ public class DashboardJobsTest {
         search.setText("service");
         Screens.idleUntil(() -> grid.getVisibility() == View.VISIBLE, 10000);
         assertEquals("Field Service", ((ZCApplication) grid.getAdapter().getItem(0)).getAppName());
+    }
+
+    @Test(timeout = 90000)
+    public void anApplicationWithAnImageIconButNoLogoShowsTheDefaultImageOnItsTile() throws Exception {
+        signIn();
+        TouchyGridView grid = Screens.allAppsHome().findViewById(R.id.gridView1);
+        ((ZCApplication) grid.getAdapter().getItem(0)).setAppIconType(2);
+        ImageView image = grid.getAdapter().getView(0, null, grid).findViewById(R.id.grid_item_image);
+        assertNotNull(((BitmapDrawable) image.getDrawable()).getBitmap());
     }
 
     @Test(timeout = 90000)
