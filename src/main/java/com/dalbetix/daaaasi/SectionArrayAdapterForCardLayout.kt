@@ -49,7 +49,6 @@ class SectionArrayAdapterForCardLayout protected constructor() :
     }
 
     var onComponentItemSelectedListener: OnComponentItemSelectedListener? = null
-        private set
 
     /**
      * Always null: card data lives in sectionMap and zcSectionList, not in the ArrayAdapter's own
