@@ -15,19 +15,26 @@ import java.nio.charset.StandardCharsets;
 import stubserver.StubServer;
 
 /**
- * Starts the server replacement (stubs/server) once per JVM on the loopback port res/raw/zc names and points
- * the SDK at it. Call start() after the Application has read R.raw.zc (e.g. in @Before): it
+ * Starts the server replacement (stubs/server) on the loopback port res/raw/zc names, afresh for each test's
+ * application, and points the SDK at it. Call start() after the Application has read R.raw.zc (e.g. in @Before): it
  * sets the creator, portal and accounts domains to host() and the prefix to http.
  */
 public final class TestServer {
     private static StubServer server;
+    private static Object startedFor;
 
     private TestServer() {
     }
 
     public static synchronized StubServer start() throws IOException {
+        // a test starts on data.json as it stands, whatever tests ran before it changed on the server
+        if (server != null && startedFor != org.robolectric.RuntimeEnvironment.getApplication()) {
+            server.stop();
+            server = null;
+        }
         if (server == null) {
             server = startOnConfiguredPort();
+            startedFor = org.robolectric.RuntimeEnvironment.getApplication();
         }
         String host = host();
         ZOHOCreator.setPrefix("http");
