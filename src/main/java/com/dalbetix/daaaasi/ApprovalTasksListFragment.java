@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -143,9 +144,10 @@ public class ApprovalTasksListFragment extends ZCFragment implements ZCTaskInvok
 				@Override
 				public void onScroll(final AbsListView view, final int firstVisibleItem, final int visibleItemCount, int totalItemCount) {
 
-					// Loads the next page once the last item becomes visible
+					// Loads the next page once the last item becomes visible, and not while a load
+					// runs: that load owns state and the paging counters until its result is shown
 					final int lastItem = firstVisibleItem + visibleItemCount;
-					if(state != PENDING_APPROVAL_ALL_RECORDS_STATE){
+					if(state != PENDING_APPROVAL_ALL_RECORDS_STATE && zcAsyncTask.getStatus() != AsyncTask.Status.RUNNING){
 						if(!noMoreRecordsLeft){
 							if(lastItem == totalItemCount){
 								// onScroll fires many times while the end stays visible. preLast
