@@ -90,8 +90,8 @@ public class SignInJobsTest {
     public void theGenericSplashSignsInThroughTheAccountsServiceAndOpensTheHome() throws Exception {
         accountsAtTestServer();
         SplashScreen splash = open(SplashScreen.class, new Intent(Intent.ACTION_MAIN));
-        // the sign-in button shows once the splash has checked for a stored sign-in
-        Screens.idleUntil(() -> splash.findViewById(R.id.signin_zoho_btn).isShown(), 10000);
+        // the person taps once the splash has checked for a stored sign-in (300 ms after it opens), not while it checks
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         splash.findViewById(R.id.signin_zoho_btn).performClick();
         // the host counts as rooted: the person reads the warning and goes on
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
