@@ -28,13 +28,14 @@ public final class TestServer {
 
     public static synchronized StubServer start() throws IOException {
         // a test starts on data.json as it stands, whatever tests ran before it changed on the server
-        if (server != null && startedFor != org.robolectric.RuntimeEnvironment.getApplication()) {
+        Object application = org.robolectric.RuntimeEnvironment.getApplication();
+        if (server != null && startedFor != application) {
             server.stop();
             server = null;
         }
         if (server == null) {
             server = startOnConfiguredPort();
-            startedFor = org.robolectric.RuntimeEnvironment.getApplication();
+            startedFor = application;
         }
         String host = host();
         ZOHOCreator.setPrefix("http");

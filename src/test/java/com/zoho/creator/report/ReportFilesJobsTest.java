@@ -120,7 +120,7 @@ public class ReportFilesJobsTest extends SignedInTest {
 
         View root = Screens.next(activity, 10000).getWindow().getDecorView();
         assertNotNull(waitForText(root, "Replace breaker panel"));
-        WebView details = (WebView) ReportListJobsTest.findView(root, WebView.class);
+        WebView details = Screens.find(root, WebView.class);
         assertTrue(Shadows.shadowOf(details).getLastLoadData().data.contains("<table><tr><td>Main panel</td><td>200 A</td></tr></table>"));
         assertFalse(details.getSettings().getJavaScriptEnabled());
     }
@@ -137,7 +137,7 @@ public class ReportFilesJobsTest extends SignedInTest {
             }
         }
 
-        ImageView loading = (ImageView) ReportListJobsTest.findView(ZCViewUtil.getViewForMediaField(activity, fragment, null, photo, null, 3000000000012L), ImageView.class);
+        ImageView loading = Screens.find(ZCViewUtil.getViewForMediaField(activity, fragment, null, photo, null, 3000000000012L), ImageView.class);
         MCImageDownloaderTask download = ZCViewUtil.getBitmapWorkerTask(loading);
         for (int i = 0; i < 200 && !download.isDoInBackStarted(); i++) {
             Thread.sleep(10);
@@ -148,7 +148,7 @@ public class ReportFilesJobsTest extends SignedInTest {
 
         Bitmap cached = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
         fragment.addBitmapToMemoryCache(photo.getDisplayValue(), cached);
-        ImageView shown = (ImageView) ReportListJobsTest.findView(ZCViewUtil.getViewForMediaField(activity, fragment, null, photo, null, 3000000000012L), ImageView.class);
+        ImageView shown = Screens.find(ZCViewUtil.getViewForMediaField(activity, fragment, null, photo, null, 3000000000012L), ImageView.class);
         assertSame(cached, ((BitmapDrawable) shown.getDrawable()).getBitmap());
     }
 

@@ -284,7 +284,7 @@ public class ReportListJobsTest extends SignedInTest {
         waitForRows(listView, "Part 51", "Part 01");
     }
 
-    static View findView(View view, Class<?> type) {
+    private static View findView(View view, Class<?> type) {
         if (type.isInstance(view)) {
             return view;
         }
