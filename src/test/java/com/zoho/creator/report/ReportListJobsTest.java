@@ -196,7 +196,8 @@ public class ReportListJobsTest extends SignedInTest {
 
     @Test
     public void searchTodayOnADateColumnListsOnlyTheRecordsDueToday() throws Exception {
-        submit("Jobs", "Title", "Inspect boiler", "Due_Date", new java.text.SimpleDateFormat("dd-MMM-yyyy", java.util.Locale.ENGLISH).format(new java.util.Date()));
+        String today = new java.text.SimpleDateFormat("dd-MMM-yyyy", java.util.Locale.ENGLISH).format(new java.util.Date());
+        submit("Jobs", "Title", "Inspect boiler", "Due_Date", today);
         ReportActivity activity = ReportJobsTest.open(user, application, "All_Jobs");
         ListView listView = listView(activity, "Inspect boiler");
         Activity criteria = footerMenu(activity, ZCActionType.SEARCH);
@@ -214,8 +215,16 @@ public class ReportListJobsTest extends SignedInTest {
         apply(activity, criteria);
 
         try {
-            waitForRows(listView, "Inspect boiler", "Fix garden tap");
-            assertNull(findText(listView, "Replace breaker panel"));
+            // data.json's Jobs are due on fixed days, one of which may be today
+            Screens.idleUntil(() -> {
+                List<String> dueDates = new ArrayList<>();
+                for (int i = 0; i < listView.getAdapter().getCount(); i++) {
+                    if (listView.getAdapter().getItem(i) instanceof ZCRecord) {
+                        dueDates.add(((ZCRecord) listView.getAdapter().getItem(i)).getRecordValueMap().get("Due_Date").getDisplayValue());
+                    }
+                }
+                return findText(listView, "Inspect boiler") != null && Collections.frequency(dueDates, today) == dueDates.size();
+            }, 10000);
         } finally {
             // the other reports' tests read the Jobs as data.json has them
             deleteOnServer("All_Jobs", "Title", "Inspect boiler");
