@@ -153,6 +153,14 @@ public class ReportFilesJobsTest extends SignedInTest {
     }
 
     @Test
+    public void photoValueGivenAsAFullCreatorUrlWithoutItsFieldGetsItsDownloadUrl() {
+        String download = ZOHOCreator.getFileDownloadURL("3000000000901_photo.jpg", "acme", "field_service", "All_Jobs", true, null, null, null);
+        String path = "/acme/field_service/All_Jobs/3000000000901_photo.jpg";
+        assertEquals(download, ZCViewUtil.getPhotoAndSignatureFieldURL("https://" + ZOHOCreator.getCreatorExportServerDomain() + path, null, "acme", "field_service", "All_Jobs"));
+        assertEquals(download, ZCViewUtil.getPhotoAndSignatureFieldURL(ZCBaseUtil.getCreatorServerDomainWithPrefix() + path, null, "acme", "field_service", "All_Jobs"));
+    }
+
+    @Test
     public void downloadedFileTappedInAFieldViewBuiltWithoutAHelperOpensIt() throws Exception {
         ReportActivity activity = open(user, application, "All_Jobs");
         assertNotNull(waitForText(activity.getWindow().getDecorView(), "Fix garden tap"));

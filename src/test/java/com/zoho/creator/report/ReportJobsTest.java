@@ -155,6 +155,20 @@ public class ReportJobsTest extends SignedInTest {
     }
 
     @Test
+    public void callActionDialsTheRecordsNumberWithItsOwnCountryCode() throws Exception {
+        ReportActivity activity = open("All_Jobs");
+        ListView listView = rows(activity, "Replace breaker panel");
+        ListReportFragment fragment = (ListReportFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_place);
+        ZCAction call = new ZCAction(ZCActionType.MAKE_A_PHONE_CALL, "Call", "20");
+        call.setActionFieldLinkNames(Arrays.asList("Phone"));
+
+        ZCViewUtil.executeAction(activity, fragment, call, position(listView, "Replace breaker panel"), -1, -1, null, fragment.getZCView(), false, fragment, false);
+        Intent dial = Shadows.shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:+1 6175550100", dial.getDataString());
+    }
+
+    @Test
     public void deleteActionRemovesTheRecordOnTheServer() throws Exception {
         ZCForm form = ZOHOCreatorFormUtil.getSelectedForm(component("Jobs"), true);
         form.getZCFieldByLinkName("Title").getRecordValue().setValue("Paint the fence");

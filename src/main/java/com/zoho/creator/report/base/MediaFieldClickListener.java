@@ -235,10 +235,11 @@ final class MediaFieldClickListener
           ZCViewUtil.downloaderRunningThreads.remove(MediaFieldClickListener.this.downloadFileId);
         }
       });
-      downloader.startDownload();
       mHolder.showProgressBar();
-      // Marks the download as running, so further taps return early until it completes or fails.
+      // Marks the download as running before it starts, so further taps return early until it
+      // completes or fails, and a listener that runs at once still clears it.
       ZCViewUtil.downloaderRunningThreads.add(downloadFileId);
+      downloader.startDownload();
     }
   }
 }

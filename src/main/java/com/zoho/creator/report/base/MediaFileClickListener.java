@@ -181,10 +181,10 @@ final class MediaFileClickListener implements View.OnClickListener {
                         ZCViewUtil.downloaderRunningThreads.remove(downloadFileId);
                     }
                 });
-                fileDownloader.startDownload();
                 progressBarDownloader.setVisibility(View.VISIBLE);
                 mediaFieldDetailsLayout.setVisibility(View.GONE);
                 ZCViewUtil.downloaderRunningThreads.add(downloadFileId);
+                fileDownloader.startDownload();
             }else {
                 // When offline, the progress bar shows briefly for 300 ms, then a short snackbar
                 // reports the error.

@@ -445,7 +445,7 @@ public class ZCViewUtil {
 									+ ZOHOCreator.getCreatorExportServerDomain().length() + 1).split("/");
 							if(pathSplit.length > 3) {
 								downloadURL = ZOHOCreator.getFileDownloadURL(pathSplit[pathSplit.length - 1], pathSplit[0], pathSplit[1], pathSplit[2], true,
-										field.getFieldName(), null, null);
+										field != null ? field.getFieldName() : null, null, null);
 							}
 							// Already a download URL, so it is used as it is
 							if(pathSplit.length >= 3 && ((!pathSplit[pathSplit.length - 1].contains(".") && pathSplit[pathSplit.length - 2].contains("."))
@@ -460,7 +460,7 @@ public class ZCViewUtil {
 							String[] pathSplit = fileValue.substring(ZCBaseUtil.getCreatorServerDomainWithPrefix().length() + 1).split("/");
 							if(pathSplit.length > 3) {
 								downloadURL = ZOHOCreator.getFileDownloadURL(pathSplit[pathSplit.length - 1], pathSplit[0], pathSplit[1], pathSplit[2], true,
-										field.getFieldName(), null, null);
+										field != null ? field.getFieldName() : null, null, null);
 							}
 							// Already a download URL, so it is used as it is
 							if(pathSplit.length >= 3 && ((!pathSplit[pathSplit.length - 1].contains(".") && pathSplit[pathSplit.length - 2].contains("."))
@@ -4656,7 +4656,7 @@ public class ZCViewUtil {
             case MAKE_A_PHONE_CALL:
                 String mobile = getActionString(actionFieldLinkList, cRecord);
                 Intent callIntent = new Intent(Intent.ACTION_DIAL);
-                callIntent.setData(Uri.parse("tel:+91" + mobile));
+                callIntent.setData(Uri.parse("tel:" + mobile));
                 if (fragment != null) {
                     // Map, SMS, mail, dial, contact, calendar and WhatsApp share intents all use
                     // request code 18, so their results can't be told apart by code.
