@@ -178,7 +178,7 @@ public class ReportListJobsTest extends SignedInTest {
         Activity criteria = footerMenu(activity, ZCActionType.SEARCH);
         ((View) criteriaView(criteria, "Title").getParent()).performClick();
         AlertDialog condition = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) findView(condition.getWindow().getDecorView(), EditText.class)).setText(value);
+        Screens.find(condition.getWindow().getDecorView(), EditText.class).setText(value);
         condition.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         apply(activity, criteria);
@@ -204,7 +204,7 @@ public class ReportListJobsTest extends SignedInTest {
 
         ((View) criteriaView(criteria, "Due Date").getParent()).performClick();
         AlertDialog condition = (AlertDialog) ShadowDialog.getLatestDialog();
-        Spinner operator = (Spinner) findView(condition.getWindow().getDecorView(), Spinner.class);
+        Spinner operator = Screens.find(condition.getWindow().getDecorView(), Spinner.class);
         for (int i = 0; i < operator.getCount(); i++) {
             if (activity.getString(R.string.recordlisting_customsearch_label_today).equals(operator.getItemAtPosition(i))) {
                 operator.setSelection(i);
@@ -291,19 +291,6 @@ public class ReportListJobsTest extends SignedInTest {
         apply(activity, criteria);
 
         waitForRows(listView, "Part 51", "Part 01");
-    }
-
-    private static View findView(View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            View found = findView(((android.view.ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Test
